@@ -1,0 +1,9 @@
+package app.annotations;
+
+/**
+ * Mode type for annotations.
+ */
+public enum Mode {
+  DEFAULT,
+  LAMBDA
+}

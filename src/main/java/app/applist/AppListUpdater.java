@@ -1,0 +1,207 @@
+package app.applist;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.base.Action;
+import app.base.Assert;
+import app.config.SettingsLoader;
+import app.decode.StringDecoder;
+import app.hook3.ValueProvider;
+import app.result.Unit;
+import nep.timeline.freezer.GlobalVars;
+
+public final class AppListUpdater extends Action implements ValueProvider {
+    // Selects the app list to change and whether the packages are removed or stored with a level
+    public final int mode;
+    public final HashSet packageNames;
+
+    public AppListUpdater(HashSet packageNames, int mode) {
+        super();
+        this.mode = mode;
+        this.packageNames = packageNames;
+    }
+
+    @Override
+    public final Object getValue() {
+        HashSet set = this.packageNames;
+        switch (this.mode) {
+            case 0: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    GlobalVars.settings.locationCheckApps.remove(packageName);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 1: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> locationCheckApps = GlobalVars.settings.locationCheckApps;
+                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    locationCheckApps.put(packageName, 1);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 2: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> locationCheckApps = GlobalVars.settings.locationCheckApps;
+                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    locationCheckApps.put(packageName, 2);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 3: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> locationCheckApps = GlobalVars.settings.locationCheckApps;
+                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    locationCheckApps.put(packageName, 3);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 4: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    GlobalVars.settings.foregroundCheckApps.remove(packageName);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 5: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> foregroundCheckApps = GlobalVars.settings.foregroundCheckApps;
+                    Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    foregroundCheckApps.put(packageName, 1);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 6: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> foregroundCheckApps = GlobalVars.settings.foregroundCheckApps;
+                    Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    foregroundCheckApps.put(packageName, 2);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 7: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    GlobalVars.settings.backgroundPlayCheckApps.remove(packageName);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 8: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    backgroundPlayCheckApps.put(packageName, 1);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 9: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    backgroundPlayCheckApps.put(packageName, 2);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            case 10: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    backgroundPlayCheckApps.put(packageName, 3);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+            default: {
+                Iterator iterator = set.iterator();
+                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                while (iterator.hasNext()) {
+                    Object element = iterator.next();
+                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String packageName = (String) element;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    backgroundPlayCheckApps.put(packageName, 4);
+                }
+
+                SettingsLoader.reload();
+                return Unit.ONE;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.applist;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+import nep.timeline.freezer.SettingActivity;
+
+import app.binder.freeze.HookResults;
+import app.codec.StringDecoder;
+import app.debug.Debug;
+import app.runtime.Assert;
+import app.service.FileService;
+import app.sort.UrlFetcher;
+
+public final class CopyTask implements Runnable {
+    public final int mode;
+    public final SettingActivity activity;
+    public final String text;
+
+    public CopyTask(SettingActivity settingActivity, String str, int n) {
+        this.mode = n;
+        this.activity = settingActivity;
+        this.text = str;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                // Show the text as a toast.
+                String string = StringDecoder.decode(new byte[]{}, new byte[]{});
+                SettingActivity settingActivity = this.activity;
+                Assert.requireParameter(settingActivity, string);
+                String string1 = StringDecoder.decode(new byte[]{}, new byte[]{});
+                String string2 = this.text;
+                Assert.requireParameter(string2, string1);
+                Toast.makeText(settingActivity, string2, 1).show();
+                return;
+            }
+            default: {
+                // Compare the text with the fetched value: save it on a match, otherwise copy it to the clipboard.
+                String string2 = this.text;
+                Assert.requireParameter(this.activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                SettingActivity settingActivity = this.activity;
+                SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                try {
+                    String string3 = UrlFetcher.fetch(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.requireNonNull(string3);
+                    Assert.requireNonNull(string2);
+                    if (Debug.matches(string3, string2)) {
+                        if (FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), HookResults.serialize(string2, true))) {
+                            SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            return;
+                        }
+                        return;
+                    }
+                    ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), string2);
+                    Object systemService = settingActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.requireCastable(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ((ClipboardManager) systemService).setPrimaryClip(clipData);
+                    SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+                catch (IOException e) {
+                    SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+                catch (Exception exception) {
+                    ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.stackTraceOf(exception));
+                    Object systemService = settingActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.requireCastable(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ((ClipboardManager) systemService).setPrimaryClip(clipData);
+                    SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        }
+    }
+}

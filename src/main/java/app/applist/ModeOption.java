@@ -1,0 +1,223 @@
+package app.applist;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.action.Action;
+import app.config.SettingsLoader;
+import app.hook3.ValueProvider;
+import app.info.LayoutHelper;
+import app.result.Unit;
+import nep.timeline.freezer.GlobalVars;
+
+public final class ModeOption extends Action implements ValueProvider {
+    public static final ModeOption rotationDelay2a = new ModeOption(0);
+    public static final ModeOption rotationDelay2b = new ModeOption(1);
+    public static final ModeOption rotationDelay3 = new ModeOption(2);
+    public static final ModeOption rotationDelay5 = new ModeOption(3);
+    public static final ModeOption rotationDelay10 = new ModeOption(4);
+    public static final ModeOption rotationDelay15 = new ModeOption(5);
+    public static final ModeOption providerMode0 = new ModeOption(6);
+    public static final ModeOption providerMode1 = new ModeOption(7);
+    public static final ModeOption providerMode2 = new ModeOption(8);
+    public static final ModeOption providerMode3 = new ModeOption(9);
+    public static final ModeOption providerMode4 = new ModeOption(10);
+    public static final ModeOption providerMode5 = new ModeOption(11);
+    public static final ModeOption compactMode0 = new ModeOption(12);
+    public static final ModeOption compactMode1 = new ModeOption(13);
+    public static final ModeOption compactMode2 = new ModeOption(14);
+    public static final ModeOption compactMode3 = new ModeOption(15);
+    public static final ModeOption logPrintMode0 = new ModeOption(16);
+    public static final ModeOption logPrintMode1 = new ModeOption(17);
+    public static final ModeOption logPrintMode2 = new ModeOption(18);
+    public static final ModeOption logLevelMode0 = new ModeOption(19);
+    public static final ModeOption logLevelMode1 = new ModeOption(20);
+    public static final ModeOption logLanguageMode0 = new ModeOption(21);
+    public static final ModeOption logLanguageMode1 = new ModeOption(22);
+    public static final ModeOption logLanguageMode2 = new ModeOption(23);
+    public static final ModeOption logLanguageMode3 = new ModeOption(24);
+    public static final ModeOption logLanguageMode4 = new ModeOption(25);
+    public static final ModeOption binderMode7 = new ModeOption(26);
+    public static final ModeOption mainLooperHandler = new ModeOption(27);
+    public final int index;
+    /**
+     * Index 28 has no case of its own, so this instance uses the default branch.
+     */
+    public static final ModeOption defaultResult = new ModeOption(28);
+
+    /**
+     * The constructor does not check the index, so any int is accepted and values outside 0 to 27
+     * use the default branch.
+     */
+    public ModeOption(int i) {
+        this.index = i;
+    }
+
+    // Each index either stores one setting and reloads the settings, or builds a value.
+    @Override
+    public final Object getValue() {
+        // index picks the branch and is fixed at construction, so each shared instance always
+        // performs the same effect; indexes 0 to 27 have their own case and any other value,
+        // including 28 from defaultResult, falls to the default branch.
+        switch (index) {
+            case 0: {
+                // Indexes 0 and 1 both store a delay of 2, so rotationDelay2a and rotationDelay2b
+                // behave the same; renumbering the cases must keep both mapped.
+                GlobalVars.config.rotationUnfreezeDelay = 2;
+                // The field is written before reload runs, so the reload sees the new value;
+                // swapping the two lines would reload the old setting.
+                SettingsLoader.reload();
+                // Setting branches return Unit.INSTANCE rather than null, so callers always get a
+                // non-null result.
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                GlobalVars.config.rotationUnfreezeDelay = 2;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                GlobalVars.config.rotationUnfreezeDelay = 3;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                GlobalVars.config.rotationUnfreezeDelay = 5;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 4: {
+                GlobalVars.config.rotationUnfreezeDelay = 10;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 5: {
+                GlobalVars.config.rotationUnfreezeDelay = 15;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 6: {
+                // Indexes 6 to 11 map to provider modes 0 to 5 by subtracting 6, for example index
+                // 9 stores mode 3.
+                GlobalVars.config.getProviderProcessingMode = 0;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 7: {
+                GlobalVars.config.getProviderProcessingMode = 1;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 8: {
+                GlobalVars.config.getProviderProcessingMode = 2;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 9: {
+                GlobalVars.config.getProviderProcessingMode = 3;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 10: {
+                GlobalVars.config.getProviderProcessingMode = 4;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 11: {
+                GlobalVars.config.getProviderProcessingMode = 5;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 12: {
+                // Indexes 12 to 15 map to compact modes 0 to 3 by subtracting 12.
+                GlobalVars.config.compactMode = 0;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 13: {
+                GlobalVars.config.compactMode = 1;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 14: {
+                GlobalVars.config.compactMode = 2;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 15: {
+                GlobalVars.config.compactMode = 3;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 16: {
+                // Indexes 16 to 18 map to log print modes 0 to 2 by subtracting 16.
+                GlobalVars.config.logPrintMode = 0;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 17: {
+                GlobalVars.config.logPrintMode = 1;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 18: {
+                GlobalVars.config.logPrintMode = 2;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 19: {
+                // Indexes 19 and 20 map to log level modes 0 and 1 by subtracting 19.
+                GlobalVars.config.logLevelMode = 0;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 20: {
+                GlobalVars.config.logLevelMode = 1;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 21: {
+                // Indexes 21 to 25 map to log language modes 0 to 4 by subtracting 21.
+                GlobalVars.config.logLanguageMode = 0;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 22: {
+                GlobalVars.config.logLanguageMode = 1;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 23: {
+                GlobalVars.config.logLanguageMode = 2;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 24: {
+                GlobalVars.config.logLanguageMode = 3;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 25: {
+                GlobalVars.config.logLanguageMode = 4;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 26: {
+                // This is the only binderMode option here, and it always stores 7.
+                GlobalVars.config.binderMode = 7;
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            }
+            case 27: {
+                // Each call builds a new Handler bound to the main looper, so posted work runs on
+                // the main thread whichever thread calls getValue.
+                return new Handler(Looper.getMainLooper());
+            }
+            default: {
+                // Reached by defaultResult and by any index outside 0 to 27; it returns the
+                // current value of LayoutHelper.loaded at call time and changes no setting.
+                return LayoutHelper.loaded;
+            }
+        }
+    }
+}

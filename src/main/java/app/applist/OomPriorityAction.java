@@ -1,0 +1,56 @@
+package app.applist;
+
+import java.util.Map;
+
+import nep.timeline.freezer.GlobalVars;
+
+import app.config.SettingsLoader;
+import app.hook3.ValueProvider;
+import app.result.Unit;
+import runtime.Action;
+import runtime.Assert;
+import text.StringDecoder;
+
+// Applies the chosen setting for one package; kind selects the setting.
+public final class OomPriorityAction extends Action implements ValueProvider {
+    public final int kind;
+    public final String packageName;
+
+    public OomPriorityAction(int i, String str) {
+        this.kind = i;
+        this.packageName = str;
+    }
+
+    @Override
+    public final Object getValue() {
+        String str = this.packageName;
+        switch (this.kind) {
+            case 0:
+                GlobalVars.config.oomPriorityApps.remove(str);
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            case 1:
+                Map<String, Integer> map2 = GlobalVars.config.oomPriorityApps;
+                Assert.checkValueNotNull(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                map2.put(str, 1);
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            case 2:
+                Map<String, Integer> map3 = GlobalVars.config.oomPriorityApps;
+                Assert.checkValueNotNull(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                map3.put(str, 2);
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            case 3:
+                GlobalVars.config.whiteProcessList.remove(str);
+                GlobalVars.config.killProcessList.add(str);
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+            default:
+                GlobalVars.config.whiteProcessList.remove(str);
+                GlobalVars.config.killProcessList.add(str);
+                SettingsLoader.reload();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package app.applist;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.codec.StringDecoder;
+import app.collection.CollectionUtils;
+import app.collection.EmptyCollection;
+import app.config.SettingsLoader;
+import app.core.Action;
+import app.core.Assert;
+import app.hook3.Transformer;
+import app.log.Debug;
+import app.result.Unit;
+import app.ui.popup.MenuBuilder;
+import nep.timeline.freezer.GlobalVars;
+
+public final class SettingAction extends Action implements Transformer {
+    public static final SettingAction SPLIT_PARSER;
+    public static final SettingAction DEFAULT_WHITELIST;
+    public static final SettingAction FOREGROUND_LAST_APP_WHEN_SCREEN_OFF;
+    public static final SettingAction BACKGROUND_INTENT;
+    public static final SettingAction IGNORE_PUSH_BROADCASTS;
+    public static final SettingAction TRIM_MEMORY_UNFREEZE;
+    public static final SettingAction ABSOLUTE_FREEZE;
+    public static final SettingAction COMPATIBLE_MODE;
+    public static final SettingAction DISABLE_DOZE;
+    public static final SettingAction PRO_MODE;
+    public static final SettingAction ACCESSIBILITY_CHECK;
+    public static final SettingAction IGNORE_XPOSED_MODULE;
+    public static final SettingAction BINDER_FREEZE;
+    public static final SettingAction SPLIT_DEFAULT;
+    public final int mode;
+
+    public SettingAction(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.mode) {
+            case 1:
+                MenuBuilder builder = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2a);
+                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2b);
+                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay3);
+                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
+                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
+                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
+                return Unit.ONE;
+            case 2:
+                GlobalVars.settings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 3:
+                GlobalVars.settings.backgroundIntent = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 4:
+                GlobalVars.settings.ignorePushBroadcasts = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 5:
+                GlobalVars.settings.trimMemoryUnfreeze = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 6:
+                GlobalVars.settings.absoluteFreeze = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 7:
+                GlobalVars.settings.compatibleMode = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 8:
+                GlobalVars.settings.disableDoze = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 9:
+                GlobalVars.settings.proMode = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 10:
+                GlobalVars.settings.accessibilityCheck = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 11:
+                GlobalVars.settings.ignoreXposedModule = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            case 12:
+                GlobalVars.settings.binderFreeze = ((Boolean) obj).booleanValue();
+                SettingsLoader.reload();
+                return Unit.ONE;
+            default:
+                CharSequence str = (String) obj;
+                Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Pattern compile = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(compile, "compile(...)");
+                Debug.requireNonNegativeLimit(0);
+                Matcher matcher = compile.matcher(str);
+                List parts;
+                // split the input around every match of the pattern
+                if (!matcher.find()) {
+                    parts = StringDecoder.listOf(str.toString());
+                } else {
+                    ArrayList pieces = new ArrayList<>(10);
+                    int start = 0;
+                    do {
+                        pieces.add(str.subSequence(start, matcher.start()).toString());
+                        start = matcher.end();
+                    } while (matcher.find());
+                    pieces.add(str.subSequence(start, str.length()).toString());
+                    parts = pieces;
+                }
+                boolean empty = parts.isEmpty();
+                Collection collection = EmptyCollection.value;
+                Collection trimmed;
+                // drop trailing empty parts
+                trim: {
+                    if (!empty) {
+                        ListIterator iterator = parts.listIterator(parts.size());
+                        while (iterator.hasPrevious()) {
+                            if (((String) iterator.previous()).length() != 0) {
+                                trimmed = CollectionUtils.take(parts, iterator.nextIndex() + 1);
+                                break trim;
+                            }
+                        }
+                    }
+                    trimmed = collection;
+                }
+                String str4 = ((String[]) trimmed.toArray(new String[0]))[0];
+                Pattern compile2 = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(compile2, "compile(...)");
+                Debug.requireNonNegativeLimit(0);
+                Matcher matcher2 = compile2.matcher(str);
+                List parts2;
+                if (!matcher2.find()) {
+                    parts2 = StringDecoder.listOf(str.toString());
+                } else {
+                    ArrayList pieces2 = new ArrayList<>(10);
+                    int start = 0;
+                    do {
+                        pieces2.add(str.subSequence(start, matcher2.start()).toString());
+                        start = matcher2.end();
+                    } while (matcher2.find());
+                    pieces2.add(str.subSequence(start, str.length()).toString());
+                    parts2 = pieces2;
+                }
+                if (!parts2.isEmpty()) {
+                    ListIterator iterator = parts2.listIterator(parts2.size());
+                    while (iterator.hasPrevious()) {
+                        if (((String) iterator.previous()).length() != 0) {
+                            collection = CollectionUtils.take(parts2, iterator.nextIndex() + 1);
+                            break;
+                        }
+                    }
+                }
+                return str4 + "#" + ((String[]) collection.toArray(new String[0]))[1];
+        }
+    }
+
+    static {
+        SettingAction settingAction = new SettingAction(0);
+        SPLIT_PARSER = settingAction;
+        SettingAction settingAction2 = new SettingAction(1);
+        DEFAULT_WHITELIST = settingAction2;
+        SettingAction settingAction3 = new SettingAction(2);
+        FOREGROUND_LAST_APP_WHEN_SCREEN_OFF = settingAction3;
+        SettingAction settingAction4 = new SettingAction(3);
+        BACKGROUND_INTENT = settingAction4;
+        SettingAction settingAction5 = new SettingAction(4);
+        IGNORE_PUSH_BROADCASTS = settingAction5;
+        SettingAction settingAction6 = new SettingAction(5);
+        TRIM_MEMORY_UNFREEZE = settingAction6;
+        SettingAction settingAction7 = new SettingAction(6);
+        ABSOLUTE_FREEZE = settingAction7;
+        SettingAction settingAction8 = new SettingAction(7);
+        COMPATIBLE_MODE = settingAction8;
+        SettingAction settingAction9 = new SettingAction(8);
+        DISABLE_DOZE = settingAction9;
+        SettingAction settingAction10 = new SettingAction(9);
+        PRO_MODE = settingAction10;
+        SettingAction settingAction11 = new SettingAction(10);
+        ACCESSIBILITY_CHECK = settingAction11;
+        SettingAction settingAction12 = new SettingAction(11);
+        IGNORE_XPOSED_MODULE = settingAction12;
+        SettingAction settingAction13 = new SettingAction(12);
+        BINDER_FREEZE = settingAction13;
+        SettingAction settingAction14 = new SettingAction(13);
+        SPLIT_DEFAULT = settingAction14;
+    }
+}

@@ -1,0 +1,26 @@
+package app.binder.freeze;
+
+import app.config.ReleaseChannel;
+import app.hook.FreezeController;
+import app.util.StringDecoder;
+
+import java.util.TimerTask;
+
+import nep.timeline.freezer.GlobalVars;
+
+public final class SyncPollTask extends TimerTask {
+
+    public final FreezeController owner;
+    public SyncPollTask(FreezeController o) { owner = o; }
+
+    @Override
+    public final void run() {
+        if (!GlobalVars.binderSyncEnabled) return;
+        if (StringDecoder.getReleaseChannel() == ReleaseChannel.ALPHA) {
+            if (GlobalVars.binderReceiverActive || GlobalVars.binderHookActive) return;
+        } else if (StringDecoder.getReleaseChannel() != ReleaseChannel.BETA &&
+                StringDecoder.getReleaseChannel() != ReleaseChannel.STABLE ||
+                StringDecoder.getReleaseChannel() == ReleaseChannel.DISABLED) return;
+        try { BinderSync.processBinderLog(owner); } catch (Exception ignored) {}
+    }
+}

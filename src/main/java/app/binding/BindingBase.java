@@ -1,0 +1,4 @@
+package app.binding;
+
+public abstract class BindingBase {
+}

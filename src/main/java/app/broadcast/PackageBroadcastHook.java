@@ -1,0 +1,95 @@
+package app.broadcast;
+
+import app.freezer.AppOpsChecker;
+import app.hook.HookOptions;
+import app.hook.base.SafeMethodHook;
+import app.hook2.PackageRecord;
+import app.log.LocalizedText;
+import app.mode.AppMode;
+import app.process.hook.AppInfoCache;
+import app.strings.StringDecoder;
+import app.util.AppUtils;
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedHelpers;
+
+import java.util.ArrayList;
+
+import nep.timeline.freezer.GlobalVars;
+
+public final class PackageBroadcastHook extends SafeMethodHook {
+
+  public final HookOptions handler;
+  public final String fieldName;
+
+  public PackageBroadcastHook(HookOptions handler, String fieldName) {
+    this.handler = handler;
+    this.fieldName = fieldName;
+  }
+
+  @Override
+  public final void onBefore(XC_MethodHook.MethodHookParam param) {
+    Object record = XposedHelpers.getObjectField(param.thisObject, this.fieldName);
+
+    if (record == null) {
+      return;
+    }
+
+    int uid =
+        XposedHelpers.getIntField(record, StringDecoder.decode(new byte[] {}, new byte[] {
+        }));
+
+    // In compatible mode every package sharing the uid is handled
+    if (GlobalVars.globalSettings.compatibleMode) {
+      ArrayList receivers = AppInfoCache.getUidPackages(uid);
+
+      if (receivers != null) {
+        for (PackageRecord receiver : (ArrayList<PackageRecord>) receivers) {
+          if (receiver == null) {
+            continue;
+          }
+
+          String packageName = receiver.packageName;
+          int callerUid = receiver.userId;
+
+          if (AppOpsChecker.getAppMode(callerUid, packageName) == AppMode.FREEZE
+              && !GlobalVars.globalSettings.backgroundIntent
+              && GlobalVars.globalSettings.proMode
+              && !GlobalVars.appSettings.backgroundIntentApps
+                  .contains(AppUtils.getAppKey(callerUid, packageName))) {
+            continue;
+          }
+
+          this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getText());
+        }
+      }
+    } else {
+      String packageName =
+          (String)
+              XposedHelpers.getObjectField(
+                  record,
+                  StringDecoder.decode(
+                      new byte[] {},
+                      new byte[] {}));
+
+      // uid / 100000 gives the Android user id
+      PackageRecord receiver = AppInfoCache.findAppInfo(uid / 100000, packageName);
+
+      if (receiver == null) {
+        return;
+      }
+
+      String receiverPkg = receiver.packageName;
+      int receiverUid = receiver.userId;
+
+      if (AppOpsChecker.getAppMode(receiverUid, receiverPkg) == AppMode.FREEZE
+          && !GlobalVars.globalSettings.backgroundIntent
+          && GlobalVars.globalSettings.proMode
+          && !GlobalVars.appSettings.backgroundIntentApps
+              .contains(AppUtils.getAppKey(receiverUid, receiverPkg))) {
+        return;
+      }
+
+      this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getText());
+    }
+  }
+}

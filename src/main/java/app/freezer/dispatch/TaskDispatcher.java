@@ -1,0 +1,361 @@
+package app.freezer.dispatch;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Message;
+import android.os.Trace;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.alibaba.fastjson2.o000000o_2;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.binder.freeze.BinderFileObserver;
+import app.binder.freeze.Digests;
+import app.binder.freeze.ProcessFreezer;
+import app.binder.freeze.TaskExecutor;
+import app.binder.freeze.TextUtils;
+import app.check.Assert;
+import app.config.SettingsLoader;
+import app.core.FreezerCore;
+import app.drag.DragHelper;
+import app.emoji.MetadataStore;
+import app.font.FontResult;
+import app.fontprovider.FontFetcher;
+import app.freezer.hook.ProcessStateHook;
+import app.hook.FreezeController;
+import app.hook2.AppRecord;
+import app.hook2.PackageRecord;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.mode.ReleaseChannel;
+import app.monitor.PendingApps;
+import app.process.hook.AppInfoCache;
+import app.process.hook.EntryCache;
+import app.queue.QueueController;
+import app.queue.RecordWriter;
+import app.records.QueuedRecord;
+import app.sched.MessageType;
+import app.sched.PendingTask;
+import app.sched.TaskScheduler;
+import app.sheet.SettleTask;
+import app.textfield.DropdownDelegate;
+import app.textfield.IconDelegate;
+import app.trace.TraceInfo;
+import app.typeface.TypefaceBuilder;
+import app.util.StringDecoder;
+
+import de.robv.android.xposed.XC_MethodReplacement;
+import de.robv.android.xposed.XposedHelpers;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import nep.timeline.freezer.GlobalVars;
+
+public final class TaskDispatcher implements Runnable {
+
+    public final int taskType;
+
+
+    public final Object payload;
+
+    public TaskDispatcher(int taskType, Object payload) {
+        this.taskType = taskType;
+        this.payload = payload;
+    }
+
+    private final void sendFreezeSignals() {
+        ProcessStateHook hook = (ProcessStateHook) payload;
+
+        HashSet<PackageRecord> lockedSet = PendingApps.pendingApps;
+        synchronized (lockedSet) {
+            for (PackageRecord entry : lockedSet) {
+                Logger.info(entry.getUniqueKey() + " " + LocalizedText.NETWORK_UPDATE.getLocalizedText());
+                if (entry.state.persistent) {
+                    ((FreezerCore) hook.target).target.cancel(entry, true);
+                }
+
+                TaskScheduler.post(entry, 8000L);
+            }
+        }
+    }
+
+    private final void sendFreezeSignalsRetry() {
+        ProcessStateHook hook = (ProcessStateHook) payload;
+        HashSet<PackageRecord> lockedSet = PendingApps.pendingApps;
+
+        synchronized (lockedSet) {
+            for (PackageRecord entry : lockedSet) {
+                Logger.info(entry.getUniqueKey() + " " + LocalizedText.NETWORK_UPDATE.getLocalizedText());
+                if (entry.state.persistent) {
+                    ((FreezerCore) hook.target).target.cancel(entry, true);
+                }
+                TaskScheduler.post(entry, 8000L);
+            }
+        }
+    }
+
+    private final void drainQueue() {
+        BinderFileObserver observer = (BinderFileObserver) payload;
+        SettingsLoader.load();
+        synchronized (observer.owner) {
+            observer.owner.processPending();
+        }
+    }
+
+    @Override
+    public final void run() {
+        String prefix;
+        switch (taskType) {
+            case 0 -> {
+                View v = (View) payload;
+                InputMethodManager imm =
+                        (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(v, 0);
+            }
+            case 1 -> ((androidx.activity.OooOO0O_2) payload).invalidateOptionsMenu();
+            case 2 -> {
+                androidx.activity.OooOO0_2 obj = (androidx.activity.OooOO0_2) payload;
+                Runnable runnable = obj.OooO0O0;
+                if (runnable != null) {
+                    runnable.run();
+                    obj.OooO0O0 = null;
+                }
+            }
+            case 3 -> androidx.activity.OooOO0o_2.OooO00o((androidx.activity.OooOO0o_2) payload);
+            case 4 -> {
+                var emojiCompat = (androidx.emoji2.text.OooOOOo_2) payload;
+                synchronized (emojiCompat.OooO0Oo) {
+                    if (emojiCompat.OooO0oo == null) return;
+                }
+                try {
+
+                    FontResult result = emojiCompat.OooO0OO();
+                    int resultCode = result.resultCode;
+                    if (resultCode == 2) synchronized (emojiCompat.OooO0Oo) {
+                    }
+                    if (resultCode != 0) throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+
+                    MetadataStore loaderResult;
+                    int traceTag = TraceInfo.tag;
+                    Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                    try {
+
+                        FontFetcher typefaceBuilder = emojiCompat.OooO0OO;
+                        Context ctx = emojiCompat.OooO00o;
+                        typefaceBuilder.getClass();
+
+                        Typeface typeface = TypefaceBuilder.instance.build(ctx, new FontResult[]{result}, 0);
+                        MappedByteBuffer buf = o000000o_2.Oooo0o0(emojiCompat.OooO00o, result.uri);
+                        if (buf == null || typeface == null)
+                            throw new RuntimeException("Unable to open file.");
+
+                        Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                        try {
+                            loaderResult = new MetadataStore(typeface, o000000o_2.OoooO00(buf));
+                        } finally {
+                            Trace.endSection();
+                        }
+
+                    } finally {
+                        Trace.endSection();
+                    }
+
+                    synchronized (emojiCompat.OooO0Oo) {
+                        StringDecoder cb = emojiCompat.OooO0oo;
+                        if (cb != null) cb.onLoaded(loaderResult);
+                    }
+                    emojiCompat.OooO00o();
+                } catch (Throwable err) {
+                    synchronized (emojiCompat.OooO0Oo) {
+                        StringDecoder cb = emojiCompat.OooO0oo;
+                        if (cb != null) cb.onFailed(err);
+                    }
+                    emojiCompat.OooO00o();
+                }
+            }
+            case 5 -> {
+                androidx.lifecycle.OooOoo_2 registry = (androidx.lifecycle.OooOoo_2) payload;
+                Assert.notNull(registry, "");
+                int i = registry.OooO0O0;
+                androidx.lifecycle.OooOo00_2 reg = registry.OooO0o;
+                if (i == 0) {
+                    registry.OooO0OO = true;
+                    reg.OooO0Oo(androidx.lifecycle.OooOO0o_2.ON_PAUSE);
+                }
+                if (registry.OooO00o == 0 && registry.OooO0OO) {
+                    reg.OooO0Oo(androidx.lifecycle.OooOO0o_2.ON_STOP);
+                    registry.OooO0Oo = true;
+                }
+            }
+            case 6 -> ((com.google.android.material.timepicker.OooO0o0_2) payload).OooOOO0();
+            case 7 -> {
+                var sheetTask = (SettleTask) payload;
+                sheetTask.posted = false;
+                SideSheetBehavior<?> sheet = (SideSheetBehavior<?>) sheetTask.owner;
+                DragHelper helper = sheet.OooO_3;
+                if (helper != null && helper.continueSettling())
+                    sheetTask.settleTo(sheetTask.targetState);
+                else if (sheet.OooO0oo == 2) sheet.OooOOoo(sheetTask.targetState);
+            }
+            case 8 -> ((CarouselLayoutManager) payload).Oooooo0();
+            case 9 -> ((IconDelegate) payload).animateIcon(true);
+            case 10 -> {
+                DropdownDelegate watcher = (DropdownDelegate) payload;
+                boolean visible = watcher.autoCompleteView.isPopupShowing();
+                watcher.setEndIconChecked(visible);
+                watcher.popupShowing = visible;
+            }
+            case 11 -> ((TextInputLayout) payload).OooO0Oo.requestLayout();
+            case 12 -> ((QueueController) payload).refresh();
+            case 13 -> {
+                RecordWriter task = (RecordWriter) payload;
+                for (; ; ) {
+                    QueuedRecord rec = task.nextRecord(false);
+                    if (rec == null) break;
+                    try {
+                        task.write(rec);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+            case 14 -> {
+                String cls = StringDecoder.decode(new byte[]{}, new byte[]{});
+                String method = StringDecoder.decode(new byte[]{}, new byte[]{});
+                XposedHelpers.findAndHookMethod(cls, (ClassLoader) payload, method, new Object[]{int[].class, XC_MethodReplacement.returnConstant(null)});
+
+            }
+            case 15 -> sendFreezeSignals();
+            case 16 -> sendFreezeSignalsRetry();
+            case 17 -> {
+                Message m = (Message) payload;
+                int what = m.what;
+                Object obj = m.obj;
+
+                if (obj instanceof PendingTask task) {
+                    if (what == MessageType.SUBMIT.ordinal()) {
+                        o000000o_2.OooO0o_2.submit(task);
+                    } else if (what == MessageType.CANCEL.ordinal()) {
+                        o000000o_2.OooO0o_2.cancel(task.task, false);
+                    }
+                } else if (obj instanceof PackageRecord task) {
+                    if (what == MessageType.SUBMIT.ordinal()) {
+                        o000000o_2.OooO0o_2.submit(new PendingTask(task, false, 0, 0L));
+                    } else if (what == MessageType.CANCEL.ordinal()) {
+                        o000000o_2.OooO0o_2.cancel(task, false);
+                    }
+                }
+
+            }
+            case 18 -> drainQueue();
+
+            case 19 -> {
+                Runnable task = (Runnable) payload;
+                try {
+                    task.run();
+                } catch (Throwable t) {
+                    TaskExecutor.logStackTrace(t);
+                }
+
+            }
+
+            default -> {
+                String msg = (String) payload;
+                prefix = TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String marker = prefix.trim();
+                if (marker.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    // Binder 事件通知
+                    String detail = TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).trim();
+                    int pid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    int priority = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    int flags = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    if (pid != 0 && !detail.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || StringDecoder.currentChannel() != ReleaseChannel.FULL && ((priority > 1000 && priority <= 1999) || StringDecoder.currentChannel() != ReleaseChannel.LIMITED))
+                        return;
+                    AppRecord rec;
+                    if (!msg.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        rec = null;
+                    } else {
+                        rec = EntryCache.entries.get(uid);
+                    }
+                    if (rec != null && !GlobalVars.settings.compatibleMode){
+                        if (rec.stateChanging) {
+                            String pkg = rec.packageName;
+                            if (!StringDecoder.isIgnored(rec.userId, pkg)) {
+                                String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
+                                o000000o_2.OooO0o_2.thaw(rec.getOrCreateRecord(), reason);
+                            }
+                        }
+                    } else {
+                        ArrayList<PackageRecord> pkgs = AppInfoCache.getUidPackages(flags);
+                        if (pkgs == null || pkgs.isEmpty()) return;
+                        for (PackageRecord p : pkgs) {
+                            if (p == null) continue;
+                            String pkg = p.packageName;
+                            if (StringDecoder.isIgnored(p.userId, pkg)) continue;
+                            String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
+                            o000000o_2.OooO0o_2.thaw(p, reason);
+                        }
+                    }
+
+                } else if (marker.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                        && !GlobalVars.signalReportDisabled
+                        && Digests.digest(GlobalVars.identity).equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    // 内核信号上报
+                    GlobalVars.kernelSignalReceived = true;
+                    int pid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    if (!msg.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        o000000o_2.OooO0o_2.thawPid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        return;
+                    }
+                    AppRecord rec = EntryCache.entries.get(uid);
+                    if (rec == null) {
+                        o000000o_2.OooO0o_2.thawPid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        return;
+                    }
+                    int recordPid = rec.pid;
+
+                    if (rec.processName.equals(rec.packageName)) {
+                        FreezeController freezeController = o000000o_2.OooO0o_2;
+                        freezeController.thaw(rec.getOrCreateRecord(), LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                    } else if (!rec.isIdle() && rec.stateChanging) {
+                        FreezeController freezeController = o000000o_2.OooO0o_2;
+                        try {
+                            ProcessFreezer freezer = (ProcessFreezer) freezeController.processFreezer;
+
+                            freezer.freezeProcessTree(rec);
+                            String message = rec.getDescription() + " " + LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText();
+                            Logger.info(message);
+                        } catch (FileNotFoundException e) {
+                            Logger.error(LocalizedText.THAW.getLocalizedText() + " " + rec.getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}) + recordPid + StringDecoder.decode(new byte[]{}, new byte[]{}) + rec.curState + " " + LocalizedText.FAILED.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.PROCESS_DIED_OR_NOT_SUPPORTED.getLocalizedText());
+                        } catch (Exception e) {
+                            Logger.error(LocalizedText.THAW.getLocalizedText() + " " + rec.getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}) + recordPid + StringDecoder.decode(new byte[]{}, new byte[]{}) + rec.curState + " " + LocalizedText.FAILED.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.EXCEPTION.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            TaskExecutor.logStackTrace(e);
+
+                        }
+                    }
+                } else if (marker.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    // Socket 数据通知
+                    if (GlobalVars.socketReportDisabled)
+                        return;
+                    Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    ArrayList<PackageRecord> pkgs = AppInfoCache.getUidPackages(uid);
+                    if (pkgs == null || pkgs.isEmpty()) return;
+                    for (PackageRecord p : pkgs) {
+                        if (p == null) continue;
+                        String pkg = p.packageName;
+                        if (!StringDecoder.isTracked(p.userId, pkg)) continue;
+                        o000000o_2.OooO0o_2.thaw(p, LocalizedText.RECEIVED_KERNEL_SOCKET_DATA.getLocalizedText());
+                    }
+                }
+            }
+        }
+    }
+}

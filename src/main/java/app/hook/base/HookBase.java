@@ -1,0 +1,140 @@
+package app.hook.base;
+
+import android.os.Build;
+
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import decoder.StringDecoder;
+
+import app.hook.service.HansServiceListener;
+
+import app.log.Logger;
+
+import app.log.LocalizedText;
+
+public abstract class HookBase {
+    public final ClassLoader classLoader;
+
+    public HookBase(ClassLoader loader) {
+        this.classLoader = loader;
+        try {
+            hook();
+        } catch (Throwable th) {
+            if (!isNested()) {
+                XposedBridge.log(StringDecoder.decode(new byte[0], new byte[0]) + LocalizedText.FAILED_TO_HOOK.getLocalizedText() + " " + getLogMessage());
+                Logger.error(LocalizedText.FAILED_TO_HOOK.getLocalizedText() + " " + getLogMessage());
+            }
+        }
+    }
+
+    public static Object invokeOriginal(XC_MethodHook.MethodHookParam param) {
+        try {
+            try {
+                return XposedBridge.invokeOriginalMethod(param.method, param.thisObject, param.args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    public boolean isNested() {
+        return this instanceof HansServiceListener;
+    }
+
+    public final Object[] getParameterTypes() {
+        String clsName = getClassName();
+        String methName = getMethodName();
+        Class findClass = XposedHelpers.findClassIfExists(clsName, this.classLoader);
+        Method[] declaredMethods = findClass.getDeclaredMethods();
+        for (Method method : declaredMethods) {
+            if (method.getName().equals(methName)) {
+                return method.getParameterTypes();
+            }
+        }
+        return null;
+    }
+
+    public abstract int getSdkVersion();
+
+    public abstract String getClassName();
+
+    public abstract XC_MethodHook getHook();
+
+    public abstract Object[] getHookParams();
+
+    public abstract String getMethodName();
+
+    public final void hook() {
+        int sdkVersion = getSdkVersion();
+        if (sdkVersion != -1 && Build.VERSION.SDK_INT < sdkVersion) {
+            return;
+        }
+        Object[] hookParams = getHookParams();
+        XC_MethodHook hook = getHook();
+        if (hook == null) {
+            return;
+        }
+        String methodName = getMethodName();
+        String className = getClassName();
+        ClassLoader classLoader2 = this.classLoader;
+        if (hookParams != null) {
+            ArrayList<Object> mutableList = new ArrayList<>(Arrays.asList(hookParams));
+            mutableList.add(hook);
+            if (methodName == null) {
+                XposedHelpers.findAndHookConstructor(className, classLoader2, mutableList.toArray());
+            } else {
+                XposedHelpers.findAndHookMethod(className, classLoader2, methodName, mutableList.toArray());
+            }
+        } else if (methodName == null) {
+            Class<?> findClass = XposedHelpers.findClass(className, classLoader2);
+            Constructor<?>[] declaredConstructors = findClass.getDeclaredConstructors();
+            Constructor<?> constructor = declaredConstructors[0];
+            if (constructor != null) {
+                XposedBridge.hookMethod(constructor, hook);
+            } else {
+                throw new NullPointerException(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(findClass.getName()));
+            }
+        } else {
+            Class<?> findClass2 = XposedHelpers.findClass(className, classLoader2);
+            Method[] declaredMethods = findClass2.getDeclaredMethods();
+            // The last declared method with a matching name is hooked
+            Method target = null;
+            for (Method method : declaredMethods) {
+                if (method.getName().equals(methodName)) {
+                    target = method;
+                }
+            }
+            if (target == null) {
+                throw new NullPointerException(StringDecoder.decode(new byte[0], new byte[0]) + methodName + StringDecoder.decode(new byte[0], new byte[0]) + findClass2.getName());
+            }
+            XposedBridge.hookMethod(target, hook);
+        }
+        logResult();
+    }
+
+    public void logResult() {
+        String displayString = getLogMessage();
+        if (displayString != null) {
+            XposedBridge.log(StringDecoder.decode(new byte[0], new byte[0]).concat(displayString));
+            Logger.info(displayString);
+        }
+    }
+
+    public abstract String getLogMessage();
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

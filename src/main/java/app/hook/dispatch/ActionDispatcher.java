@@ -1,0 +1,57 @@
+package app.hook.dispatch;
+
+import app.hook2.PackageRecord;
+
+import app.event.HookJob;
+
+import app.event.HookListener;
+
+import app.threads.Handlers;
+
+import decoder.StringDecoder;
+
+import core.HookEvent;
+
+public final class ActionDispatcher implements HookListener {
+    public final int kind;
+
+    public ActionDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    // Each kind posts the job to its own handler
+    @Override
+    public final void onEvent(HookJob job, HookEvent event) {
+        switch (this.kind) {
+            case 0:
+                if (event != HookEvent.IGNORED) {
+                    PackageRecord target = job.target;
+                    String pkg = target.packageName;
+                    if (!StringDecoder.isExcluded(target.userId, pkg)) {
+                        Handlers.handlerSix.post(new JobRunnable(job, 0));
+                    }
+                }
+                return;
+            case 1:
+                Handlers.handlerTwelve.post(new JobRunnable(job, 1));
+                return;
+            case 2:
+                if (event != HookEvent.IGNORED) {
+                    PackageRecord target2 = job.target;
+                    String pkg2 = target2.packageName;
+                    if (!StringDecoder.isExcluded(target2.userId, pkg2)) {
+                        Handlers.handlerEighteen.post(new JobRunnable(job, 2));
+                    }
+                }
+                return;
+            default:
+                PackageRecord target3 = job.target;
+                String pkg3 = target3.packageName;
+                if (!StringDecoder.isExcluded(target3.userId, pkg3)) {
+                    Handlers.handlerSeven.post(new JobRunnable(job, 5));
+                    return;
+                }
+                return;
+        }
+    }
+}

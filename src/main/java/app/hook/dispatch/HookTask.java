@@ -1,0 +1,224 @@
+package app.hook.dispatch;
+
+import app.util.StringBuilderHelper;
+
+import app.binder.freeze.TaskExecutor;
+
+import app.event.HookJob;
+
+import app.hook.HookOptions;
+
+import app.hook2.AppListHook;
+import app.hook2.AppRecord;
+import app.hook2.PackageRecord;
+
+import app.log.AppLogger;
+import app.log.LocalizedText;
+
+import app.monitor.PendingApps;
+
+import app.process.hook.DeepDozeManager;
+import app.process.hook.HookState;
+import app.process.hook.ReflectedInstance;
+import app.process.hook.ReleaseTask;
+
+import bean.introspect.IntMapper;
+
+import app.core.StringDecoder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.UserHandle;
+
+import com.alibaba.fastjson2.Oooo_2;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import java.lang.reflect.Array;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+public final class HookTask implements Runnable{
+    public final HookJob job;
+    public final int mode;
+    public HookTask(HookJob job, int mode) {
+        this.mode = mode;
+        this.job = job;
+    }
+    @Override
+    public void run() {
+        switch (mode){
+            case 0:{
+                HookJob item = this.job;
+                if (!(StringDecoder.isModuleActive())) return;
+                HookOptions hookOptions = StringDecoder.appListHook.moduleState;
+                PackageRecord record = item.target;
+                if (hookOptions.alarmManager != null) {
+                    Object lock = hookOptions.alarmLock;
+                    if (lock != null) {
+                        synchronized (lock) {
+                            // uid 1000 is the system uid
+                            if (record.uid != 1000) {
+                                XposedHelpers.callMethod(hookOptions.alarmManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{record.uid});
+                                AppLogger.debugLog(record.getUniqueKey() + " " + LocalizedText.ALARM_REMOVED.getLocalizedText());
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            case 1:{
+                HookJob item = this.job;
+                try {
+                    HashSet<Integer> set = new HashSet<>();
+                    for (AppRecord record:item.items){
+                        if (record.isIdle()) continue;
+                        int pid = record.pid;
+                        if (set.contains(pid)) break;
+                        set.add(pid);
+                        HookState.listener.accept(pid);
+                    }
+                }catch (Throwable ignored){}
+                return;
+            }
+            case 2:{
+                HookJob item = this.job;
+                int uid = item.target.uid;
+                boolean finished = false;
+                if (DeepDozeManager.idleService != null){
+                    if (Build.VERSION.SDK_INT>33) finished=(boolean)XposedHelpers.callMethod(DeepDozeManager.idleService, StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{});
+                    else if (Build.VERSION.SDK_INT>30) finished=(boolean)XposedHelpers.callMethod(DeepDozeManager.idleService,StringDecoder.decode(new byte[]{},new byte[]{}) ,new Object[]{});
+                    else finished=(boolean) XposedHelpers.callMethod(DeepDozeManager.idleService,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{});
+                }
+                if (finished){
+                    StringBuilder reason = new StringBuilder();
+                    reason.append(item.target.getUniqueKey()).append(" ");
+                    StringBuilderHelper.appendAndLog(LocalizedText.CANCEL_JOB, reason);
+                }
+                return;
+            }
+            case 3:{
+                AppListHook logger = StringDecoder.appListHook;
+                Context context = logger.getContext();
+                PackageRecord packageRecord = this.job.target;
+                if (context != null && packageRecord != null) {
+                    UserHandle userHandle = UserHandle.getUserHandleForUid(packageRecord.uid);
+                    Intent wifiIntent = new Intent();
+                    String packageName = packageRecord.packageName;
+                    wifiIntent.setPackage(packageName);
+                    wifiIntent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    wifiIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                            ((WifiManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}))).getWifiState());
+                    context.sendBroadcastAsUser(wifiIntent, userHandle);
+                    Intent proxyIntent = new Intent();
+                    proxyIntent.setPackage(packageName);
+                    proxyIntent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    proxyIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                            ((ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}))).getDefaultProxy());
+                    context.sendBroadcastAsUser(proxyIntent, userHandle);
+                }
+                return;
+            }
+            case 4:{
+                HookJob item = job;
+                PackageRecord target = item.target;
+                String packageName = target.packageName;
+                if (StringDecoder.isPackageBlocked(target.userId,packageName)){
+                    if (StringDecoder.isPackageWatched(target.userId,packageName)){
+                        PendingApps.records.add(target);
+                        if (DeepDozeManager.deviceIdle!=null){
+                            try {
+                                XposedHelpers.callMethod(DeepDozeManager.deviceIdle,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{target.uid});
+                                StringBuilder reason = new StringBuilder();
+                                reason.append(target.getUniqueKey()).append(" ");
+                                reason.append(LocalizedText.MONITOR_NET.getLocalizedText());
+                                AppLogger.debugLog(reason.toString());
+                            }catch (Throwable throwable){
+                                AppLogger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
+                            }
+                        }
+                        int uid = target.uid;
+                        boolean failed = HookState.packageManager==null || !((boolean) XposedHelpers.callMethod(HookState.packageManager, StringDecoder.decode(new byte[]{},new byte[]{}), new Object[]{uid}));
+                        if (failed && HookState.packageManager != null){
+                            XposedHelpers.callMethod(HookState.packageManager,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{target.uid,target.packageName,target.userId });
+                            StringBuilder reason = new StringBuilder();
+                            reason.append(target.getUniqueKey()).append(" ");
+                            StringBuilderHelper.appendAndLog(LocalizedText.MONITOR_NET, reason);
+                        }
+                        boolean applied = false;
+                        if (HookState.handler!=null){
+                            // Cache whether the (int, int) overload is missing
+                            if (HookState.bootFlag ==null){
+                                try {
+                                    HookState.handler.getClass().getDeclaredMethod(StringDecoder.decode(new byte[]{},new byte[]{}),new Class[]{int.class,int.class});
+                                    HookState.bootFlag = false;
+                                }catch (Throwable throwable){
+                                    HookState.bootFlag=true;
+                                }
+                            }
+                            int result;
+                            if (Boolean.TRUE.equals(HookState.bootFlag)) {
+                                result = (int) XposedHelpers.callMethod(HookState.handler,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{uid});
+                            } else result = (int) XposedHelpers.callMethod(HookState.handler,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{uid,0});
+                            applied = result != -1;
+                        }
+                        if (applied){
+                            StringBuilder reason = new StringBuilder();
+                            reason.append(target.getUniqueKey()).append(" ");
+                            StringBuilderHelper.appendAndLog(LocalizedText.MONITOR_NET, reason);
+                        }
+                    }
+                    return;
+                }
+                if (!StringDecoder.isModuleActive()) return;
+                List<AppRecord> items= (List<AppRecord>) item.items.stream().filter(new Oooo_2(2)).collect(Collectors.toList());
+                ReflectedInstance bridge=StringDecoder.appListHook.bridge;
+                Object object=bridge.fieldValue;
+                Class<?> cls=bridge.targetClass;
+                try {
+                    boolean available=Objects.nonNull(items);
+                    if (available) {
+                        Set<Integer> uids = (Set<Integer>) items.stream().map(new IntMapper(9)).filter(new Oooo_2(16)).collect(Collectors.toSet());
+                        Object array=Array.newInstance(cls,uids.size());
+                        int i=0;
+                        for (int appUid:uids){
+                            Array.set(array,i,bridge.createRange(appUid,appUid));
+                            i++;
+                        }
+                        XposedHelpers.callMethod(object,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{array,new int[]{}});
+                    } else {
+                        Object array = Array.newInstance(cls, 1);
+                        Array.set(array, 0, bridge.createRange(target.uid, target.uid));
+                        XposedHelpers.callMethod(object, StringDecoder.decode(new byte[]{},new byte[]{}), new Object[]{array, new int[]{}});
+                    }
+                    StringBuilder reason = new StringBuilder();
+                    reason.append(target.getUniqueKey()).append(" ");
+                    reason.append(LocalizedText.SOCKET_DESTROYED.getLocalizedText());
+                    AppLogger.debugLog(reason.toString());
+                }catch (Throwable throwable){
+                    AppLogger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
+                }
+                return;
+            }
+            default: {
+                PackageRecord target = job.target;
+                if (DeepDozeManager.idleTarget != null) {
+                    ReleaseTask task = new ReleaseTask(target, 0);
+                    try {
+                        task.run();
+                    } catch (Throwable throwable) {
+                        TaskExecutor.handleError(throwable);
+                    }
+                }
+                return;
+            }
+        }
+
+    }
+}

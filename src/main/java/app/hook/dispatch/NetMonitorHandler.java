@@ -1,0 +1,105 @@
+package app.hook.dispatch;
+
+import helper.StringBuilderHelper;
+
+import android.os.Build;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import nep.timeline.freezer.GlobalVars;
+
+import app.monitor.PendingApps;
+
+import app.event.HookJob;
+
+import app.event.HookListener;
+
+import app.process.hook.DeepDozeManager;
+
+import app.process.hook.HookState;
+
+import app.hook2.PackageRecord;
+
+import decoder.StringDecoder;
+
+import apps.AppUtils;
+
+import app.log.Logger;
+
+import app.log.LocalizedText;
+
+import app.threads.Handlers;
+
+import core.HookEvent;
+
+public final class NetMonitorHandler implements HookListener {
+    @Override
+    public final void onStart(HookJob job) {
+        if (Build.VERSION.SDK_INT <= 30 || !StringDecoder.isEnabled()) {
+            return;
+        }
+        PackageRecord target = job.target;
+        String pkg = target.packageName;
+        if (StringDecoder.isFrozen(target.userId, pkg)) {
+            return;
+        }
+        PackageRecord target2 = job.target;
+        String pkg2 = target2.packageName;
+        if (StringDecoder.isExcluded(target2.userId, pkg2)) {
+            return;
+        }
+        Handlers.handlerFour.post(new JobRunnable(job, 3));
+    }
+
+    @Override
+    public final void onEnd(HookJob job) {
+        PackageRecord target = job.target;
+        String pkg = target.packageName;
+        boolean frozen = StringDecoder.isFrozen(target.userId, pkg);
+        if (PendingApps.pendingApps.contains(job.target)) {
+            // Frozen, non-excluded, non-whitelisted apps flagged by isRestricted stay pending
+            if (frozen) {
+                PackageRecord target2 = job.target;
+                String pkg2 = target2.packageName;
+                if (!StringDecoder.isExcluded(target2.userId, pkg2)) {
+                    PackageRecord target3 = job.target;
+                    String pkg3 = target3.packageName;
+                    String processName = AppUtils.getProcessName(target3.userId, pkg3);
+                    if (!GlobalVars.config.whiteApps.contains(processName)) {
+                        PackageRecord target4 = job.target;
+                        String pkg4 = target4.packageName;
+                        if (StringDecoder.isRestricted(target4.userId, pkg4)) {
+                            return;
+                        }
+                    }
+                }
+            }
+            PackageRecord target5 = job.target;
+            if (DeepDozeManager.deviceIdle != null) {
+                try {
+                    XposedHelpers.callMethod(DeepDozeManager.deviceIdle, StringDecoder.decode(new byte[0], new byte[0]), new Object[]{target5.uid});
+                    Logger.debug(target5.getUniqueKey() + " " + LocalizedText.CLEAR_MONITOR_NET.getLocalizedText());
+                } catch (Throwable th) {
+                    Logger.errorWithException(StringDecoder.decode(new byte[0], new byte[0]), th);
+                }
+            }
+            PackageRecord target6 = job.target;
+            if (HookState.instance != null) {
+                XposedHelpers.callMethod(HookState.instance, StringDecoder.decode(new byte[0], new byte[0]), new Object[]{target6.uid});
+                StringBuilder builder = new StringBuilder().append(target6.getUniqueKey()).append(" ");
+                StringBuilderHelper.appendAndLog(LocalizedText.CLEAR_MONITOR_NET, builder);
+            }
+            PendingApps.pendingApps.remove(job.target);
+        }
+    }
+
+    @Override
+    public final void onEvent(HookJob job, HookEvent event) {
+        PackageRecord target = job.target;
+        String pkg = target.packageName;
+        if (StringDecoder.isExcluded(target.userId, pkg)) {
+            return;
+        }
+        Handlers.handlerFour.post(new JobRunnable(job, 4));
+    }
+}

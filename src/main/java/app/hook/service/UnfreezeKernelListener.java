@@ -1,0 +1,83 @@
+package app.hook.service;
+
+import app.hook.HookOptions;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+import java.util.Set;
+
+import nep.timeline.freezer.GlobalVars;
+
+import app.hooks.system.SystemServiceHook;
+
+import app.hook.base.HookBase;
+
+import app.log.LocalizedText;
+
+import app.strings.StringDecoder;
+
+public final class UnfreezeKernelListener extends HookBase {
+    public final Set<Object> paramTypes = Set.of(
+        1, 4, 3
+    );
+    public final HookOptions options;
+    public final boolean hasPackageNamesArray;
+
+    public UnfreezeKernelListener(ClassLoader classLoader, HookOptions options, boolean hasPackageNamesArray) {
+        super(classLoader);
+        this.options = options;
+        this.hasPackageNamesArray = hasPackageNamesArray;
+    }
+
+    @Override
+    public final boolean isNested() {
+        return true;
+    }
+
+    @Override
+    public final int getSdkVersion() {
+        return -1;
+    }
+
+    @Override
+    public final String getClassName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public final XC_MethodHook getHook() {
+        return new SystemServiceHook(21, this);
+    }
+
+    @Override
+    public final Object[] getHookParams() {
+        return new Object[] {
+            int.class, int.class, int.class,
+            int.class, int.class, String.class, int.class
+        };
+    }
+
+    @Override
+    public final String getMethodName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public final void logResult() {
+        if (!GlobalVars.hansUnfreezeHooked) {
+            GlobalVars.hansUnfreezeHooked = true;
+        }
+        if (!GlobalVars.kernelUnfreezeHooked) {
+            GlobalVars.kernelUnfreezeHooked = true;
+        }
+        if (!GlobalVars.hansListenerHooked) {
+            GlobalVars.hansListenerHooked = true;
+        }
+        super.logResult();
+    }
+
+    @Override
+    public final String getLogMessage() {
+        return LocalizedText.LISTEN_HANS_UNFREEZE_FOR_KERNEL.getLocalizedText();
+    }
+}

@@ -1,0 +1,37 @@
+package app.hook.system;
+
+import app.hooks.system.FeatureHook;
+import app.hooks.system.SystemServiceHook;
+
+import app.monitor.RecordingStateHandler;
+
+public final class DispatchTask implements Runnable {
+    public final int mode;
+    public final SystemServiceHook hook;
+    public final Object arg;
+
+    public DispatchTask(SystemServiceHook hook, Object arg, int mode) {
+        this.mode = mode;
+        this.hook = hook;
+        this.arg = arg;
+    }
+
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                FeatureHook processor = (FeatureHook) hook.target;
+                Object processedData = FeatureHook.filterRecordingConfigs(processor, arg);
+                RecordingStateHandler.updateRecordingState(processor.helper, processedData);
+                return;
+            }
+            default: {
+                FeatureHook processor = (FeatureHook) hook.target;
+                Object processedData = FeatureHook.filterRecordingConfigs(processor, arg);
+                RecordingStateHandler.updateRecordingState(processor.helper, processedData);
+                return;
+            }
+        }
+    }
+}

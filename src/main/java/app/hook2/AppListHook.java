@@ -1,0 +1,229 @@
+package app.hook2;
+
+import text.StringBuilderHelper;
+
+import app.binder.freeze.BinderFileObserver;
+import hook.HookOptions;
+import app.process.hook.AppInfoCache;
+import app.process.hook.ContextHolder;
+import app.process.hook.DeepDozeManager;
+import app.process.hook.ProcessHook;
+import app.process.hook.ReflectedInstance;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.alibaba.fastjson2.o000000o_2;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import nep.timeline.freezer.GlobalVars;
+
+import decoder.StringDecoder;
+import ignore.IgnoreList;
+import types.ProcessType;
+import util.StringBuilders;
+
+public final class AppListHook {
+    public PackageRecord currentEntry = null;
+    public ContextHolder contextSource = null;
+    public ReflectedInstance bridge = null;
+    public HookOptions moduleState = null;
+    public final BinderFileObserver configWatcher = new BinderFileObserver(this);
+
+    public AppListHook() {
+        this.configWatcher.startWatching();
+    }
+
+    public final Context getContext() {
+        ContextHolder contextHolder = this.contextSource;
+        if (contextHolder == null) {
+            return null;
+        }
+        return contextHolder.getContext();
+    }
+
+    public final ArrayList filterEntries(PackageRecord entry, boolean force) {
+        ArrayList arrayList = new ArrayList();
+        if (this.contextSource == null) {
+            return arrayList;
+        }
+        if (!entry.isFreezable()) {
+            return arrayList;
+        }
+        Object pending = ProcessHook.pendingTarget;
+        Set linkedHashSet;
+        if (GlobalVars.settings.compatibleMode) {
+            linkedHashSet = new LinkedHashSet<>();
+            ArrayList records = AppInfoCache.getByUid(entry.uid);
+            if (records != null) {
+                for (PackageRecord record : (ArrayList<PackageRecord>) records) {
+                    linkedHashSet.addAll(record.cache.packages);
+                }
+            }
+        } else {
+            linkedHashSet = entry.cache.packages;
+        }
+        if (linkedHashSet != null && !linkedHashSet.isEmpty()) {
+            for (AppRecord appRecord : (Set<AppRecord>) linkedHashSet) {
+                ContextHolder contextHolder = this.contextSource;
+                boolean z = false;
+                if (contextHolder != null) {
+                    int uid = appRecord.userId;
+                    String str = appRecord.packageName;
+                    if (str != null && !IgnoreList.matches(str) && !IgnoreList.packages.contains(str)) {
+                        z = true;
+                        if (!force) {
+                            z = !StringDecoder.isFrozen(uid, appRecord.processName);
+                        }
+                    }
+                }
+                if (z) {
+                    arrayList.add(appRecord);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public final void refreshAppList() {
+        Context context = getContext();
+        if (DeepDozeManager.idleController != null && context != null && o000000o_2.OooOOOo() != ProcessType.DISABLED) {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager == null) {
+                return;
+            }
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(134217728);
+            if (installedPackages.isEmpty()) {
+                return;
+            }
+            ArrayList arrayList = new ArrayList();
+            for (PackageInfo packageInfo : installedPackages) {
+                ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+                if (applicationInfo == null || applicationInfo.uid < 10000) {
+                    continue;
+                }
+                String str = packageInfo.packageName;
+                boolean z;
+                if (!GlobalVars.settings.debugMode) {
+                    z = false;
+                } else {
+                    z = GlobalVars.appLists.idleApps.contains(StringBuilders.of(str)
+                            .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
+                }
+                // Apps on none of the lists flip z
+                if (!GlobalVars.appLists.whiteProcessList.contains(StringBuilders.of(str)
+                        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
+                        && !GlobalVars.appLists.whiteApps.contains(StringBuilders.of(str)
+                        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
+                        && !GlobalVars.appLists.blackSystemApps.contains(StringBuilders.of(str)
+                        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
+                    z ^= true;
+                }
+                if (z && o000000o_2.OooOOOo() != ProcessType.RESTRICTED) {
+                    if (DeepDozeManager.idleController == null) {
+                        continue;
+                    }
+                    ((Boolean) XposedHelpers.callMethod(DeepDozeManager.idleController,
+                            StringDecoder.decode(new byte[]{}, new byte[]{}),
+                            new Object[]{str})).getClass();
+                    continue;
+                }
+                arrayList.add(str);
+            }
+            arrayList.addAll(IgnoreList.packages);
+            if (DeepDozeManager.idleController != null) {
+                if (Build.VERSION.SDK_INT < 30) {
+                    Iterator it = arrayList.iterator();
+                    while (it.hasNext()) {
+                        Object[] args = {(String) it.next()};
+                        XposedHelpers.callMethod(DeepDozeManager.idleController,
+                                StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+                    }
+                } else {
+                    XposedHelpers.callMethod(DeepDozeManager.idleController,
+                            StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{arrayList});
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof AppListHook)) {
+            return false;
+        }
+        AppListHook appListHook = (AppListHook) o;
+        appListHook.getClass();
+        PackageRecord packageRecord = this.currentEntry;
+        PackageRecord packageRecord2 = appListHook.currentEntry;
+        if (packageRecord != null ? packageRecord.equals(packageRecord2) : packageRecord2 == null) {
+            BinderFileObserver binderFileObserver = this.configWatcher;
+            BinderFileObserver binderFileObserver2 = appListHook.configWatcher;
+            if (binderFileObserver != null ? binderFileObserver.equals(binderFileObserver2) : binderFileObserver2 == null) {
+                ContextHolder contextHolder = this.contextSource;
+                ContextHolder contextHolder2 = appListHook.contextSource;
+                if (contextHolder != null ? contextHolder.equals(contextHolder2) : contextHolder2 == null) {
+                    ReflectedInstance reflectedInstance = this.bridge;
+                    ReflectedInstance reflectedInstance2 = appListHook.bridge;
+                    if (reflectedInstance != null ? reflectedInstance.equals(reflectedInstance2) : reflectedInstance2 == null) {
+                        HookOptions hookOptions = this.moduleState;
+                        HookOptions hookOptions2 = appListHook.moduleState;
+                        if (hookOptions == null) {
+                            if (hookOptions2 == null) {
+                                return true;
+                            }
+                            return false;
+                        } else if (hookOptions.equals(hookOptions2)) {
+                            return true;
+                        } else {
+                            return false;
+                        }
+                    }
+                    return false;
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        PackageRecord packageRecord = this.currentEntry;
+        int hashCode = ((packageRecord == null ? 43 : packageRecord.hashCode()) + 59) * 59;
+        BinderFileObserver binderFileObserver = this.configWatcher;
+        int hashCode2 = (hashCode + (binderFileObserver == null ? 43 : binderFileObserver.hashCode())) * 59;
+        ContextHolder contextHolder = this.contextSource;
+        int hashCode3 = (hashCode2 + (contextHolder == null ? 43 : contextHolder.hashCode())) * 59;
+        ReflectedInstance reflectedInstance = this.bridge;
+        int hashCode4 = (hashCode3 + (reflectedInstance == null ? 43 : reflectedInstance.hashCode())) * 59;
+        HookOptions hookOptions = this.moduleState;
+        return hashCode4 + (hookOptions == null ? 43 : hookOptions.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder()
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.currentEntry)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.configWatcher)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.contextSource)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.bridge)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                .append(this.moduleState);
+        return StringBuilderHelper.finish(new byte[]{}, new byte[]{}, builder);
+    }
+}

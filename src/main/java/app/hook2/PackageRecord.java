@@ -1,0 +1,250 @@
+package app.hook2;
+
+import text.StringBuilderHelper;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+import app.sort.CopyOnWriteSet;
+import app.freezer.AppOpsChecker;
+import app.process.hook.AppStateRegistry;
+import app.process.hook.Defaults;
+
+import com.alibaba.fastjson2.o000000o_2;
+
+import java.util.LinkedHashSet;
+import java.util.Objects;
+
+import nep.timeline.freezer.GlobalVars;
+
+import util.StringDecoder;
+
+import ignore.IgnoreList;
+
+import app.applist.DeviceMode;
+
+import status.ResultCode;
+import status.ResultStatus;
+
+import apps.AppUtils;
+
+public final class PackageRecord {
+
+  public final Object lock = new Object();
+
+  public final CopyOnWriteSet cache;
+
+  public SettingsState state;
+
+  public final int userId;
+  public final String packageName;
+  public final ApplicationInfo applicationInfo;
+  public final int uid;
+
+  public PackageRecord(int userId, String packageName, ApplicationInfo applicationInfo) {
+    cache = new CopyOnWriteSet(new ObjectSupplier(0));
+    this.userId = userId;
+    this.packageName = packageName;
+    this.applicationInfo = applicationInfo;
+    this.uid = this.applicationInfo.uid;
+    this.state = new SettingsState(this);
+  }
+
+  public final boolean isHiddenFromUser() {
+    if (state.flagEnabled && Build.VERSION.SDK_INT > 28) {
+      ResultCode resultCode = o000000o_2.OooOOoo(userId, packageName);
+      if (resultCode == ResultCode.INACTIVE
+          || GlobalVars.mode == DeviceMode.ALWAYS) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final String getUniqueKey() {
+    return AppUtils.uniqueKey(userId, packageName);
+  }
+
+  public final boolean isSystemApp() {
+    return IgnoreList.isIgnored(packageName) || uid < 10000;
+  }
+
+  public final boolean isRecordingBlocked() {
+    if (this.state.recordingCheck) {
+      ResultStatus resultStatus = StringDecoder.getResultStatus(this.userId, this.packageName);
+      if (resultStatus != ResultStatus.NONE) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final boolean isPlaybackActive() {
+    if (state.playbackCheck) {
+      if (AppOpsChecker.isPlaying(userId, packageName)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  public final boolean isRecordingAppAllowed() {
+    if (!this.state.recordingAppCheck
+        || GlobalVars.appConfig.ignoreRecordingApps.contains(
+            AppUtils.configKey(userId, packageName))) {
+      return false;
+    }
+    return true;
+  }
+
+  public final boolean isAudioCaptureActive() {
+    if (!this.state.audioCaptureCheck
+        || !AppOpsChecker.isCapturing(userId, packageName)) {
+      return false;
+    }
+    return true;
+  }
+
+  public final boolean isProtected() {
+    if (isSystemApp()) {
+      return true;
+    }
+    if ((AppUtils.isSystemApp(applicationInfo)
+            || IgnoreList.systemPackages.contains(packageName)
+            || (StringDecoder.isReady()
+                && AppUtils.isPrivileged(
+                    StringDecoder.holder.get(), applicationInfo)))
+        && !GlobalVars.appConfig.blackSystemApps.contains(
+            AppUtils.configKey(userId, packageName))) {
+      return true;
+    }
+    return false;
+  }
+
+  public final boolean isFreezable() {
+    if (this.packageName == null
+        || this.uid <= 0
+        || IgnoreList.excludedPackages.contains(packageName)
+        || isSystemApp()) {
+      return false;
+    }
+    boolean ignoreXposedModule =
+        !GlobalVars.settings.ignoreXposedModule
+            || !AppUtils.isXposedModule(applicationInfo);
+    if (!ignoreXposedModule) {
+      return false;
+    }
+    int defaultFlag = Defaults.NONE;
+    boolean isHooked =
+        AppUtils.isSystemApp(this.applicationInfo)
+            || IgnoreList.systemPackages.contains(this.packageName)
+            || ((StringDecoder.isReady()
+                && AppUtils.isPrivileged(
+                    StringDecoder.holder.get(), this.applicationInfo)));
+
+    if (GlobalVars.appConfig.whiteApps.contains(
+            AppUtils.configKey(this.userId, this.packageName))
+        && !isHooked) {
+      return false;
+    }
+    if (isHooked
+        && !GlobalVars.appConfig.blackSystemApps.contains(
+            AppUtils.configKey(this.userId, this.packageName))) {
+      return false;
+    }
+    return true;
+  }
+
+  public final boolean isMediaActive() {
+    return this.state.mediaCheck
+            && o000000o_2.OooOOoo(this.userId, this.packageName)
+                    == ResultCode.ACTIVE;
+  }
+
+  public final void setForeground(final boolean flag) {
+    SettingsState settings = state;
+    synchronized (settings) {
+      if (!flag) {
+        if (settings.backgroundCount == Integer.MAX_VALUE) {
+          settings.backgroundCount = 0;
+        }
+        settings.backgroundCount++;
+        if (!settings.foreground) {
+          settings.appliedCount = 0;
+          return;
+        }
+      }
+      settings.foreground = flag;
+      if (settings.changeCount == Integer.MAX_VALUE) {
+        settings.changeCount = 0;
+      }
+      settings.changeCount++;
+      if (flag) {
+        PackageRecord owner = settings.owner;
+        if (owner == null) {
+          LinkedHashSet set = AppStateRegistry.pendingPackages;
+        } else if (!AppStateRegistry.pendingPackages.contains(owner)) {
+          AppStateRegistry.pendingPackages.add(owner);
+        }
+      } else {
+        PackageRecord owner = settings.owner;
+        if (owner == null) {
+          LinkedHashSet set = AppStateRegistry.pendingPackages;
+        } else {
+          AppStateRegistry.pendingPackages.remove(owner);
+        }
+      }
+      settings.appliedCount = settings.changeCount;
+    }
+  }
+
+  @Override
+  public final boolean equals(Object other) {
+    if (other == null) {
+      return false;
+    } else if (other == this) {
+      return true;
+    } else if (!(other instanceof PackageRecord)) {
+      return false;
+    } else {
+      PackageRecord record = (PackageRecord) other;
+      return this.userId == record.userId
+          && Objects.equals(this.packageName, record.packageName);
+    }
+  }
+
+  @Override
+  public final int hashCode() {
+    int nameHash = 43;
+    int userHash = Integer.hashCode(this.userId);
+    int result = (userHash + 59) * 59;
+    String name = this.packageName;
+    if (name != null) {
+      nameHash = name.hashCode();
+    }
+
+    return result + nameHash;
+  }
+
+  @Override
+  public final String toString() {
+    StringBuilder builder = new StringBuilder();
+    builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.userId);
+    builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.packageName);
+    builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.applicationInfo);
+    builder.append(
+        StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.uid);
+    builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.lock);
+    builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.state);
+    builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+    builder.append(this.cache);
+    return StringBuilderHelper.build(new byte[] {}, new byte[] {}, builder);
+  }
+}

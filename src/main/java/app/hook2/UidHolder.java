@@ -1,0 +1,54 @@
+package app.hook2;
+
+import helper.StringBuilderHelper;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import decoder.StringDecoder;
+
+public final class UidHolder {
+    public final Object target;
+    public int refCount;
+
+    public final int getUserId() {
+        String methodName = StringDecoder.decode(new byte[0], new byte[0]);
+        return (Integer) XposedHelpers.callMethod(this.target, methodName, new Object[0]);
+    }
+
+    public UidHolder(Object obj) {
+        this.target = obj;
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof UidHolder)) {
+            return false;
+        }
+        UidHolder uidHolder = (UidHolder) obj;
+        uidHolder.getClass();
+        if (this.refCount != uidHolder.refCount) {
+            return false;
+        }
+        Object obj2 = this.target;
+        Object obj3 = uidHolder.target;
+        return obj2 == null ? obj3 == null : obj2.equals(obj3);
+    }
+
+    public final int hashCode() {
+        int i = this.refCount + 59;
+        int i2 = i * 59;
+        Object obj = this.target;
+        return i2 + (obj == null ? 43 : obj.hashCode());
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder.decode(new byte[0], new byte[0]));
+        sb.append(this.target);
+        sb.append(StringDecoder.decode(new byte[0], new byte[0]));
+        sb.append(this.refCount);
+        return StringBuilderHelper.finish(new byte[0], new byte[0], sb);
+    }
+}

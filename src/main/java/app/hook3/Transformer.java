@@ -1,0 +1,5 @@
+package app.hook3;
+
+public interface Transformer {
+    Object apply(Object input);
+}

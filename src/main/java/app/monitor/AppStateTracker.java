@@ -1,0 +1,136 @@
+package app.monitor;
+
+import app.text.StringBuilderHelper;
+
+import app.freezer.AppOpsChecker;
+import app.hook.HookOptions;
+import app.hook2.AppListHook;
+import app.hook2.PackageRecord;
+import app.hook2.ProcessRecord;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.process.hook.HookState2;
+import app.sched.PendingTask;
+import app.sched.TaskScheduler;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Objects;
+
+import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.core.configs.settings.GlobalSettings;
+
+import app.codec.StringDecoder;
+import app.util.AppUtils;
+
+public abstract class AppStateTracker {
+    public static final HashMap parentMap = new HashMap<>(256);
+    public static ProcessRecord currentTarget;
+
+    public static void updateFreezeState(HookOptions ctx, AppListHook handler, PackageRecord record, ProcessRecord target, int type) {
+        currentTarget = target;
+        if (handler == null) return;
+
+        if (record == null) record = target.getPackageRecord();
+        if (record != null && !record.isProtected()) {
+            if (HookState2.enabled && record.isFreezable()) {
+                if (type == 1 || type == 2) {
+                    PackageRecord set = handler.currentEntry;
+                    if (set == null || !record.equals(set)) {
+                        handler.currentEntry = record;
+                    }
+                }
+            }
+
+            HashSet pidMap = record.state.setSeven;
+            if (type == 1) {
+                if (!pidMap.add(target)) return;
+            } else {
+                if (!pidMap.remove(target)) return;
+            }
+
+            if (pidMap.isEmpty()) {
+                if (record.state.setOtherIfChanged(false)) {
+                    GlobalSettings settings = GlobalVars.settings;
+                    StringBuilder builder = new StringBuilder()
+                            .append(record.getUniqueKey())
+                            .append(" ");
+                    StringBuilderHelper.appendStatus(LocalizedText.IS_BACKGROUND, builder);
+
+                    boolean currentMode = settings.absoluteFreeze && settings.debugMode;
+                    boolean isAbsolute;
+                    if (!settings.debugMode) {
+                        isAbsolute = false;
+                    } else {
+                        String key = AppUtils.buildKey(target.uid, target.processName);
+                        isAbsolute = GlobalVars.appLists.absoluteApps.contains(key);
+                    }
+
+                    if (currentMode == isAbsolute) {
+                        TaskScheduler.scheduleLater(record);
+                    } else {
+                        TaskScheduler.scheduleGroup(new PendingTask(record, true, -1, 1000L), 3000L);
+                    }
+                }
+            } else if (record.state.setOtherIfChanged(true)) {
+                Logger.debug(
+                        record.getUniqueKey() + " " +
+                                LocalizedText.IS_FOREGROUND.getLocalizedText()
+                );
+                ctx.notifyActive(record);
+            }
+        }
+    }
+
+    public static void trackParent(HookOptions ctx, ProcessRecord target, int type) {
+        AppListHook handler = (AppListHook) ctx.appListHook;
+        PackageRecord record = target.getPackageRecord();
+        if (record == null) return;
+
+        HashMap pidMap = parentMap;
+        ProcessRecord contextRecord;
+
+        if (type == 1) {
+            String byteKey = StringDecoder.decode(new byte[]{},
+                    new byte[]{});
+
+            if (target.processName.equals(byteKey)) {
+                contextRecord = currentTarget;
+            } else {
+                Object raw = target.raw;
+                if (raw != null) {
+                    Object proc = XposedHelpers.getObjectField(raw,
+                            StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                    if (proc != null) {
+                        contextRecord = AppOpsChecker.findProcessRecord(1, proc);
+                    } else {
+                        contextRecord = null;
+                    }
+                } else {
+                    contextRecord = null;
+                }
+            }
+
+            if (Objects.nonNull(contextRecord) && record.equals(contextRecord.getPackageRecord())) {
+                contextRecord = null;
+            }
+
+            if (contextRecord != null && Objects.isNull(pidMap.get(target))) {
+                pidMap.put(target, contextRecord);
+                PackageRecord set2 = contextRecord.getPackageRecord();
+                updateFreezeState(ctx, handler, set2, target, 1);
+            }
+        } else {
+            contextRecord = (ProcessRecord) pidMap.remove(target);
+            if (contextRecord != null) {
+                PackageRecord set1 = contextRecord.getPackageRecord();
+                updateFreezeState(ctx, handler, set1, target, type);
+            }
+        }
+
+        updateFreezeState(ctx, handler, record, target, type);
+    }
+}

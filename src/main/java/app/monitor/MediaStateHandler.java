@@ -1,0 +1,95 @@
+package app.monitor;
+
+import app.text.StringBuilderHelper;
+
+import app.freezer.AppOpsChecker;
+import app.hook.HookOptions;
+import app.hook2.PackageRecord;
+import app.hook2.SettingsState;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.sched.TaskScheduler;
+import app.threads.Handlers;
+
+import app.mode.FreezeMode;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class MediaStateHandler {
+    public static final Set audioEvents = Set.of(
+        0, 1, 2, 3, 4
+    );
+
+    public static final Set mediaEvents = Set.of(
+        3, 6
+    );
+
+    public static final Set mediaRemoveEvents = Set.of(
+        1, 2
+    );
+
+    public static void updateAudioState(HookOptions ctx, PackageRecord record, int eventType, int sessionId) {
+        Integer keyInt = eventType;
+        if (!audioEvents.contains(keyInt)) return;
+
+        HashSet<Integer> sessions = record.state.setOne;
+        if (eventType == 2) {
+            sessions.add(sessionId);
+        } else {
+            sessions.remove(sessionId);
+        }
+
+        String pkg = record.packageName;
+        int userId = record.userId;
+        if (!AppOpsChecker.isPackageTracked(userId, pkg)) return;
+
+        if (record.isProtected()) return;
+
+        // 判断是否停止音频
+        boolean stop = (AppOpsChecker.getFreezeMode(userId, pkg) == FreezeMode.STRICT)
+                ? (eventType != 2)
+                : sessions.isEmpty();
+
+        if (stop) {
+            // 停止音频
+            SettingsState state = record.state;
+            synchronized (state) {
+                if (!state.barEnabled) return;
+                state.barEnabled = false;
+            }
+
+            StringBuilder builder = new StringBuilder();
+            StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+            Logger.debug(
+                builder
+                    .append(LocalizedText.STOPPING_AUDIO.getLocalizedText())
+                    .toString()
+            );
+            TaskScheduler.schedule(record, 10000L);
+        } else {
+            // 播放音频
+            SettingsState state = record.state;
+            synchronized (state) {
+                if (state.barEnabled) return;
+                state.barEnabled = true;
+            }
+
+            StringBuilder builder = new StringBuilder();
+            StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+            Logger.debug(
+                    builder
+                            .append(LocalizedText.PLAYING_AUDIO.getLocalizedText())
+                            .toString()
+            );
+            ctx.notifyActive(record);
+        }
+    }
+
+    public static void postMediaEvent(int action, HookOptions ctx, String key, PackageRecord app) {
+        Integer actionInt = action;
+        if (mediaEvents.contains(actionInt) || mediaRemoveEvents.contains(actionInt)) {
+            Handlers.handlerSixteen.post(new StateChangeTask(action, ctx, key, app));
+        }
+    }
+}

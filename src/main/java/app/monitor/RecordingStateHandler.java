@@ -1,0 +1,87 @@
+package app.monitor;
+
+import app.text.StringBuilderHelper;
+
+import app.hook.HookOptions;
+import app.hook2.PackageRecord;
+import app.hook2.SettingsState;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.sched.TaskScheduler;
+
+import com.alibaba.fastjson2.OooOo00_2;
+import com.alibaba.fastjson2.Oooo_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import nep.timeline.freezer.GlobalVars;
+
+import app.util.AppUtils;
+
+public abstract class RecordingStateHandler {
+    public static final ArrayList recordingApps = new ArrayList<>();
+
+    public static void updateRecordingState(HookOptions ctx, ArrayList list) {
+        List active = (List) list.stream()
+                .map(new OooOo00_2(16))
+                .filter(new Oooo_2(1))
+                .collect(Collectors.toList());
+
+        ArrayList started = new ArrayList(active);
+        started.removeAll(recordingApps);
+
+        Iterator iter = started.iterator();
+        while (iter.hasNext()) {
+            PackageRecord record = (PackageRecord) iter.next();
+            SettingsState state = record.state;
+            synchronized (state) {
+                if (state.flagFour) continue;
+                state.flagFour = true;
+            }
+
+            CharSequence charSequence = record.packageName;
+            String key = AppUtils.buildKey(record.userId, (String) charSequence);
+            if (!GlobalVars.appLists.ignoreRecordingApps.contains(key)) {
+                StringBuilder builder = new StringBuilder();
+                StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+                Logger.debug(
+                    builder
+                        .append(LocalizedText.IS_RECORDING.getLocalizedText())
+                        .toString()
+                 );
+                 ctx.notifyChanged(record, false);
+            }
+        }
+
+        ArrayList stopped = new ArrayList(recordingApps);
+        stopped.removeAll(active);
+        Iterator iter2 = stopped.iterator();
+        while (iter2.hasNext()) {
+            PackageRecord record = (PackageRecord) iter2.next();
+            SettingsState state = record.state;
+            synchronized (state) {
+                if (!state.flagFour) continue;
+                state.flagFour = false;
+            }
+
+            CharSequence charSequence = record.packageName;
+            String key = AppUtils.buildKey(record.userId, (String) charSequence);
+            if (!GlobalVars.appLists.ignoreRecordingApps.contains(key)) {
+                StringBuilder builder = new StringBuilder();
+                StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+                Logger.debug(
+                    builder
+                        .append(LocalizedText.STOP_RECORDING.getLocalizedText())
+                        .toString()
+                 );
+                 TaskScheduler.schedule(record, 3000L);
+            }
+        }
+
+        recordingApps.clear();
+        recordingApps.addAll(active);
+    }
+}

@@ -1,0 +1,121 @@
+package app.process.hook;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import app.binder.freeze.TaskExecutor;
+import app.hook2.PackageRecord;
+import model.RecordFunction;
+import app.sort.CopyOnWriteSet;
+import app.sort.LockedMap;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import hook.HookProfile;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import nep.timeline.freezer.GlobalVars;
+
+import core.StringDecoder;
+
+public abstract class AppInfoCache {
+    public static final LockedMap<Integer, LockedMap<String, PackageRecord>> appInfos = new LockedMap<>(1024);
+    public static final LockedMap<Integer, CopyOnWriteSet<PackageRecord>> uidPackages = new LockedMap<>(1024);
+
+    public static PackageRecord findAppInfo(int userId, String packageName) {
+        if ((packageName != null)
+                && !packageName.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
+            if (GlobalVars.isEnabled()) {
+                try {
+                    if (!appInfos.containsKey(userId)) {
+                        synchronized (AppInfoCache.class) {
+                            if (!appInfos.containsKey(userId))
+                                appInfos.put(userId, new LockedMap<>());
+                        }
+                    }
+                    LockedMap<String, PackageRecord> packageInfos = appInfos.get(userId);
+                    if (packageInfos != null) {
+                        if (!packageInfos.containsKey(packageName) && StringDecoder.isSystemReady())
+                            loadAppInfo(packageInfos, userId, packageName);
+                        return packageInfos.get(packageName);
+                    }
+                } catch (Throwable e) {
+                    if (!HookProfile.enabled)
+                        TaskExecutor.logStackTrace(e);
+                }
+            }
+            return null;
+        } else
+            return null;
+    }
+
+    public static HashSet<PackageRecord> getAllAppInfos() {
+        HashSet<PackageRecord> array = new HashSet<>();
+        for (LockedMap<String, PackageRecord> infos : appInfos.values())
+            array.addAll(infos.values());
+        return array;
+    }
+
+    public static ArrayList<PackageRecord> getUidPackages(int uid) {
+        if (!GlobalVars.isEnabled())
+            return null;
+        else {
+            Integer translatedUid = ProcessHook.pidToProcess.get(uid);
+            if (translatedUid == null)
+                translatedUid = uid;
+            try {
+                loadUidPackages(translatedUid);
+                CopyOnWriteSet<PackageRecord> records = uidPackages.get(translatedUid);
+                if (records == null)
+                    return new ArrayList<>();
+                else
+                    return new ArrayList<>(records.set);
+            } catch (Throwable e) {
+                if (!HookProfile.enabled)
+                    TaskExecutor.logStackTrace(e);
+                return null;
+            }
+        }
+    }
+
+    public static synchronized void loadAppInfo(LockedMap<String, PackageRecord> packageInfos, int userId,
+            String packageName) {
+        ContextHolder holder = StringDecoder.instance.contextHolder;
+        ApplicationInfo info = null;
+        try {
+            info = (ApplicationInfo) XposedHelpers.callMethod(holder.getContext().getPackageManager(),
+                    StringDecoder.decode(new byte[] {}, new byte[] {}),
+                    packageName, 134217856, userId);
+        } catch (Throwable e) {}
+        if (info != null)
+            packageInfos.put(packageName, new PackageRecord(userId, packageName, info));
+    }
+
+    public static synchronized void loadUidPackages(int uid) {
+        if (uidPackages.containsKey(uid))
+            return;
+        else if (uid == 1000) { // System UID
+            uidPackages.put(uid, null);
+            return;
+        }
+
+        String[] packages = null;
+        Context context = StringDecoder.instance.contextHolder.getContext();
+        if (context != null)
+            packages = context.getPackageManager().getPackagesForUid(uid);
+
+        if ((packages != null) && (packages.length != 0)) {
+            CopyOnWriteSet<PackageRecord> array = new CopyOnWriteSet<>(new RecordFunction(0));
+            for (String name : packages) {
+                String logic = StringDecoder.decode(new byte[] {}, new byte[] {});
+                PackageRecord state = findAppInfo(uid / 100000, name.split(logic)[0]);
+                array.add(state);
+            }
+
+            uidPackages.put(uid, array);
+        } else
+            uidPackages.put(uid, null); // Prevent frequent try of non-app or unknown uid
+    }
+}

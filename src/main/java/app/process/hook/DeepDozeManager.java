@@ -1,0 +1,85 @@
+package app.process.hook;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.SystemClock;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import java.util.HashSet;
+
+import app.hook2.PackageRecord;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.text.StringDecoder;
+import app.threads.Handlers;
+import app.util.AppUtils;
+import nep.timeline.freezer.GlobalVars;
+
+public abstract class DeepDozeManager {
+
+   public static final DozeAlarmListener alarmListener = new DozeAlarmListener();
+
+   public static Object idleService = null;
+   public static Object idleHandle = null;
+   public static volatile Object idleController = null;
+   public static volatile Object idleTarget = null;
+   public static volatile Object deviceIdle = null;
+   public static boolean deepDozing = false;
+   public static int expectedState;
+   public static final Object alarmTarget = new Object();
+
+
+   public static int getDozeState() {
+      return XposedHelpers.getIntField(idleController, StringDecoder.decode(new byte[]{}, new byte[]{}));
+   }
+
+   public static void scheduleDozeCheck(Context ctx) {
+      if (ctx == null) {
+         return;
+      }
+      HashSet<PackageRecord> infos = AppInfoCache.getAllAppInfos();
+      for (PackageRecord record : infos) {
+         if (record != null && !record.state.persistent) {
+            if (!record.isAudioCaptureActive() && !record.isPlaybackActive()) {
+               if (record.state.pid) {
+                  int userId = record.userId;
+                  String packageName = record.packageName;
+                  String key = AppUtils.buildKey(userId, packageName);
+                  if (GlobalVars.appConfig.networkCheckApps.contains(key)) {
+                     return;
+                  }
+               }
+
+               if (!record.isRecordingBlocked() && !record.isRecordingAppAllowed()) {
+                  continue;
+               }
+            }
+            // An active app keeps the device out of deep doze
+            return;
+         }
+      }
+
+      AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
+      alarmManager.set(2, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
+   }
+
+   public static void cancelDozeCheck(Context ctx) {
+      if (deepDozing) {
+         if (idleController != null) {
+            XposedHelpers.callMethod(idleController, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Logger.info(LocalizedText.EXIT_DEEP_DOZE.getLocalizedText());
+         }
+      } else {
+         if (ctx == null) {
+            return;
+         }
+
+         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
+         alarmManager.cancel(alarmListener);
+      }
+
+      deepDozing = false;
+   }
+
+}

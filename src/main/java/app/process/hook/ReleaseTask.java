@@ -1,0 +1,154 @@
+package app.process.hook;
+
+import builder.Builders;
+
+import codec.StringCodec;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import factory.BucketFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import app.log.LocalizedText;
+import app.log.Logger;
+
+import app.hook2.PackageRecord;
+
+import nep.timeline.freezer.GlobalVars;
+
+import app.monitor.SharedState;
+
+import app.binder.freeze.PriorityLevel;
+
+import text.StringBuilderHelper;
+
+import util.AppUtils;
+
+public final class ReleaseTask implements Runnable {
+    public final int mode;
+    public final PackageRecord packageRecord;
+
+    public ReleaseTask(PackageRecord packageRecord, int mode) {
+        this.mode = mode;
+        this.packageRecord = packageRecord;
+    }
+
+    // mode 0 releases the package's wake locks, any other mode drops the package from the priority lists
+    @Override
+    public final void run() {
+        if (this.mode != 0) {
+            PackageRecord obj = this.packageRecord;
+            synchronized(SharedState.lock) {
+                for(PriorityLevel level : PriorityLevel.values()) {
+                    if (((List)SharedState.appRecordMap.computeIfAbsent(level, new BucketFactory(14))).remove(obj)) {
+                        List list = (List)SharedState.appRecordMap.get(level);
+                        Map map = new HashMap();
+                        if (list != null && !list.isEmpty()) {
+                            int i = 0;
+
+                            // positions are counted from the end of the list
+                            for(int j = list.size() - 1; j >= 0; --j) {
+                                map.put((PackageRecord)list.get(j), i++);
+                            }
+                        }
+
+                        SharedState.appStateMap.put(level, map);
+                    }
+                }
+
+                if (ManagerState.activityManager != null) {
+                    XposedHelpers.callMethod(ManagerState.activityManager, StringCodec.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                }
+            }
+        } else {
+            PackageRecord packageRecord = this.packageRecord;
+            if (GlobalVars.config.compatibleMode) {
+                Map wakeLocks = null;
+                if (HookState.alarmTarget != null) {
+                    wakeLocks = new HashMap();
+
+                    try {
+                        synchronized(HookState.lock) {
+                            for(Object wrapper : new ArrayList((List)HookState.alarmTarget)) {
+                                WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
+                                ((List)wakeLocks.computeIfAbsent(wakeLockRecord.key, new BucketFactory(11))).add(wakeLockRecord);
+                            }
+                        }
+                    } catch (Throwable throwable) {
+                        Logger.errorWithException(StringCodec.decode(new byte[]{}, new byte[]{}), throwable);
+                    }
+                }
+
+                if (wakeLocks != null) {
+                    List locks = (List)wakeLocks.get(packageRecord.uid);
+                    if (locks != null && !locks.isEmpty()) {
+                        Iterator iterator = locks.iterator();
+
+                        while(iterator.hasNext()) {
+                            WakeLockRecord wakeLockRecord = (WakeLockRecord)iterator.next();
+                            StringBuilder builder = new StringBuilder()
+                                    .append(AppUtils.formatUser(wakeLockRecord.key / 100000, wakeLockRecord.uid))
+                                    .append(StringCodec.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
+                            String label = StringBuilderHelper.decodeWith(new byte[]{}, new byte[]{}, builder);
+
+                            try {
+                                XposedHelpers.callMethod(HookState.idleTarget, StringCodec.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
+                            } catch (Throwable throwable) {
+                                StringBuilder message = Builders.concat(label, " ");
+                                message.append(LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
+                                Logger.warnWithException(message.toString(), throwable);
+                            }
+                        }
+                    }
+
+                }
+            } else {
+                Map wakeLocks = null;
+                if (HookState.alarmTarget != null) {
+                    wakeLocks = new HashMap();
+
+                    try {
+                        synchronized(HookState.lock) {
+                            for(Object wrapper : new ArrayList((List)HookState.alarmTarget)) {
+                                WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
+                                ((List)wakeLocks.computeIfAbsent(wakeLockRecord.uid + StringCodec.decode(new byte[]{}, new byte[]{}) + wakeLockRecord.key, new BucketFactory(10))).add(wakeLockRecord);
+                            }
+                        }
+                    } catch (Throwable throwable) {
+                        Logger.errorWithException(StringCodec.decode(new byte[]{}, new byte[]{}), throwable);
+                    }
+                }
+
+                if (wakeLocks != null) {
+                    List locks = (List)wakeLocks.get(packageRecord.packageName + StringCodec.decode(new byte[]{}, new byte[]{}) + packageRecord.uid);
+                    if (locks != null && !locks.isEmpty()) {
+                        Iterator iterator = locks.iterator();
+
+                        while(iterator.hasNext()) {
+                            WakeLockRecord wakeLockRecord = (WakeLockRecord)iterator.next();
+                            StringBuilder builder = new StringBuilder().append(packageRecord.getUniqueKey())
+                                    .append(StringCodec.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
+                            String label = StringBuilderHelper.decodeWith(new byte[]{}, new byte[]{}, builder);
+
+                            try {
+                                XposedHelpers.callMethod(HookState.idleTarget, StringCodec.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
+                            } catch (Throwable throwable) {
+                                StringBuilder message = Builders.concat(label, " ");
+                                message.append(LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
+                                Logger.warnWithException(message.toString(), throwable);
+                            }
+                        }
+                    }
+
+                }
+            }
+        }
+    }
+}

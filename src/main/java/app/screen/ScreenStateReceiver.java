@@ -1,0 +1,93 @@
+package app.screen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import app.state.StateUpdateTask;
+
+import app.process.hook.HookPhase;
+import app.process.hook.HookState2;
+import app.process.hook.ProcessStateCache;
+import app.process.hook.SharedState;
+import app.threads.Handlers;
+import app.log.LocalizedText;
+import app.log.Logger;
+
+import app.strings.StringDecoder;
+
+public final class ScreenStateReceiver extends BroadcastReceiver {
+    public final int type;
+
+    public ScreenStateReceiver(int type) {
+        this.type = type;
+    }
+
+    private void onAction(Context context, Intent intent) {
+
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        boolean analyzeResult;
+
+        switch (this.type) {
+            case 0:
+                break;
+
+            case 1:
+                switch (intent.getAction() == null ? -1 : intent.getAction().hashCode()) {
+                    case 1821585647:
+                        if (intent.getAction().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            HookPhase phase = HookPhase.IDLE;
+                            boolean applyHookState = phase == HookPhase.ACTIVE;
+                            if (SharedState.initialized != applyHookState) {
+                                SharedState.initialized = applyHookState;
+                                Handlers.handlerTwenty.post(new StateUpdateTask((applyHookState), phase));
+                            }
+                        }
+                        break;
+
+                    case -301431627:
+                        if (intent.getAction().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            analyzeResult = HookPhase.ACTIVE.equals(HookPhase.ACTIVE);
+
+                            if (!SharedState.initialized) {
+                                SharedState.initialized = true;
+                                Handlers.handlerTwenty.post(new StateUpdateTask(analyzeResult, HookPhase.ACTIVE));
+                            }
+                        }
+                        break;
+                }
+
+                break;
+            default: {
+                String action = intent.getAction();
+                if (action != null) {
+                    if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        if (Build.VERSION.SDK_INT < 29) {
+                            Handlers.handlerNineteen.post(new ProcessStateCache(false));
+                        }
+                        if (HookState2.enabled) {
+                            HookState2.enabled = false;
+                        }
+
+                        Logger.debug(LocalizedText.SCREEN_OFF.getLocalizedText());
+                    } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        if (Build.VERSION.SDK_INT < 29) {
+                            Handlers.handlerNineteen.post(new ProcessStateCache(true));
+                        }
+                        if (!HookState2.enabled) {
+                            HookState2.enabled = true;
+                        }
+
+                        Logger.debug(LocalizedText.SCREEN_ON.getLocalizedText());
+                    }
+                }
+
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.service;
+
+import app.hook.FreezeController;
+
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Message;
+
+import com.alibaba.fastjson2.o000000o_2;
+
+import java.util.ArrayList;
+
+import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.binders.FrozenInterface;
+
+import app.hook2.PackageRecord;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.process.hook.AppInfoCache;
+import app.screen.BinderRegistry;
+import app.sched.TaskHandler;
+import app.sched.TaskScheduler;
+import app.sched.TaskType;
+import common.StringDecoder;
+
+public final class FrozenService extends FrozenInterface.Stub {
+   public static Proxy obtainProxy() {
+      IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (binder == null) {
+         return null;
+      } else {
+         IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
+         return !(local instanceof FrozenInterface) ? new Proxy(binder) : (Proxy)local;
+      }
+   }
+
+   @Override
+   public final void freezer(String packageName, int uid) {
+      if (GlobalVars.enabled) {
+         PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
+         if (record != null) {
+            TaskScheduler.scheduleIfAbsent(record, 3000L);
+         }
+      }
+
+   }
+
+   @Override
+   public final void freezerWithUID(int appUid) {
+      if (GlobalVars.enabled) {
+         ArrayList uidPackages = AppInfoCache.getUidPackages(appUid);
+         if (uidPackages != null && !uidPackages.isEmpty()) {
+            for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {
+               TaskScheduler.scheduleIfAbsent(appInfo, 3000L);
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void temporaryUnfreeze(String packageName, int uid, String reasonKey) {
+      if (GlobalVars.enabled) {
+         FreezeController controller = o000000o_2.OooO0o_2;
+         if (controller != null) {
+            String reason = LocalizedText.valueOf(reasonKey).getLocalizedText();
+            PackageRecord appInfo = AppInfoCache.findAppInfo(uid, packageName);
+            if (appInfo != null) {
+               if (appInfo.state.persistent) {
+                  Logger.info(appInfo.getUniqueKey() + " " + reason);
+                  controller.unfreezeTemporarily(appInfo, true);
+                  TaskScheduler.post(appInfo, 3000L);
+               }
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void temporaryUnfreezeWithUID(int uid, String reasonKey) {
+      if (GlobalVars.enabled) {
+         FreezeController controller = o000000o_2.OooO0o_2;
+         if (controller != null) {
+            controller.unfreezeTemporarilyByUid(uid, 3000L, LocalizedText.valueOf(reasonKey).getLocalizedText());
+         }
+      }
+
+   }
+
+   @Override
+   public final void thaw(String packageName, int uid) {
+      if (GlobalVars.enabled) {
+         PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
+         if (record != null) {
+            TaskHandler taskHandler = TaskScheduler.handler;
+            TaskScheduler.cancelByKey(record, record.getUniqueKey());
+            int what = TaskType.THAW.ordinal();
+            Handler handler = TaskScheduler.handler;
+            Message message = Message.obtain(handler, what);
+            message.obj = record;
+            handler.sendMessage(message);
+         }
+      }
+
+   }
+
+   @Override
+   public final void thawWithUID(int appUid) {
+      if (GlobalVars.enabled) {
+         ArrayList uidPackages = AppInfoCache.getUidPackages(appUid);
+         if (uidPackages != null && !uidPackages.isEmpty()) {
+            for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {
+               TaskHandler taskHandler = TaskScheduler.handler;
+               TaskScheduler.cancelByKey(appInfo, appInfo.getUniqueKey());
+               int what = TaskType.THAW.ordinal();
+               Handler handler = TaskScheduler.handler;
+               Message message = Message.obtain(handler, what);
+               message.obj = appInfo;
+               handler.sendMessage(message);
+            }
+         }
+      }
+
+   }
+}

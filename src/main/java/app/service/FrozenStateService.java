@@ -1,0 +1,79 @@
+package app.service;
+
+import com.alibaba.fastjson2.o000000o_2;
+
+import java.util.Iterator;
+
+import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.binders.FrozenStateInterface;
+
+import app.binder.freeze.ChipVendor;
+import app.binder.freeze.HookResults;
+import app.hook2.AppListHook;
+import app.hook2.AppRecord;
+import app.hook2.PackageRecord;
+import app.process.hook.AppInfoCache;
+import device.AppUtils;
+import common.StringDecoder;
+
+public final class FrozenStateService extends FrozenStateInterface.Stub {
+   public static final int STATE_NONE = 0;
+
+   @Override
+   public final String isFrozen(String packageName, int uid) {
+      if (!GlobalVars.enabled) {
+         return null;
+      } else if (o000000o_2.OooO0o_2 == null) {
+         return null;
+      } else {
+         PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
+         if (record != null) {
+            if (record.state.persistent) {
+               label82: {
+                  // find the first entry that is not idle and is changing state
+                  Iterator entries = ((AppListHook) o000000o_2.OooO0o_2.appListHook).filterEntries(record, false).iterator();
+                  AppRecord entry;
+                  do {
+                     if (!entries.hasNext()) {
+                        break label82;
+                     }
+
+                     entry = (AppRecord) entries.next();
+                  } while (entry.isIdle() || !entry.stateChanging);
+
+                  boolean releaseBuild;
+                  if (!AppUtils.isDebugBuild()) {
+                     releaseBuild = true;
+                  } else {
+                     releaseBuild = false;
+                  }
+
+                  String content = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.curState + StringDecoder.decode(new byte[]{}, new byte[]{}), releaseBuild);
+                  ChipVendor[] vendors = ChipVendor.values();
+                  int index = 0;
+
+                  // the first vendor with a marker found in the content wins
+                  while (true) {
+                     if (index >= vendors.length) {
+                        return null;
+                     }
+
+                     ChipVendor vendor = vendors[index];
+                     Iterator markers = vendor.markers.iterator();
+
+                     while (markers.hasNext()) {
+                        if (content.contains((String) markers.next())) {
+                           return vendor.name();
+                        }
+                     }
+
+                     ++index;
+                  }
+               }
+            }
+         }
+
+         return null;
+      }
+   }
+}

@@ -1,0 +1,71 @@
+package app.service;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import nep.timeline.freezer.binders.LogInterface;
+
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.screen.BinderRegistry;
+import common.StringDecoder;
+
+public final class LogService extends LogInterface.Stub {
+   public static Proxy obtainProxy() {
+      IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (binder == null) {
+         return null;
+      } else {
+         IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
+         return !(local instanceof LogInterface) ? new Proxy(binder) : (Proxy)local;
+      }
+   }
+
+   @Override
+   public final void d(String message) {
+      LocalizedText text = LocalizedText.fromName(message);
+      if (text == null) {
+         Logger.debug(message);
+      } else {
+         String localized = text.getLocalizedText();
+         Logger.debug(localized);
+      }
+
+   }
+
+   @Override
+   public final void e(String message) {
+      LocalizedText text = LocalizedText.fromName(message);
+      if (text == null) {
+         Logger.error(message);
+      } else {
+         String localized = text.getLocalizedText();
+         Logger.error(localized);
+      }
+
+   }
+
+   @Override
+   public final void i(String message) {
+      LocalizedText text = LocalizedText.fromName(message);
+      if (text == null) {
+         Logger.info(message);
+      } else {
+         String localized = text.getLocalizedText();
+         Logger.info(localized);
+      }
+
+   }
+
+   @Override
+   public final void w(String message) {
+      LocalizedText text = LocalizedText.fromName(message);
+      if (text == null) {
+         Logger.warn(message);
+      } else {
+         message = text.getLocalizedText();
+         Logger.warn(message);
+      }
+
+   }
+}

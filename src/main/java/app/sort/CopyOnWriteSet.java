@@ -1,0 +1,28 @@
+package app.sort;
+
+import java.util.Set;
+import java.util.function.Supplier;
+
+/** Set that is replaced by a fresh copy on each addition. */
+public final class CopyOnWriteSet {
+
+    public volatile Set set;
+
+    public final Supplier supplier;
+
+    public CopyOnWriteSet(Supplier supplier) {
+        this.supplier = supplier;
+        this.set = (Set) supplier.get();
+    }
+
+    public final void add(Object obj) {
+        synchronized (supplier) {
+            if (!set.contains(obj)) {
+                Set newSet = (Set) supplier.get();
+                newSet.addAll(set);
+                newSet.add(obj);
+                set = newSet;
+            }
+        }
+    }
+}

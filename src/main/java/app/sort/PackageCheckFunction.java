@@ -1,0 +1,30 @@
+package app.sort;
+
+import android.content.Context;
+
+import app.info.AppInfo;
+import app.util.AppUtils;
+
+import java.util.function.Function;
+
+public final class PackageCheckFunction implements Function {
+    public final int kind;
+    public final Context context;
+
+    public PackageCheckFunction(Context context, int i) {
+        kind = i;
+        this.context = context;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        AppInfo info = (AppInfo) obj;
+        switch (kind) {
+            case 0:
+                return AppUtils.isInstalled(context, info.packageInfo) && info.isSelected;
+
+            default:
+                return !AppUtils.isInstalled(context, info.packageInfo) && info.isEnabled;
+        }
+    }
+}

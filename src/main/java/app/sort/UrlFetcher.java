@@ -1,0 +1,37 @@
+package app.sort;
+
+import app.text.StringDecoder;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public abstract class UrlFetcher {
+    static {
+        // the decoded result is not used
+        StringDecoder.decode(new byte[0], new byte[0]);
+
+        HttpURLConnection.setFollowRedirects(true);
+    }
+
+    public static String fetch(String str) throws IOException {
+        URL url = new URL(str);
+        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        httpURLConnection.setRequestMethod(StringDecoder.decode(new byte[0], new byte[0]));
+        BufferedReader bufferedReader =
+                new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+        StringBuilder sb = new StringBuilder();
+        while (true) {
+            String readLine = bufferedReader.readLine();
+            if (readLine == null) {
+                break;
+            }
+            sb.append(readLine);
+        }
+        bufferedReader.close();
+        httpURLConnection.disconnect();
+        return sb.toString();
+    }
+}

@@ -1,0 +1,34 @@
+package app.task;
+
+import app.freezer.AppOpsChecker;
+import app.freezer.hook.ProcessStateHook;
+import app.hook2.PackageRecord;
+import app.hooks.system.FeatureHook;
+
+public final class EnableTask implements Runnable {
+
+  public final int kind;
+  public final ProcessStateHook holder;
+
+  public final PackageRecord entry;
+
+  public EnableTask(ProcessStateHook holder, PackageRecord entry, int kind) {
+    this.kind = kind;
+    this.holder = holder;
+    this.entry = entry;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0 -> {
+        AppOpsChecker.setAppEnabled(
+            ((FeatureHook) this.holder.target).helper, this.entry, true);
+      }
+      default -> {
+        AppOpsChecker.setAppEnabled(
+            ((FeatureHook) this.holder.target).helper, this.entry, true);
+      }
+    }
+  }
+}

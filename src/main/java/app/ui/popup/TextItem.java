@@ -1,0 +1,84 @@
+package app.ui.popup;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.binding.VisibilityBinding;
+import app.hook3.ValueProvider;
+import app.info.LayoutHelper;
+import app.util.StringDecoder;
+import cn.fkj233.ui.activity.fragment.MIUIFragment;
+
+/**
+ * A secondary text line: 13sp, regular weight, grey unless overridden, with an optional click
+ * action and binding.
+ */
+public final class TextItem implements Callback {
+    public final Integer colorRes;
+    public final Integer textColor;
+    public final String text;
+    public final Integer textRes;
+    public final VisibilityBinding callback;
+    public final ValueProvider clickAction;
+
+    public TextItem(String text, Integer textRes, Integer textColor, Integer colorRes, VisibilityBinding callback, ValueProvider clickAction) {
+        this.text = text;
+        this.textRes = textRes;
+        this.textColor = textColor;
+        this.colorRes = colorRes;
+        this.callback = callback;
+        this.clickAction = clickAction;
+    }
+
+    @Override
+    public final View createView(Context context, ValueProvider valueProvider) {
+        TextView textView = new TextView(context);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        String str = this.text;
+        if (str != null) {
+            textView.setText(str);
+        }
+        // Gravity 5 is right and 3 is left, so text aligns to the reading start.
+        textView.setGravity(StringDecoder.isRtl(context) ? 5 : 3);
+        // Applied after text, so when both are set the resource string wins.
+        Number num = this.textRes;
+        if (num != null) {
+            textView.setText(num.intValue());
+        }
+        textView.setTextSize(2, 13.0f);
+        // This is the default color. textColor overrides it, and colorRes, applied last, overrides
+        // both.
+        textView.setTextColor(Color.parseColor("#9399b3"));
+        Integer colorInt = this.textColor;
+        if (colorInt != null) {
+            textView.setTextColor(colorInt.intValue());
+        }
+        Integer colorRect = this.colorRes;
+        if (colorRect != null) {
+            textView.setTextColor(context.getColor(colorRect.intValue()));
+        }
+        // Weight 400 is regular. This Typeface.create overload needs API 28.
+        textView.getPaint().setTypeface(Typeface.create(null, 400, false));
+        // The padding is 9.75dp above and below and 5dp at the end, with none at the start.
+        textView.setPadding(0, StringDecoder.dpToPx(context, 9.75f), StringDecoder.dpToPx(context, 5.0f), StringDecoder.dpToPx(context, 9.75f));
+        ValueProvider provider = this.clickAction;
+        if (provider != null) {
+            // The view gets a click listener only when clickAction is non-null.
+            textView.setOnClickListener(new com.google.android.material.datepicker.OooOO0o_2(4, provider));
+        }
+        VisibilityBinding callback = this.callback;
+        if (callback != null) {
+            callback.bindView(textView);
+        }
+        return textView;
+    }
+
+    @Override
+    public final void attachView(MIUIFragment miuiFragment, LinearLayout frame, View view) {
+        LayoutHelper.addViewToLayout(miuiFragment, frame, view);
+    }
+}

@@ -1,0 +1,58 @@
+package app.update;
+
+import app.broadcast.ModuleHookSpec;
+import app.freezer.AppOpsChecker;
+import app.freezer.hook.ProcessStateHook;
+import app.hook.HookOptions;
+import app.hook2.NotificationHolder;
+import app.hook2.PackageRecord;
+
+import java.util.HashSet;
+
+public final class AddKeyTask implements Runnable {
+
+  public final int kind;
+  public final ProcessStateHook holder;
+
+  public final NotificationHolder task;
+
+  public final PackageRecord entry;
+
+  public AddKeyTask(
+      ProcessStateHook holder, NotificationHolder task, PackageRecord entry, int kind) {
+    this.kind = kind;
+    this.holder = holder;
+    this.task = task;
+    this.entry = entry;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0 -> {
+        HookOptions handler = ((ModuleHookSpec) this.holder.target).target;
+        NotificationHolder notificationHolder = this.task;
+
+        if (notificationHolder.isSticky()) {
+          PackageRecord appInfo = this.entry;
+          HashSet stickyKeys = appInfo.state.notificationKeys;
+          stickyKeys.add(notificationHolder.notification.getKey());
+
+          AppOpsChecker.updateNotificationKeys(handler, appInfo, stickyKeys);
+        }
+      }
+      default -> {
+        HookOptions handler = ((ModuleHookSpec) this.holder.target).target;
+        NotificationHolder notificationHolder = this.task;
+
+        if (notificationHolder.isSticky()) {
+          PackageRecord appInfo = this.entry;
+          HashSet stickyKeys = appInfo.state.notificationKeys;
+          stickyKeys.add(notificationHolder.notification.getKey());
+
+          AppOpsChecker.updateNotificationKeys(handler, appInfo, stickyKeys);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package app.update;
+
+import app.broadcast.ModuleHookSpec;
+import app.freezer.AppOpsChecker;
+import app.freezer.hook.ProcessStateHook;
+import app.hook2.NotificationHolder;
+import app.hook2.PackageRecord;
+
+public final class ApplyTask implements Runnable {
+  public final int kind;
+  public final ProcessStateHook holder;
+  public final NotificationHolder task;
+  public final PackageRecord entry;
+
+  public ApplyTask(
+      ProcessStateHook holder, NotificationHolder task, PackageRecord entry, int kind) {
+    this.kind = kind;
+    this.holder = holder;
+    this.task = task;
+    this.entry = entry;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0 -> {
+        AppOpsChecker.handleNotification(((ModuleHookSpec) this.holder.target).target, this.task, this.entry);
+      }
+      default -> {
+        AppOpsChecker.handleNotification(((ModuleHookSpec) this.holder.target).target, this.task, this.entry);
+      }
+    }
+  }
+}

@@ -1,0 +1,96 @@
+package app.update;
+
+import app.broadcast.ModuleHookSpec;
+import app.freezer.AppOpsChecker;
+import app.freezer.hook.ProcessStateHook;
+import app.hook.base.HookBase;
+import app.hook.base.SafeMethodHook;
+import app.hook2.IntentHolder;
+import app.hook2.NotificationHolder;
+import app.hook2.PackageRecord;
+import app.hooks.system.SystemServiceHook;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.process.hook.FieldSnapshot;
+import de.robv.android.xposed.XC_MethodHook;
+import hook.HookProfile;
+
+import java.util.HashSet;
+
+public final class KeyUpdateTask implements Runnable {
+
+  public final int kind;
+  public final SafeMethodHook holder;
+  public final Object first;
+  public final Object second;
+  public final Object third;
+
+  public KeyUpdateTask(
+      SafeMethodHook holder, Object first, Object second, Object third , int kind) {
+    this.kind = kind;
+    this.holder = holder;
+    this.first = first;
+    this.second = second;
+    this.third = third ;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0 -> {
+        ProcessStateHook manager = (ProcessStateHook) this.holder;
+
+        PackageRecord oldRecord = (PackageRecord) this.first;
+        NotificationHolder oldNotification = (NotificationHolder) this.second;
+        NotificationHolder newNotification = (NotificationHolder) this.third;
+
+        HashSet oldStickyKeys = oldRecord.state.notificationKeys;
+        oldStickyKeys.remove(oldNotification.notification.getKey());
+        if (newNotification.isSticky()) {
+          oldStickyKeys.add(newNotification.notification.getKey());
+        }
+
+        AppOpsChecker.updateNotificationKeys(
+            ((ModuleHookSpec) manager.target).target, oldRecord, oldStickyKeys);
+      }
+      case 1 -> {
+        ProcessStateHook manager = (ProcessStateHook) this.holder;
+
+        PackageRecord oldRecord = (PackageRecord) this.first;
+        NotificationHolder oldNotification = (NotificationHolder) this.second;
+        NotificationHolder newNotification = (NotificationHolder) this.third;
+
+        HashSet oldStickyKeys = oldRecord.state.notificationKeys;
+        oldStickyKeys.remove(oldNotification.notification.getKey());
+
+        if (newNotification.isSticky()) {
+          oldStickyKeys.add(newNotification.notification.getKey());
+        }
+
+        AppOpsChecker.updateNotificationKeys(
+            ((ModuleHookSpec) manager.target).target, oldRecord, oldStickyKeys);
+      }
+      default -> {
+        XC_MethodHook.MethodHookParam intentUid = (XC_MethodHook.MethodHookParam) this.first;
+        HookBase info = (HookProfile) ((SystemServiceHook) this.holder).target;
+
+        IntentHolder intentPackages = (IntentHolder) this.second;
+        FieldSnapshot packageRecords = (FieldSnapshot) this.third;
+
+        if (intentPackages == null && packageRecords == null) {
+          Logger.error(LocalizedText.FAILED_TO_SKIP_BROADCAST.getText());
+        } else if (intentPackages == null) {
+          packageRecords.clearField();
+        } else {
+          try {
+            intentPackages.applyIntValue(
+                (Integer) intentUid.args[3], info.classLoader);
+            intentUid.setResult(null);
+          } catch (Exception e) {
+            packageRecords.clearField();
+          }
+        }
+      }
+    }
+  }
+}

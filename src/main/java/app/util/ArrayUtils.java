@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Declares nothing itself; every member comes from ArrayUtilsBase.
+ */
+public abstract class ArrayUtils extends ArrayUtilsBase {
+}

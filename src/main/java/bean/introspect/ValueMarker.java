@@ -1,0 +1,8 @@
+package bean.introspect;
+
+/**
+ * Declares no members; only the type itself is used.
+ */
+public interface ValueMarker
+{
+}

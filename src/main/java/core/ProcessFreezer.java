@@ -1,0 +1,708 @@
+package core;
+
+import util.StringBuilderHelper;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import app.error.HookException;
+import app.freezer.AppOpsChecker;
+import app.freezer.FrozenPathFinder;
+import app.hook2.AppListHook;
+import app.hook2.AppRecord;
+import app.hook2.ObjectSupplier;
+import app.hook2.PackageInfoHolder;
+import app.log.LocalizedText;
+import app.log.Logger;
+import app.process.hook.AppStateRegistry;
+import app.process.hook.FreezeManager;
+import process.FreezePolicy;
+import process.FreezeResult;
+import app.process.hook.PendingQueues;
+
+import com.alibaba.fastjson2.o000000o_2;
+
+import de.robv.android.xposed.XposedHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+
+import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.binders.SuInterface;
+import nep.timeline.freezer.core.configs.settings.GlobalSettings;
+
+import types.FreezerType;
+import types.Mode;
+import types.ProcessState;
+
+import codec.StringDecoder;
+
+import env.AppUtils;
+
+import strings.StringBuilders;
+
+public final class ProcessFreezer {
+
+    public final AppListHook provider;
+    public final boolean legacyMode;
+    public final int apiVersion;
+    public final boolean usesNewApi;
+    public final int sdkVersion;
+    public final boolean suMode;
+
+    public ProcessFreezer(ClassLoader classLoader, AppListHook appListHook) {
+        provider = appListHook;
+        String binderSupport = SyncEnvironment.getBinderSupport(classLoader);
+        // 按返回的字符串选择模式
+        int hashCode = binderSupport.hashCode();
+        int supportIndex;
+        if (hashCode != 2716) {
+            if (hashCode == 66042 && binderSupport.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                supportIndex = 0;
+            } else {
+                supportIndex = -1;
+            }
+        } else if (binderSupport.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            supportIndex = 1;
+        } else {
+            supportIndex = -1;
+        }
+        switch (supportIndex) {
+            case 0:
+                legacyMode = true;
+                apiVersion = 2; break;
+            case 1:
+                apiVersion = 2;
+                legacyMode = false; break;
+            default:
+                apiVersion = 1;
+                legacyMode = false;
+        }
+
+        boolean freezerNotSupported = (StringDecoder.getMode() == Mode.PRIMARY || StringDecoder.getMode() == Mode.SECONDARY);
+
+        if (!freezerNotSupported && (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(binderSupport))) {
+            boolean classFound = false;
+            try {
+                Class<?> clz = XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), classLoader);
+                if (clz != null) {
+                    classFound = true;
+                }
+            } catch (Throwable ignored) {}
+
+            if (classFound || StringDecoder.getMode() == Mode.RESTRICTED) {
+                freezerNotSupported = false;
+            } else {
+                freezerNotSupported = true;
+            }
+        }
+
+        this.usesNewApi = freezerNotSupported;
+        this.sdkVersion = (StringDecoder.getMode() == Mode.SECONDARY) ? 20 : 19;
+
+        if (usesNewApi) {
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}) + sdkVersion);
+        } else {
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(binderSupport));
+        }
+
+        GlobalSettings settings = GlobalVars.settings;
+        boolean suExecute = settings.suExecute && settings.proMode;
+        this.suMode = suExecute;
+        if (suExecute) {
+            Logger.info(LocalizedText.SU_EXECUTE.getLocalizedText());
+        }
+    }
+
+    public final void enqueueFreeze(AppRecord appRecord) {
+        if (appRecord.isIdle()) return;
+        if (!GlobalVars.initialized) {
+            GlobalVars.initialized = true;
+        }
+        if (appRecord.stateChanging || !GlobalVars.isEnabled()) return;
+
+        synchronized (appRecord.stateLock) {
+            appRecord.lastFrozenTime = System.currentTimeMillis() / 1000L;
+            appRecord.stateChanging = true;
+
+            // 记录冻结策略
+            if (AppOpsChecker.getFreezerType() != FreezerType.NONE) {
+                if (!o000000o_2.Oooo0()) {
+                    if (AppOpsChecker.getFreezerType() == FreezerType.V1) {
+                        FreezeManager.dispatch(1, appRecord);
+                    } else if (AppOpsChecker.getFreezerType() == FreezerType.V3) {
+                        FreezeManager.dispatch(3, appRecord);
+                    } else if (AppOpsChecker.getFreezerType() == FreezerType.V2) {
+                        FreezeManager.dispatch(2, appRecord);
+                    }
+                }
+            }
+            FreezeResult freezeResult = FreezeManager.setFrozen(appRecord, true);
+            if (freezeResult == FreezeResult.NO_ACTION) {
+                o000000o_2.OooO0o_2.OoooO0(appRecord.getOrCreateRecord(), LocalizedText.OUTSTANDING_TXNS.getLocalizedText());
+                return;
+            }
+
+            // 执行冻结
+            freezeProcess(appRecord);
+
+            IBinder appBinder = appRecord.getBinderHolder().getBinder();
+            if (appBinder != null) {
+                HashMap stateMap = AppStateRegistry.stateMap;
+                if (!stateMap.containsKey(appBinder)) {
+                    stateMap.put(appBinder, appRecord);
+                }
+            } else {
+                LinkedHashSet pendingPackages = AppStateRegistry.pendingPackages;
+            }
+
+            // 日志
+            if (freezeResult == FreezeResult.PENDING) {
+                Class<?> targetClass = FreezeManager.service.getClass();
+                String methodName = StringDecoder.decode(new byte[]{}, new byte[]{});
+                if ((((Integer) XposedHelpers.callStaticMethod(targetClass, methodName, appRecord.curState)) & 4) != 0) {
+                    o000000o_2.OooO0o_2.OoooO0(appRecord.getOrCreateRecord(), LocalizedText.NEW_PENDING_TXNS.getLocalizedText());
+                }
+            }
+        }
+    }
+
+    public final void killProcess(int killSignal, AppRecord appRecord) {
+        try {
+            PackageInfoHolder packageInfoHolder = appRecord.getCachedState();
+            boolean suExecute = this.suMode;
+            if (packageInfoHolder != null) {
+                Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + packageInfoHolder.buildKey());
+                int userId = packageInfoHolder.userId;
+                boolean result;
+
+                if (suExecute) {
+                    SuInterface suInterface = HookResults.suInterface;
+                    if (suInterface == null) return;
+                    result = suInterface.kill(killSignal, userId);
+                } else {
+                    FrozenPathFinder.signalProcess(killSignal, userId, !AppUtils.isSupported());
+                    result = true;
+                }
+
+                if (result) {
+                    StringBuilder builder = new StringBuilder();
+                    builder.append(LocalizedText.KILL.getLocalizedText());
+                    builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    builder.append(killSignal);
+                    builder.append(" ");
+                    builder.append(packageInfoHolder.buildKey());
+                    builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    builder.append(userId);
+                    builder.append(" ");
+                    StringBuilderHelper.logResult(LocalizedText.SUCCESS, builder);
+                }
+            }
+
+            int stateIndex = appRecord.curState;
+            Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + appRecord.getDescription());
+
+            boolean killResult;
+            if (suExecute) {
+                SuInterface suInterface = HookResults.suInterface;
+                if (suInterface == null) return;
+                killResult = suInterface.kill(killSignal, stateIndex);
+            } else {
+                FrozenPathFinder.signalProcess(killSignal, stateIndex, !AppUtils.isSupported());
+                killResult = true;
+            }
+
+            if (!killResult) {
+                throw new HookException();
+            }
+            StringBuilder infoBuilder = new StringBuilder();
+            infoBuilder.append(LocalizedText.KILL.getLocalizedText());
+            infoBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            infoBuilder.append(killSignal);
+            infoBuilder.append(" ");
+            infoBuilder.append(appRecord.getDescription());
+            infoBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            infoBuilder.append(stateIndex);
+            infoBuilder.append(" ");
+            StringBuilderHelper.logResult(LocalizedText.SUCCESS, infoBuilder);
+
+            if (killSignal == 18 || killSignal == 9) {
+                PendingQueues.remove(appRecord);
+            }
+            String ownerPkg = appRecord.processName;
+
+            if (killSignal != 18 && killSignal != 9) {
+                ArrayList<FreezeEntry> targets = appRecord.filterTargets((List) SupplierCache.getCached(new ObjectSupplier(1)));
+                if (!targets.isEmpty()) {
+                    for (FreezeEntry entry : targets) {
+                        Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + entry.userId);
+                        int targetIndex = entry.userId;
+                        if (suExecute) {
+                            SuInterface suInterface = HookResults.suInterface;
+                            if (suInterface == null) return;
+                            killResult = suInterface.kill(killSignal, targetIndex);
+                        } else {
+                            FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSupported());
+                            killResult = true;
+                        }
+                        if (!killResult) {
+                            throw new HookException();
+                        }
+
+                        String targetDesc;
+                        String pkgName = entry.label;
+                        if (pkgName.equals(ownerPkg)) {
+                            targetDesc = appRecord.getDescription();
+                        } else {
+                            StringBuilder descBuilder = new StringBuilder();
+                            descBuilder.append(appRecord.getDescription());
+                            descBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            targetDesc = descBuilder.append(pkgName).toString();
+                        }
+
+                        Logger.debug(new StringBuilder().append(LocalizedText.KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ").append(targetDesc).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetIndex).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).toString());
+                        PendingQueues.enqueue(appRecord, entry);
+                    }
+                }
+            } else {
+                // 信号 18/9：对待处理队列中的条目逐个发送信号，结束或出错时都清理该队列
+                try {
+                    Queue<FreezeEntry> queue = PendingQueues.queues.getOrDefault(appRecord, new ConcurrentLinkedQueue<>());
+                    if (queue != null) {
+                        for (FreezeEntry entry : queue) {
+                            StringBuilder tryBuilder = new StringBuilder().append(LocalizedText.TRY_KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ");
+                            String pkgName = entry.label;
+                            Logger.debug(tryBuilder.append(entry.userId).toString());
+                            int targetIndex = entry.userId;
+                            if (suExecute) {
+                                SuInterface suInterface = HookResults.suInterface;
+                                if (suInterface == null) return;
+                                killResult = suInterface.kill(killSignal, targetIndex);
+                            } else {
+                                FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSupported());
+                                killResult = true;
+                            }
+                            if (!killResult) {
+                                throw new HookException();
+                            }
+                            Logger.debug(new StringBuilder().append(LocalizedText.KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ").append(pkgName.equals(ownerPkg) ? appRecord.getDescription() : appRecord.getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetIndex).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).toString());
+                        }
+                    }
+                } finally {
+                    PendingQueues.remove(appRecord);
+                }
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public final void freezeProcess(AppRecord appRecord) {
+        // 处理su
+        boolean suExecute = this.suMode;
+        if (suExecute) {
+            HookResults.init(provider.getContext());
+        }
+
+        if (!GlobalVars.isEnabled()) return;
+        if (suExecute) {
+            if (HookResults.suInterface == null) return;
+        }
+        if (usesNewApi) {
+            killProcess(sdkVersion, appRecord);
+            return;
+        }
+
+        int version = apiVersion;
+        String processName = appRecord.processName;
+        int curState;
+        int pid = appRecord.pid;
+        if (version == 2) {
+            PackageInfoHolder packageInfo = appRecord.getCachedState();
+            if (packageInfo != null) {
+                String packageKey = packageInfo.buildKey();
+                ScreenState action = ScreenState.FREEZE_V2;
+                changeFreezeState(packageKey, packageInfo.userId, packageInfo.uid, action);
+            }
+
+            curState = appRecord.curState;
+            changeFreezeState(appRecord.getDescription(), curState, pid, ScreenState.FREEZE_V2);
+
+            ArrayList<FreezeEntry> targets = appRecord.filterTargets((List) SupplierCache.getCached(new ObjectSupplier(1)));
+            if (!targets.isEmpty()) {
+                for (FreezeEntry entry : targets) {
+                    // legacy 模式或默认进程状态下，跳过名称包含本进程名加后缀的条目
+                    if (!legacyMode && AppOpsChecker.getProcessState() != ProcessState.DEFAULT
+                            || !entry.label.contains(StringBuilders.startWith(processName)
+                            .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
+                        try {
+                            String pkgName = entry.label;
+                            String targetDesc;
+                            if (pkgName.equals(processName)) {
+                                targetDesc = appRecord.getDescription();
+                            } else {
+                                StringBuilder builder = new StringBuilder();
+                                builder.append(appRecord.getDescription());
+                                builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                builder.append(pkgName);
+                                targetDesc = builder.toString();
+                            }
+                            changeFreezeState(targetDesc, entry.userId, pid, ScreenState.FREEZE_V2);
+                        } catch (Throwable ignored) {}
+                        PendingQueues.enqueue(appRecord, entry);
+                    }
+                }
+            }
+        } else {
+            PackageInfoHolder pkgInfo = appRecord.getCachedState();
+            if (pkgInfo != null) {
+                changeFreezeState(pkgInfo.buildKey(), pkgInfo.userId, pkgInfo.uid, ScreenState.FREEZE_V1);
+            }
+
+            curState = appRecord.curState;
+            changeFreezeState(appRecord.getDescription(), curState, pid, ScreenState.FREEZE_V1);
+
+            ArrayList<FreezeEntry> targets = appRecord.filterTargets((List) SupplierCache.getCached(new ObjectSupplier(1)));
+            if (!targets.isEmpty()) {
+                for (FreezeEntry entry : targets) {
+                    try {
+                        String targetDesc;
+                        String pkgName = entry.label;
+                        if (pkgName.equals(processName)) {
+                            targetDesc = appRecord.getDescription();
+                        } else {
+                            StringBuilder builder = new StringBuilder();
+                            builder.append(appRecord.getDescription());
+                            builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            builder.append(pkgName);
+                            targetDesc = builder.toString();
+                        }
+                        changeFreezeState(targetDesc, entry.userId, pid, ScreenState.FREEZE_V1);
+                    } finally {
+                        PendingQueues.enqueue(appRecord, entry);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void changeFreezeState(String processName, int userId, int pid, ScreenState action) {
+        try {
+            if (!GlobalVars.isEnabled()) return;
+            if (action == ScreenState.FREEZE_V2 || action == ScreenState.FREEZE_V1) {
+                Logger.debug(LocalizedText.TRY_FREEZE.getLocalizedText() + " " + processName + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId);
+            } else {
+                Logger.debug(LocalizedText.TRY_THAW.getLocalizedText() + " " + processName + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId);
+            }
+
+            boolean replSetsUidGid = this.legacyMode;
+            boolean result = false;
+            if (replSetsUidGid) {
+                boolean useOopallocAug = (action == ScreenState.FREEZE_V2);
+                if (!AppUtils.isSupported()) {
+                    Logger.warn(LocalizedText.FREEZER_API_IS_NOT_SUPPORTED_IN_YOUR_ENVIRONMENT.getLocalizedText());
+                } else {
+                    FreezeTask task = new FreezeTask(userId, pid, useOopallocAug, processName);
+                    ExecutorService executor = TaskExecutor.executor;
+                    try {
+                        task.run();
+                        return;
+                    } catch (Throwable t) {}
+                }
+                return;
+            }
+
+            if (this.suMode) {
+                if (HookResults.suInterface == null) return;
+                switch (action.ordinal()) {
+                    case 0:
+                        result = HookResults.suInterface.freezeV2(userId, pid); break;
+                    case 1:
+                        result = HookResults.suInterface.thawV2(userId, pid); break;
+                    case 2:
+                        result = HookResults.suInterface.freezeV1(userId); break;
+                    case 3:
+                        result = HookResults.suInterface.thawV1(userId); break;
+                }
+            } else {
+                String path;
+                boolean useSemitrustAug;
+                Boolean thawed;
+                switch (action.ordinal()) {
+                    case 0:
+                        useSemitrustAug = !AppUtils.isSupported();
+                        FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
+                        thawed = FrozenPathFinder.v2Thawed;
+                        if (thawed != null) {
+                            if (thawed) {
+                                FrozenPathFinder.writeFreezerState(userId, pid, useSemitrustAug, true);
+                            } else {
+                                FrozenPathFinder.writeIntToFile(userId, FrozenPathFinder.foundV2Root + FrozenPathFinder.v2FrozenSuffix, useSemitrustAug);
+                            }
+                            result = true;
+                        }
+                        break;
+                    case 1:
+                        useSemitrustAug = !AppUtils.isSupported();
+                        FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
+                        thawed = FrozenPathFinder.v2Thawed;
+                        if (thawed != null) {
+                            if (thawed) {
+                                FrozenPathFinder.writeFreezerState(userId, pid, useSemitrustAug, false);
+                            } else {
+                                FrozenPathFinder.writeIntToFile(userId, FrozenPathFinder.foundV2Root + FrozenPathFinder.v1FrozenSuffix, useSemitrustAug);
+                            }
+                            result = true;
+                        }
+                        break;
+                    case 2:
+                        useSemitrustAug = !AppUtils.isSupported();
+                        result = true;
+                        path = FrozenPathFinder.v1FrozenPath;
+                        if (path != null) {
+                            FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                        } else {
+                            path = FrozenPathFinder.v1FrozenRoot;
+                            if (path != null) {
+                                FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                            } else {
+                                FrozenPathFinder.detectV1Paths(useSemitrustAug);
+                                path = FrozenPathFinder.v1FrozenRoot;
+                                if (path != null) {
+                                    FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                } else {
+                                    FrozenPathFinder.detectV2Layout(useSemitrustAug);
+                                    path = FrozenPathFinder.v1FrozenPath;
+                                    if (path != null) {
+                                        FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                    } else {
+                                        result = false;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 3:
+                        useSemitrustAug = !AppUtils.isSupported();
+                        result = true;
+                        path = FrozenPathFinder.v1ThawPath;
+                        if (path != null) {
+                            FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                        } else {
+                            path = FrozenPathFinder.v1ThawRoot;
+                            if (path != null) {
+                                FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                            } else {
+                                FrozenPathFinder.detectV1Paths(useSemitrustAug);
+                                path = FrozenPathFinder.v1ThawRoot;
+                                if (path != null) {
+                                    FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                } else {
+                                    FrozenPathFinder.detectV2Layout(useSemitrustAug);
+                                    path = FrozenPathFinder.v1ThawPath;
+                                    if (path != null) {
+                                        FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                    } else {
+                                        result = false;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                }
+            }
+
+            if (!result) {
+                throw new HookException(LocalizedText.PROCESS_DIED_OR_NOT_SUPPORTED.getLocalizedText());
+            }
+
+            StringBuilder logBuilder;
+            if (action == ScreenState.FREEZE_V2 || action == ScreenState.FREEZE_V1) {
+                logBuilder = new StringBuilder();
+                logBuilder.append(LocalizedText.FREEZE.getLocalizedText());
+                logBuilder.append(" ");
+                logBuilder.append(processName);
+                logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                logBuilder.append(userId);
+                logBuilder.append(" ");
+                StringBuilderHelper.logResult(LocalizedText.SUCCESS, logBuilder);
+            } else {
+                logBuilder = new StringBuilder();
+                logBuilder.append(LocalizedText.THAW.getLocalizedText());
+                logBuilder.append(" ");
+                logBuilder.append(processName);
+                logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                logBuilder.append(userId);
+                logBuilder.append(" ");
+                StringBuilderHelper.logResult(LocalizedText.SUCCESS, logBuilder);
+            }
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public final void freezeProcessTree(AppRecord appRecord) {
+        // 处理su
+        boolean suExecute = this.suMode;
+        if (suExecute) {
+            HookResults.init(provider.getContext());
+        }
+
+        if (!GlobalVars.isEnabled()) return;
+        FreezeManager.setFrozen(appRecord, false);
+
+        if (suExecute) {
+            if (HookResults.suInterface == null) return;
+        }
+        if (usesNewApi) {
+            killProcess(18, appRecord);
+            return;
+        }
+
+        if (apiVersion == 2) {
+            PackageInfoHolder packageInfo = appRecord.getCachedState();
+            if (packageInfo != null) {
+                changeFreezeState(packageInfo.buildKey(), packageInfo.userId, packageInfo.uid, ScreenState.THAW_V2);
+            }
+
+            int curState = appRecord.curState;
+            String processName = appRecord.getDescription();
+            int processUid = appRecord.pid;
+            changeFreezeState(processName, curState, processUid, ScreenState.THAW_V2);
+
+            Queue<FreezeEntry> queue = PendingQueues.queues.getOrDefault(appRecord, new ConcurrentLinkedQueue<>());
+            PendingQueues.remove(appRecord);
+            if (queue != null) {
+                StringBuilder descBuilder = new StringBuilder();
+                for (FreezeEntry entry : queue) {
+                    descBuilder.setLength(0);
+                    String pkgName = entry.label;
+                    String targetDesc;
+                    if (pkgName.equals(appRecord.processName)) {
+                        targetDesc = appRecord.getDescription();
+                    } else {
+                        descBuilder.append(appRecord.getDescription());
+                        descBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        descBuilder.append(pkgName);
+                        targetDesc = descBuilder.toString();
+                    }
+
+                    changeFreezeState(targetDesc, entry.userId, processUid, ScreenState.THAW_V2);
+                }
+            }
+        } else {
+            PackageInfoHolder pkgInfo = appRecord.getCachedState();
+            if (pkgInfo != null) {
+                changeFreezeState(pkgInfo.buildKey(), pkgInfo.userId, pkgInfo.uid, ScreenState.THAW_V1);
+            }
+
+            int curState = appRecord.curState;
+            String processName = appRecord.getDescription();
+            int processUid = appRecord.pid;
+            changeFreezeState(processName, curState, processUid, ScreenState.THAW_V1);
+
+            Queue<FreezeEntry> queue = PendingQueues.queues.getOrDefault(appRecord, new ConcurrentLinkedQueue<>());
+            PendingQueues.remove(appRecord);
+            if (queue != null) {
+                String pkgName;
+                for (FreezeEntry entry : queue) {
+                    String targetDesc;
+                    pkgName = entry.label;
+
+                    if (pkgName.equals(appRecord.processName)) {
+                        targetDesc = appRecord.getDescription();
+                    } else {
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(appRecord.getDescription());
+                        builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        builder.append(pkgName);
+                        targetDesc = builder.toString();
+                    }
+
+                    changeFreezeState(targetDesc, entry.userId, processUid, ScreenState.THAW_V1);
+                }
+            }
+        }
+    }
+
+    public final void killByName(String processName, int pid, int uid) throws RemoteException, HookException {
+        // 处理su
+        boolean suExecute = this.suMode;
+        if (suExecute) {
+            HookResults.init(provider.getContext());
+        }
+
+        if (!GlobalVars.isEnabled()) return;
+        if (suExecute) {
+            if (HookResults.suInterface == null) return;
+        }
+        if (usesNewApi) {
+            Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + "18 " + processName);
+            boolean r;
+            if (suExecute) {
+                SuInterface suInterface = HookResults.suInterface;
+                if (suInterface != null) {
+                    r = suInterface.kill(18, pid);
+                } else {
+                    return;
+                }
+            } else {
+                FrozenPathFinder.signalProcess(18, pid, !AppUtils.isSupported());
+                r = true;
+            }
+
+            if (!r) throw new HookException();
+
+            StringBuilder sb = new StringBuilder();
+            sb.append(LocalizedText.KILL.getLocalizedText());
+            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            sb.append("18 ");
+            sb.append(processName);
+            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            sb.append(pid);
+            sb.append(" ");
+            StringBuilderHelper.logResult(LocalizedText.SUCCESS, sb);
+            return;
+        }
+
+        if (apiVersion == 2) {
+            changeFreezeState(processName, pid, uid, ScreenState.THAW_V2);
+        } else {
+            changeFreezeState(processName, pid, uid, ScreenState.THAW_V1);
+        }
+    }
+
+    public final void releaseProcess(AppRecord appRecord) {
+        if (appRecord == null || appRecord.isIdle()) return;
+
+        synchronized (appRecord.stateLock) {
+            if (appRecord.stateChanging) {
+                if (GlobalVars.isEnabled()) {
+                    freezeProcessTree(appRecord);
+                }
+
+                appRecord.lastFrozenTime = -1L;
+                appRecord.policy = FreezePolicy.NONE;
+                appRecord.stateChanging = false;
+
+                byte[] logDir = BinderSync.logDirBytes;
+                IBinder appIBinder = appRecord.getBinderHolder().getBinder();
+                if (appIBinder != null) {
+                    AppStateRegistry.stateMap.remove(appIBinder);
+                } else {
+                    LinkedHashSet pendingPackages = AppStateRegistry.pendingPackages;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

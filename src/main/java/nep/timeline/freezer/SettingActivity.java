@@ -1,0 +1,291 @@
+package nep.timeline.freezer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+
+import cn.fkj233.ui.activity.MIUIActivity;
+
+import assertions.Assert;
+
+import app.applist.CopyTask;
+import app.applist.ModeOption;
+import app.applist.SettingHandler;
+
+import app.config.SettingsLoader;
+
+import result.NotificationRecord;
+
+import strings.StringDecoder;
+
+public final class SettingActivity extends MIUIActivity {
+    public static final int DEFAULT_VALUE = 0;
+    // Lazily supplies the handler used to post work back to the UI
+    public final NotificationRecord handlerSource;
+    public int currentMode;
+    public long timestamp;
+
+    public SettingActivity() {
+        super();
+        handlerSource = new NotificationRecord(ModeOption.mainLooperHandler);
+        SettingsLoader.INSTANCE.reload();
+        currentMode = DEFAULT_VALUE;
+        timestamp = DEFAULT_VALUE;
+        initView(new SettingHandler(this, 17));
+    }
+
+    public static final void postToHandler(final SettingActivity settingActivity, String appTimestamp) {
+        ((Handler) settingActivity.handlerSource.getValue())
+                .post(new CopyTask(settingActivity, appTimestamp, DEFAULT_VALUE));
+    }
+
+    public static String intToString(int number) {
+        return number + "";
+    }
+
+
+    public static String getSwitchText(int isEnabled) {
+        return isEnabled == 1
+            ? StringDecoder.decode(new byte[]{}, new byte[]{})
+            : StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public static String getToggleText(int isEnabled) {
+        return isEnabled == 1
+            ? StringDecoder.decode(new byte[]{}, new byte[]{})
+            : StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public final String getLogLevelLabel(int logLevel) {
+        String logDebugTemplate;
+        switch (logLevel) {
+            case 1:
+                logDebugTemplate = getResources().getString(R.string.log_debug);
+                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                logDebugTemplate = getResources().getString(R.string.log_close);
+                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                logDebugTemplate = getResources().getString(R.string.log_info);
+                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return logDebugTemplate;
+    }
+
+    public final String getBatteryOptLabel(int value) {
+        String modeLabel;
+        switch (value) {
+            case 1:
+                modeLabel = getResources().getString(R.string.battery_opt_full);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                modeLabel = getResources().getString(R.string.battery_opt_all_whitelist);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                modeLabel = getResources().getString(R.string.battery_opt_disable);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return modeLabel;
+    }
+
+    public final String getThawModeLabel(int value, boolean native_support) {
+        String threadModeLabel;
+        switch (value) {
+            case 1:
+                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_native_only_system);
+                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_android_only_system);
+                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 3:
+                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_kernel_only_system);
+                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 4:
+                threadModeLabel = !native_support
+                    ? getResources().getString(R.string.sync_binder_thaw_native_only_system)
+                        : getResources().getString(R.string.sync_binder_thaw_native);
+
+                String description = native_support
+                    ? StringDecoder.decode(new byte[]{}, new byte[]{})
+                        : StringDecoder.decode(new byte[]{}, new byte[]{});
+                Assert.checkNotNull(threadModeLabel, description);
+                break;
+            case 5:
+                threadModeLabel = !native_support
+                    ? getResources().getString(R.string.sync_binder_thaw_android_only_system)
+                        : getResources().getString(R.string.sync_binder_thaw_android);
+
+                String description2 = native_support
+                    ? StringDecoder.decode(new byte[]{}, new byte[]{})
+                        : StringDecoder.decode(new byte[]{}, new byte[]{});
+                Assert.checkNotNull(threadModeLabel, description2);
+                break;
+            case 6:
+                threadModeLabel = !native_support
+                    ? getResources().getString(R.string.sync_binder_thaw_kernel_only_system)
+                        : getResources().getString(R.string.sync_binder_thaw_kernel);
+
+                String description3 = native_support
+                    ? StringDecoder.decode(new byte[]{}, new byte[]{})
+                        : StringDecoder.decode(new byte[]{}, new byte[]{});
+                Assert.checkNotNull(threadModeLabel, description3);
+                break;
+            case 7:
+                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_disable);
+                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_auto);
+                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return threadModeLabel;
+    }
+
+    public final String getCompactModeLabel(int value) {
+        String anonLabel;
+        switch (value) {
+            case 1:
+                anonLabel = getResources().getString(R.string.compact_anon);
+                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                anonLabel = getResources().getString(R.string.compact_file);
+                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 3:
+                anonLabel = getResources().getString(R.string.compact_full);
+                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                anonLabel = getResources().getString(R.string.compact_disable);
+                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return anonLabel;
+    }
+
+    public final String getAppModeLabel(int value) {
+        String modeLabel;
+        switch (value) {
+            case 1:
+                modeLabel = Build.VERSION.SDK_INT > 29
+                    ? StringDecoder.decode(new byte[]{}, new byte[]{})
+                        : StringDecoder.decode(new byte[]{}, new byte[]{});
+                break;
+            case 2:
+                modeLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
+                break;
+            case 3:
+                modeLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
+                break;
+            case 4:
+                modeLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
+                break;
+            case 5:
+                modeLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
+                break;
+            default:
+                modeLabel = getResources().getString(R.string.auto);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return modeLabel;
+    }
+
+    public final String getLanguageLabel(int languageValue) {
+        String languageText;
+        switch (languageValue) {
+            case 1:
+                languageText = getResources().getString(R.string.log_simplified_chinese);
+                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                languageText = getResources().getString(R.string.log_traditional_chinese);
+                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 3:
+                languageText = getResources().getString(R.string.log_taiwan_chinese);
+                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 4:
+                languageText = getResources().getString(R.string.log_japanese);
+                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                languageText = getResources().getString(R.string.log_english);
+                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return languageText;
+    }
+
+    public final String getLogTargetLabel(int value) {
+        String logTarget;
+        switch (value) {
+            case 1:
+                logTarget = getResources().getString(R.string.log_xposed);
+                Assert.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                logTarget = getResources().getString(R.string.log_close);
+                Assert.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                logTarget = getResources().getString(R.string.log_file);
+                Assert.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return logTarget;
+    }
+
+    public final String getProviderProcessModeLabel(int value) {
+        String modeLabel;
+        switch (value) {
+            case 1:
+                modeLabel = getResources().getString(R.string.get_provider_process_mode_block);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 2:
+                modeLabel = getResources().getString(R.string.get_provider_process_mode_unfreeze);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 3:
+                modeLabel = getResources().getString(R.string.get_provider_process_mode_only_block_documents);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 4:
+                modeLabel = getResources().getString(R.string.get_provider_process_mode_only_unfreeze_documents);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            case 5:
+                modeLabel = getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                break;
+            default:
+                modeLabel = getResources().getString(R.string.get_provider_process_mode_ignore);
+                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+
+        return modeLabel;
+    }
+
+    public final void openUri(final String uri) {
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+        Intent intent = new Intent();
+        String action = StringDecoder.decode(new byte[]{}, new byte[]{});
+        intent.setAction(action);
+        intent.setData(Uri.parse(uri));
+        this.startActivity(intent);
+    }
+}

@@ -1,0 +1,119 @@
+package ui.adapter;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.R;
+
+import app.info.AppInfo;
+import ignore.IgnoreList;
+import apps.AppUtils;
+import text.StringDecoder;
+
+public final class AppListAdapter extends ArrayAdapter<AppInfo> {
+
+    public final int layoutId;
+
+    public AppListAdapter(Context context, List<AppInfo> mAppInfoList) {
+        super(context, R.layout.app_item, mAppInfoList);
+        layoutId = R.layout.app_item;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AppInfo appInfo = getItem(position);
+        // convertView 为空时加载布局
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+        }
+        if (appInfo == null) return convertView;
+        ImageView iconImageView = convertView.findViewById(R.id.app_icon);
+        TextView titleTextView = convertView.findViewById(R.id.app_name);
+        TextView packageTextView = convertView.findViewById(R.id.package_name);
+        TextView frozen = convertView.findViewById(R.id.white_app);
+        TextView running = convertView.findViewById(R.id.black_app);
+        TextView optimization = convertView.findViewById(R.id.battery_opt);
+        boolean isEnabled = appInfo.isEnabled;
+        boolean isSelected = appInfo.isSelected;
+        boolean installedApk = !isSelected && isEnabled;
+        optimization.setVisibility(installedApk || !appInfo.isHeader ? GONE : VISIBLE);
+        PackageInfo info = appInfo.packageInfo;
+        ApplicationInfo appInfo1 = info.applicationInfo;
+        Context context = getContext();
+        boolean isWhite = false;
+        if (context != null && appInfo1 != null) {
+            boolean isActive = AppUtils.isImportant(appInfo1);
+            if (!isActive) {
+                String mAppPath = appInfo1.packageName;
+                boolean isIgnored = IgnoreList.ignoredPackages.contains(mAppPath);
+                isWhite = isIgnored || AppUtils.isWhitelisted(context, appInfo1);
+            } else isWhite = true;
+        }
+        frozen.setVisibility(isSelected && !isWhite ? VISIBLE : GONE);
+        running.setVisibility(isEnabled && isWhite ? VISIBLE : GONE);
+
+        // 扫描标识显示逻辑
+        boolean absolute = GlobalVars.globalSettings.absoluteFreeze;
+        boolean isRoot = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
+        TextView scanTag = convertView.findViewById(R.id.app_background);
+
+        boolean shown = isEnabled;
+        if (!isWhite) {
+            if (!isSelected) {
+                shown = true;
+            } else {
+                shown = false;
+            }
+        }
+        if (appInfo.sortIndex != 0) {
+            // 检测应用播放媒体
+            scanTag.setText(R.string.background_play);
+            scanTag.setVisibility(shown ? VISIBLE : GONE);
+        } else if (appInfo.position != 0) {                         // 定位监测
+            scanTag.setText(R.string.location_check);
+            scanTag.setVisibility(shown ? VISIBLE : GONE);
+        } else if (appInfo.isHidden) {                              // 绝对
+            scanTag.setText(absolute ? R.string.absolute_ignore_short_app : R.string.absolute_app);
+            scanTag.setVisibility(shown ? VISIBLE : GONE);
+        } else if (appInfo.flags == 1) {                            // 直接
+            scanTag.setText(R.string.direct_app);
+            scanTag.setVisibility(shown ? VISIBLE : GONE);
+        } else if (appInfo.flags == 2) {                            // 前台服务
+            scanTag.setText(R.string.foreground_service);
+            scanTag.setVisibility(shown ? VISIBLE : GONE);
+        } else scanTag.setVisibility(GONE);
+
+        TextView otherConfig = convertView.findViewById(R.id.other_config);
+        // 存在其他配置时进行提示
+        boolean hasData = appInfo.score + appInfo.count > 0;
+        boolean hasAnyConfig = hasData || appInfo.isSystem
+                || appInfo.isDefault || appInfo.isPinned
+                || appInfo.isUpdatable && !isRoot
+                || appInfo.isChecked && appInfo.sortIndex == 0
+                || appInfo.isExpanded
+                || appInfo.isVisible || appInfo.isNew
+                || appInfo.uid != 0;
+        otherConfig.setVisibility(shown && hasAnyConfig ? VISIBLE : GONE);
+        iconImageView.setImageDrawable(appInfo.icon);
+        // 设置应用名称和包名
+        titleTextView.setText(appInfo.label);
+        String pkgName = appInfo.packageName;
+        if (appInfo.versionCode != 0) {
+            packageTextView.setText(appInfo.versionCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName);
+        } else packageTextView.setText(pkgName);
+        return convertView;
+    }
+}
