@@ -40,7 +40,7 @@ import types.FreezerType;
 import types.Mode;
 import types.ProcessState;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import env.AppUtils;
 

@@ -43,7 +43,7 @@ import app.process.hook.AppInfoCache;
 
 import check.LoaderCheck;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public final class HookProfile extends HookBase {
     public static boolean enabled = true;

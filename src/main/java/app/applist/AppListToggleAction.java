@@ -11,7 +11,7 @@ import app.hook3.Transformer;
 import app.result.Unit;
 import runtime.Action;
 import runtime.Assert;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 // Adds the apps to, or removes them from, the list that kind selects.
 public final class AppListToggleAction extends Action implements Transformer {

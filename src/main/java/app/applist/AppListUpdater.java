@@ -7,7 +7,7 @@ import java.util.Map;
 import app.base.Action;
 import app.base.Assert;
 import app.config.SettingsLoader;
-import app.decode.StringDecoder;
+import strings.StringDecoder;
 import app.hook3.ValueProvider;
 import app.result.Unit;
 import nep.timeline.freezer.GlobalVars;

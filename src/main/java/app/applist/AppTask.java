@@ -31,7 +31,7 @@ import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import app.binder.freeze.TaskExecutor;
 import common.VersionParser;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import filter.IgnoreList;
 import app.log.Logger;
 import app.info.AppInfo;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import nep.timeline.freezer.SettingActivity;
 
 import app.binder.freeze.HookResults;
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.debug.Debug;
 import app.runtime.Assert;
 import app.service.FileService;

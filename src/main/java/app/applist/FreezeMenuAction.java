@@ -3,7 +3,7 @@ package app.applist;
 import java.io.Serializable;
 import java.util.HashSet;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.config.SettingsLoader;
 import app.core.Action;
 import app.core.Assert;

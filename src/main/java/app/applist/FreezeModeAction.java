@@ -4,7 +4,7 @@ import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.R;
 import nep.timeline.freezer.SettingActivity;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.config.SettingsLoader;
 import app.helper.StringBuilderHelper;
 import app.hook3.ValueProvider;

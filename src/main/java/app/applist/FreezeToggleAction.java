@@ -1,6 +1,6 @@
 package app.applist;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.config.SettingsLoader;
 import app.core.Action;
 import app.core.FreezeConfig;

@@ -16,7 +16,7 @@ import app.ui.popup.MenuBuilder;
 import app.ui.popup.SelectorItem;
 import runtime.Action;
 import runtime.Assert;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 // kind 0 fills the priority level menu; any other kind handles a picked value.
 public final class LevelPickerAction extends Action implements Transformer {

@@ -10,7 +10,7 @@ import app.result.Unit;
 import app.ui.popup.MenuBuilder;
 import runtime.Action;
 import runtime.Assert;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 // Fills one of three option menus; kind selects which one.
 public final class LocationAndAppMenuAction extends Action implements Transformer {

@@ -9,7 +9,7 @@ import app.hook3.ValueProvider;
 import app.result.Unit;
 import runtime.Action;
 import runtime.Assert;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 // Applies the chosen setting for one package; kind selects the setting.
 public final class OomPriorityAction extends Action implements ValueProvider {

@@ -7,7 +7,7 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.collection.CollectionUtils;
 import app.collection.EmptyCollection;
 import app.config.SettingsLoader;

@@ -35,7 +35,7 @@ import mode.Mode;
 import mode.ReleaseChannel;
 import root.RootChecker;
 import text.StringBuilderHelper;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public final class SettingHandler extends Action implements Transformer {
     public final SettingActivity activity;

@@ -15,7 +15,7 @@ import nep.timeline.freezer.GlobalVars;
 import app.freezer.hook.ProcessStateHook;
 import app.hook7.HookDispatcher;
 import app.log.LocalizedText;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Describes one of several listener hooks; caseIndex selects the target class,

@@ -7,7 +7,7 @@ import app.hook2.PackageRecord;
 import app.log.LocalizedText;
 import app.mode.AppMode;
 import app.process.hook.AppInfoCache;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 import app.util.AppUtils;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;

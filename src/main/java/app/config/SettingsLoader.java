@@ -15,7 +15,7 @@ import app.util.AppUtils;
 
 import app.files.SettingsFile;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class SettingsLoader {
     public static final SettingsStore store = new SettingsStore();

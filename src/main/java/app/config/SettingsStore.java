@@ -28,7 +28,7 @@ import app.service.FileService;
 
 import app.io.TextFiles;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class SettingsStore {
     public final String certHash;

@@ -1,6 +1,6 @@
 package app.error;
 
-import app.core.StringDecoder;
+import strings.StringDecoder;
 
 public final class HookException extends Exception{
     public HookException() {

@@ -5,7 +5,7 @@ import app.util.StringBuilderHelper;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 
-import app.core.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Objects;
 
 import app.check.Assert;
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.hook2.PackageRecord;
 import app.internal.EnumOrdinals;
 import app.log.LocalizedText;

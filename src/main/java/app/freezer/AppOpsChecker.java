@@ -47,7 +47,7 @@ import app.res.ColorStateListCacheKey;
 import app.res.ColorStateListInflater;
 import app.res.ResourcesApi23;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import app.io.FontFileStream;
 

@@ -34,7 +34,7 @@ import app.applist.FreezeMode;
 
 import executor.ExecutorHolder;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import rootfs.RootFiles;
 

@@ -24,7 +24,7 @@ import app.log.Logger;
 import app.os.HandlerProvider;
 import app.process.hook.HookState2;
 import app.ui.popup.Callback;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 import hook.HookProfile;
 import hooks.lookup.ServiceHook;
 

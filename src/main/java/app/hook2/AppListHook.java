@@ -28,7 +28,7 @@ import java.util.Set;
 
 import nep.timeline.freezer.GlobalVars;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import ignore.IgnoreList;
 import types.ProcessType;
 import util.StringBuilders;

@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import nep.timeline.freezer.GlobalVars;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import text.StringBuilders;
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public final class BinderHolder {
 

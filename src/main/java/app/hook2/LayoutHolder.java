@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public final class LayoutHolder {
     public final Object target;

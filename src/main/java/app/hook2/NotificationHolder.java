@@ -7,7 +7,7 @@ import android.service.notification.StatusBarNotification;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public final class NotificationHolder {
 

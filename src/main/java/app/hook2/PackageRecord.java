@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import nep.timeline.freezer.GlobalVars;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import ignore.IgnoreList;
 

@@ -10,7 +10,7 @@ import app.process.hook.AppInfoCache;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public final class ProcessRecord {
   public final int uid;

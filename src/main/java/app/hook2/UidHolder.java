@@ -4,7 +4,7 @@ import helper.StringBuilderHelper;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public final class UidHolder {
     public final Object target;

@@ -3,7 +3,7 @@ package app.hook5;
 import app.hook.base.SafeMethodHook;
 import app.hook2.PackageRecord;
 import app.process.hook.AppInfoCache;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 

@@ -57,7 +57,7 @@ import app.screen.BinderRegistry;
 import app.service.FrozenService;
 import app.service.LogService;
 
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 public final class ProcessHook extends SafeMethodHook {
     public final int mode;

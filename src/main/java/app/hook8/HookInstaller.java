@@ -62,7 +62,7 @@ import app.model.FreezerType;
 import app.model.ProcessType;
 import app.model.ReleaseChannel;
 import app.geometry.Size;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import com.alibaba.fastjson2.Oooo_2;
 import com.alibaba.fastjson2.o000000o_2;

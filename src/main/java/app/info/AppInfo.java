@@ -5,7 +5,7 @@ import text.StringBuilderHelper;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public final class AppInfo {
     public int versionCode;

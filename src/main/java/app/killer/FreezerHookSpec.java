@@ -20,7 +20,7 @@ import app.binder.freeze.HookResults;
 import app.freezer.hooks.FreezerHook;
 import app.hook6.ProcessHook;
 import app.service.LogService;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import static log.HookLabel.*;
 

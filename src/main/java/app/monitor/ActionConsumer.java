@@ -4,7 +4,7 @@ import app.process.hook.HookState;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.concurrent.locks.Lock;
 import java.util.function.Consumer;

@@ -22,7 +22,7 @@ import java.util.Objects;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.util.AppUtils;
 
 public abstract class AppStateTracker {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import java.util.HashMap;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class BinderRegistry {
     public static final HashMap binders = new HashMap();

@@ -15,7 +15,7 @@ import app.threads.Handlers;
 import app.log.LocalizedText;
 import app.log.Logger;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class ScreenStateReceiver extends BroadcastReceiver {
     public final int type;

@@ -14,7 +14,7 @@ import app.binder.freeze.TaskExecutor;
 import app.screen.BinderRegistry;
 import device.AppUtils;
 import io.TextFileWriter;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 public final class FileService extends FileInterface.Stub {
    public static Proxy obtainProxy() {

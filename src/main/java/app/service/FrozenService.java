@@ -22,7 +22,7 @@ import app.screen.BinderRegistry;
 import app.sched.TaskHandler;
 import app.sched.TaskScheduler;
 import app.sched.TaskType;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 public final class FrozenService extends FrozenInterface.Stub {
    public static Proxy obtainProxy() {

@@ -14,7 +14,7 @@ import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.process.hook.AppInfoCache;
 import device.AppUtils;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 public final class FrozenStateService extends FrozenStateInterface.Stub {
    public static final int STATE_NONE = 0;

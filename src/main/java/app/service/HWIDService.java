@@ -7,7 +7,7 @@ import nep.timeline.freezer.binders.HWIDInterface;
 
 import app.screen.BinderRegistry;
 import device.DeviceIdentifier;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 public final class HWIDService extends HWIDInterface.Stub {
    public static Proxy obtainProxy() {

@@ -8,7 +8,7 @@ import nep.timeline.freezer.binders.LogInterface;
 import app.log.LocalizedText;
 import app.log.Logger;
 import app.screen.BinderRegistry;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 public final class LogService extends LogInterface.Stub {
    public static Proxy obtainProxy() {

@@ -14,7 +14,7 @@ import nep.timeline.freezer.binders.PackageInterface;
 
 import app.screen.BinderRegistry;
 import parcel.PackageInfoList;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 public final class PackageService extends PackageInterface.Stub {
    public static Proxy obtainProxy() {

@@ -4,7 +4,7 @@ import app.freezer.AppOpsChecker;
 import app.hook.SocketParcel;
 import threads.ExecutorHolder;
 import shell.ShellCommand;
-import common.StringDecoder;
+import strings.StringDecoder;
 
 import android.util.Log;
 

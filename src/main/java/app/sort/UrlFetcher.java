@@ -1,6 +1,6 @@
 package app.sort;
 
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.IOException;

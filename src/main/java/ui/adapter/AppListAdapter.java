@@ -21,7 +21,7 @@ import nep.timeline.freezer.R;
 import app.info.AppInfo;
 import ignore.IgnoreList;
 import apps.AppUtils;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public final class AppListAdapter extends ArrayAdapter<AppInfo> {
 

@@ -5,7 +5,7 @@ import app.freezer.dispatch.TaskDispatcher;
 import app.config.SettingsLoader;
 import app.applist.StateCheckTask;
 import app.threads.Handlers;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import android.os.FileObserver;
 

@@ -9,7 +9,7 @@ import app.log.LocalizedText;
 import app.log.Logger;
 import app.process.hook.EntryCache;
 import app.text.StringBuilderHelper;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.File;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.applist.DeviceMode;
 import app.process.hook.AppInfoCache;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import app.hook.FreezeController;
 import app.log.Logger;
 import app.hook2.PackageRecord;

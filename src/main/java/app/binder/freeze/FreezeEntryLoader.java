@@ -4,7 +4,7 @@ import text.StringBuilderHelper;
 
 import app.applist.FreezeMode;
 import app.process.hook.EntryCache;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import app.freezer.AppOpsChecker;
 import app.log.Logger;
 import state.ProcessState;

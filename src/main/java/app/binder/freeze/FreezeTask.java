@@ -2,7 +2,7 @@ package app.binder.freeze;
 
 import app.log.LocalizedText;
 import app.text.StringBuilderHelper;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import de.robv.android.xposed.XposedHelpers;
 

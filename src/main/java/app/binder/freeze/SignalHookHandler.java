@@ -7,7 +7,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import java.io.FileNotFoundException;
 import java.util.Set;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.hook.HookOptions;
 import app.hook2.AppRecord;
 import app.log.LocalizedText;

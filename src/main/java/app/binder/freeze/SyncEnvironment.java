@@ -3,7 +3,7 @@ package app.binder.freeze;
 import app.config.Mode;
 import app.log.LocalizedText;
 import app.text.StringBuilderHelper;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import android.os.Build;
 

@@ -2,7 +2,7 @@ package app.binder.freeze;
 
 import app.config.ReleaseChannel;
 import app.hook.FreezeController;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.TimerTask;
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import app.applist.StateCheckTask;
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 import app.freezer.dispatch.TaskDispatcher;
 import app.log.Logger;
 import app.service.LogService;

@@ -2,7 +2,7 @@ package app.binder.freeze;
 
 import java.util.regex.Pattern;
 
-import app.codec.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * 文本处理工具类

@@ -45,7 +45,7 @@ import app.textfield.DropdownDelegate;
 import app.textfield.IconDelegate;
 import app.trace.TraceInfo;
 import app.typeface.TypefaceBuilder;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import de.robv.android.xposed.XC_MethodReplacement;
 import de.robv.android.xposed.XposedHelpers;

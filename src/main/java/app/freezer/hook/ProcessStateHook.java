@@ -67,7 +67,7 @@ import modes.ReleaseChannel;
 
 import com.alibaba.fastjson2.o000000o_2;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;

@@ -16,7 +16,7 @@ import app.log.LocalizedText;
 import hook.HookProfile;
 import app.killer.FreezerHookSpec;
 import apps.AppUtils;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public final class HookDispatcher implements Consumer {
 

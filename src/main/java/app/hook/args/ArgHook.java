@@ -7,7 +7,7 @@ import app.hook.base.SafeMethodHook;
 
 import app.binder.freeze.HookResults;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class ArgHook extends SafeMethodHook {
     public final int mode;

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import app.hook.service.HansServiceListener;
 

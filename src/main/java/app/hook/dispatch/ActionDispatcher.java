@@ -8,7 +8,7 @@ import app.event.HookListener;
 
 import app.threads.Handlers;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import core.HookEvent;
 

@@ -24,7 +24,7 @@ import app.process.hook.ReleaseTask;
 
 import bean.introspect.IntMapper;
 
-import app.core.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Context;
 import android.content.Intent;

@@ -20,7 +20,7 @@ import app.process.hook.HookState;
 
 import app.hook2.PackageRecord;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import apps.AppUtils;
 

@@ -8,7 +8,7 @@ import app.freezer.hooks.FreezerHook;
 
 import app.log.LocalizedText;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class HansServiceListener extends HookBase {
 

@@ -14,7 +14,7 @@ import app.hook.base.HookBase;
 
 import app.log.LocalizedText;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class UnfreezeKernelListener extends HookBase {
     public final Set<Object> paramTypes = Set.of(

@@ -35,7 +35,7 @@ import app.ignore.IgnoreList;
 
 import app.log.Logger;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * 应用工具类

@@ -11,7 +11,7 @@ import nep.timeline.freezer.GlobalVars;
 
 import app.number.NumberChars;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * 字段名称类

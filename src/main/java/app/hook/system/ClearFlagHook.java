@@ -10,7 +10,7 @@ import app.binder.freeze.TaskExecutor;
 
 import app.process.hook.FreezeManager;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class ClearFlagHook extends XC_MethodReplacement {
     public final int mode;

@@ -8,7 +8,7 @@ import app.hooks.system.SystemServiceHook;
 
 import app.log.LocalizedText;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public final class SystemReadyListener extends HookBase {
     public boolean enabledByDefault;

@@ -111,7 +111,7 @@ import app.threads.Handlers;
 
 import app.update.KeyUpdateTask;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import hooks.version.VersionHook;
 

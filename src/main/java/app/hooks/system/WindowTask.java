@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import nep.timeline.freezer.GlobalVars;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import app.hook2.LayoutHolder;
 import app.hook2.PackageRecord;

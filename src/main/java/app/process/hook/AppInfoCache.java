@@ -18,7 +18,7 @@ import java.util.HashSet;
 
 import nep.timeline.freezer.GlobalVars;
 
-import core.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class AppInfoCache {
     public static final LockedMap<Integer, LockedMap<String, PackageRecord>> appInfos = new LockedMap<>(1024);

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import core.StringDecoder;
+import strings.StringDecoder;
 
 public final class ContextHolder {
     public final Object target;

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import app.threads.Handlers;
 import app.util.AppUtils;
 import nep.timeline.freezer.GlobalVars;

@@ -6,7 +6,7 @@ import de.robv.android.xposed.XposedHelpers;
 
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 public final class DozeAlarmListener implements AlarmManager.OnAlarmListener {
    @Override

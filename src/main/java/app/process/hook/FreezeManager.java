@@ -14,7 +14,7 @@ import app.binder.freeze.TaskExecutor;
 import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import app.util.AppUtils;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;

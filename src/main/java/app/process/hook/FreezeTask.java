@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import nep.timeline.freezer.GlobalVars;
 
-import core.StringDecoder;
+import strings.StringDecoder;
 
 public final class FreezeTask implements Runnable {
     public final int uid;

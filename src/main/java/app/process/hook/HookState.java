@@ -5,7 +5,7 @@ import de.robv.android.xposed.XposedHelpers;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import core.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class HookState {
     public static Boolean bootFlag;

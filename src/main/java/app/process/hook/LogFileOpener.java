@@ -4,7 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.function.Function;
 
-import core.StringDecoder;
+import strings.StringDecoder;
 
 public final class LogFileOpener implements Function<Integer, FileOutputStream> {
     public final int logType;

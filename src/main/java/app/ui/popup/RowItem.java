@@ -9,7 +9,7 @@ import app.binding.LayoutChild;
 import app.binding.VisibilityBinding;
 import app.check.Assert;
 import app.hook3.ValueProvider;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 import cn.fkj233.ui.activity.fragment.MIUIFragment;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.binding.VisibilityBinding;
 import app.hook3.ValueProvider;
 import app.info.LayoutHelper;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 import cn.fkj233.ui.activity.fragment.MIUIFragment;
 
 /**

@@ -81,7 +81,7 @@ import app.hook2.SettingsState;
 import registry.Singletons;
 import root.RootChecker;
 import app.sched.TaskScheduler;
-import support.StringDecoder;
+import strings.StringDecoder;
 import app.fragment.StringBuilderHelper;
 import validation.Checks;
 import views.ViewAlphaHelper;

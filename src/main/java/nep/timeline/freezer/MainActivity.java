@@ -50,7 +50,7 @@ import ui.adapter.AppListAdapter;
 import app.config.SettingsStore;
 import app.config.SettingsLoader;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import app.screen.BinderRegistry;
 
