@@ -1,6 +1,6 @@
 package core;
 
-import util.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -36,15 +36,15 @@ import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.binders.SuInterface;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
-import types.FreezerType;
-import types.Mode;
-import types.ProcessState;
+import app.state.CompactMode;
+import app.config.Mode;
+import state.ProcessState;
 
 import strings.StringDecoder;
 
-import env.AppUtils;
+import app.hook.support.AppUtils;
 
-import strings.StringBuilders;
+import app.text.StringBuilders;
 
 public final class ProcessFreezer {
 
@@ -95,7 +95,7 @@ public final class ProcessFreezer {
                 }
             } catch (Throwable ignored) {}
 
-            if (classFound || StringDecoder.getMode() == Mode.RESTRICTED) {
+            if (classFound || StringDecoder.getMode() == Mode.NATIVE) {
                 freezerNotSupported = false;
             } else {
                 freezerNotSupported = true;
@@ -111,7 +111,7 @@ public final class ProcessFreezer {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(binderSupport));
         }
 
-        GlobalSettings settings = GlobalVars.settings;
+        GlobalSettings settings = GlobalVars.globalSettings;
         boolean suExecute = settings.suExecute && settings.proMode;
         this.suMode = suExecute;
         if (suExecute) {
@@ -131,13 +131,13 @@ public final class ProcessFreezer {
             appRecord.stateChanging = true;
 
             // 记录冻结策略
-            if (AppOpsChecker.getFreezerType() != FreezerType.NONE) {
-                if (!o000000o_2.Oooo0()) {
-                    if (AppOpsChecker.getFreezerType() == FreezerType.V1) {
+            if (AppOpsChecker.getCompactMode() != CompactMode.NONE) {
+                if (!o000000o_2.usesFreezerMemoryManagement()) {
+                    if (AppOpsChecker.getCompactMode() == CompactMode.LIGHT) {
                         FreezeManager.dispatch(1, appRecord);
-                    } else if (AppOpsChecker.getFreezerType() == FreezerType.V3) {
+                    } else if (AppOpsChecker.getCompactMode() == CompactMode.HEAVY) {
                         FreezeManager.dispatch(3, appRecord);
-                    } else if (AppOpsChecker.getFreezerType() == FreezerType.V2) {
+                    } else if (AppOpsChecker.getCompactMode() == CompactMode.MEDIUM) {
                         FreezeManager.dispatch(2, appRecord);
                     }
                 }
@@ -186,7 +186,7 @@ public final class ProcessFreezer {
                     if (suInterface == null) return;
                     result = suInterface.kill(killSignal, userId);
                 } else {
-                    FrozenPathFinder.signalProcess(killSignal, userId, !AppUtils.isSupported());
+                    FrozenPathFinder.signalProcess(killSignal, userId, !AppUtils.isSystemServer());
                     result = true;
                 }
 
@@ -200,7 +200,7 @@ public final class ProcessFreezer {
                     builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     builder.append(userId);
                     builder.append(" ");
-                    StringBuilderHelper.logResult(LocalizedText.SUCCESS, builder);
+                    StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, builder);
                 }
             }
 
@@ -213,7 +213,7 @@ public final class ProcessFreezer {
                 if (suInterface == null) return;
                 killResult = suInterface.kill(killSignal, stateIndex);
             } else {
-                FrozenPathFinder.signalProcess(killSignal, stateIndex, !AppUtils.isSupported());
+                FrozenPathFinder.signalProcess(killSignal, stateIndex, !AppUtils.isSystemServer());
                 killResult = true;
             }
 
@@ -229,7 +229,7 @@ public final class ProcessFreezer {
             infoBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             infoBuilder.append(stateIndex);
             infoBuilder.append(" ");
-            StringBuilderHelper.logResult(LocalizedText.SUCCESS, infoBuilder);
+            StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, infoBuilder);
 
             if (killSignal == 18 || killSignal == 9) {
                 PendingQueues.remove(appRecord);
@@ -247,7 +247,7 @@ public final class ProcessFreezer {
                             if (suInterface == null) return;
                             killResult = suInterface.kill(killSignal, targetIndex);
                         } else {
-                            FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSupported());
+                            FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSystemServer());
                             killResult = true;
                         }
                         if (!killResult) {
@@ -284,7 +284,7 @@ public final class ProcessFreezer {
                                 if (suInterface == null) return;
                                 killResult = suInterface.kill(killSignal, targetIndex);
                             } else {
-                                FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSupported());
+                                FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSystemServer());
                                 killResult = true;
                             }
                             if (!killResult) {
@@ -337,8 +337,8 @@ public final class ProcessFreezer {
             if (!targets.isEmpty()) {
                 for (FreezeEntry entry : targets) {
                     // legacy 模式或默认进程状态下，跳过名称包含本进程名加后缀的条目
-                    if (!legacyMode && AppOpsChecker.getProcessState() != ProcessState.DEFAULT
-                            || !entry.label.contains(StringBuilders.startWith(processName)
+                    if (!legacyMode && AppOpsChecker.getPreferredV2Mode() != ProcessState.AUTO
+                            || !entry.label.contains(StringBuilders.of(processName)
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
                         try {
                             String pkgName = entry.label;
@@ -404,7 +404,7 @@ public final class ProcessFreezer {
             boolean result = false;
             if (replSetsUidGid) {
                 boolean useOopallocAug = (action == ScreenState.FREEZE_V2);
-                if (!AppUtils.isSupported()) {
+                if (!AppUtils.isSystemServer()) {
                     Logger.warn(LocalizedText.FREEZER_API_IS_NOT_SUPPORTED_IN_YOUR_ENVIRONMENT.getLocalizedText());
                 } else {
                     FreezeTask task = new FreezeTask(userId, pid, useOopallocAug, processName);
@@ -435,7 +435,7 @@ public final class ProcessFreezer {
                 Boolean thawed;
                 switch (action.ordinal()) {
                     case 0:
-                        useSemitrustAug = !AppUtils.isSupported();
+                        useSemitrustAug = !AppUtils.isSystemServer();
                         FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
                         thawed = FrozenPathFinder.v2Thawed;
                         if (thawed != null) {
@@ -448,7 +448,7 @@ public final class ProcessFreezer {
                         }
                         break;
                     case 1:
-                        useSemitrustAug = !AppUtils.isSupported();
+                        useSemitrustAug = !AppUtils.isSystemServer();
                         FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
                         thawed = FrozenPathFinder.v2Thawed;
                         if (thawed != null) {
@@ -461,7 +461,7 @@ public final class ProcessFreezer {
                         }
                         break;
                     case 2:
-                        useSemitrustAug = !AppUtils.isSupported();
+                        useSemitrustAug = !AppUtils.isSystemServer();
                         result = true;
                         path = FrozenPathFinder.v1FrozenPath;
                         if (path != null) {
@@ -488,7 +488,7 @@ public final class ProcessFreezer {
                         }
                         break;
                     case 3:
-                        useSemitrustAug = !AppUtils.isSupported();
+                        useSemitrustAug = !AppUtils.isSystemServer();
                         result = true;
                         path = FrozenPathFinder.v1ThawPath;
                         if (path != null) {
@@ -530,7 +530,7 @@ public final class ProcessFreezer {
                 logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 logBuilder.append(userId);
                 logBuilder.append(" ");
-                StringBuilderHelper.logResult(LocalizedText.SUCCESS, logBuilder);
+                StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, logBuilder);
             } else {
                 logBuilder = new StringBuilder();
                 logBuilder.append(LocalizedText.THAW.getLocalizedText());
@@ -539,7 +539,7 @@ public final class ProcessFreezer {
                 logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 logBuilder.append(userId);
                 logBuilder.append(" ");
-                StringBuilderHelper.logResult(LocalizedText.SUCCESS, logBuilder);
+                StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, logBuilder);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -652,7 +652,7 @@ public final class ProcessFreezer {
                     return;
                 }
             } else {
-                FrozenPathFinder.signalProcess(18, pid, !AppUtils.isSupported());
+                FrozenPathFinder.signalProcess(18, pid, !AppUtils.isSystemServer());
                 r = true;
             }
 
@@ -666,7 +666,7 @@ public final class ProcessFreezer {
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(pid);
             sb.append(" ");
-            StringBuilderHelper.logResult(LocalizedText.SUCCESS, sb);
+            StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, sb);
             return;
         }
 

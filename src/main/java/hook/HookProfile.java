@@ -75,7 +75,7 @@ public final class HookProfile extends HookBase {
         }
 
         try {
-            Context context = StringDecoder.ContextHolder.getContext();
+            Context context = StringDecoder.appListHook.getContext();
             PackageManager pm = context.getPackageManager();
             Object result = XposedHelpers.callMethod(pm, StringDecoder.decode(new byte[]{}, new byte[]{}), packageName, 0, userId);
             if (result != null) {
@@ -645,7 +645,7 @@ public final class HookProfile extends HookBase {
                     LogService.obtainProxy().i(String.valueOf(LocalizedText.LISTEN_DOCUMENTS_PROVIDER));
                 } catch (Throwable e) {
                     XposedBridge.log(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    XposedBridge.log(LocalizedText.LISTEN_DOCUMENTS_PROVIDER.getText());
+                    XposedBridge.log(LocalizedText.LISTEN_DOCUMENTS_PROVIDER.getLocalizedText());
                     XposedBridge.log(e);
                 }
                 return null;
@@ -655,68 +655,68 @@ public final class HookProfile extends HookBase {
                     LogService.obtainProxy().i(String.valueOf(LocalizedText.LISTEN_CARD_TASK));
                 } catch (Throwable e) {
                     XposedBridge.log(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    XposedBridge.log(LocalizedText.LISTEN_CARD_TASK.getText());
+                    XposedBridge.log(LocalizedText.LISTEN_CARD_TASK.getLocalizedText());
                     XposedBridge.log(e);
                 }
                 return null;
 
             case 2:
-                return LocalizedText.LISTEN_ALARM_CHECK.getText();
+                return LocalizedText.LISTEN_ALARM_CHECK.getLocalizedText();
             case 3:
-                return LocalizedText.LISTEN_ALARM_EXECUTE.getText();
+                return LocalizedText.LISTEN_ALARM_EXECUTE.getLocalizedText();
             case 4:
-                return LocalizedText.GET_ACTIVITY_TASK_MANAGER_SERVICE.getText();
+                return LocalizedText.GET_ACTIVITY_TASK_MANAGER_SERVICE.getLocalizedText();
             case 5:
-                return LocalizedText.DISABLE_ANDROID_ENABLE_FREEZER.getText();
+                return LocalizedText.DISABLE_ANDROID_ENABLE_FREEZER.getLocalizedText();
             case 6:
-                return LocalizedText.DISABLE_ANDROID_USE_FREEZER.getText();
+                return LocalizedText.DISABLE_ANDROID_USE_FREEZER.getLocalizedText();
             case 7:
-                return LocalizedText.LISTEN_DEVICE_READY.getText();
+                return LocalizedText.LISTEN_DEVICE_READY.getLocalizedText();
             case 8:
-                return LocalizedText.LISTEN_COMMAND_PROCESSING.getText();
+                return LocalizedText.LISTEN_COMMAND_PROCESSING.getLocalizedText();
             case 9:
-                return LocalizedText.BLOCK_EXCESSIVE_PROCESS_CHECK.getText();
+                return LocalizedText.BLOCK_EXCESSIVE_PROCESS_CHECK.getLocalizedText();
             case 10:
-                return LocalizedText.BLOCK_EXCESSIVE_PROCESS_CHECK.getText();
+                return LocalizedText.BLOCK_EXCESSIVE_PROCESS_CHECK.getLocalizedText();
             case 11:
-                return LocalizedText.BLOCK_OOM_UPDATE_AND_TRIM_PROCESS.getText();
+                return LocalizedText.BLOCK_OOM_UPDATE_AND_TRIM_PROCESS.getLocalizedText();
             case 12:
-                return LocalizedText.BLOCK_APP_ERROR_STATE_ANR.getText();
+                return LocalizedText.BLOCK_APP_ERROR_STATE_ANR.getLocalizedText();
             case 13:
-                return LocalizedText.BLOCK_APP_KEEPING_ANR.getText();
+                return LocalizedText.BLOCK_APP_KEEPING_ANR.getLocalizedText();
             case 14:
-                return LocalizedText.LISTEN_APP_BACKUP_UNBIND.getText();
+                return LocalizedText.LISTEN_APP_BACKUP_UNBIND.getLocalizedText();
             case 15:
-                return LocalizedText.LISTEN_PROCESS_ACTIVE.getText();
+                return LocalizedText.LISTEN_PROCESS_ACTIVE.getLocalizedText();
             case 16:
-                return LocalizedText.LISTEN_PROCESS_INACTIVE.getText();
+                return LocalizedText.LISTEN_PROCESS_INACTIVE.getLocalizedText();
             case 17:
-                return LocalizedText.BLOCK_HANS_CALL.getText();
+                return LocalizedText.BLOCK_HANS_CALL.getLocalizedText();
             case 18:
-                return LocalizedText.BLOCK_ANOTHER_SYSTEM_FREEZER.getText();
+                return LocalizedText.BLOCK_ANOTHER_SYSTEM_FREEZER.getLocalizedText();
             case 19:
-                return LocalizedText.LISTEN_BROADCAST_DELIVERY.getText();
+                return LocalizedText.LISTEN_BROADCAST_DELIVERY.getLocalizedText();
             case 20:
-                return LocalizedText.LISTEN_DISPATCH_BROADCAST_RECEIVERS.getText();
+                return LocalizedText.LISTEN_DISPATCH_BROADCAST_RECEIVERS.getLocalizedText();
             case 21:
-                return LocalizedText.BLOCK_POWER_OPT_ADD.getText();
+                return LocalizedText.BLOCK_POWER_OPT_ADD.getLocalizedText();
             case 22:
-                return LocalizedText.BLOCK_POWER_OPT_REMOVE.getText();
+                return LocalizedText.BLOCK_POWER_OPT_REMOVE.getLocalizedText();
             case 23:
-                return LocalizedText.LISTEN_PENDING_INTENT_START.getText();
+                return LocalizedText.LISTEN_PENDING_INTENT_START.getLocalizedText();
             case 24:
-                return LocalizedText.BLOCK_MILLET_CALL.getText();
+                return LocalizedText.BLOCK_MILLET_CALL.getLocalizedText();
             case 25:
-                return LocalizedText.LISTEN_JOB_CHECK.getText();
+                return LocalizedText.LISTEN_JOB_CHECK.getLocalizedText();
             case 26:
-                return LocalizedText.GET_JOB_SCHEDULER_SERVICE.getText();
+                return LocalizedText.GET_JOB_SCHEDULER_SERVICE.getLocalizedText();
             case 27:
-                return LocalizedText.GET_NOTIFICATION_MANAGER_SERVICE.getText();
+                return LocalizedText.GET_NOTIFICATION_MANAGER_SERVICE.getLocalizedText();
             case 28:
-                return LocalizedText.GET_MILLET_GREEZE_MANAGER_SERVICE.getText();
+                return LocalizedText.GET_MILLET_GREEZE_MANAGER_SERVICE.getLocalizedText();
 
             default:
-                return LocalizedText.BLOCK_ANOTHER_SYSTEM_FREEZER.getText();
+                return LocalizedText.BLOCK_ANOTHER_SYSTEM_FREEZER.getLocalizedText();
         }
     }
 }

@@ -61,7 +61,7 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
             return;
         }
         for (Object listener : arrayList) {
-            StringBuilderHelper.checkObjectNull(listener);
+            StringBuilderHelper.checkNonNull(listener);
             if (tintableDrawable.drawableState.overlay != null) {
                 throw null;
             }

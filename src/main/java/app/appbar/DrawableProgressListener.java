@@ -36,7 +36,7 @@ public final class DrawableProgressListener implements ValueAnimator.AnimatorUpd
         }
         Iterator iterator = appBarLayout.OooOOo0.iterator();
         if (iterator.hasNext()) {
-            StringBuilderHelper.checkObjectNull(iterator.next());
+            StringBuilderHelper.checkNonNull(iterator.next());
             throw null;
         }
     }

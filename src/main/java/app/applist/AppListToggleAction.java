@@ -8,7 +8,7 @@ import nep.timeline.freezer.GlobalVars;
 
 import app.config.SettingsLoader;
 import app.hook3.Transformer;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import runtime.Action;
 import runtime.Assert;
 import strings.StringDecoder;
@@ -30,123 +30,123 @@ public final class AppListToggleAction extends Action implements Transformer {
             case 0:
                 if (((Boolean) obj).booleanValue()) {
                     Iterator it = hashSet.iterator();
-                    Assert.checkValueNotNull(it, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.checkNotNullExpressionValue(it, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     while (it.hasNext()) {
                         Object next = it.next();
-                        Assert.checkValueNotNull(next, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        Assert.checkNotNullExpressionValue(next, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         String it2 = (String) next;
-                        Map<String, Integer> map = GlobalVars.config.locationCheckApps;
-                        Assert.checkValueNotNull(map, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        Map<String, Integer> map = GlobalVars.appSettings.locationCheckApps;
+                        Assert.checkNotNullExpressionValue(map, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         map.put(it2, 1);
                     }
                 } else {
                     Iterator it3 = hashSet.iterator();
-                    Assert.checkValueNotNull(it3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.checkNotNullExpressionValue(it3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     while (it3.hasNext()) {
                         Object next2 = it3.next();
-                        Assert.checkValueNotNull(next2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        Assert.checkNotNullExpressionValue(next2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         String it4 = (String) next2;
-                        GlobalVars.config.locationCheckApps.remove(it4);
+                        GlobalVars.appSettings.locationCheckApps.remove(it4);
                     }
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 1:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.ignoreRecordingApps.addAll(hashSet);
+                    GlobalVars.appSettings.ignoreRecordingApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.ignoreRecordingApps.removeAll(hashSet);
+                    GlobalVars.appSettings.ignoreRecordingApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 2:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.bluetoothCheckApps.addAll(hashSet);
+                    GlobalVars.appSettings.bluetoothCheckApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.bluetoothCheckApps.removeAll(hashSet);
+                    GlobalVars.appSettings.bluetoothCheckApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 3:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.ignoreBinderApps.addAll(hashSet);
+                    GlobalVars.appSettings.ignoreBinderApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.ignoreBinderApps.removeAll(hashSet);
+                    GlobalVars.appSettings.ignoreBinderApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 4:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.binderFreezeApps.addAll(hashSet);
+                    GlobalVars.appSettings.binderFreezeApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.binderFreezeApps.removeAll(hashSet);
+                    GlobalVars.appSettings.binderFreezeApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 5:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.absoluteApps.addAll(hashSet);
+                    GlobalVars.appSettings.absoluteApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.absoluteApps.removeAll(hashSet);
+                    GlobalVars.appSettings.absoluteApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 6:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.idleApps.addAll(hashSet);
+                    GlobalVars.appSettings.idleApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.idleApps.removeAll(hashSet);
+                    GlobalVars.appSettings.idleApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 7:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.socketApps.addAll(hashSet);
+                    GlobalVars.appSettings.socketApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.socketApps.removeAll(hashSet);
+                    GlobalVars.appSettings.socketApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 8:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.netReceiveApps.addAll(hashSet);
+                    GlobalVars.appSettings.netReceiveApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.netReceiveApps.removeAll(hashSet);
+                    GlobalVars.appSettings.netReceiveApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 9:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.networkCheckApps.addAll(hashSet);
+                    GlobalVars.appSettings.networkCheckApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.networkCheckApps.removeAll(hashSet);
+                    GlobalVars.appSettings.networkCheckApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 10:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.intervalUnfreezeApps.addAll(hashSet);
+                    GlobalVars.appSettings.intervalUnfreezeApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.intervalUnfreezeApps.removeAll(hashSet);
+                    GlobalVars.appSettings.intervalUnfreezeApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 11:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.backgroundIntentApps.addAll(hashSet);
+                    GlobalVars.appSettings.backgroundIntentApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.backgroundIntentApps.removeAll(hashSet);
+                    GlobalVars.appSettings.backgroundIntentApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.config.notificationKeepApps.addAll(hashSet);
+                    GlobalVars.appSettings.notificationKeepApps.addAll(hashSet);
                 } else {
-                    GlobalVars.config.notificationKeepApps.removeAll(hashSet);
+                    GlobalVars.appSettings.notificationKeepApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
         }
     }
 }

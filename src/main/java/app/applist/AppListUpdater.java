@@ -4,12 +4,12 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.base.Action;
-import app.base.Assert;
+import runtime.Action;
+import runtime.Assert;
 import app.config.SettingsLoader;
 import strings.StringDecoder;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import nep.timeline.freezer.GlobalVars;
 
 public final class AppListUpdater extends Action implements ValueProvider {
@@ -34,11 +34,11 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    GlobalVars.settings.locationCheckApps.remove(packageName);
+                    GlobalVars.appSettings.locationCheckApps.remove(packageName);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 1: {
                 Iterator iterator = set.iterator();
@@ -47,13 +47,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> locationCheckApps = GlobalVars.settings.locationCheckApps;
+                    Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
                     Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 1);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 2: {
                 Iterator iterator = set.iterator();
@@ -62,13 +62,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> locationCheckApps = GlobalVars.settings.locationCheckApps;
+                    Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
                     Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 2);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 3: {
                 Iterator iterator = set.iterator();
@@ -77,13 +77,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> locationCheckApps = GlobalVars.settings.locationCheckApps;
+                    Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
                     Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 3);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 4: {
                 Iterator iterator = set.iterator();
@@ -92,11 +92,11 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    GlobalVars.settings.foregroundCheckApps.remove(packageName);
+                    GlobalVars.appSettings.foregroundCheckApps.remove(packageName);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 5: {
                 Iterator iterator = set.iterator();
@@ -105,13 +105,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> foregroundCheckApps = GlobalVars.settings.foregroundCheckApps;
+                    Map<String, Integer> foregroundCheckApps = GlobalVars.appSettings.foregroundCheckApps;
                     Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     foregroundCheckApps.put(packageName, 1);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 6: {
                 Iterator iterator = set.iterator();
@@ -120,13 +120,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> foregroundCheckApps = GlobalVars.settings.foregroundCheckApps;
+                    Map<String, Integer> foregroundCheckApps = GlobalVars.appSettings.foregroundCheckApps;
                     Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     foregroundCheckApps.put(packageName, 2);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 7: {
                 Iterator iterator = set.iterator();
@@ -135,11 +135,11 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    GlobalVars.settings.backgroundPlayCheckApps.remove(packageName);
+                    GlobalVars.appSettings.backgroundPlayCheckApps.remove(packageName);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 8: {
                 Iterator iterator = set.iterator();
@@ -148,13 +148,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
                     Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 1);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 9: {
                 Iterator iterator = set.iterator();
@@ -163,13 +163,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
                     Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 2);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 10: {
                 Iterator iterator = set.iterator();
@@ -178,13 +178,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
                     Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 3);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             default: {
                 Iterator iterator = set.iterator();
@@ -193,13 +193,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
                     Object element = iterator.next();
                     Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
-                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.settings.backgroundPlayCheckApps;
+                    Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
                     Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 4);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
         }
     }

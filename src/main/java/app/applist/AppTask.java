@@ -32,7 +32,7 @@ import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 import app.binder.freeze.TaskExecutor;
 import common.VersionParser;
 import strings.StringDecoder;
-import filter.IgnoreList;
+import ignore.IgnoreList;
 import app.log.Logger;
 import app.info.AppInfo;
 import app.service.LogService;
@@ -42,7 +42,7 @@ import app.sort.PackageCheckFunction;
 import app.sort.StringConverter;
 import app.sort.UrlFetcher;
 import ui.ActivityRunnable;
-import utils.AppUtils;
+import app.hook.support.AppUtils;
 
 public final class AppTask implements Runnable {
     public final int taskType;
@@ -62,7 +62,7 @@ public final class AppTask implements Runnable {
                 final int scopeIndex = activity1.scopeIndex;
                 final String query = activity1.pendingQuery;
 
-                final ApplicationSettings appConfig = GlobalVars.applicationSettings;
+                final ApplicationSettings appConfig = GlobalVars.appSettings;
 
                 final Set<String> blackSystemApps = appConfig.blackSystemApps;
                 final Set<String> whiteApps = appConfig.whiteApps;
@@ -144,7 +144,7 @@ public final class AppTask implements Runnable {
                     List<PackageInfo> packageInfoList = null;
 
                     try {
-                        if (AppUtils.isXposedActive()) {
+                        if (AppUtils.isSystemServer()) {
                             packageInfoList = (List<PackageInfo>) XposedHelpers.callMethod(packageManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_META_DATA, appUserId});
                         } else if (mode == DeviceMode.RESTRICTED && appUserId != android.os.Process.myUid() / 100000) {
                             packageInfoList = null;
@@ -157,7 +157,7 @@ public final class AppTask implements Runnable {
                             }
                         }
                     } catch (Throwable throwable) {
-                        if (AppUtils.isXposedActive()) {
+                        if (AppUtils.isSystemServer()) {
                             Logger.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             TaskExecutor.logStackTrace(throwable);
                         } else {
@@ -176,18 +176,18 @@ public final class AppTask implements Runnable {
                     for (PackageInfo packageInfo : packageInfoList) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 
-                        if (!applicationInfo.enabled || GlobalVars.globalSettings.ignoreXposedModule && AppUtils.isXposedModule(applicationInfo))
+                        if (!applicationInfo.enabled || GlobalVars.globalSettings.ignoreXposedModule && AppUtils.hasMetaDataKey(applicationInfo))
                             continue;
 
                         if (applicationInfo.uid < 10000) continue;
 
                         String packageName = packageInfo.packageName;
 
-                        if (IgnoreList.packageNames.contains(packageName)) continue;
+                        if (IgnoreList.excludedPackages.contains(packageName)) continue;
 
                         if (IgnoreList.isIgnored(packageName)) continue;
 
-                        boolean isSystem = AppUtils.isSystemApp(activity1, packageInfo);
+                        boolean isSystem = AppUtils.shouldHook(activity1, packageInfo);
                         if (scopeIndex == 1 && isSystem) {
                             continue;
                         }
@@ -204,7 +204,7 @@ public final class AppTask implements Runnable {
 
                         Drawable icon = applicationInfo.loadIcon(packageManager);
 
-                        String key = AppUtils.buildKey(appUserId, packageName);
+                        String key = AppUtils.appendIndex(appUserId, packageName);
 
                         boolean isWhiteApp = whiteApps.contains(key);
                         boolean isBlackSystemApp = blackSystemApps.contains(key);

@@ -3,6 +3,7 @@ package app.applist;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.widget.Toast;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -10,8 +11,8 @@ import nep.timeline.freezer.SettingActivity;
 
 import app.binder.freeze.HookResults;
 import strings.StringDecoder;
-import app.debug.Debug;
-import app.runtime.Assert;
+import kotlin.text.StringsKt;
+import runtime.Assert;
 import app.service.FileService;
 import app.sort.UrlFetcher;
 
@@ -33,24 +34,24 @@ public final class CopyTask implements Runnable {
                 // Show the text as a toast.
                 String string = StringDecoder.decode(new byte[]{}, new byte[]{});
                 SettingActivity settingActivity = this.activity;
-                Assert.requireParameter(settingActivity, string);
+                Assert.checkNotNullParameter(settingActivity, string);
                 String string1 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String string2 = this.text;
-                Assert.requireParameter(string2, string1);
+                Assert.checkNotNullParameter(string2, string1);
                 Toast.makeText(settingActivity, string2, 1).show();
                 return;
             }
             default: {
                 // Compare the text with the fetched value: save it on a match, otherwise copy it to the clipboard.
                 String string2 = this.text;
-                Assert.requireParameter(this.activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(this.activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SettingActivity settingActivity = this.activity;
                 SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 try {
                     String string3 = UrlFetcher.fetch(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.requireNonNull(string3);
-                    Assert.requireNonNull(string2);
-                    if (Debug.matches(string3, string2)) {
+                    Assert.checkNotNull(string3);
+                    Assert.checkNotNull(string2);
+                    if (StringsKt.contains(string3, string2, false)) {
                         if (FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), HookResults.serialize(string2, true))) {
                             SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             return;
@@ -59,7 +60,7 @@ public final class CopyTask implements Runnable {
                     }
                     ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), string2);
                     Object systemService = settingActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.requireCastable(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.checkNotNull(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     ((ClipboardManager) systemService).setPrimaryClip(clipData);
                     SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
@@ -67,9 +68,9 @@ public final class CopyTask implements Runnable {
                     SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 catch (Exception exception) {
-                    ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.stackTraceOf(exception));
+                    ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), Log.getStackTraceString(exception));
                     Object systemService = settingActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.requireCastable(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.checkNotNull(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     ((ClipboardManager) systemService).setPrimaryClip(clipData);
                     SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }

@@ -5,12 +5,12 @@ import java.util.HashSet;
 
 import strings.StringDecoder;
 import app.config.SettingsLoader;
-import app.core.Action;
-import app.core.Assert;
-import app.core.FreezeConfig;
+import runtime.Action;
+import runtime.Assert;
+import runtime.FreezeConfig;
 import app.hook3.Transformer;
 import app.info.PackageState;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import app.service.FrozenService;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
@@ -56,7 +56,7 @@ public final class FreezeMenuAction extends Action implements Transformer {
                 String whiteLabel = subActivity.getResources().getString(R.string.white_app);
                 Assert.checkNotNullExpressionValue(whiteLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.add(builder, whiteLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 1));
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 1:
                 MenuBuilder builder2 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(builder2, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -70,43 +70,43 @@ public final class FreezeMenuAction extends Action implements Transformer {
                 String whiteLabel2 = subActivity2.getResources().getString(R.string.white_app);
                 Assert.checkNotNullExpressionValue(whiteLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.add(builder2, whiteLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 3));
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 HashSet hashSet = (HashSet) this.payload;
                 PackageState packageState = (PackageState) this.context;
                 if (booleanValue) {
                     if (packageState.systemApp) {
-                        GlobalVars.appConfig.blackSystemApps.addAll(hashSet);
+                        GlobalVars.appSettings.blackSystemApps.addAll(hashSet);
                     } else {
-                        GlobalVars.appConfig.whiteApps.addAll(hashSet);
+                        GlobalVars.appSettings.whiteApps.addAll(hashSet);
                     }
                     if (packageState.systemApp) {
-                        GlobalVars.appConfig.idleApps.removeAll(hashSet);
+                        GlobalVars.appSettings.idleApps.removeAll(hashSet);
                     }
                     SettingsLoader.reload();
                     if (!packageState.systemApp) {
-                        FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.uid));
+                        FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.userId));
                     } else {
-                        FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.uid));
+                        FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
                     }
                 } else {
                     if (packageState.systemApp) {
-                        GlobalVars.appConfig.blackSystemApps.removeAll(hashSet);
+                        GlobalVars.appSettings.blackSystemApps.removeAll(hashSet);
                     } else {
-                        GlobalVars.appConfig.whiteApps.removeAll(hashSet);
+                        GlobalVars.appSettings.whiteApps.removeAll(hashSet);
                     }
                     if (!packageState.systemApp) {
-                        GlobalVars.appConfig.idleApps.removeAll(hashSet);
+                        GlobalVars.appSettings.idleApps.removeAll(hashSet);
                     }
                     SettingsLoader.reload();
                     if (packageState.systemApp) {
-                        FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.uid));
+                        FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.userId));
                     } else {
-                        FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.uid));
+                        FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
                     }
                 }
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
         }
     }
 }

@@ -6,10 +6,10 @@ import nep.timeline.freezer.SettingActivity;
 
 import strings.StringDecoder;
 import app.config.SettingsLoader;
-import app.helper.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 import app.hook3.ValueProvider;
-import app.result.Unit;
-import app.runtime.Action;
+import app.result.OooO0Oo_2;
+import runtime.Action;
 
 public final class FreezeModeAction extends Action implements ValueProvider {
     public final int option;
@@ -26,172 +26,172 @@ public final class FreezeModeAction extends Action implements ValueProvider {
         SettingActivity settingActivity = this.activity;
         switch (this.option) {
             default: {
-                GlobalVars.settings.binderMode = 6;
+                GlobalVars.globalSettings.binderMode = 6;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_request_re_kernel);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 22: {
-                GlobalVars.settings.binderMode = 5;
+                GlobalVars.globalSettings.binderMode = 5;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 21: {
-                GlobalVars.settings.binderMode = 4;
+                GlobalVars.globalSettings.binderMode = 4;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 20: {
-                GlobalVars.settings.binderMode = 3;
+                GlobalVars.globalSettings.binderMode = 3;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_request_re_kernel);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 19: {
-                GlobalVars.settings.binderMode = 2;
+                GlobalVars.globalSettings.binderMode = 2;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 18: {
-                GlobalVars.settings.binderMode = 1;
+                GlobalVars.globalSettings.binderMode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 17: {
-                GlobalVars.settings.binderMode = 0;
+                GlobalVars.globalSettings.binderMode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 16: {
                 // More than five taps, each within two seconds of the last, unlock pro mode.
-                if (GlobalVars.settings.proMode) return Unit.ONE;
+                if (GlobalVars.globalSettings.proMode) return OooO0Oo_2.OooO0OO;
                 long l = System.currentTimeMillis();
                 if ((l - settingActivity.lastClickTime) / (long)1000 > 2L) {
                     settingActivity.clickCount = 0;
                 }
                 int count = ++settingActivity.clickCount;
                 settingActivity.lastClickTime = l;
-                if (count <= 5) return Unit.ONE;
+                if (count <= 5) return OooO0Oo_2.OooO0OO;
                 settingActivity.clickCount = 0;
                 SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                GlobalVars.settings.proMode = true;
+                GlobalVars.globalSettings.proMode = true;
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 15: {
                 settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 14: {
                 settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 13: {
                 settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 12: {
-                GlobalVars.settings.freezerMode = 1;
+                GlobalVars.globalSettings.freezerMode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 11: {
-                GlobalVars.settings.freezerMode = 0;
+                GlobalVars.globalSettings.freezerMode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 10: {
-                GlobalVars.settings.preferV2Mode = 1;
+                GlobalVars.globalSettings.preferV2Mode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 9: {
-                GlobalVars.settings.preferV2Mode = 0;
+                GlobalVars.globalSettings.preferV2Mode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 8: {
-                GlobalVars.settings.batteryOptControlMode = 2;
+                GlobalVars.globalSettings.batteryOptControlMode = 2;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 7: {
-                GlobalVars.settings.batteryOptControlMode = 1;
+                GlobalVars.globalSettings.batteryOptControlMode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 6: {
-                GlobalVars.settings.batteryOptControlMode = 0;
+                GlobalVars.globalSettings.batteryOptControlMode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 5: {
-                GlobalVars.settings.freezeMethod = 5;
+                GlobalVars.globalSettings.freezeMethod = 5;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 4: {
-                GlobalVars.settings.freezeMethod = 4;
+                GlobalVars.globalSettings.freezeMethod = 4;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 3: {
-                GlobalVars.settings.freezeMethod = 3;
+                GlobalVars.globalSettings.freezeMethod = 3;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 2: {
-                GlobalVars.settings.freezeMethod = 2;
+                GlobalVars.globalSettings.freezeMethod = 2;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 1: {
-                GlobalVars.settings.freezeMethod = 1;
+                GlobalVars.globalSettings.freezeMethod = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                return OooO0Oo_2.OooO0OO;
             }
             case 0: 
         }
-        GlobalVars.settings.freezeMethod = 0;
+        GlobalVars.globalSettings.freezeMethod = 0;
         SettingsLoader.reload();
         string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-        StringBuilderHelper.showToast(new byte[]{}, new byte[]{}, string, settingActivity, string);
-        return Unit.ONE;
+        StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+        return OooO0Oo_2.OooO0OO;
     }
 }

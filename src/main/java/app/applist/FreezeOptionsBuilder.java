@@ -13,13 +13,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.Collections;
 
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 import binding.SelectionListener;
 import collections.SequenceIterable;
 import app.hook3.Transformer;
 import iterables.IterableHelper;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import modes.FreezerType;
 import modes.ProcessType;
 import nep.timeline.freezer.GlobalVars;
@@ -41,9 +42,10 @@ import sequences.RangeSequence;
 import app.info.LayoutHelper;
 import app.info.PackageState;
 import text.CharIterator;
-import text.Debug;
+import kotlin.text.StringsKt;
+import text.Limits;
 import text.DelimiterMatcher;
-import util.Utils;
+import strings.StringDecoder;
 
 public final class FreezeOptionsBuilder extends Action implements Transformer {
     public final PackageState settings;
@@ -65,7 +67,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
     @Override
     public final Object apply(Object obj) {
         PageBuilder pageBuilder = (PageBuilder) obj;
-        Assert.parameterNotNull(pageBuilder, Utils.decode(new byte[]{}, new byte[]{}));
+        Assert.checkNotNullParameter(pageBuilder, StringDecoder.decode(new byte[]{}, new byte[]{}));
         BindingData bindingData = pageBuilder.createBindingData();
         PackageState packageState = this.settings;
         boolean systemApp = packageState.systemApp;
@@ -81,7 +83,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             label = subActivity.getResources().getString(R.string.user_white);
         }
         OptionItem optionItem = new OptionItem(label, null, 510);
-        String decodedText = Utils.decode(new byte[]{}, new byte[]{});
+        String decodedText = StringDecoder.decode(new byte[]{}, new byte[]{});
         boolean listed = LayoutHelper.loaded;
         HashSet selected = this.selectedApps;
         String tag = this.tag;
@@ -89,23 +91,23 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         FreezeMenuAction freezeMenuAction = new FreezeMenuAction(packageState, selected, tag, freezeConfig);
         SelectionListener selectionListener = bindingData.bindingSend;
         pageBuilder.addToggleItem(optionItem, new SwitchOption(decodedText, listed, selectionListener, freezeMenuAction, 4), null);
-        if (debugMode && o000000o_2.OooOOOo() == ProcessType.DEFAULT) {
+        if (debugMode && o000000o_2.getBatteryOptControlMode() == ProcessType.DEFAULT) {
             if (packageState.systemApp ? packageState.blacklisted : packageState.whitelisted) {
                 label = subActivity.getResources().getString(R.string.allow_battery_opt);
             } else {
                 label = subActivity.getResources().getString(R.string.no_battery_opt);
             }
-            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.batteryOptimization, null, new AppListToggleAction(selected, 6), 12), null);
+            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.batteryOptimization, null, new AppListToggleAction(selected, 6), 12), null);
         }
         Transformer visibility = bindingData.getRecv;
         // Rows below are shown depending on whether the app is a system app
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.keep_net), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.keepNetwork, null, new AppListToggleAction(selected, 7), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.keep_net), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.keepNetwork, null, new AppListToggleAction(selected, 7), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (packageState.keepNetwork) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.netreceive_unfreeze), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.networkReceiveUnfreeze, null, new AppListToggleAction(selected, 8), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.netreceive_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.networkReceiveUnfreeze, null, new AppListToggleAction(selected, 8), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.network_check), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.networkCheck, null, new AppListToggleAction(selected, 9), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.network_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.networkCheck, null, new AppListToggleAction(selected, 9), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (proMode) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.interval_unfreeze), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.intervalUnfreeze, null, new AppListToggleAction(selected, 10), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.interval_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.intervalUnfreeze, null, new AppListToggleAction(selected, 10), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_play), null, 510), new ActionOption(subActivity.backgroundPlayName(packageState.backgroundPlay), new LocationAndAppMenuAction(subActivity, selected, 2)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (GlobalVars.globalSettings.backgroundIntent || !proMode) {
@@ -113,19 +115,19 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         } else {
             label = subActivity.getResources().getString(R.string.background_intent_process);
         }
-        pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.backgroundIntent, null, new AppListToggleAction(selected, 11), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.notification_keep), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.notificationKeep, null, new AppListToggleAction(selected, 12), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.backgroundIntent, null, new AppListToggleAction(selected, 11), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.notification_keep), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.notificationKeep, null, new AppListToggleAction(selected, 12), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (Build.VERSION.SDK_INT > 30) {
             pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new ActionOption(subActivity.locationModeName(packageState.locationCheck), new LocationAndAppMenuAction(subActivity, selected, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         } else {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.locationCheck == 1, null, new AppListToggleAction(selected, 0), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.locationCheck == 1, null, new AppListToggleAction(selected, 0), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_recording), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.ignoreRecording, null, new AppListToggleAction(selected, 1), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
-        if (GlobalVars.releaseChannel != ReleaseChannel.STABLE) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.bluetooth_check), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.bluetoothCheck, null, new AppListToggleAction(selected, 2), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_recording), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ignoreRecording, null, new AppListToggleAction(selected, 1), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.bluetooth_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.bluetoothCheck, null, new AppListToggleAction(selected, 2), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        if (proMode && Utils.freezerType() != FreezerType.LEGACY) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_binder), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.ignoreBinder, null, new AppListToggleAction(selected, 3), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        if (proMode && StringDecoder.freezerType() != FreezerType.ALTERNATE) {
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_binder), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ignoreBinder, null, new AppListToggleAction(selected, 3), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         boolean binderFreeze = GlobalVars.globalSettings.binderFreeze;
         String packageName = this.packageName;
@@ -133,7 +135,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             if (Build.VERSION.SDK_INT >= 30) {
                 Object processGroup = ((Map) packageState.whiteProcesses.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.OooOo00_2(13));
                 if (((List) processGroup).size() <= 0) {
-                    pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.binderFreezeProcess, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+                    pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.binderFreezeProcess, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 }
             }
         }
@@ -143,25 +145,25 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             } else {
                 label = subActivity.getResources().getString(R.string.absolute_app);
             }
-            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(Utils.decode(new byte[]{}, new byte[]{}), packageState.absoluteFreeze, null, new AppListToggleAction(selected, 5), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.absoluteFreeze, null, new AppListToggleAction(selected, 5), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         if (proMode && GlobalVars.globalSettings.computeOOM) {
             OptionItem oomItem = new OptionItem(subActivity.getResources().getString(R.string.oom_level), null, 510);
             Object oomLevel = GlobalVars.appSettings.oomPriorityApps.getOrDefault(packageName, 0);
-            Assert.expressionNotNull(oomLevel, Utils.decode(new byte[]{}, new byte[]{}));
+            Assert.checkNotNullExpressionValue(oomLevel, StringDecoder.decode(new byte[]{}, new byte[]{}));
             pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, packageName)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_level), null, 510), new ActionOption(subActivity.runningModeName(packageState.backgroundLevel), new LocationAndAppMenuAction(subActivity, selected, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         // One row per process; each entry is split into its parts first
         for (String process : (Set<String>) packageState.processes) {
-            Assert.notNull(process);
+            Assert.checkNotNull(process);
             String[] delimiters = {};
             String delimiter;
             List parts;
             ArrayList partList;
             if (delimiters.length == 1 && (delimiter = delimiters[0]).length() != 0) {
-                Debug.checkLimit(0);
-                int index = Debug.indexOf(process, delimiter, 0, false);
+                Limits.requireNonNegativeLimit(0);
+                int index = StringsKt.indexOf(process, delimiter, 0, false);
                 if (index != -1) {
                     partList = new ArrayList<>(10);
                     parts = partList;
@@ -169,16 +171,16 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     do {
                         partList.add(process.subSequence(start, index).toString());
                         start = delimiter.length() + index;
-                        index = Debug.indexOf(process, delimiter, start, false);
+                        index = StringsKt.indexOf(process, delimiter, start, false);
                     } while (index != -1);
                     partList.add(process.subSequence(start, process.length()).toString());
                 } else {
-                    parts = Utils.singletonList(process.toString());
+                    parts = Collections.singletonList(process.toString());
                 }
             } else {
-                Debug.checkLimit(0);
+                Limits.requireNonNegativeLimit(0);
                 List delimiterList = Arrays.asList(delimiters);
-                Assert.expressionNotNull(delimiterList, "asList(...)");
+                Assert.checkNotNullExpressionValue(delimiterList, "asList(...)");
                 DelimiterMatcher matcher = new DelimiterMatcher(delimiterList, false);
                 RangeSequence rangeSequence = new RangeSequence(process, 0, 0, matcher);
                 SequenceIterable rangeIterable = new SequenceIterable(rangeSequence);
@@ -198,8 +200,8 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             }
             int modeRes = R.string.white_app;
             if (parts.size() == 1) {
-                String processLabel = AppUtils.resolveProcessName(freezeConfig.value, process, false);
-                String fullName = AppUtils.resolveProcessName(freezeConfig.value, process, true);
+                String processLabel = AppUtils.appendSuffix(freezeConfig.userId, process, false);
+                String fullName = AppUtils.appendSuffix(freezeConfig.userId, process, true);
                 Float textSize = 15.0F;
                 OptionItem processItem = new OptionItem(processLabel, textSize, 506);
                 String mode;
@@ -215,7 +217,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     }
                     mode = resources.getString(modeRes);
                 }
-                Assert.notNull(mode);
+                Assert.checkNotNull(mode);
                 FreezeMenuAction processAction = new FreezeMenuAction(subActivity, fullName, tag, freezeConfig, 0);
                 pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 continue;
@@ -235,10 +237,10 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 }
                 mode = resources.getString(modeRes);
             }
-            Assert.notNull(mode);
+            Assert.checkNotNull(mode);
             FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, tag, freezeConfig, 1);
             pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        return Unit.INSTANCE;
+        return OooO0Oo_2.OooO0OO;
     }
 }

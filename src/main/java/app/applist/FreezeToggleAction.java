@@ -2,10 +2,10 @@ package app.applist;
 
 import strings.StringDecoder;
 import app.config.SettingsLoader;
-import app.core.Action;
-import app.core.FreezeConfig;
+import runtime.Action;
+import runtime.FreezeConfig;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import app.service.FrozenService;
 import nep.timeline.freezer.GlobalVars;
 
@@ -26,29 +26,29 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
     public final Object getValue() {
         switch (this.mode) {
             case 0:
-                GlobalVars.appConfig.whiteProcessList.remove(this.packageName);
-                GlobalVars.appConfig.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
+                GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.uid));
-                return Unit.ONE;
+                FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                return OooO0Oo_2.OooO0OO;
             case 1:
-                GlobalVars.appConfig.whiteProcessList.add(this.packageName);
-                GlobalVars.appConfig.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.add(this.packageName);
+                GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.uid), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return OooO0Oo_2.OooO0OO;
             case 2:
-                GlobalVars.appConfig.whiteProcessList.remove(this.packageName);
-                GlobalVars.appConfig.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
+                GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.uid));
-                return Unit.ONE;
+                FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                return OooO0Oo_2.OooO0OO;
             default:
-                GlobalVars.appConfig.whiteProcessList.add(this.packageName);
-                GlobalVars.appConfig.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.add(this.packageName);
+                GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.uid), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return OooO0Oo_2.OooO0OO;
         }
     }
 }

@@ -10,7 +10,7 @@ import nep.timeline.freezer.SubActivity;
 import selection.SelectionListener;
 import app.hook3.Transformer;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import app.ui.popup.ActionOption;
 import app.ui.popup.MenuBuilder;
 import app.ui.popup.SelectorItem;
@@ -37,22 +37,22 @@ public final class LevelPickerAction extends Action implements Transformer {
         switch (this.kind) {
             case 0:
                 MenuBuilder menuOf = (MenuBuilder) obj;
-                Assert.checkParameterNotNull(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity = (SubActivity) obj3;
                 String string = subActivity.getResources().getString(R.string.low);
-                Assert.checkValueNotNull(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String str = (String) obj2;
                 MenuBuilder.addItem(menuOf, string, new OomPriorityAction(0, str));
                 String string2 = subActivity.getResources().getString(R.string.medium);
-                Assert.checkValueNotNull(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf, string2, new OomPriorityAction(1, str));
                 String string3 = subActivity.getResources().getString(R.string.high);
-                Assert.checkValueNotNull(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf, string3, new OomPriorityAction(2, str));
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 String it = (String) obj;
-                Assert.checkParameterNotNull(it, "");
+                Assert.checkNotNullParameter(it, "");
                 SelectorItem selectorItem = (SelectorItem) obj3;
                 ActionOption actionOption = (ActionOption) selectorItem.option;
                 TextView textView = (TextView) actionOption.view;
@@ -69,7 +69,7 @@ public final class LevelPickerAction extends Action implements Transformer {
                     if (selectionListener != null) {
                         selectionListener.onSelected(it);
                     }
-                    return Unit.INSTANCE;
+                    return OooO0Oo_2.OooO0OO;
                 }
                 Assert.throwUninitialized("select");
                 throw null;

@@ -6,7 +6,7 @@ import nep.timeline.freezer.R;
 import nep.timeline.freezer.SubActivity;
 
 import app.hook3.Transformer;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import app.ui.popup.MenuBuilder;
 import runtime.Action;
 import runtime.Assert;
@@ -29,55 +29,55 @@ public final class LocationAndAppMenuAction extends Action implements Transforme
         switch (this.kind) {
             case 0:
                 MenuBuilder menuOf = (MenuBuilder) obj;
-                Assert.checkParameterNotNull(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity = this.activity;
                 String string = subActivity.getResources().getString(R.string.location_close);
-                Assert.checkValueNotNull(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf, string, new AppListUpdater(this.apps, 0));
                 String string2 = subActivity.getResources().getString(R.string.location_only_high_accuracy);
-                Assert.checkValueNotNull(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf, string2, new AppListUpdater(this.apps, 1));
                 String string3 = subActivity.getResources().getString(R.string.location_only_lower_accuracy);
-                Assert.checkValueNotNull(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf, string3, new AppListUpdater(this.apps, 2));
                 String string4 = subActivity.getResources().getString(R.string.location_all);
-                Assert.checkValueNotNull(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf, string4, new AppListUpdater(this.apps, 3));
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 1:
                 MenuBuilder menuOf2 = (MenuBuilder) obj;
-                Assert.checkParameterNotNull(menuOf2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(menuOf2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity2 = this.activity;
                 String string5 = subActivity2.getResources().getString(R.string.top_app);
-                Assert.checkValueNotNull(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf2, string5, new AppListUpdater(this.apps, 4));
                 String string6 = subActivity2.getResources().getString(R.string.direct_app);
-                Assert.checkValueNotNull(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf2, string6, new AppListUpdater(this.apps, 5));
                 String string7 = subActivity2.getResources().getString(R.string.foreground_service);
-                Assert.checkValueNotNull(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf2, string7, new AppListUpdater(this.apps, 6));
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 MenuBuilder menuOf3 = (MenuBuilder) obj;
-                Assert.checkParameterNotNull(menuOf3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(menuOf3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity3 = this.activity;
                 String string8 = subActivity3.getResources().getString(R.string.background_play_close);
-                Assert.checkValueNotNull(string8, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string8, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf3, string8, new AppListUpdater(this.apps, 7));
                 String string9 = subActivity3.getResources().getString(R.string.background_play_full);
-                Assert.checkValueNotNull(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf3, string9, new AppListUpdater(this.apps, 8));
                 String string10 = subActivity3.getResources().getString(R.string.background_play_improve);
-                Assert.checkValueNotNull(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf3, string10, new AppListUpdater(this.apps, 9));
                 String string11 = subActivity3.getResources().getString(R.string.background_play_normal);
-                Assert.checkValueNotNull(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf3, string11, new AppListUpdater(this.apps, 10));
                 String string12 = subActivity3.getResources().getString(R.string.background_play_lite);
-                Assert.checkValueNotNull(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addItem(menuOf3, string12, new AppListUpdater(this.apps, 11));
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
         }
     }
 }

@@ -3,11 +3,11 @@ package app.applist;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.action.Action;
+import runtime.Action;
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
 import app.info.LayoutHelper;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import nep.timeline.freezer.GlobalVars;
 
 public final class ModeOption extends Action implements ValueProvider {
@@ -63,150 +63,150 @@ public final class ModeOption extends Action implements ValueProvider {
             case 0: {
                 // Indexes 0 and 1 both store a delay of 2, so rotationDelay2a and rotationDelay2b
                 // behave the same; renumbering the cases must keep both mapped.
-                GlobalVars.config.rotationUnfreezeDelay = 2;
+                GlobalVars.globalSettings.rotationUnfreezeDelay = 2;
                 // The field is written before reload runs, so the reload sees the new value;
                 // swapping the two lines would reload the old setting.
                 SettingsLoader.reload();
-                // Setting branches return Unit.INSTANCE rather than null, so callers always get a
+                // Setting branches return OooO0Oo_2.OooO0OO rather than null, so callers always get a
                 // non-null result.
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 1: {
-                GlobalVars.config.rotationUnfreezeDelay = 2;
+                GlobalVars.globalSettings.rotationUnfreezeDelay = 2;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 2: {
-                GlobalVars.config.rotationUnfreezeDelay = 3;
+                GlobalVars.globalSettings.rotationUnfreezeDelay = 3;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 3: {
-                GlobalVars.config.rotationUnfreezeDelay = 5;
+                GlobalVars.globalSettings.rotationUnfreezeDelay = 5;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 4: {
-                GlobalVars.config.rotationUnfreezeDelay = 10;
+                GlobalVars.globalSettings.rotationUnfreezeDelay = 10;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 5: {
-                GlobalVars.config.rotationUnfreezeDelay = 15;
+                GlobalVars.globalSettings.rotationUnfreezeDelay = 15;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 6: {
                 // Indexes 6 to 11 map to provider modes 0 to 5 by subtracting 6, for example index
                 // 9 stores mode 3.
-                GlobalVars.config.getProviderProcessingMode = 0;
+                GlobalVars.globalSettings.getProviderProcessingMode = 0;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 7: {
-                GlobalVars.config.getProviderProcessingMode = 1;
+                GlobalVars.globalSettings.getProviderProcessingMode = 1;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 8: {
-                GlobalVars.config.getProviderProcessingMode = 2;
+                GlobalVars.globalSettings.getProviderProcessingMode = 2;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 9: {
-                GlobalVars.config.getProviderProcessingMode = 3;
+                GlobalVars.globalSettings.getProviderProcessingMode = 3;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 10: {
-                GlobalVars.config.getProviderProcessingMode = 4;
+                GlobalVars.globalSettings.getProviderProcessingMode = 4;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 11: {
-                GlobalVars.config.getProviderProcessingMode = 5;
+                GlobalVars.globalSettings.getProviderProcessingMode = 5;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 12: {
                 // Indexes 12 to 15 map to compact modes 0 to 3 by subtracting 12.
-                GlobalVars.config.compactMode = 0;
+                GlobalVars.globalSettings.compactMode = 0;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 13: {
-                GlobalVars.config.compactMode = 1;
+                GlobalVars.globalSettings.compactMode = 1;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 14: {
-                GlobalVars.config.compactMode = 2;
+                GlobalVars.globalSettings.compactMode = 2;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 15: {
-                GlobalVars.config.compactMode = 3;
+                GlobalVars.globalSettings.compactMode = 3;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 16: {
                 // Indexes 16 to 18 map to log print modes 0 to 2 by subtracting 16.
-                GlobalVars.config.logPrintMode = 0;
+                GlobalVars.globalSettings.logPrintMode = 0;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 17: {
-                GlobalVars.config.logPrintMode = 1;
+                GlobalVars.globalSettings.logPrintMode = 1;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 18: {
-                GlobalVars.config.logPrintMode = 2;
+                GlobalVars.globalSettings.logPrintMode = 2;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 19: {
                 // Indexes 19 and 20 map to log level modes 0 and 1 by subtracting 19.
-                GlobalVars.config.logLevelMode = 0;
+                GlobalVars.globalSettings.logLevelMode = 0;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 20: {
-                GlobalVars.config.logLevelMode = 1;
+                GlobalVars.globalSettings.logLevelMode = 1;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 21: {
                 // Indexes 21 to 25 map to log language modes 0 to 4 by subtracting 21.
-                GlobalVars.config.logLanguageMode = 0;
+                GlobalVars.globalSettings.logLanguageMode = 0;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 22: {
-                GlobalVars.config.logLanguageMode = 1;
+                GlobalVars.globalSettings.logLanguageMode = 1;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 23: {
-                GlobalVars.config.logLanguageMode = 2;
+                GlobalVars.globalSettings.logLanguageMode = 2;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 24: {
-                GlobalVars.config.logLanguageMode = 3;
+                GlobalVars.globalSettings.logLanguageMode = 3;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 25: {
-                GlobalVars.config.logLanguageMode = 4;
+                GlobalVars.globalSettings.logLanguageMode = 4;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 26: {
                 // This is the only binderMode option here, and it always stores 7.
-                GlobalVars.config.binderMode = 7;
+                GlobalVars.globalSettings.binderMode = 7;
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             }
             case 27: {
                 // Each call builds a new Handler bound to the main looper, so posted work runs on

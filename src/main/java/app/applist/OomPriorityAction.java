@@ -6,7 +6,7 @@ import nep.timeline.freezer.GlobalVars;
 
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import app.result.OooO0Oo_2;
 import runtime.Action;
 import runtime.Assert;
 import strings.StringDecoder;
@@ -26,31 +26,31 @@ public final class OomPriorityAction extends Action implements ValueProvider {
         String str = this.packageName;
         switch (this.kind) {
             case 0:
-                GlobalVars.config.oomPriorityApps.remove(str);
+                GlobalVars.appSettings.oomPriorityApps.remove(str);
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 1:
-                Map<String, Integer> map2 = GlobalVars.config.oomPriorityApps;
-                Assert.checkValueNotNull(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Map<String, Integer> map2 = GlobalVars.appSettings.oomPriorityApps;
+                Assert.checkNotNullExpressionValue(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 map2.put(str, 1);
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 2:
-                Map<String, Integer> map3 = GlobalVars.config.oomPriorityApps;
-                Assert.checkValueNotNull(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Map<String, Integer> map3 = GlobalVars.appSettings.oomPriorityApps;
+                Assert.checkNotNullExpressionValue(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 map3.put(str, 2);
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 3:
-                GlobalVars.config.whiteProcessList.remove(str);
-                GlobalVars.config.killProcessList.add(str);
+                GlobalVars.appSettings.whiteProcessList.remove(str);
+                GlobalVars.appSettings.killProcessList.add(str);
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             default:
-                GlobalVars.config.whiteProcessList.remove(str);
-                GlobalVars.config.killProcessList.add(str);
+                GlobalVars.appSettings.whiteProcessList.remove(str);
+                GlobalVars.appSettings.killProcessList.add(str);
                 SettingsLoader.reload();
-                return Unit.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
         }
     }
 }

@@ -6,16 +6,16 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.Collections;
 
 import strings.StringDecoder;
 import app.collection.CollectionUtils;
-import app.collection.EmptyCollection;
 import app.config.SettingsLoader;
-import app.core.Action;
-import app.core.Assert;
+import runtime.Action;
+import runtime.Assert;
 import app.hook3.Transformer;
-import app.log.Debug;
-import app.result.Unit;
+import text.Limits;
+import app.result.OooO0Oo_2;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
 
@@ -52,62 +52,62 @@ public final class SettingAction extends Action implements Transformer {
                 MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
                 MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
                 MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 2:
-                GlobalVars.settings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 3:
-                GlobalVars.settings.backgroundIntent = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.backgroundIntent = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 4:
-                GlobalVars.settings.ignorePushBroadcasts = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.ignorePushBroadcasts = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 5:
-                GlobalVars.settings.trimMemoryUnfreeze = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.trimMemoryUnfreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 6:
-                GlobalVars.settings.absoluteFreeze = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.absoluteFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 7:
-                GlobalVars.settings.compatibleMode = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.compatibleMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 8:
-                GlobalVars.settings.disableDoze = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.disableDoze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 9:
-                GlobalVars.settings.proMode = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.proMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 10:
-                GlobalVars.settings.accessibilityCheck = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.accessibilityCheck = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 11:
-                GlobalVars.settings.ignoreXposedModule = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.ignoreXposedModule = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             case 12:
-                GlobalVars.settings.binderFreeze = ((Boolean) obj).booleanValue();
+                GlobalVars.globalSettings.binderFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 CharSequence str = (String) obj;
                 Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Pattern compile = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Assert.checkNotNullExpressionValue(compile, "compile(...)");
-                Debug.requireNonNegativeLimit(0);
+                Limits.requireNonNegativeLimit(0);
                 Matcher matcher = compile.matcher(str);
                 List parts;
                 // split the input around every match of the pattern
                 if (!matcher.find()) {
-                    parts = StringDecoder.listOf(str.toString());
+                    parts = Collections.singletonList(str.toString());
                 } else {
                     ArrayList pieces = new ArrayList<>(10);
                     int start = 0;
@@ -119,7 +119,7 @@ public final class SettingAction extends Action implements Transformer {
                     parts = pieces;
                 }
                 boolean empty = parts.isEmpty();
-                Collection collection = EmptyCollection.value;
+                Collection collection = CollectionUtils.EMPTY_COLLECTION;
                 Collection trimmed;
                 // drop trailing empty parts
                 trim: {
@@ -137,11 +137,11 @@ public final class SettingAction extends Action implements Transformer {
                 String str4 = ((String[]) trimmed.toArray(new String[0]))[0];
                 Pattern compile2 = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Assert.checkNotNullExpressionValue(compile2, "compile(...)");
-                Debug.requireNonNegativeLimit(0);
+                Limits.requireNonNegativeLimit(0);
                 Matcher matcher2 = compile2.matcher(str);
                 List parts2;
                 if (!matcher2.find()) {
-                    parts2 = StringDecoder.listOf(str.toString());
+                    parts2 = Collections.singletonList(str.toString());
                 } else {
                     ArrayList pieces2 = new ArrayList<>(10);
                     int start = 0;

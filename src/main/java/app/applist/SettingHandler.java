@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 
@@ -13,8 +14,8 @@ import app.binding.PageHost;
 import app.config.SettingsLoader;
 import app.freezer.AppOpsChecker;
 import app.hook3.Transformer;
-import app.log.LogOutput;
-import app.result.VoidResult;
+import app.log.LogPrintMode;
+import app.result.OooO0Oo_2;
 import app.service.FileService;
 import app.service.HWIDService;
 import app.ui.popup.ActionOption;
@@ -27,15 +28,15 @@ import nep.timeline.freezer.R;
 import nep.timeline.freezer.SettingActivity;
 
 import common.BinderModeHandler;
-import common.Debug;
-import concurrent.ExecutorHolder;
-import lang.Action;
-import lang.Assert;
-import mode.Mode;
-import mode.ReleaseChannel;
+import kotlin.text.StringsKt;
+import executor.ExecutorHolder;
+import runtime.Action;
+import runtime.Assert;
+import app.config.Mode;
 import root.RootChecker;
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 import strings.StringDecoder;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class SettingHandler extends Action implements Transformer {
     public final SettingActivity activity;
@@ -52,18 +53,18 @@ public final class SettingHandler extends Action implements Transformer {
 				boolean rooted = RootChecker.getInstance().isRootAvailable();
         SettingActivity activity = this.activity;
 				if (!rooted) {
-					GlobalVars.config.suExecute = false;
+					GlobalVars.globalSettings.suExecute = false;
 					SettingsLoader.reload();
 					String string = activity.getResources().getString(R.string.not_root);
-					StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string, activity, string);
+					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
 				}
 				else {
-					GlobalVars.config.suExecute = booleanValue;
+					GlobalVars.globalSettings.suExecute = booleanValue;
 					SettingsLoader.reload();
 					String string = activity.getResources().getString(R.string.config_set_after_reboot);
-					StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string, activity, string);
+					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
 				}
-				return VoidResult.INSTANCE;
+				return OooO0Oo_2.OooO0OO;
     }
 
     @Override
@@ -73,58 +74,58 @@ public final class SettingHandler extends Action implements Transformer {
         switch (this.type) {
             case 0:
                 booleanValue = ((Boolean) obj).booleanValue();
-                GlobalVars.config.rotationUnfreeze = booleanValue;
+                GlobalVars.globalSettings.rotationUnfreeze = booleanValue;
                 SettingsLoader.reload();
                 String string = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string, activity, string);
-                return VoidResult.INSTANCE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
+                return OooO0Oo_2.OooO0OO;
             case 1:
                 MenuBuilder optionsOrdered = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string2 = activity.getResources().getString(R.string.get_provider_process_mode_ignore);
-                Assert.requireValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string2, ModeOption.PROVIDER_IGNORE);
                 String string3 = activity.getResources().getString(R.string.get_provider_process_mode_block);
-                Assert.requireValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string3, ModeOption.PROVIDER_BLOCK);
                 String string4 = activity.getResources().getString(R.string.get_provider_process_mode_unfreeze);
-                Assert.requireValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string4, ModeOption.PROVIDER_UNFREEZE);
                 String string5 = activity.getResources().getString(R.string.get_provider_process_mode_only_block_documents);
-                Assert.requireValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string5, ModeOption.PROVIDER_ONLY_BLOCK_DOCUMENTS);
                 String string6 = activity.getResources().getString(R.string.get_provider_process_mode_only_unfreeze_documents);
-                Assert.requireValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string6, ModeOption.PROVIDER_ONLY_UNFREEZE_DOCUMENTS);
                 String string7 = activity.getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
-                Assert.requireValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string7, ModeOption.PROVIDER_RESTRICT_UNFREEZE);
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 2:
                 booleanValue = ((Boolean) obj).booleanValue();
-                GlobalVars.config.increaseThawingFrequency = booleanValue;
+                GlobalVars.globalSettings.increaseThawingFrequency = booleanValue;
                 SettingsLoader.reload();
                 String string8 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string8, activity, string8);
-                return VoidResult.INSTANCE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string8, activity, string8);
+                return OooO0Oo_2.OooO0OO;
             case 3:
                 MenuBuilder optionsOrdered2 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string9 = activity.getResources().getString(R.string.battery_opt_disable);
-                Assert.requireValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string9, new FreezeModeAction(this.activity, 6));
                 String string10 = activity.getResources().getString(R.string.battery_opt_full);
-                Assert.requireValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string10, new FreezeModeAction(this.activity, 7));
                 String string11 = activity.getResources().getString(R.string.battery_opt_all_whitelist);
-                Assert.requireValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string11, new FreezeModeAction(this.activity, 8));
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 4:
                 MenuBuilder optionsOrdered3 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string12 = activity.getResources().getString(R.string.auto);
-                Assert.requireValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered3, string12, new FreezeModeAction(this.activity, 0));
                 if (Build.VERSION.SDK_INT > 29) {
                     String string13 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -138,196 +139,194 @@ public final class SettingHandler extends Action implements Transformer {
                 MenuBuilder.addOption(optionsOrdered3, string16, new FreezeModeAction(this.activity, 4));
                 String string17 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered3, string17, new FreezeModeAction(this.activity, 5));
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 5:
                 MenuBuilder optionsOrdered4 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered4, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string18 = activity.getResources().getString(R.string.compact_disable);
-                Assert.requireValue(string18, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string18, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string18, ModeOption.COMPACT_DISABLE);
                 String string19 = activity.getResources().getString(R.string.compact_anon);
-                Assert.requireValue(string19, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string19, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string19, ModeOption.COMPACT_ANON);
                 String string20 = activity.getResources().getString(R.string.compact_file);
-                Assert.requireValue(string20, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string20, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string20, ModeOption.COMPACT_FILE);
                 String string21 = activity.getResources().getString(R.string.compact_full);
-                Assert.requireValue(string21, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string21, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string21, ModeOption.COMPACT_FULL);
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 6:
                 booleanValue = ((Boolean) obj).booleanValue();
-                GlobalVars.config.computeOOM = booleanValue;
+                GlobalVars.globalSettings.computeOOM = booleanValue;
                 SettingsLoader.reload();
                 String string22 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string22, activity, string22);
-                return VoidResult.INSTANCE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string22, activity, string22);
+                return OooO0Oo_2.OooO0OO;
             case 7:
                 booleanValue = ((Boolean) obj).booleanValue();
-                GlobalVars.config.disableDontKill = booleanValue;
+                GlobalVars.globalSettings.disableDontKill = booleanValue;
                 SettingsLoader.reload();
                 String string23 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string23, activity, string23);
-                return VoidResult.INSTANCE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string23, activity, string23);
+                return OooO0Oo_2.OooO0OO;
             case 8:
                 booleanValue = ((Boolean) obj).booleanValue();
-                GlobalVars.config.useFreezerMemoryManagement = booleanValue;
+                GlobalVars.globalSettings.useFreezerMemoryManagement = booleanValue;
                 SettingsLoader.reload();
                 String string24 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string24, activity, string24);
-                return VoidResult.INSTANCE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string24, activity, string24);
+                return OooO0Oo_2.OooO0OO;
             case 9:
                 MenuBuilder optionsOrdered5 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered5, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered5, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string25 = activity.getResources().getString(R.string.log_file);
-                Assert.requireValue(string25, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string25, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string25, ModeOption.LOG_FILE);
                 String string26 = activity.getResources().getString(R.string.log_xposed);
-                Assert.requireValue(string26, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string26, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string26, ModeOption.LOG_XPOSED);
                 String string27 = activity.getResources().getString(R.string.log_close);
-                Assert.requireValue(string27, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string27, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string27, ModeOption.LOG_CLOSE);
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 10:
                 MenuBuilder optionsOrdered6 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered6, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string28 = activity.getResources().getString(R.string.log_info);
-                Assert.requireValue(string28, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string28, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered6, string28, ModeOption.LOG_INFO);
                 String string29 = activity.getResources().getString(R.string.log_debug);
-                Assert.requireValue(string29, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string29, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered6, string29, ModeOption.LOG_DEBUG);
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 11:
                 MenuBuilder optionsOrdered7 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered7, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string30 = activity.getResources().getString(R.string.log_english);
-                Assert.requireValue(string30, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string30, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string30, ModeOption.LOG_ENGLISH);
                 String string31 = activity.getResources().getString(R.string.log_simplified_chinese);
-                Assert.requireValue(string31, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string31, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string31, ModeOption.LOG_SIMPLIFIED_CHINESE);
                 String string32 = activity.getResources().getString(R.string.log_traditional_chinese);
-                Assert.requireValue(string32, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string32, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string32, ModeOption.LOG_TRADITIONAL_CHINESE);
                 String string33 = activity.getResources().getString(R.string.log_taiwan_chinese);
-                Assert.requireValue(string33, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string33, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string33, ModeOption.LOG_TAIWAN_CHINESE);
                 String string34 = activity.getResources().getString(R.string.log_japanese);
-                Assert.requireValue(string34, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string34, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string34, ModeOption.LOG_JAPANESE);
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 12:
                 MenuBuilder optionsOrdered8 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered8, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered8, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string35 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered8, string35, new FreezeModeAction(this.activity, 9));
                 String string36 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered8, string36, new FreezeModeAction(this.activity, 10));
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 13:
                 MenuBuilder optionsOrdered9 = (MenuBuilder) obj;
-                Assert.requireParameter(optionsOrdered9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered9, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string37 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered9, string37, new FreezeModeAction(this.activity, 11));
                 String string38 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered9, string38, new FreezeModeAction(this.activity, 12));
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             case 14:
                 booleanValue = ((Boolean) obj).booleanValue();
-                GlobalVars.config.bootFreeze = booleanValue;
+                GlobalVars.globalSettings.bootFreeze = booleanValue;
                 SettingsLoader.reload();
                 String string39 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.showMessage(new byte[]{}, new byte[]{}, string39, activity, string39);
-                return VoidResult.INSTANCE;
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string39, activity, string39);
+                return OooO0Oo_2.OooO0OO;
             case 15:
                 return applySuExecute(obj);
             case 16:
                 buildSettings((PageBuilder) obj);
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 PageHost optionsOrdered10 = (PageHost) obj;
-                Assert.requireParameter(optionsOrdered10, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullParameter(optionsOrdered10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string40 = activity.getResources().getString(R.string.settings);
-                Assert.requireValue(string40, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(string40, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 optionsOrdered10.addPage(string40, new SettingHandler(activity, 16));
-                return VoidResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
         }
     }
     public void buildSettings(PageBuilder optionsPage) {
-        Assert.requireParameter(optionsPage, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Assert.checkNotNullParameter(optionsPage, StringDecoder.decode(new byte[]{}, new byte[]{}));
         SettingActivity activity = this.activity;
         OptionItem option = new OptionItem(activity.getResources().getString(R.string.freeze_method), null, 510);
-        ActionOption action = new ActionOption(activity.getAppModeLabel(GlobalVars.config.freezeMethod), new SettingHandler(activity, 4));
+        ActionOption action = new ActionOption(activity.getAppModeLabel(GlobalVars.globalSettings.freezeMethod), new SettingHandler(activity, 4));
         PageBuilder.addAction(optionsPage, option, action);
-        ReleaseChannel channel = StringDecoder.getReleaseChannel();
-        if (channel == ReleaseChannel.PREVIEW) {
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.prefer_v2_mode), null, 510), new ActionOption(SettingActivity.getToggleText(GlobalVars.config.preferV2Mode), new SettingHandler(activity, 12)));
+        if (StringDecoder.getMode() == Mode.AUTO) {
+            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.prefer_v2_mode), null, 510), new ActionOption(SettingActivity.getToggleText(GlobalVars.globalSettings.preferV2Mode), new SettingHandler(activity, 12)));
         }
-        boolean z = GlobalVars.config.proMode;
+        boolean z = GlobalVars.globalSettings.proMode;
         if (z && Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.freeze_mode), null, 510), new ActionOption(SettingActivity.getSwitchText(GlobalVars.config.freezerMode), new SettingHandler(activity, 13)));
+            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.freeze_mode), null, 510), new ActionOption(SettingActivity.getSwitchText(GlobalVars.globalSettings.freezerMode), new SettingHandler(activity, 13)));
         }
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.boot_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.bootFreeze, null, new SettingHandler(activity, 14), 12));
-        boolean z2 = GlobalVars.config.debugMode;
+        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.boot_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.bootFreeze, null, new SettingHandler(activity, 14), 12));
+        boolean z2 = GlobalVars.globalSettings.debugMode;
         if (z) {
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.root_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.suExecute, null, new SettingHandler(activity, 15), 12));
+            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.root_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.suExecute, null, new SettingHandler(activity, 15), 12));
         }
-        PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.config.binderMode, z), new BinderModeHandler(activity, z)));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_xposed_module), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.ignoreXposedModule, null, SettingAction.IGNORE_XPOSED_MODULE, 12));
-        if (Build.VERSION.SDK_INT >= 30 && z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
-        Mode source = StringDecoder.getFeatureMode();
-        if (source == Mode.ENABLED) {
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.rotationUnfreeze, null, new SettingHandler(activity, 0), 12));
-            if (GlobalVars.config.rotationUnfreeze) {
-                PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze_delay), null, 510), new ActionOption(SettingActivity.intToString(GlobalVars.config.rotationUnfreezeDelay), SettingAction.ROTATION_UNFREEZE_DELAY));
+        PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.globalSettings.binderMode, z), new BinderModeHandler(activity, z)));
+        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
+        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_xposed_module), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignoreXposedModule, null, SettingAction.IGNORE_XPOSED_MODULE, 12));
+        if (Build.VERSION.SDK_INT >= 30 && z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
+        if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
+            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.rotationUnfreeze, null, new SettingHandler(activity, 0), 12));
+            if (GlobalVars.globalSettings.rotationUnfreeze) {
+                PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze_delay), null, 510), new ActionOption(SettingActivity.intToString(GlobalVars.globalSettings.rotationUnfreezeDelay), SettingAction.ROTATION_UNFREEZE_DELAY));
             }
         }
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.foreground_last_app_when_screen_off), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.foregroundLastAppWhenScreenOff, null, SettingAction.FOREGROUND_LAST_APP, 12));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.background_intent), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.backgroundIntent, null, SettingAction.BACKGROUND_INTENT, 12));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_push_broadcasts), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.ignorePushBroadcasts, null, SettingAction.IGNORE_PUSH_BROADCASTS, 12));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.trimmemory_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.trimMemoryUnfreeze, null, SettingAction.TRIM_MEMORY_UNFREEZE, 12));
+        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.foreground_last_app_when_screen_off), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.foregroundLastAppWhenScreenOff, null, SettingAction.FOREGROUND_LAST_APP, 12));
+        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.background_intent), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.backgroundIntent, null, SettingAction.BACKGROUND_INTENT, 12));
+        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_push_broadcasts), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignorePushBroadcasts, null, SettingAction.IGNORE_PUSH_BROADCASTS, 12));
+        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.trimmemory_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.trimMemoryUnfreeze, null, SettingAction.TRIM_MEMORY_UNFREEZE, 12));
         if (z) {
             if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.get_provider_process_mode), null, 510), new ActionOption(activity.getProviderProcessModeLabel(GlobalVars.config.getProviderProcessingMode), new SettingHandler(activity, 1)));
+                PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.get_provider_process_mode), null, 510), new ActionOption(activity.getProviderProcessModeLabel(GlobalVars.globalSettings.getProviderProcessingMode), new SettingHandler(activity, 1)));
             }
         }
         if (z2) {
             if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.increase_thawing_frequency), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.increaseThawingFrequency, null, new SettingHandler(activity, 2), 12));
+                PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.increase_thawing_frequency), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.increaseThawingFrequency, null, new SettingHandler(activity, 2), 12));
             }
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.absolute_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.absoluteFreeze, null, SettingAction.ABSOLUTE_FREEZE, 12));
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.battery_opt), null, 510), new ActionOption(activity.getBatteryOptLabel(GlobalVars.config.batteryOptControlMode), new SettingHandler(activity, 3)));
+            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.absolute_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.absoluteFreeze, null, SettingAction.ABSOLUTE_FREEZE, 12));
+            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.battery_opt), null, 510), new ActionOption(activity.getBatteryOptLabel(GlobalVars.globalSettings.batteryOptControlMode), new SettingHandler(activity, 3)));
             if (Build.VERSION.SDK_INT >= 30) {
-                if (!GlobalVars.config.useFreezerMemoryManagement || GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
-                    PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.compact_mode), null, 510), new ActionOption(activity.getCompactModeLabel(GlobalVars.config.compactMode), new SettingHandler(activity, 5)));
+                if (!GlobalVars.globalSettings.useFreezerMemoryManagement || GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
+                    PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.compact_mode), null, 510), new ActionOption(activity.getCompactModeLabel(GlobalVars.globalSettings.compactMode), new SettingHandler(activity, 5)));
                 }
             }
         }
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.compatible_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.compatibleMode, null, SettingAction.COMPATIBLE_MODE, 12));
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_locked_doze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.disableDoze, null, SettingAction.DISABLE_DOZE, 12));
+        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.compatible_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.compatibleMode, null, SettingAction.COMPATIBLE_MODE, 12));
+        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_locked_doze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDoze, null, SettingAction.DISABLE_DOZE, 12));
         if (z) {
             if (Build.VERSION.SDK_INT > 28) {
-                PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.compute_oom), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.computeOOM, null, new SettingHandler(activity, 6), 12));
+                PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.compute_oom), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.computeOOM, null, new SettingHandler(activity, 6), 12));
             }
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_dont_kill), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.disableDontKill, null, new SettingHandler(activity, 7), 12));
+            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_dont_kill), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDontKill, null, new SettingHandler(activity, 7), 12));
         }
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.use_freezer_memory_management), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.useFreezerMemoryManagement, null, new SettingHandler(activity, 8), 12));
+            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.use_freezer_memory_management), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.useFreezerMemoryManagement, null, new SettingHandler(activity, 8), 12));
         }
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.pro_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.config.proMode, null, SettingAction.PRO_MODE, 12));
-        PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_print), null, 510), new ActionOption(activity.getLogTargetLabel(GlobalVars.config.logPrintMode), new SettingHandler(activity, 9)));
-        if (AppOpsChecker.getLogOutput() != LogOutput.OFF) {
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_level), null, 510), new ActionOption(activity.getLogLevelLabel(GlobalVars.config.logLevelMode), new SettingHandler(activity, 10)));
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_language), null, 510), new ActionOption(activity.getLanguageLabel(GlobalVars.config.logLanguageMode), new SettingHandler(activity, 11)));
+        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.pro_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.proMode, null, SettingAction.PRO_MODE, 12));
+        PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_print), null, 510), new ActionOption(activity.getLogTargetLabel(GlobalVars.globalSettings.logPrintMode), new SettingHandler(activity, 9)));
+        if (AppOpsChecker.getLogPrintMode() != LogPrintMode.OFF) {
+            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_level), null, 510), new ActionOption(activity.getLogLevelLabel(GlobalVars.globalSettings.logLevelMode), new SettingHandler(activity, 10)));
+            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_language), null, 510), new ActionOption(activity.getLanguageLabel(GlobalVars.globalSettings.logLanguageMode), new SettingHandler(activity, 11)));
         }
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
             try {
                 HWIDService service_ = HWIDService.obtainProxy();
                 String hwid = service_.getHWID();
-                Assert.requireNotNull(hwid);
+                Assert.checkNotNull(hwid);
                 if (hwid.length() > 0) {
                     FileService service_2 = FileService.obtainProxy();
                     if (!service_2.fileIsExists(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -335,29 +334,29 @@ public final class SettingHandler extends Action implements Transformer {
                     }
                     FileService service2 = FileService.obtainProxy();
                     String string = service2.readString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.requireValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     // Compare the stored value with the one derived from this device's HWID
-                    boolean z3 = Assert.areEqual(Debug.normalize(string).toString(), HookResults.digest(hwid, true));
+                    boolean z3 = Assert.areEqual(StringsKt.trim(string).toString(), HookResults.digest(hwid, true));
                     String string2 = z3 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
                     PageBuilder.addSwitch(optionsPage, new OptionItem(string2, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), z3, null, new ToggleAction(z3, activity, hwid), 12));
                 }
             } catch (Exception e) {
-                ClipData newPlainText = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.getStackTraceString(e));
+                ClipData newPlainText = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), Log.getStackTraceString(e));
                 Object obj = activity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.requireCastable(obj, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNull(obj, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 ((ClipboardManager) obj).setPrimaryClip(newPlainText);
                 SettingActivity.postToHandler(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
         optionsPage.addDivider();
         PageBuilder.addText(optionsPage, activity.getResources().getString(R.string.developer), null, 62);
-        Drawable modifierIcon = StringDecoder.getDrawable(activity, R.mipmap.ic_modifier);
-        Assert.requireNotNull(modifierIcon);
+        Drawable modifierIcon = AppCompatResources.getDrawable(activity, R.mipmap.ic_modifier);
+        Assert.checkNotNull(modifierIcon);
         PageBuilder.addLink(optionsPage, modifierIcon, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(activity, 13));
         optionsPage.addDivider();
         PageBuilder.addText(optionsPage, activity.getResources().getString(R.string.credits), null, 62);
-        Drawable headIcon = StringDecoder.getDrawable(activity, R.mipmap.ic_head);
-        Assert.requireNotNull(headIcon);
+        Drawable headIcon = AppCompatResources.getDrawable(activity, R.mipmap.ic_head);
+        Assert.checkNotNull(headIcon);
         PageBuilder.addLink(optionsPage, headIcon, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(activity, 14));
         optionsPage.addDivider();
         PageBuilder.addText(optionsPage, activity.getResources().getString(R.string.translator), null, 62);

@@ -3,8 +3,8 @@ package app.applist;
 import nep.timeline.freezer.SettingActivity;
 
 import app.hook3.Transformer;
-import app.result.Unit;
-import app.runtime.Action;
+import app.result.OooO0Oo_2;
+import runtime.Action;
 
 public final class ToggleAction extends Action implements Transformer {
     public final boolean enabled;
@@ -23,6 +23,6 @@ public final class ToggleAction extends Action implements Transformer {
         if (!this.enabled) {
             new Thread((Runnable)new CopyTask(this.activity, this.text, 1)).start();
         }
-        return Unit.ONE;
+        return OooO0Oo_2.OooO0OO;
     }
 }

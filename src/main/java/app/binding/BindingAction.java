@@ -6,7 +6,7 @@ import app.hook.BindingHost;
 import app.hook3.Transformer;
 import app.info.PackageState;
 import app.log.Logger;
-import app.result.EmptyResult;
+import app.result.OooO0Oo_2;
 import app.service.LogService;
 
 import android.content.Context;
@@ -27,13 +27,13 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.Collections;
 
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.SubActivity;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
 
-import collections.CollectionUtils;
-import collections.EmptyCollection;
+import app.collection.CollectionUtils;
 
 import text.Limits;
 
@@ -43,7 +43,7 @@ import runtime.Action;
 import runtime.Assert;
 import runtime.FreezeConfig;
 
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 
 public final class BindingAction extends Action implements Transformer {
 
@@ -68,7 +68,7 @@ public final class BindingAction extends Action implements Transformer {
                 ((ArrayList) host.bindings).add(binding);
                 return binding;
             case 1:
-                Assert.notNull(any, "data");
+                Assert.checkNotNull(any, "data");
                 BindingHost owner = (BindingHost) data;
                 owner.getClass();
                 Object bindings = owner.bindings;
@@ -81,10 +81,10 @@ public final class BindingAction extends Action implements Transformer {
                     ((VisibilityBinding) next).applyValue(any);
                 }
 
-                return EmptyResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
             default:
                 SocketParcel parcel = (SocketParcel) any;
-                Assert.notNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity activity = (SubActivity) data;
                 String entryKey = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String packageName = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -153,15 +153,15 @@ public final class BindingAction extends Action implements Transformer {
                         }
                     }
 
-                    String processKey = AppUtils.getProcessKey(userId, packageName);
+                    String processKey = AppUtils.appendIndex(userId, packageName);
                     state.permissions = processNames;
-                    state.systemApp = AppUtils.isSystemApp(context, info);
+                    state.systemApp = AppUtils.shouldHook(context, info);
 
                     if (state.systemApp) {
-                        state.testOnly = (GlobalVars.settings.blackSystemApps.contains(processKey));
+                        state.testOnly = (GlobalVars.appSettings.blackSystemApps.contains(processKey));
                     }
 
-                    ApplicationSettings settings = GlobalVars.settings;
+                    ApplicationSettings settings = GlobalVars.appSettings;
                     Map<String, Integer> oomPriorityApps = settings.oomPriorityApps;
                     Set<String> whiteApps = settings.whiteApps;
                     Map<String, Integer> foregroundCheckApps = settings.foregroundCheckApps;
@@ -254,11 +254,11 @@ public final class BindingAction extends Action implements Transformer {
                     state.signed = ignoreRecordingApps.contains(processKey);
                     state.suspended = bluetoothCheckApps.contains(processKey);
                     state.restricted = ignoreBinderApps.contains(processKey);
-                    ApplicationSettings currentSettings = GlobalVars.settings;
+                    ApplicationSettings currentSettings = GlobalVars.appSettings;
                     state.services = currentSettings.whiteProcessList;
                     state.activities = currentSettings.killProcessList;
                 } catch (NullPointerException e) {
-                    if (!AppUtils.isDebug()) {
+                    if (!AppUtils.isSystemServer()) {
                         try {
                             LogService.obtainProxy().e(StringDecoder.decode(new byte[]{
                                     -69, -121, 123, -18, 110, -78, -13, -9, -110, -58, 117, -25, 127,
@@ -272,10 +272,10 @@ public final class BindingAction extends Action implements Transformer {
                     }
                 }
 
-                String key = AppUtils.buildKey(userRef.userId, packageName, true);
+                String key = AppUtils.appendSuffix(userRef.userId, packageName, true);
                 HashSet targets = new HashSet();
 
-                if (state != null && GlobalVars.modeSettings.compatibleMode) {
+                if (state != null && GlobalVars.globalSettings.compatibleMode) {
                     Context applicationContext = activity.getApplicationContext();
                     int uid = state.packageInfo.applicationInfo.uid;
                     String[] sharedPackages;
@@ -286,7 +286,7 @@ public final class BindingAction extends Action implements Transformer {
                         sharedPackages = applicationContext.getPackageManager().getPackagesForUid(uid);
                     }
 
-                    Assert.notNull(sharedPackages, "array");
+                    Assert.checkNotNull(sharedPackages, "array");
                     int nextIndex;
 
                     for (int index = 0; index < sharedPackages.length; index = nextIndex) {
@@ -300,15 +300,15 @@ public final class BindingAction extends Action implements Transformer {
                             throw new NoSuchElementException(message);
                         }
 
-                        Assert.requireNotNull(sequence);
+                        Assert.checkNotNull(sequence);
                         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         Assert.checkNotNull(pattern, "compile(...)");
-                        Limits.requireNonNegative(0);
+                        Limits.requireNonNegativeLimit(0);
                         Matcher matcher = pattern.matcher(sequence);
                         List parts;
 
                         if (!matcher.find()) {
-                            parts = StringDecoder.listOf(sequence.toString());
+                            parts = Collections.singletonList(sequence.toString());
                         } else {
                             ArrayList found = new ArrayList(10);
                             int start = 0;
@@ -337,23 +337,23 @@ public final class BindingAction extends Action implements Transformer {
                                 }
                             }
 
-                            trimmed = EmptyCollection.INSTANCE;
+                            trimmed = CollectionUtils.EMPTY_COLLECTION;
                         }
 
                         String sharedPackage = ((String[]) trimmed.toArray(new String[0]))[0];
-                        targets.add(AppUtils.buildKey(userRef.userId, sharedPackage, true));
+                        targets.add(AppUtils.appendSuffix(userRef.userId, sharedPackage, true));
                     }
                 } else {
                     targets.add(key);
                 }
 
                 if (state != null) {
-                    Assert.requireNotNull(entryKey);
+                    Assert.checkNotNull(entryKey);
                     SubActivity owningActivity = (SubActivity) data;
                     parcel.put(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
                 }
 
-                return EmptyResult.INSTANCE;
+                return OooO0Oo_2.OooO0OO;
         }
     }
 }

@@ -98,7 +98,7 @@ public final class PageBuilder {
 
     public final BindingData createBindingData() {
         ArrayList target = bindingDataList;
-        Assert.notNull(target, "bindingData");
+        Assert.checkNotNull(target, "bindingData");
         BindingHost binding = new BindingHost(6);
         BindingData data = new BindingData(
                 binding,

@@ -37,7 +37,7 @@ public final class VisibilityBinding {
      */
     public final void applyValue(Object any) {
         int hidden = 8;
-        Assert.notNull(any, "any");
+        Assert.checkNotNull(any, "any");
         SettingAction action = (SettingAction) binding.recvCallbacks;
         View view = this.view;
         if (view == null) {

@@ -5,10 +5,10 @@ import app.hook.HookOptions;
 import app.hook.base.SafeMethodHook;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
-import app.mode.AppMode;
+import app.state.BackgroundPlayMode;
 import app.process.hook.AppInfoCache;
 import strings.StringDecoder;
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
@@ -51,15 +51,15 @@ public final class PackageBroadcastHook extends SafeMethodHook {
           String packageName = receiver.packageName;
           int callerUid = receiver.userId;
 
-          if (AppOpsChecker.getAppMode(callerUid, packageName) == AppMode.FREEZE
+          if (AppOpsChecker.getBackgroundPlayState(callerUid, packageName) == BackgroundPlayMode.NONE
               && !GlobalVars.globalSettings.backgroundIntent
               && GlobalVars.globalSettings.proMode
               && !GlobalVars.appSettings.backgroundIntentApps
-                  .contains(AppUtils.getAppKey(callerUid, packageName))) {
+                  .contains(AppUtils.appendIndex(callerUid, packageName))) {
             continue;
           }
 
-          this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getText());
+          this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getLocalizedText());
         }
       }
     } else {
@@ -81,15 +81,15 @@ public final class PackageBroadcastHook extends SafeMethodHook {
       String receiverPkg = receiver.packageName;
       int receiverUid = receiver.userId;
 
-      if (AppOpsChecker.getAppMode(receiverUid, receiverPkg) == AppMode.FREEZE
+      if (AppOpsChecker.getBackgroundPlayState(receiverUid, receiverPkg) == BackgroundPlayMode.NONE
           && !GlobalVars.globalSettings.backgroundIntent
           && GlobalVars.globalSettings.proMode
           && !GlobalVars.appSettings.backgroundIntentApps
-              .contains(AppUtils.getAppKey(receiverUid, receiverPkg))) {
+              .contains(AppUtils.appendIndex(receiverUid, receiverPkg))) {
         return;
       }
 
-      this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getText());
+      this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getLocalizedText());
     }
   }
 }

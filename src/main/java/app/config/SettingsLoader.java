@@ -1,7 +1,7 @@
 package app.config;
 
-import com.alibaba.fastjson2.OooO00o_2;
-import com.alibaba.fastjson2.OooO0Oo_2;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONException;
 
 import java.io.File;
 
@@ -11,9 +11,7 @@ import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import app.binder.freeze.HookResults;
 
-import app.util.AppUtils;
-
-import app.files.SettingsFile;
+import app.hook.support.AppUtils;
 
 import strings.StringDecoder;
 
@@ -27,46 +25,21 @@ public abstract class SettingsLoader {
                 GlobalVars.globalSettings = new GlobalSettings();
                 settingsStore.save();
             } else {
-                boolean fallback = !AppUtils.isAvailable();
-                GlobalVars.globalSettings = OooO00o_2.OooO00o(GlobalSettings.class, HookResults.readText(StringDecoder.decode(new byte[]{}, new byte[]{}), fallback));
+                boolean fallback = !AppUtils.isSystemServer();
+                GlobalVars.globalSettings = JSON.parseObject(HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), fallback), GlobalSettings.class);
             }
 
             if (!new File(StringDecoder.decode(new byte[]{}, new byte[]{}), settingsStore.expectedHash).exists()) {
                 GlobalVars.appSettings = new ApplicationSettings();
                 settingsStore.save();
             } else {
-                boolean fallback = !AppUtils.isAvailable();
-                GlobalVars.appSettings = OooO00o_2.OooO00o(ApplicationSettings.class, HookResults.readText(StringDecoder.decode(new byte[]{}, new byte[]{}), fallback));
+                boolean fallback = !AppUtils.isSystemServer();
+                GlobalVars.appSettings = JSON.parseObject(HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), fallback), ApplicationSettings.class);
             }
-        } catch (OooO0Oo_2 j) {
+        } catch (JSONException j) {
             GlobalVars.globalSettings = new GlobalSettings();
             settingsStore.save();
 
-            GlobalVars.appSettings = new ApplicationSettings();
-            settingsStore.save();
-        }
-    }
-
-    public static void loadVerified() {
-        SettingsStore settingsStore = store;
-        try {
-            SettingsFile hookResourceC = new SettingsFile(StringDecoder.decode(new byte[]{}, new byte[]{}), settingsStore.certHash);
-            if (!hookResourceC.hasEntry("")) {
-                GlobalVars.globalSettings = new GlobalSettings();
-                settingsStore.save();
-            } else {
-                GlobalVars.globalSettings = OooO00o_2.OooO00o(GlobalSettings.class, HookResults.readSettingsFile(hookResourceC));
-            }
-
-            SettingsFile hookResourceX = new SettingsFile(StringDecoder.decode(new byte[]{}, new byte[]{}), settingsStore.expectedHash);
-            if (!hookResourceX.hasEntry("")) {
-                GlobalVars.appSettings = new ApplicationSettings();
-                settingsStore.save();
-            } else {
-                GlobalVars.appSettings = OooO00o_2.OooO00o(ApplicationSettings.class, HookResults.readSettingsFile(hookResourceX));
-            }
-        } catch (OooO0Oo_2 ignored) {
-            GlobalVars.globalSettings = new GlobalSettings();
             GlobalVars.appSettings = new ApplicationSettings();
             settingsStore.save();
         }

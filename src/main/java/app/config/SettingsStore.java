@@ -4,15 +4,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
-import com.alibaba.fastjson2.OooO00o_2;
-import com.alibaba.fastjson2.OooO0Oo_2;
-import com.alibaba.fastjson2.o0ooOO0_2;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONException;
+import com.alibaba.fastjson2.JSONWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
@@ -25,8 +26,6 @@ import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import app.binder.freeze.TaskExecutor;
 import app.service.FileService;
-
-import app.io.TextFiles;
 
 import strings.StringDecoder;
 
@@ -93,17 +92,17 @@ public final class SettingsStore {
             if (false)
                 throw new RemoteException();;
             GlobalSettings data1 = GlobalVars.globalSettings;
-            o0ooOO0_2 config = o0ooOO0_2.WriteMapNullValue;
-            o0ooOO0_2 config2 = o0ooOO0_2.PrettyFormat;
+            JSONWriter.Feature config = JSONWriter.Feature.WriteMapNullValue;
+            JSONWriter.Feature config2 = JSONWriter.Feature.PrettyFormat;
             try {
                 if (data1 != null) {
-                    String data = OooO00o_2.OooO0Oo(data1, config2, config);
+                    String data = JSON.toJSONString(data1, config2, config);
                     FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
                 }
 
                 ApplicationSettings data2 = GlobalVars.appSettings;
                 if (data2 != null) {
-                    String data = OooO00o_2.OooO0Oo(data2, config2, config);
+                    String data = JSON.toJSONString(data2, config2, config);
                     FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
                 }
             } catch (RemoteException ignored) {
@@ -123,22 +122,22 @@ public final class SettingsStore {
                 GlobalVars.globalSettings = new GlobalSettings();
                 saveAll();
             } else {
-                GlobalVars.globalSettings = OooO00o_2.OooO00o(GlobalSettings.class, FileService.obtainProxy().readString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                GlobalVars.globalSettings = JSON.parseObject(FileService.obtainProxy().readString(StringDecoder.decode(new byte[]{}, new byte[]{})), GlobalSettings.class);
             }
 
             if (!FileService.obtainProxy().fileIsExists(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 GlobalVars.appSettings = new ApplicationSettings();
                 saveAll();
             } else {
-                GlobalVars.appSettings = OooO00o_2.OooO00o(ApplicationSettings.class, FileService.obtainProxy().readString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                GlobalVars.appSettings = JSON.parseObject(FileService.obtainProxy().readString(StringDecoder.decode(new byte[]{}, new byte[]{})), ApplicationSettings.class);
             }
         } catch (RemoteException ignored) {
-        } catch (OooO0Oo_2 j) {
+        } catch (JSONException j) {
             GlobalVars.globalSettings = new GlobalSettings();
-            save();
+            saveAll();
 
             GlobalVars.appSettings = new ApplicationSettings();
-            save();
+            saveAll();
         }
     }
 
@@ -147,18 +146,18 @@ public final class SettingsStore {
             if (false)
                 throw new IOException();;
             GlobalSettings data1 = GlobalVars.globalSettings;
-            o0ooOO0_2 config = o0ooOO0_2.WriteMapNullValue;
-            o0ooOO0_2 config2 = o0ooOO0_2.PrettyFormat;
+            JSONWriter.Feature config = JSONWriter.Feature.WriteMapNullValue;
+            JSONWriter.Feature config2 = JSONWriter.Feature.PrettyFormat;
             try {
                 if (data1 != null) {
-                    String data = OooO00o_2.OooO0Oo(data1, config2, config);
-                    TextFiles.write(new File(StringDecoder.decode(new byte[]{}, new byte[]{}), certHash), data, StandardCharsets.UTF_8);
+                    String data = JSON.toJSONString(data1, config2, config);
+                    Files.write(new File(StringDecoder.decode(new byte[]{}, new byte[]{}), certHash).toPath(), data.getBytes(StandardCharsets.UTF_8));
                 }
 
                 ApplicationSettings data2 = GlobalVars.appSettings;
                 if (data2 != null) {
-                    String data = OooO00o_2.OooO0Oo(data2, config2, config);
-                    TextFiles.write(new File(StringDecoder.decode(new byte[]{}, new byte[]{}), expectedHash), data, StandardCharsets.UTF_8);
+                    String data = JSON.toJSONString(data2, config2, config);
+                    Files.write(new File(StringDecoder.decode(new byte[]{}, new byte[]{}), expectedHash).toPath(), data.getBytes(StandardCharsets.UTF_8));
                 }
             } catch (IOException e) {
                 TaskExecutor.logStackTrace(e);

@@ -1,6 +1,6 @@
 package app.event;
 
-import app.util.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
@@ -49,6 +49,6 @@ public final class HookJob {
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .append(target)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(items);
-        return StringBuilderHelper.buildWithSuffix(new byte[]{}, new byte[]{}, builder);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

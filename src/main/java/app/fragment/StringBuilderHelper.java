@@ -5,18 +5,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson2.o00O0O_2;
-
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
 
-import app.check.Assert;
+import runtime.Assert;
 import strings.StringDecoder;
 import app.hook2.PackageRecord;
-import app.internal.EnumOrdinals;
 import app.log.LocalizedText;
 import app.log.Logger;
 import nep.timeline.freezer.SettingActivity;
@@ -42,7 +39,7 @@ public abstract class StringBuilderHelper {
      * **/
     public static final void applyVisibilityState(View view, int finalState) {
         // Only ordinals 0 to 3 do anything. Other ordinals leave the view untouched.
-        switch(EnumOrdinals.ordinal(finalState)) {
+        switch(finalState - 1) {
             case 2:
                 // Level 2 is Log.VERBOSE, so this message is only built when verbose logging is
                 // enabled for the tag.
@@ -153,12 +150,6 @@ public abstract class StringBuilderHelper {
         return builder.toString();
     }
 
-    public static String appendAndTransform(StringBuilder builder, String s1, String s2, o00O0O_2 transformer) {
-        builder.append(s1);
-        builder.append(s2);
-        return transformer.OooOoOO(builder.toString());
-    }
-
     public static StringBuilder newBuilderWithThree(String a, String b, String c) {
         return (new StringBuilder(a)).append(b).append(c);
     }
@@ -236,7 +227,7 @@ public abstract class StringBuilderHelper {
      */
     public static void storeAndDispatch(byte[] a, byte[] b, String
             targetMessage, SettingActivity activity, String message) {
-        Assert.check(targetMessage, StringDecoder.decode(a, b));
+        Assert.checkNotNullParameter(targetMessage, StringDecoder.decode(a, b));
         SettingActivity.postToHandler(activity, message);
     }
 

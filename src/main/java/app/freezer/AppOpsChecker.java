@@ -53,14 +53,14 @@ import app.io.FontFileStream;
 
 import app.io.file.FilePathSource;
 
-import app.kotlin.Assert;
+import runtime.Assert;
 import app.kotlin.ClassReference;
 
 import app.kotlin.reflect.KotlinClass;
 
 import app.state.BackgroundPlayMode;
 import app.state.CompactMode;
-import app.state.ProcessState;
+import state.ProcessState;
 import app.state.ResultStatus;
 
 import app.color.ColorUtil;
@@ -79,11 +79,13 @@ import app.savedstate.RegistryOwner;
 import app.elevation.ElevationOverlay;
 
 import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.alibaba.fastjson2.Oooo_2;
 import com.alibaba.fastjson2.o000000o_2;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.resources.MaterialAttributes;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -241,11 +243,11 @@ public abstract class AppOpsChecker {
         FilePathSource[] children = FontFileStream.getFile(cgroupPath).listChildren();
         List<String> cgroupFolders = children == null ? Collections.emptyList() : (List<String>) Arrays.stream(children).filter(new Oooo_2(6)).map(new StringConverter(11)).collect(Collectors.toList());
         for (String folder : cgroupFolders) {
-            String freezeFilePath = StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, StringBuilders.newBuilder(folder));
+            String freezeFilePath = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, StringBuilders.of(folder));
             if (fileExists(freezeFilePath)) {
                 String content = ProcessStateCache.readFile(freezeFilePath, true);
                 if (content.trim().equals(freezeValue)) {
-                    String matchedPath = StringBuilders.newBuilder(folder).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
+                    String matchedPath = StringBuilders.of(folder).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
                     matchingPaths.add(matchedPath);
                 }
             }
@@ -258,8 +260,8 @@ public abstract class AppOpsChecker {
     public static boolean writeStateFlags(int pid, int uid, boolean isFrozen) {
         StringBuilder cgroupPathBuilder = new StringBuilder();
         cgroupPathBuilder.append(selectedRoot);
-        StringBuilderHelper.appendDecodedInt(new byte[]{}, new byte[]{}, cgroupPathBuilder, uid);
-        StringBuilderHelper.appendDecodedInt(new byte[]{}, new byte[]{}, cgroupPathBuilder, pid);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, cgroupPathBuilder, uid);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, cgroupPathBuilder, pid);
         return writeIntToFile(isFrozen ? 1 : 0, cgroupPathBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
     }
 
@@ -267,7 +269,7 @@ public abstract class AppOpsChecker {
     public static boolean writeIntToFile(int state, String targetPath) {
         try {
             createParentDirs(targetPath);
-            try (PrintWriter writer = new PrintWriter(StringDecoder.openFile(targetPath))) {
+            try (PrintWriter writer = new PrintWriter(StringDecoder.openOutputStream(targetPath))) {
                 writer.write(Integer.toString(state));
                 writer.flush();
             }
@@ -286,7 +288,7 @@ public abstract class AppOpsChecker {
 
         for (String segment : segments) {
             if (!segment.isEmpty()) {
-                tempPath = StringBuilders.newBuilder(tempPath).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(segment).toString();
+                tempPath = StringBuilders.of(tempPath).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(segment).toString();
                 File tempDir = FontFileStream.getFile(tempPath);
                 if (!tempDir.exists() && !tempDir.mkdir()) {
                     throw new FileNotFoundException();
@@ -655,7 +657,7 @@ public abstract class AppOpsChecker {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 Drawable value =
-                        StringDecoder.getDrawable(
+                        AppCompatResources.getDrawable(
                                 context,
                                 resourceId
                         );
@@ -670,7 +672,7 @@ public abstract class AppOpsChecker {
 
     public static int getThemeColor(View view, int attr) {
         Context context = view.getContext();
-        TypedValue value = StringDecoder.resolveTypedValue(view.getContext(), attr, view.getClass().getCanonicalName());
+        TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
         int resourceId = value.resourceId;
         return resourceId != 0 ? ContextColors.getColor(context, resourceId) : value.data;
     }
@@ -835,11 +837,11 @@ public abstract class AppOpsChecker {
         switch (GlobalVars.globalSettings.logPrintMode) {
             case 0:
             default:
-                return LogPrintMode.DEFAULT;
+                return LogPrintMode.ASYNC;
             case 1:
-                return LogPrintMode.CONSOLE;
+                return LogPrintMode.XPOSED;
             case 2:
-                return LogPrintMode.FILE;
+                return LogPrintMode.OFF;
         }
     }
 
@@ -854,7 +856,7 @@ public abstract class AppOpsChecker {
     }
 
     public static BackgroundPlayMode getBackgroundPlayState(int uid, String packageName) {
-        String key = AppUtils.getAppKey(uid, packageName);
+        String key = AppUtils.appendIndex(uid, packageName);
         int mode = 0;
         if (GlobalVars.appSettings.backgroundPlayCheckApps.containsKey(key)) {
             Integer value = GlobalVars.appSettings.backgroundPlayCheckApps.get(key);
@@ -932,7 +934,7 @@ public abstract class AppOpsChecker {
     }
 
     public static void updateNotificationState(FreezeController hookClass, PackageRecord packageRecord, HashSet<String> notificationNames) {
-        String key = AppUtils.getAppKey(packageRecord.uid, packageRecord.packageName);
+        String key = AppUtils.appendIndex(packageRecord.uid, packageRecord.packageName);
         if (!GlobalVars.appSettings.notificationKeepApps.contains(key)) return;
         if (packageRecord.isExempt()) {
             return;
@@ -944,8 +946,8 @@ public abstract class AppOpsChecker {
                 state.keptByNotification = false;
             }
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendParts(LocalizedText.APP, builder, " ", packageRecord, " ");
-            Logger.log(builder.append(LocalizedText.REMOVED_NOTIFICATION.getText()).toString());
+            StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
+            Logger.debug(builder.append(LocalizedText.REMOVED_NOTIFICATION.getLocalizedText()).toString());
             TaskScheduler.schedule(packageRecord, 3000L);
         } else {
             SettingsState state = packageRecord.state;
@@ -954,8 +956,8 @@ public abstract class AppOpsChecker {
                 state.keptByNotification = true;
             }
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendParts(LocalizedText.APP, builder, " ", packageRecord, " ");
-            Logger.log(builder.append(LocalizedText.ADDED_NOTIFICATION.getText()).toString());
+            StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
+            Logger.debug(builder.append(LocalizedText.ADDED_NOTIFICATION.getLocalizedText()).toString());
             hookClass.unfreeze(packageRecord);
         }
     }
@@ -973,8 +975,8 @@ public abstract class AppOpsChecker {
 
         state.locationListenerCount = referenceCount;
 
-        if (StringDecoder.getAppStatus(packageRecord.uid, packageRecord.packageName) ==
-                ResultStatus.IGNORED) {
+        if (StringDecoder.getResultStatus(packageRecord.uid, packageRecord.packageName) ==
+                ResultStatus.NONE) {
             return;
         }
 
@@ -986,8 +988,8 @@ public abstract class AppOpsChecker {
         if (referenceCount <= 0) {
             if (packageRecord.state.setLocationActive(false)) {
                 StringBuilder builder = new StringBuilder();
-                StringBuilderHelper.appendParts(LocalizedText.APP, builder, " ", packageRecord, " ");
-                Logger.log(builder.append(LocalizedText.UNREGISTER_LOCATION_LISTENER.getText()).toString());
+                StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
+                Logger.debug(builder.append(LocalizedText.UNREGISTER_LOCATION_LISTENER.getLocalizedText()).toString());
 
                 TaskScheduler.schedule(packageRecord, 3000L);
             }
@@ -995,8 +997,8 @@ public abstract class AppOpsChecker {
             // At least one listener is registered.
             if (packageRecord.state.setLocationActive(true)) {
                 StringBuilder builder = new StringBuilder();
-                StringBuilderHelper.appendParts(LocalizedText.APP, builder, " ", packageRecord, " ");
-                Logger.log(builder.append(LocalizedText.REGISTER_LOCATION_LISTENER.getText()).toString());
+                StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
+                Logger.debug(builder.append(LocalizedText.REGISTER_LOCATION_LISTENER.getLocalizedText()).toString());
 
                 hookClass.unfreeze(packageRecord);
             }

@@ -1,8 +1,8 @@
 package app.freezer;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
-import parcel.SocketParcel;
+import app.text.StringBuilders;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import nep.timeline.freezer.GlobalVars;
 
-import process.ProcessState;
+import state.ProcessState;
 
 import app.log.LocalizedText;
 
@@ -43,12 +43,12 @@ import shell.ShellJob;
 /** this class handles the detection of freezer paths and writes freezer states */
 public abstract class FrozenPathFinder {
 
-  public static final String v1FrozenSuffix = StringDecoder.get(new byte[]{}, new byte[]{});
-  public static final String v1ThawSuffixAlt = StringDecoder.get(new byte[]{}, new byte[]{});
-  public static final String v1ThawSuffix = StringDecoder.get(new byte[]{}, new byte[]{});
-  public static final String v2ThawSuffixA = StringDecoder.get(new byte[]{}, new byte[]{});
-  public static final String v2ThawSuffixB = StringDecoder.get(new byte[]{}, new byte[]{});
-  public static final String v2FrozenSuffix = StringDecoder.get(new byte[]{}, new byte[]{});
+  public static final String v1FrozenSuffix = StringDecoder.decode(new byte[]{}, new byte[]{});
+  public static final String v1ThawSuffixAlt = StringDecoder.decode(new byte[]{}, new byte[]{});
+  public static final String v1ThawSuffix = StringDecoder.decode(new byte[]{}, new byte[]{});
+  public static final String v2ThawSuffixA = StringDecoder.decode(new byte[]{}, new byte[]{});
+  public static final String v2ThawSuffixB = StringDecoder.decode(new byte[]{}, new byte[]{});
+  public static final String v2FrozenSuffix = StringDecoder.decode(new byte[]{}, new byte[]{});
   public static final String[] candidateRoots = new String[]{};
   public static Boolean v2Thawed = null;
   public static String foundV2Root = null;
@@ -75,11 +75,11 @@ public abstract class FrozenPathFinder {
     Iterator<String> theDirIte = theDirList.iterator();
     while (theDirIte.hasNext()) {
       String value = theDirIte.next();
-      StringBuilder theUIDPath = SocketParcel.newBuilder(value);
-      String theNamePath = StringBuilderHelper.buildWithDecoded(new byte[]{}, new byte[]{}, theUIDPath);
+      StringBuilder theUIDPath = StringBuilders.of(value);
+      String theNamePath = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, theUIDPath);
       if (pathExists(theNamePath, theEnableShell)) {
-        if (Objects.equals(HookResults.readContent(theNamePath, theEnableShell).trim(), theName)) {
-          theResults.add(SocketParcel.newBuilder(value).append(StringDecoder.get(new byte[]{}, new byte[]{})).toString());
+        if (Objects.equals(HookResults.readFileContent(theNamePath, theEnableShell).trim(), theName)) {
+          theResults.add(StringBuilders.of(value).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
         }
       }
       theResults.addAll(findMatchingPaths(value, theName, theEnableShell)); // Recursively call for subdirectories
@@ -99,19 +99,19 @@ public abstract class FrozenPathFinder {
     }
     for (String aRoot : candidateRoots) {
       // the process state decides which layout is probed first
-      if (FreezerSupport.getProcessState() == ProcessState.FROZEN) {
+      if (AppOpsChecker.getPreferredV2Mode() == ProcessState.AUTO) {
         if (pathExists(aRoot + v1FrozenSuffix, theEnableShell) && pathExists(aRoot + v2FrozenSuffix, theEnableShell)) {
           v2Thawed = false;
           foundV2Root = aRoot;
           GlobalVars.freezeMode = FreezeMode.V2_FROZEN;
-          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.get(new byte[]{}, new byte[]{}));
+          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}));
           break;
         }
         if (pathExists(aRoot + v2ThawSuffixA, theEnableShell) || pathExists(aRoot + v2ThawSuffixB, theEnableShell)) {
           v2Thawed = true;
           foundV2Root = aRoot;
           GlobalVars.freezeMode = FreezeMode.V2_THAWED;
-          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.get(new byte[]{}, new byte[]{}));
+          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}));
           break;
         }
       } else {
@@ -119,14 +119,14 @@ public abstract class FrozenPathFinder {
           v2Thawed = true;
           foundV2Root = aRoot;
           GlobalVars.freezeMode = FreezeMode.V2_THAWED;
-          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.get(new byte[]{}, new byte[]{}));
+          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}));
           break;
         }
         if (pathExists(aRoot + v1FrozenSuffix, theEnableShell) && pathExists(aRoot + v2FrozenSuffix, theEnableShell)) {
           v2Thawed = false;
           foundV2Root = aRoot;
           GlobalVars.freezeMode = FreezeMode.V2_FROZEN;
-          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.get(new byte[]{}, new byte[]{}));
+          Logger.info(LocalizedText.FOUND_V2_PATH.getLocalizedText() + (foundV2Root + " ") + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}));
           break;
         }
       }
@@ -171,16 +171,16 @@ public abstract class FrozenPathFinder {
    */
   public static void findV1FrozenAndThawRoots(boolean theEnableShell) {
     ArrayList<String> aCGroupPaths = new ArrayList<>();
-    String[] theCmdOuts = HookResults.readContent(StringDecoder.get(new byte[]{}, new byte[]{}), theEnableShell).split("\n");
+    String[] theCmdOuts = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), theEnableShell).split("\n");
     for (String aOutput : theCmdOuts) {
-      String[] pathMounts = aOutput.split(StringDecoder.get(new byte[]{}, new byte[]{}));
-      if (pathMounts[3].endsWith(StringDecoder.get(new byte[]{}, new byte[]{})))
+      String[] pathMounts = aOutput.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (pathMounts[3].endsWith(StringDecoder.decode(new byte[]{}, new byte[]{})))
         aCGroupPaths.add(pathMounts[1]);
     }
 
     for (String aCGroupPath : aCGroupPaths) {
       if (v1FrozenRoot == null) {
-        ArrayList<String> theResults = findMatchingPaths(aCGroupPath, StringDecoder.get(new byte[]{}, new byte[]{}), theEnableShell);
+        ArrayList<String> theResults = findMatchingPaths(aCGroupPath, StringDecoder.decode(new byte[]{}, new byte[]{}), theEnableShell);
         if (theResults.isEmpty()) {
           v1FrozenRoot = null;
           Logger.error(LocalizedText.UNABLE_TO_FIND_V1_FROZEN_PATH.getLocalizedText());
@@ -191,7 +191,7 @@ public abstract class FrozenPathFinder {
         }
       }
       if (v1ThawRoot == null) {
-        ArrayList<String> theResults = findMatchingPaths(aCGroupPath, StringDecoder.get(new byte[]{}, new byte[]{}), theEnableShell);
+        ArrayList<String> theResults = findMatchingPaths(aCGroupPath, StringDecoder.decode(new byte[]{}, new byte[]{}), theEnableShell);
         if (theResults.isEmpty()) {
           v1ThawRoot = null;
           Logger.error(LocalizedText.UNABLE_TO_FIND_V1_THAW_PATH.getLocalizedText());
@@ -214,8 +214,8 @@ public abstract class FrozenPathFinder {
    */
   public static void signalProcess(int theUID, int theSignalCode, boolean theEnableShell) {
     if (theEnableShell) {
-      String[] theCmds = {StringDecoder.get(new byte[]{}, new byte[]{}) + theUID + " " + theSignalCode};
-      ExecutorService theExecutor = ExecutorHolder.EXECUTOR;
+      String[] theCmds = {StringDecoder.decode(new byte[]{}, new byte[]{}) + theUID + " " + theSignalCode};
+      ExecutorService theExecutor = ExecutorHolder.executor;
       ShellJob theCmdShell = new ShellJob();
       theCmdShell.outputSink = theCmdShell.errorSink = ShellJob.DISCARD;
       theCmdShell.addCommands(theCmds);
@@ -231,9 +231,9 @@ public abstract class FrozenPathFinder {
   public static void writeFreezerState(int theUID, int theState, boolean theEnableShell, boolean isAnalytics) throws FileNotFoundException {
     StringBuilder aPath = new StringBuilder();
     aPath.append(foundV2Root);
-    StringBuilderHelper.appendDecodedAndInt(new byte[]{}, new byte[]{}, aPath, theState);
-    StringBuilderHelper.appendDecodedAndInt(new byte[]{}, new byte[]{}, aPath, theUID);
-    aPath.append(StringDecoder.get(new byte[]{}, new byte[]{}));
+    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, aPath, theState);
+    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, aPath, theUID);
+    aPath.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
     String finalPath = aPath.toString();
     writeIntToFile(isAnalytics ? 1 : 0, finalPath, theEnableShell);
   }
@@ -249,11 +249,11 @@ public abstract class FrozenPathFinder {
     } catch (Exception e) {
       // create the missing parent directories and the file, then write the value as text
       String aPathSoFar = "";
-      String filePathStripped = theFilePath.substring(0, theFilePath.lastIndexOf(StringDecoder.get(new byte[]{}, new byte[]{})));
-      String[] totalTree = filePathStripped.split(StringDecoder.get(new byte[]{}, new byte[]{}));
+      String filePathStripped = theFilePath.substring(0, theFilePath.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})));
+      String[] totalTree = filePathStripped.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
       for (String s : totalTree) {
         if (!s.isEmpty()) {
-          aPathSoFar = SocketParcel.newBuilder(aPathSoFar).append(StringDecoder.get(new byte[]{}, new byte[]{})).append(s).toString();
+          aPathSoFar = StringBuilders.of(aPathSoFar).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(s).toString();
           File fileTree = new File(aPathSoFar);
           if (!fileTree.exists()) {
             if (!fileTree.mkdir())

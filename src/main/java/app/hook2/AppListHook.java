@@ -1,6 +1,6 @@
 package app.hook2;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.binder.freeze.BinderFileObserver;
 import hook.HookOptions;
@@ -30,8 +30,8 @@ import nep.timeline.freezer.GlobalVars;
 
 import strings.StringDecoder;
 import ignore.IgnoreList;
-import types.ProcessType;
-import util.StringBuilders;
+import modes.ProcessType;
+import app.text.StringBuilders;
 
 public final class AppListHook {
     public PackageRecord currentEntry = null;
@@ -62,7 +62,7 @@ public final class AppListHook {
         }
         Object pending = ProcessHook.pendingTarget;
         Set linkedHashSet;
-        if (GlobalVars.settings.compatibleMode) {
+        if (GlobalVars.globalSettings.compatibleMode) {
             linkedHashSet = new LinkedHashSet<>();
             ArrayList records = AppInfoCache.getByUid(entry.uid);
             if (records != null) {
@@ -80,10 +80,10 @@ public final class AppListHook {
                 if (contextHolder != null) {
                     int uid = appRecord.userId;
                     String str = appRecord.packageName;
-                    if (str != null && !IgnoreList.matches(str) && !IgnoreList.packages.contains(str)) {
+                    if (str != null && !IgnoreList.isIgnored(str) && !IgnoreList.packages.contains(str)) {
                         z = true;
                         if (!force) {
-                            z = !StringDecoder.isFrozen(uid, appRecord.processName);
+                            z = !StringDecoder.isWhiteProcess(uid, appRecord.processName);
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public final class AppListHook {
 
     public final void refreshAppList() {
         Context context = getContext();
-        if (DeepDozeManager.idleController != null && context != null && o000000o_2.OooOOOo() != ProcessType.DISABLED) {
+        if (DeepDozeManager.idleController != null && context != null && o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager == null) {
                 return;
@@ -114,22 +114,22 @@ public final class AppListHook {
                 }
                 String str = packageInfo.packageName;
                 boolean z;
-                if (!GlobalVars.settings.debugMode) {
+                if (!GlobalVars.globalSettings.debugMode) {
                     z = false;
                 } else {
-                    z = GlobalVars.appLists.idleApps.contains(StringBuilders.of(str)
+                    z = GlobalVars.appSettings.idleApps.contains(StringBuilders.of(str)
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
                 }
                 // Apps on none of the lists flip z
-                if (!GlobalVars.appLists.whiteProcessList.contains(StringBuilders.of(str)
+                if (!GlobalVars.appSettings.whiteProcessList.contains(StringBuilders.of(str)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
-                        && !GlobalVars.appLists.whiteApps.contains(StringBuilders.of(str)
+                        && !GlobalVars.appSettings.whiteApps.contains(StringBuilders.of(str)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
-                        && !GlobalVars.appLists.blackSystemApps.contains(StringBuilders.of(str)
+                        && !GlobalVars.appSettings.blackSystemApps.contains(StringBuilders.of(str)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
                     z ^= true;
                 }
-                if (z && o000000o_2.OooOOOo() != ProcessType.RESTRICTED) {
+                if (z && o000000o_2.getBatteryOptControlMode() != ProcessType.TWO) {
                     if (DeepDozeManager.idleController == null) {
                         continue;
                     }
@@ -224,6 +224,6 @@ public final class AppListHook {
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.bridge)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .append(this.moduleState);
-        return StringBuilderHelper.finish(new byte[]{}, new byte[]{}, builder);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

@@ -1,6 +1,6 @@
 package app.hook2;
 
-import helper.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
@@ -26,9 +26,9 @@ import nep.timeline.freezer.GlobalVars;
 
 import strings.StringDecoder;
 
-import text.StringBuilders;
+import app.text.StringBuilders;
 
-import utils.AppUtils;
+import app.hook.support.AppUtils;
 
 public final class AppRecord {
     private static final long BOOTUP_FREEZE_SKIP_SECONDS = 80;
@@ -99,7 +99,7 @@ public final class AppRecord {
             int i = this.curState;
             String str2 = this.packageName;
             boolean equals = str.equals(str2);
-            boolean z = GlobalVars.settings.disableForceTotalFreeze;
+            boolean z = GlobalVars.globalSettings.disableForceTotalFreeze;
             for (FreezeEntry freezeEntry : (List<FreezeEntry>) list) {
                 int i2 = freezeEntry.userId;
                 if (i2 != i && !EntryCache.entries.containsKey(Integer.valueOf(i2))) {
@@ -130,11 +130,11 @@ public final class AppRecord {
     }
 
     public final String getDescription() {
-        return AppUtils.buildKey(this.userId, this.fullName);
+        return AppUtils.appendIndex(this.userId, this.fullName);
     }
 
     public final PackageInfoHolder getCachedState() {
-        return (PackageInfoHolder) ZygoteProcessTracker.processes.get(AppUtils.buildKey(this.userId, this.processName));
+        return (PackageInfoHolder) ZygoteProcessTracker.processes.get(AppUtils.appendIndex(this.userId, this.processName));
     }
 
     public final BinderHolder getBinderHolder() {
@@ -176,12 +176,12 @@ public final class AppRecord {
             EntryCache.entries.put(Integer.valueOf(i), this);
             boolean z = true;
             // shortly after boot, scheduling is skipped unless boot freeze is enabled
-            if (GlobalVars.bootTime != -1 && !GlobalVars.bootSettled) {
+            if (GlobalVars.bootTime != -1 && !GlobalVars.bootCompleted) {
                 if (System.currentTimeMillis() / 1000 - GlobalVars.bootTime <= BOOTUP_FREEZE_SKIP_SECONDS) {
                     z = false;
                 }
-                GlobalVars.bootSettled = z;
-                if (!z && !GlobalVars.settings.bootFreeze) {
+                GlobalVars.bootCompleted = z;
+                if (!z && !GlobalVars.globalSettings.bootFreeze) {
                     return;
                 }
             }
@@ -253,6 +253,6 @@ public final class AppRecord {
         sb.append(this.lastThawTime);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.policy);
-        return StringBuilderHelper.finish(new byte[0], new byte[0], sb);
+        return StringBuilderHelper.appendBytesResult(new byte[0], new byte[0], sb);
     }
 }

@@ -1,6 +1,6 @@
 package app.hook2;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.view.WindowManager;
 
@@ -47,6 +47,6 @@ public final class LayoutHolder {
     public final String toString() {
         StringBuilder builder = new StringBuilder()
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.target);
-        return StringBuilderHelper.finish(new byte[]{}, new byte[]{}, builder);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

@@ -1,6 +1,6 @@
 package app.hook2;
 
-import helper.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.app.Notification;
 import android.service.notification.StatusBarNotification;
@@ -61,6 +61,6 @@ public final class NotificationHolder {
         sb.append(this.target);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.notification);
-        return StringBuilderHelper.finish(new byte[0], new byte[0], sb);
+        return StringBuilderHelper.appendBytesResult(new byte[0], new byte[0], sb);
     }
 }

@@ -1,6 +1,6 @@
 package app.hook2;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
@@ -23,10 +23,10 @@ import ignore.IgnoreList;
 
 import app.applist.DeviceMode;
 
-import status.ResultCode;
-import status.ResultStatus;
+import state.ResultCode;
+import app.state.ResultStatus;
 
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 
 public final class PackageRecord {
 
@@ -52,9 +52,9 @@ public final class PackageRecord {
 
   public final boolean isHiddenFromUser() {
     if (state.flagEnabled && Build.VERSION.SDK_INT > 28) {
-      ResultCode resultCode = o000000o_2.OooOOoo(userId, packageName);
-      if (resultCode == ResultCode.INACTIVE
-          || GlobalVars.mode == DeviceMode.ALWAYS) {
+      ResultCode resultCode = o000000o_2.getForegroundCheckMode(userId, packageName);
+      if (resultCode == ResultCode.TWO
+          || GlobalVars.deviceMode == DeviceMode.ALWAYS) {
         return true;
       }
     }
@@ -62,7 +62,7 @@ public final class PackageRecord {
   }
 
   public final String getUniqueKey() {
-    return AppUtils.uniqueKey(userId, packageName);
+    return AppUtils.appendIndex(userId, packageName);
   }
 
   public final boolean isSystemApp() {
@@ -91,8 +91,8 @@ public final class PackageRecord {
 
   public final boolean isRecordingAppAllowed() {
     if (!this.state.recordingAppCheck
-        || GlobalVars.appConfig.ignoreRecordingApps.contains(
-            AppUtils.configKey(userId, packageName))) {
+        || GlobalVars.appSettings.ignoreRecordingApps.contains(
+            AppUtils.appendIndex(userId, packageName))) {
       return false;
     }
     return true;
@@ -111,12 +111,12 @@ public final class PackageRecord {
       return true;
     }
     if ((AppUtils.isSystemApp(applicationInfo)
-            || IgnoreList.systemPackages.contains(packageName)
+            || IgnoreList.packages.contains(packageName)
             || (StringDecoder.isReady()
-                && AppUtils.isPrivileged(
-                    StringDecoder.holder.get(), applicationInfo)))
-        && !GlobalVars.appConfig.blackSystemApps.contains(
-            AppUtils.configKey(userId, packageName))) {
+                && AppUtils.hasModuleSignature(
+                    StringDecoder.appListHook.getContext(), applicationInfo)))
+        && !GlobalVars.appSettings.blackSystemApps.contains(
+            AppUtils.appendIndex(userId, packageName))) {
       return true;
     }
     return false;
@@ -130,27 +130,27 @@ public final class PackageRecord {
       return false;
     }
     boolean ignoreXposedModule =
-        !GlobalVars.settings.ignoreXposedModule
-            || !AppUtils.isXposedModule(applicationInfo);
+        !GlobalVars.globalSettings.ignoreXposedModule
+            || !AppUtils.hasMetaDataKey(applicationInfo);
     if (!ignoreXposedModule) {
       return false;
     }
     int defaultFlag = Defaults.NONE;
     boolean isHooked =
         AppUtils.isSystemApp(this.applicationInfo)
-            || IgnoreList.systemPackages.contains(this.packageName)
+            || IgnoreList.packages.contains(this.packageName)
             || ((StringDecoder.isReady()
-                && AppUtils.isPrivileged(
-                    StringDecoder.holder.get(), this.applicationInfo)));
+                && AppUtils.hasModuleSignature(
+                    StringDecoder.appListHook.getContext(), this.applicationInfo)));
 
-    if (GlobalVars.appConfig.whiteApps.contains(
-            AppUtils.configKey(this.userId, this.packageName))
+    if (GlobalVars.appSettings.whiteApps.contains(
+            AppUtils.appendIndex(this.userId, this.packageName))
         && !isHooked) {
       return false;
     }
     if (isHooked
-        && !GlobalVars.appConfig.blackSystemApps.contains(
-            AppUtils.configKey(this.userId, this.packageName))) {
+        && !GlobalVars.appSettings.blackSystemApps.contains(
+            AppUtils.appendIndex(this.userId, this.packageName))) {
       return false;
     }
     return true;
@@ -158,8 +158,8 @@ public final class PackageRecord {
 
   public final boolean isMediaActive() {
     return this.state.mediaCheck
-            && o000000o_2.OooOOoo(this.userId, this.packageName)
-                    == ResultCode.ACTIVE;
+            && o000000o_2.getForegroundCheckMode(this.userId, this.packageName)
+                    == ResultCode.ONE;
   }
 
   public final void setForeground(final boolean flag) {
@@ -245,6 +245,6 @@ public final class PackageRecord {
     builder.append(this.state);
     builder.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
     builder.append(this.cache);
-    return StringBuilderHelper.build(new byte[] {}, new byte[] {}, builder);
+    return StringBuilderHelper.appendBytesResult(new byte[] {}, new byte[] {}, builder);
   }
 }

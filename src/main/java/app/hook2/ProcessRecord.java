@@ -1,6 +1,6 @@
 package app.hook2;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -161,6 +161,6 @@ public final class ProcessRecord {
             .append(this.uid)
             .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
             .append(this.packageRecord);
-    return StringBuilderHelper.build(new byte[] {}, new byte[] {}, append);
+    return StringBuilderHelper.appendBytesResult(new byte[] {}, new byte[] {}, append);
   }
 }

@@ -1,6 +1,6 @@
 package app.hook2;
 
-import helper.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -52,6 +52,6 @@ public final class ReflectCaller {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.target);
-        return StringBuilderHelper.finish(new byte[0], new byte[0], sb);
+        return StringBuilderHelper.appendBytesResult(new byte[0], new byte[0], sb);
     }
 }

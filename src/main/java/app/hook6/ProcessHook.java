@@ -25,7 +25,7 @@ import java.util.Map;
 
 import nep.timeline.freezer.GlobalVars;
 
-import app.mode.ProcessMode;
+import modes.ProcessMode;
 
 import app.hook.base.SafeMethodHook;
 import app.hook2.AppRecord;
@@ -44,7 +44,7 @@ import app.binder.freeze.ProcessFreezer;
 import app.log.Logger;
 import app.log.LocalizedText;
 
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 
 import app.process.hook.AppInfoCache;
 import app.process.hook.AppStateRegistry;
@@ -72,7 +72,7 @@ public final class ProcessHook extends SafeMethodHook {
         switch (this.mode) {
             case 0: {
                 AppRecord processRecord = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
-                if (processRecord == null || !o000000o_2.OooOooO()) {
+                if (processRecord == null || !o000000o_2.shouldComputeOom()) {
                     return;
                 }
 
@@ -82,14 +82,14 @@ public final class ProcessHook extends SafeMethodHook {
                     PriorityLevel level = PriorityLevel.LEVEL_TWO;
 
                     // Get the value for the app's priority level from GlobalVars
-                    String appKey = AppUtils.buildAppKey(processRecord.userId, processRecord.packageName);
+                    String appKey = AppUtils.appendIndex(processRecord.userId, processRecord.packageName);
 
                     // Check if the oomPriorityApps mapping contains the app key
                     // and use it to determine the level value
                     // Otherwise, fall back to 0
                     int levelValue = 0;
-                    if (GlobalVars.settings.oomPriorityApps.containsKey(appKey)) {
-                        Integer configuredLevel = GlobalVars.settings.oomPriorityApps.get(appKey);
+                    if (GlobalVars.appSettings.oomPriorityApps.containsKey(appKey)) {
+                        Integer configuredLevel = GlobalVars.appSettings.oomPriorityApps.get(appKey);
                         levelValue = configuredLevel == null ? 0 : configuredLevel;
                     }
 
@@ -173,7 +173,7 @@ public final class ProcessHook extends SafeMethodHook {
 
             case 1:
                 AppRecord processRecord2 = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
-                if (processRecord2 != null && o000000o_2.OooOooO()) {
+                if (processRecord2 != null && o000000o_2.shouldComputeOom()) {
                     UidHolder uidHolder = processRecord2.uidWrapper;
                     if (uidHolder.getUserId() != 20) {
                         PackageRecord packageRecord = processRecord2.getOrCreateRecord();
@@ -250,8 +250,8 @@ public final class ProcessHook extends SafeMethodHook {
 
                 // Check if the userId is not equal to -1
                 if (userId != -1) {
-                    // Generate a process key using the AppUtils.buildProcessKey method
-                    String processKey = AppUtils.buildProcessKey(appId, packageName);
+                    // Generate a process key using the AppUtils.appendIndex method
+                    String processKey = AppUtils.appendIndex(appId, packageName);
                     // Synchronize on the ZygoteProcessTracker.lock object to ensure thread safety
                     synchronized (ZygoteProcessTracker.lock) {
                         // Remove the package info from the ZygoteProcessTracker.processes map and store it in a variable
@@ -261,13 +261,13 @@ public final class ProcessHook extends SafeMethodHook {
                         if (packageInfoHolder0 != null) {
                             // Log a debug message indicating the removal of zygote process
                             String removePidZygote = LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText();
-                            Logger.debug(removePidZygote + " " + AppUtils.buildProcessKey(packageInfoHolder0.appId,
+                            Logger.debug(removePidZygote + " " + AppUtils.appendIndex(packageInfoHolder0.appId,
                                     packageInfoHolder0.packageName));
 
                             try {
                                 // Pass the removed process to the freezer
                                 ProcessFreezer freezer = (ProcessFreezer) o000000o_2.OooO0o_2.freezer;
-                                freezer.killByName(AppUtils.buildProcessKey(packageInfoHolder0.appId,
+                                freezer.killByName(AppUtils.appendIndex(packageInfoHolder0.appId,
                                         packageInfoHolder0.packageName), packageInfoHolder0.userId, packageInfoHolder0.uid);
                             } catch (Exception ignored) {
                             }
@@ -339,8 +339,8 @@ public final class ProcessHook extends SafeMethodHook {
             case 7:
                 break;
             case 2:
-                if (o000000o_2.OooOoO() == ProcessMode.NORMAL
-                        || o000000o_2.OooOoO() == ProcessMode.STRICT) {
+                if (o000000o_2.getProviderProcessingMode() == ProcessMode.ONE
+                        || o000000o_2.getProviderProcessingMode() == ProcessMode.THREE) {
                     IBinder binder = null;
                     if (param.args[0] != null) {
                         binder = (IBinder) XposedHelpers.callMethod(
@@ -353,7 +353,7 @@ public final class ProcessHook extends SafeMethodHook {
                     AppRecord appHolder = AppStateRegistry.stateMap.get(binder);
                     if (appHolder != null) {
                         // In strict mode, check if app package name matches certain values
-                        if (o000000o_2.OooOoO() == ProcessMode.STRICT
+                        if (o000000o_2.getProviderProcessingMode() == ProcessMode.THREE
                                 && !appHolder.packageName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 && !appHolder.packageName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             return;

@@ -58,9 +58,9 @@ import hook.HookProfile;
 import hooks.mode.ModeHook;
 import hooks.version.VersionHook;
 import hooks.lookup.ServiceHook;
-import app.model.FreezerType;
-import app.model.ProcessType;
-import app.model.ReleaseChannel;
+import modes.FreezerType;
+import modes.ProcessType;
+import app.config.ReleaseChannel;
 import app.geometry.Size;
 import strings.StringDecoder;
 
@@ -303,10 +303,10 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 SyncEnvironment.renameLegacyFile();
                 XposedBridge.log(LocalizedText.START_HOOKING_ANDROID.getLocalizedText());
                 Logger.info(LocalizedText.START_HOOKING_ANDROID.getLocalizedText());
-                if (GlobalVars.debugMode) {
+                if (GlobalVars.globalSettings.debugMode) {
                     Logger.debug(StringDecoder.decode(new byte[0], new byte[0]));
                 }
-                GlobalVars.hookStartTime = System.currentTimeMillis() / 1000;
+                GlobalVars.bootTime = System.currentTimeMillis() / 1000;
                 GlobalVars.classLoader = classLoader;
                 AppListHook appListHook = new AppListHook();
                 StringDecoder.appListHook = appListHook;
@@ -328,7 +328,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 new ModuleHookSpec(classLoader, freezeController, 7);
                 new ModuleHookSpec(classLoader, freezeController, 8);
                 new FreezerHookSpec(14, classLoader);
-                if (!o000000o_2.Oooo00O()) {
+                if (!o000000o_2.shouldIncreaseThawingFrequency()) {
                     new VersionHook(classLoader, appListHook, 0);
                     new HookProfile(26, classLoader);
                 }
@@ -339,12 +339,12 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 new FreezerHookSpec(0, classLoader);
                 new FreezerHookSpec(5, classLoader);
                 new VersionHook(classLoader, appListHook, 3);
-                if (o000000o_2.OooOOOo() != ProcessType.DEFAULT) {
+                if (o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
                     new HookProfile(21, classLoader);
                     new HookProfile(22, classLoader);
                 }
                 DeviceMode deviceMode = GlobalVars.deviceMode;
-                DeviceMode standardMode = DeviceMode.STANDARD;
+                DeviceMode standardMode = DeviceMode.OFFICIAL;
                 if (deviceMode != standardMode) {
                     new HookProfile(2, classLoader);
                     new HookProfile(3, classLoader);
@@ -361,8 +361,8 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 new FeatureHook(classLoader, freezeController, 22);
                 new FeatureHook(classLoader, freezeController, 21);
                 new ReflectHook(classLoader, freezeController, 1);
-                // only pro mode on a standard device with freezerMode 1 uses the alternate freezer hooks
-                if ((GlobalVars.settings.proMode && GlobalVars.deviceMode == DeviceMode.STANDARD ? GlobalVars.settings.freezerMode != 1 ? FreezerType.STANDARD : FreezerType.ALTERNATE : FreezerType.STANDARD) == FreezerType.STANDARD) {
+                // only pro mode on an official build with freezerMode 1 uses the alternate freezer hooks
+                if (StringDecoder.freezerType() == FreezerType.STANDARD) {
                     new ServiceHook(classLoader, freezeController);
                     if (deviceMode == standardMode) {
                         new FeatureHook(classLoader, freezeController, 4);
@@ -374,7 +374,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 new HookProfile(28, classLoader);
                 new FeatureHook(classLoader, freezeController, 24);
                 new FeatureHook(classLoader, freezeController, 18);
-                if (!o000000o_2.Oooo00O()) {
+                if (!o000000o_2.shouldIncreaseThawingFrequency()) {
                     new HookProfile(19, classLoader);
                     if (Build.VERSION.SDK_INT > 33) {
                         new FeatureHook(classLoader, freezeController, 16);
@@ -404,12 +404,12 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 new ListenerHooker(classLoader, freezeController, 1);
                 new ModuleHookSpec(classLoader, freezeController, 1);
                 new ModuleHookSpec(classLoader, freezeController, 0);
-                if (o000000o_2.OooOooO()) {
+                if (o000000o_2.shouldComputeOom()) {
                     new FreezerHookSpec(6, classLoader);
                     new FreezerHookSpec(7, classLoader);
                 }
-                boolean dontKillEnabled = !GlobalVars.settings.disableDontKill || !GlobalVars.settings.proMode;
-                if (dontKillEnabled || o000000o_2.Oooo0()) {
+                boolean dontKillEnabled = !GlobalVars.globalSettings.disableDontKill || !GlobalVars.globalSettings.proMode;
+                if (dontKillEnabled || o000000o_2.usesFreezerMemoryManagement()) {
                     if (Build.VERSION.SDK_INT < 31) {
                         new HookProfile(9, classLoader);
                     } else {
@@ -420,7 +420,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
                     if (dontKillEnabled) {
                         new VersionHook(classLoader);
                     }
-                    if (o000000o_2.OooOooO()) {
+                    if (o000000o_2.shouldComputeOom()) {
                         new HookProfile(11, classLoader);
                     }
                 }
@@ -432,7 +432,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 new ModuleHookSpec(classLoader, freezeController, 6);
                 new ModuleHookSpec(classLoader, freezeController, 5);
                 new ModuleHookSpec(classLoader, freezeController, 3);
-                if (!GlobalVars.settings.disableCommandInject) {
+                if (!GlobalVars.globalSettings.disableCommandInject) {
                     new HookProfile(8, classLoader);
                 }
                 if (((Boolean) XposedHelpers.callStaticMethod(XposedHelpers.findClass(StringDecoder.decode(new byte[0], new byte[0]), classLoader), StringDecoder.decode(new byte[0], new byte[0]), new Object[]{StringDecoder.decode(new byte[0], new byte[0]), false})).booleanValue()) {
@@ -487,10 +487,10 @@ public class HookInstaller implements Interface, app.profile.Interface {
                     new ModuleHookSpec(classLoader, freezeController, 11);
                 }
                 new ModuleHookSpec(classLoader, freezeController, 10);
-                if (Build.VERSION.SDK_INT > 28 && (StringDecoder.getReleaseChannel() == ReleaseChannel.DEV || StringDecoder.getReleaseChannel() == ReleaseChannel.ALPHA || ((StringDecoder.getReleaseChannel() == ReleaseChannel.STABLE && !GlobalVars.primaryReady) || ((equals && !GlobalVars.binderReady) || !GlobalVars.stateReady)))) {
+                if (Build.VERSION.SDK_INT > 28 && (StringDecoder.getReleaseChannel() == ReleaseChannel.KERNEL || StringDecoder.getReleaseChannel() == ReleaseChannel.KERNEL_ONLY_SYSTEM || ((StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO && !GlobalVars.primaryReady) || ((equals && !GlobalVars.binderReady) || !GlobalVars.stateReady)))) {
                     TaskExecutor.runInBackground(new StateCheckTask(1));
                 }
-                if (StringDecoder.getReleaseChannel() == ReleaseChannel.CANARY || StringDecoder.getReleaseChannel() == ReleaseChannel.BETA || (StringDecoder.getReleaseChannel() == ReleaseChannel.STABLE && !GlobalVars.primaryReady && !GlobalVars.secondaryReady)) {
+                if (StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID || StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID_ONLY_SYSTEM || (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO && !GlobalVars.primaryReady && !GlobalVars.secondaryReady)) {
                     HookResults.install(freezeController);
                 }
                 new ControllerHook(freezeController);
@@ -527,12 +527,12 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 Logger.info(LocalizedText.ANDROID_HOOK_SUCCESS.getLocalizedText());
                 return;
             case 25:
-                if (GlobalVars.deviceMode != DeviceMode.STANDARD) {
+                if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                     new ModeHook(classLoader, new HookDispatcher(0, classLoader), 1);
                 }
                 return;
             case 26:
-                if (GlobalVars.deviceMode != DeviceMode.STANDARD) {
+                if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                     new ModeHook(classLoader, new HookDispatcher(1, classLoader), 0);
                 }
                 return;
@@ -540,7 +540,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
                 hookCoreMethods(classLoader);
                 return;
             default:
-                if (GlobalVars.deviceMode != DeviceMode.STANDARD) {
+                if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                     new ModeHook(classLoader, new HookDispatcher(2, classLoader), 1);
                 }
                 return;

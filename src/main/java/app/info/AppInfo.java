@@ -1,6 +1,6 @@
 package app.info;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
@@ -181,6 +181,6 @@ public final class AppInfo {
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isHeader)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(count)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(score);
-        return StringBuilderHelper.build(new byte[]{}, new byte[]{}, builder);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import cn.fkj233.ui.activity.fragment.MIUIFragment;
 
-import checks.Assert;
+import runtime.Assert;
 
 public abstract class LayoutHelper {
     public static boolean loaded;

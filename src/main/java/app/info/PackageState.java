@@ -1,6 +1,6 @@
 package app.info;
 
-import util.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.pm.PackageInfo;
 
@@ -66,6 +66,6 @@ public final class PackageState {
         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(permissions)
         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(activities)
         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(services);
-    return StringBuilderHelper.finish(new byte[]{}, new byte[]{}, builder);
+    return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
   }
 }

@@ -22,7 +22,7 @@ import app.hook6.ProcessHook;
 import app.service.LogService;
 import strings.StringDecoder;
 
-import static log.HookLabel.*;
+import static app.log.LocalizedText.*;
 
 public final class FreezerHookSpec extends HookBase {
 

@@ -661,7 +661,7 @@ public enum LocalizedText {
 
     THREAD_UPDATED("thread updated", "线程更新", "スレッド更新"),
 
-    EVENT_UPDATED("event updated", "线程更新", "イベント更新"),
+    EVENT_UPDATED("event updated", "事件更新", "イベント更新"),
 
     CONFIG_UPDATED("config updated", "配置更新", "構成の更新"),
 
@@ -772,12 +772,12 @@ public enum LocalizedText {
 
     /**
      * The language setting is read on every call rather than cached, so a change to
-     * logLanguageMode takes effect on the next message. GlobalVars.settings is dereferenced
+     * logLanguageMode takes effect on the next message. GlobalVars.globalSettings is dereferenced
      * unconditionally, so it must be populated before any text is requested.
      */
     public final String getLocalizedText() {
         // Log language mode: 1 simplified, 2 traditional, 3 Taiwan traditional, 4 Japanese, otherwise English.
-        final int logLanguageMode = GlobalVars.settings.logLanguageMode;
+        final int logLanguageMode = GlobalVars.globalSettings.logLanguageMode;
         // Any mode outside 1 to 4, including 0 and negative values, falls through to English. For
         // example, 5 yields englishText.
         final LanguageMode languageMode = switch (logLanguageMode) {

@@ -13,9 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import nep.timeline.freezer.GlobalVars;
-import parcel.SocketParcel;
+import app.text.StringBuilders;
 import strings.StringDecoder;
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 public abstract class Logger {
     public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat(StringDecoder.decode(new byte[0], new byte[0]), Locale.CHINA);
@@ -51,8 +51,8 @@ public abstract class Logger {
                 break;
             default:
                 StringBuilder builder = new StringBuilder();
-                StringBuilderHelper.appendDecoded(new byte[0], new byte[0], builder, Build.VERSION.SDK_INT);
-                androidVersionDescription = StringBuilderHelper.buildWithDecoded(new byte[0], new byte[0], builder);
+                StringBuilderHelper.appendBytesAndInt(new byte[0], new byte[0], builder, Build.VERSION.SDK_INT);
+                androidVersionDescription = StringBuilderHelper.appendBytesResult(new byte[0], new byte[0], builder);
                 break;
         }
         info(LocalizedText.ANDROID_VERSION.getLocalizedText() +
@@ -60,21 +60,21 @@ public abstract class Logger {
 
         StringBuilder builder = new StringBuilder();
         builder.append(StringDecoder.decode(new byte[0], new byte[0]))
-                .append(GlobalVars.variant.name().toUpperCase())
+                .append(GlobalVars.deviceMode.name().toUpperCase())
                 .append(StringDecoder.decode(new byte[0], new byte[0]))
                 .append(LocalizedText.VERSION.getLocalizedText())
                 .append(StringDecoder.decode(new byte[0], new byte[0]))
                 .append(StringDecoder.decode(new byte[0], new byte[0]));
-        StringBuilderHelper.appendDecoded(new byte[0], new byte[0], builder, 26);
+        StringBuilderHelper.appendBytesAndInt(new byte[0], new byte[0], builder, 26);
         info(builder.append(StringDecoder.decode(new byte[0], new byte[0])).toString());
         info(Build.DEVICE + " " + Build.MODEL + " " + Build.BRAND);
         info(LocalizedText.KERNEL_VERSION.getLocalizedText() +
                 StringDecoder.decode(new byte[0], new byte[0]) + System.getProperty(StringDecoder.decode(new byte[0], new byte[0])));
-        info(LocalizedText.DEBUG_MODE.getLocalizedText() + StringDecoder.decode(new byte[0], new byte[0]) + GlobalVars.settings.debugMode);
+        info(LocalizedText.DEBUG_MODE.getLocalizedText() + StringDecoder.decode(new byte[0], new byte[0]) + GlobalVars.globalSettings.debugMode);
     }
 
     public static void debug(String message) {
-        if ((GlobalVars.settings.logLevelMode == 1 ? NotificationRecord.DEBUG : NotificationRecord.NORMAL) == NotificationRecord.DEBUG) {
+        if ((GlobalVars.globalSettings.logLevelMode == 1 ? LogLevel.DEBUG : LogLevel.NORMAL) == LogLevel.DEBUG) {
             log(LocalizedText.DEBUG.getLocalizedText(), message);
         }
     }
@@ -84,7 +84,7 @@ public abstract class Logger {
     }
 
     public static void errorWithException(String message, Throwable th) {
-        error(SocketParcel.builderOf(message, " ")
+        error(StringBuilders.concat(message, " ")
                 .append(LocalizedText.FAILED.getLocalizedText())
                 .append(StringDecoder.decode(new byte[0], new byte[0]))
                 .append(th.getMessage())
@@ -100,13 +100,13 @@ public abstract class Logger {
     }
 
     public static void log(String prefix, String message) {
-        if (AppOpsChecker.getLogMode() == LogMode.OFF) {
+        if (AppOpsChecker.getLogPrintMode() == LogPrintMode.OFF) {
             return;
         }
 
-        if (AppOpsChecker.getLogMode() == LogMode.ASYNC) {
+        if (AppOpsChecker.getLogPrintMode() == LogPrintMode.ASYNC) {
             Handlers.handlerTen.post(new TaskRunnable(prefix, 12, message));
-        } else if (AppOpsChecker.getLogMode() == LogMode.XPOSED) {
+        } else if (AppOpsChecker.getLogPrintMode() == LogPrintMode.XPOSED) {
             XposedBridge.log(StringDecoder.decode(new byte[0], new byte[0])
                     + prefix.toUpperCase()
                     + StringDecoder.decode(new byte[0], new byte[0])
@@ -115,7 +115,7 @@ public abstract class Logger {
     }
 
     public static void warnWithException(String message, Throwable th) {
-        warn(SocketParcel.builderOf(message, " ")
+        warn(StringBuilders.concat(message, " ")
                 .append(LocalizedText.FAILED.getLocalizedText())
                 .append(StringDecoder.decode(new byte[0], new byte[0]))
                 .append(th.getMessage())

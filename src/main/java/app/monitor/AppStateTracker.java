@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
 import app.hook.HookOptions;
@@ -23,7 +23,7 @@ import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import strings.StringDecoder;
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 
 public abstract class AppStateTracker {
     public static final HashMap parentMap = new HashMap<>(256);
@@ -53,19 +53,19 @@ public abstract class AppStateTracker {
 
             if (pidMap.isEmpty()) {
                 if (record.state.setOtherIfChanged(false)) {
-                    GlobalSettings settings = GlobalVars.settings;
+                    GlobalSettings settings = GlobalVars.globalSettings;
                     StringBuilder builder = new StringBuilder()
                             .append(record.getUniqueKey())
                             .append(" ");
-                    StringBuilderHelper.appendStatus(LocalizedText.IS_BACKGROUND, builder);
+                    StringBuilderHelper.appendAndReport(LocalizedText.IS_BACKGROUND, builder);
 
                     boolean currentMode = settings.absoluteFreeze && settings.debugMode;
                     boolean isAbsolute;
                     if (!settings.debugMode) {
                         isAbsolute = false;
                     } else {
-                        String key = AppUtils.buildKey(target.uid, target.processName);
-                        isAbsolute = GlobalVars.appLists.absoluteApps.contains(key);
+                        String key = AppUtils.appendIndex(target.uid, target.processName);
+                        isAbsolute = GlobalVars.appSettings.absoluteApps.contains(key);
                     }
 
                     if (currentMode == isAbsolute) {

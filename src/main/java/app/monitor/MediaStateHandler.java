@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
 import app.hook.HookOptions;
@@ -11,7 +11,7 @@ import app.log.Logger;
 import app.sched.TaskScheduler;
 import app.threads.Handlers;
 
-import app.mode.FreezeMode;
+import app.state.BackgroundPlayMode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -47,7 +47,7 @@ public abstract class MediaStateHandler {
         if (record.isProtected()) return;
 
         // 判断是否停止音频
-        boolean stop = (AppOpsChecker.getFreezeMode(userId, pkg) == FreezeMode.STRICT)
+        boolean stop = (AppOpsChecker.getBackgroundPlayState(userId, pkg) == BackgroundPlayMode.BLOCKED_STRICT)
                 ? (eventType != 2)
                 : sessions.isEmpty();
 
@@ -60,7 +60,7 @@ public abstract class MediaStateHandler {
             }
 
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+            StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
             Logger.debug(
                 builder
                     .append(LocalizedText.STOPPING_AUDIO.getLocalizedText())
@@ -76,7 +76,7 @@ public abstract class MediaStateHandler {
             }
 
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+            StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
             Logger.debug(
                     builder
                             .append(LocalizedText.PLAYING_AUDIO.getLocalizedText())

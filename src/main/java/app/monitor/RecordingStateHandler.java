@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.hook.HookOptions;
 import app.hook2.PackageRecord;
@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 import nep.timeline.freezer.GlobalVars;
 
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 
 public abstract class RecordingStateHandler {
     public static final ArrayList recordingApps = new ArrayList<>();
@@ -43,10 +43,10 @@ public abstract class RecordingStateHandler {
             }
 
             CharSequence charSequence = record.packageName;
-            String key = AppUtils.buildKey(record.userId, (String) charSequence);
-            if (!GlobalVars.appLists.ignoreRecordingApps.contains(key)) {
+            String key = AppUtils.appendIndex(record.userId, (String) charSequence);
+            if (!GlobalVars.appSettings.ignoreRecordingApps.contains(key)) {
                 StringBuilder builder = new StringBuilder();
-                StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+                StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
                 Logger.debug(
                     builder
                         .append(LocalizedText.IS_RECORDING.getLocalizedText())
@@ -68,10 +68,10 @@ public abstract class RecordingStateHandler {
             }
 
             CharSequence charSequence = record.packageName;
-            String key = AppUtils.buildKey(record.userId, (String) charSequence);
-            if (!GlobalVars.appLists.ignoreRecordingApps.contains(key)) {
+            String key = AppUtils.appendIndex(record.userId, (String) charSequence);
+            if (!GlobalVars.appSettings.ignoreRecordingApps.contains(key)) {
                 StringBuilder builder = new StringBuilder();
-                StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+                StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
                 Logger.debug(
                     builder
                         .append(LocalizedText.STOP_RECORDING.getLocalizedText())

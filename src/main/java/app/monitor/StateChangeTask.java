@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
 import app.hook.HookOptions;
@@ -46,7 +46,7 @@ public final class StateChangeTask implements Runnable {
                     state.bazEnabled = false;
                 }
                 StringBuilder builder = new StringBuilder();
-                StringBuilderHelper.appendAppInfo(LocalizedText.APP, builder, " ", record, " ");
+                StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
                 Logger.debug(
                         builder
                                 .append(LocalizedText.STOPPING_MEDIA.getLocalizedText())
@@ -61,8 +61,8 @@ public final class StateChangeTask implements Runnable {
                 }
 
                 StringBuilder sb = new StringBuilder();
-                StringBuilderHelper.appendAppInfo(LocalizedText.APP, sb, " ", record, " ");
-                StringBuilderHelper.appendStatus(LocalizedText.PLAYING_MEDIA, sb);
+                StringBuilderHelper.appendFormatted(LocalizedText.APP, sb, " ", record, " ");
+                StringBuilderHelper.appendAndReport(LocalizedText.PLAYING_MEDIA, sb);
                 host.notifyActive(record);
             }
         }

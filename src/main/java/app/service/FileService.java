@@ -12,7 +12,7 @@ import nep.timeline.freezer.binders.FileInterface;
 import app.binder.freeze.HookResults;
 import app.binder.freeze.TaskExecutor;
 import app.screen.BinderRegistry;
-import device.AppUtils;
+import app.hook.support.AppUtils;
 import io.TextFileWriter;
 import strings.StringDecoder;
 
@@ -39,7 +39,7 @@ public final class FileService extends FileInterface.Stub {
 
    @Override
    public final String readString(String path) {
-      return HookResults.readFileContent(path, !AppUtils.isDebugBuild());
+      return HookResults.readFileContent(path, !AppUtils.isSystemServer());
    }
 
    @Override

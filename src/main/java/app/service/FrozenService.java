@@ -37,7 +37,7 @@ public final class FrozenService extends FrozenInterface.Stub {
 
    @Override
    public final void freezer(String packageName, int uid) {
-      if (GlobalVars.enabled) {
+      if (GlobalVars.isEnabled()) {
          PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
          if (record != null) {
             TaskScheduler.scheduleIfAbsent(record, 3000L);
@@ -48,7 +48,7 @@ public final class FrozenService extends FrozenInterface.Stub {
 
    @Override
    public final void freezerWithUID(int appUid) {
-      if (GlobalVars.enabled) {
+      if (GlobalVars.isEnabled()) {
          ArrayList uidPackages = AppInfoCache.getUidPackages(appUid);
          if (uidPackages != null && !uidPackages.isEmpty()) {
             for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {
@@ -61,7 +61,7 @@ public final class FrozenService extends FrozenInterface.Stub {
 
    @Override
    public final void temporaryUnfreeze(String packageName, int uid, String reasonKey) {
-      if (GlobalVars.enabled) {
+      if (GlobalVars.isEnabled()) {
          FreezeController controller = o000000o_2.OooO0o_2;
          if (controller != null) {
             String reason = LocalizedText.valueOf(reasonKey).getLocalizedText();
@@ -80,7 +80,7 @@ public final class FrozenService extends FrozenInterface.Stub {
 
    @Override
    public final void temporaryUnfreezeWithUID(int uid, String reasonKey) {
-      if (GlobalVars.enabled) {
+      if (GlobalVars.isEnabled()) {
          FreezeController controller = o000000o_2.OooO0o_2;
          if (controller != null) {
             controller.unfreezeTemporarilyByUid(uid, 3000L, LocalizedText.valueOf(reasonKey).getLocalizedText());
@@ -91,7 +91,7 @@ public final class FrozenService extends FrozenInterface.Stub {
 
    @Override
    public final void thaw(String packageName, int uid) {
-      if (GlobalVars.enabled) {
+      if (GlobalVars.isEnabled()) {
          PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
          if (record != null) {
             TaskHandler taskHandler = TaskScheduler.handler;
@@ -108,7 +108,7 @@ public final class FrozenService extends FrozenInterface.Stub {
 
    @Override
    public final void thawWithUID(int appUid) {
-      if (GlobalVars.enabled) {
+      if (GlobalVars.isEnabled()) {
          ArrayList uidPackages = AppInfoCache.getUidPackages(appUid);
          if (uidPackages != null && !uidPackages.isEmpty()) {
             for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {

@@ -13,7 +13,7 @@ import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.process.hook.AppInfoCache;
-import device.AppUtils;
+import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
 public final class FrozenStateService extends FrozenStateInterface.Stub {
@@ -21,7 +21,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
 
    @Override
    public final String isFrozen(String packageName, int uid) {
-      if (!GlobalVars.enabled) {
+      if (!GlobalVars.isEnabled()) {
          return null;
       } else if (o000000o_2.OooO0o_2 == null) {
          return null;
@@ -42,7 +42,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
                   } while (entry.isIdle() || !entry.stateChanging);
 
                   boolean releaseBuild;
-                  if (!AppUtils.isDebugBuild()) {
+                  if (!AppUtils.isSystemServer()) {
                      releaseBuild = true;
                   } else {
                      releaseBuild = false;

@@ -34,7 +34,7 @@ public final class PackageService extends PackageInterface.Stub {
          Binder.restoreCallingIdentity(identity);
          return new PackageInfoList(new ArrayList());
       }
-      Object result = XposedHelpers.callMethod(StringDecoder.contextProvider.current().getPackageManager(),
+      Object result = XposedHelpers.callMethod(StringDecoder.appListHook.getContext().getPackageManager(),
             StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{flags, userId});
       ArrayList packages = new ArrayList<>();
       if (result instanceof List) {
@@ -55,7 +55,7 @@ public final class PackageService extends PackageInterface.Stub {
          Binder.restoreCallingIdentity(identity);
          return null;
       } else {
-         PackageInfo info = (PackageInfo) XposedHelpers.callMethod(StringDecoder.contextProvider.current().getPackageManager(),
+         PackageInfo info = (PackageInfo) XposedHelpers.callMethod(StringDecoder.appListHook.getContext().getPackageManager(),
                StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{packageName, flags, userId});
          Binder.restoreCallingIdentity(identity);
          return info;

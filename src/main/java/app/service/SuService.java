@@ -2,7 +2,7 @@ package app.service;
 
 import app.freezer.AppOpsChecker;
 import app.hook.SocketParcel;
-import threads.ExecutorHolder;
+import executor.ExecutorHolder;
 import shell.ShellCommand;
 import strings.StringDecoder;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 
 import nep.timeline.freezer.binders.SuInterface;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 public final class SuService extends SuInterface.Stub {
    @Override
@@ -85,7 +85,7 @@ public final class SuService extends SuInterface.Stub {
       } catch (Exception e) {
          String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
          StringBuilder builder = new StringBuilder();
-         StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, builder, uid);
+         StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, builder, uid);
          Log.e(tag, builder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(e.getMessage()).toString());
          success = false;
       }

@@ -3,7 +3,7 @@ package app.sort;
 import android.content.Context;
 
 import app.info.AppInfo;
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 
 import java.util.function.Function;
 
@@ -21,10 +21,10 @@ public final class PackageCheckFunction implements Function {
         AppInfo info = (AppInfo) obj;
         switch (kind) {
             case 0:
-                return AppUtils.isInstalled(context, info.packageInfo) && info.isSelected;
+                return AppUtils.shouldHook(context, info.packageInfo) && info.isSelected;
 
             default:
-                return !AppUtils.isInstalled(context, info.packageInfo) && info.isEnabled;
+                return !AppUtils.shouldHook(context, info.packageInfo) && info.isEnabled;
         }
     }
 }

@@ -2,13 +2,13 @@ package app.threads;
 
 import android.os.Handler;
 
-import util.AppUtils;
+import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
 public abstract class Handlers {
     public static final Handler handlerOne = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerTwo = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerThree = AppUtils.createForegroundHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler handlerThree = AppUtils.createHighPriorityHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerFour = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerFive = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
     public static final Handler handlerSix = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -31,7 +31,7 @@ public abstract class Handlers {
     public static final Handler handlerEleven = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerTwelve = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerThirteen = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
-    public static final Handler handlerFourteen = AppUtils.createForegroundHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler handlerFourteen = AppUtils.createHighPriorityHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerFifteen = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler handlerSixteen = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
     public static final Handler handlerSeventeen = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -78,7 +78,7 @@ public final class KeyUpdateTask implements Runnable {
         FieldSnapshot packageRecords = (FieldSnapshot) this.third;
 
         if (intentPackages == null && packageRecords == null) {
-          Logger.error(LocalizedText.FAILED_TO_SKIP_BROADCAST.getText());
+          Logger.error(LocalizedText.FAILED_TO_SKIP_BROADCAST.getLocalizedText());
         } else if (intentPackages == null) {
           packageRecords.clearField();
         } else {

@@ -35,7 +35,7 @@ public final class ServiceHook extends HookBase {
         final var hookIds = this.hookIds;
 
         // Hook ids differ depending on the device mode
-        if (GlobalVars.deviceMode == DeviceMode.STANDARD) {
+        if (GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
 
             hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
             hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);

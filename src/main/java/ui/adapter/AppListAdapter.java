@@ -20,7 +20,7 @@ import nep.timeline.freezer.R;
 
 import app.info.AppInfo;
 import ignore.IgnoreList;
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
 public final class AppListAdapter extends ArrayAdapter<AppInfo> {
@@ -55,11 +55,11 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
         Context context = getContext();
         boolean isWhite = false;
         if (context != null && appInfo1 != null) {
-            boolean isActive = AppUtils.isImportant(appInfo1);
+            boolean isActive = AppUtils.isSystemApp(appInfo1);
             if (!isActive) {
                 String mAppPath = appInfo1.packageName;
-                boolean isIgnored = IgnoreList.ignoredPackages.contains(mAppPath);
-                isWhite = isIgnored || AppUtils.isWhitelisted(context, appInfo1);
+                boolean isIgnored = IgnoreList.packages.contains(mAppPath);
+                isWhite = isIgnored || AppUtils.hasModuleSignature(context, appInfo1);
             } else isWhite = true;
         }
         frozen.setVisibility(isSelected && !isWhite ? VISIBLE : GONE);

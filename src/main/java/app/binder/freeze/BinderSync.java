@@ -8,7 +8,7 @@ import app.io.LineStreams;
 import app.log.LocalizedText;
 import app.log.Logger;
 import app.process.hook.EntryCache;
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 import strings.StringDecoder;
 
 import java.io.File;
@@ -66,8 +66,8 @@ public abstract class BinderSync {
                 String action = HookResults.decodeString(new String(HookResults.decodeBytes(markerBytesC)), false).trim();
                 long transactionId = Long.parseLong(TextUtils.substringBetween(line, "", StringDecoder.decode(new byte[]{}, new byte[]{})).trim());
                 String targetAction = TextUtils.substringBetween(line, StringDecoder.decode(new byte[]{}, new byte[]{}), " " + startKeyword).trim();
-                int from = Integer.parseInt(TextUtils.substringBetween(line, StringBuilderHelper.wrapWith(startKeyword, " "), StringDecoder.decode(new byte[]{}, new byte[]{})).trim());
-                int to = Integer.parseInt(TextUtils.substringBetween(line, StringBuilderHelper.wrapWith(secondKeyword, " "), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                int from = Integer.parseInt(TextUtils.substringBetween(line, StringBuilderHelper.concat(startKeyword, " "), StringDecoder.decode(new byte[]{}, new byte[]{})).trim());
+                int to = Integer.parseInt(TextUtils.substringBetween(line, StringBuilderHelper.concat(secondKeyword, " "), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 long expectedNextId = lastTransactionId + 1L;
                 if (expectedNextId != transactionId && lastTransactionId > 0L && !seenIds.contains(expectedNextId)) {
                     if (seenIds.size() > 1000) seenIds.clear();
@@ -84,7 +84,7 @@ public abstract class BinderSync {
                 if (targetAction.equals(action))
                     continue;
 
-                if (StringDecoder.getReleaseChannel() == ReleaseChannel.STABLE) {
+                if (StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID_ONLY_SYSTEM) {
                     AppRecord fromApp = EntryCache.getEntry(from);
                     if (fromApp == null || (fromApp.pid > 1000 && fromApp.pid <= 1999)) {
                         continue;
@@ -93,7 +93,7 @@ public abstract class BinderSync {
                     if (toApp != null) {
                         am.freezeByReason(toApp.getOrCreateRecord(), LocalizedText.RECEIVED_ANDROID_SYNC_BINDER.getLocalizedText());
                     }
-                } else if (StringDecoder.getReleaseChannel() == ReleaseChannel.ALPHA || StringDecoder.getReleaseChannel() == ReleaseChannel.BETA) {
+                } else if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID) {
                     AppRecord toApp = EntryCache.getEntry(to);
                     if (toApp != null) {
                         am.freezeByReason(toApp.getOrCreateRecord(), LocalizedText.RECEIVED_ANDROID_SYNC_BINDER.getLocalizedText());

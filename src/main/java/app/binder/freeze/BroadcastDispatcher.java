@@ -9,7 +9,7 @@ import app.hook.FreezeController;
 import app.log.Logger;
 import app.hook2.PackageRecord;
 import app.sched.TaskScheduler;
-import util.AppUtils;
+import app.hook.support.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public abstract class BroadcastDispatcher {
         } else if (action.equals(ACTION_EXACT_B)) {
             actionType = ActionType.EXACT_B;
         } else {
-            Set<String> allowedIntents = GlobalVars.settings.allowBroadcastIntents;
+            Set<String> allowedIntents = GlobalVars.globalSettings.allowBroadcastIntents;
             if (allowedIntents == null || GlobalVars.deviceMode == DeviceMode.DEFAULT) {
                 allowedIntents = new HashSet<>();
             }
@@ -57,7 +57,7 @@ public abstract class BroadcastDispatcher {
         if (actionType == type)
             return;
 
-        GlobalSettings settings = GlobalVars.settings;
+        GlobalSettings settings = GlobalVars.globalSettings;
         if (settings.ignorePushBroadcasts && settings.proMode) {
             if (actionType != ActionType.ALLOWED)
                 return;
@@ -66,7 +66,7 @@ public abstract class BroadcastDispatcher {
         String fullAction = (actionType == ActionType.ALLOWED) ?
                 actionType.prefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + action : actionType.prefix;
 
-        if (GlobalVars.settings.compatibleMode) {
+        if (GlobalVars.globalSettings.compatibleMode) {
             ArrayList<PackageRecord> packageInfos = AppInfoCache.getUidPackages(uid);
 
             if (packageInfos == null || packageInfos.isEmpty())
@@ -112,13 +112,13 @@ public abstract class BroadcastDispatcher {
     public static FreezeSwitchAction checkPolicy(FreezeController freezeCtrl, String packageName, int uid, boolean dispatch, ProcessFlags processInfo) {
         int userId = uid / 100000;
 
-        GlobalSettings settings = GlobalVars.settings;
+        GlobalSettings settings = GlobalVars.globalSettings;
         boolean intentControl = settings.backgroundIntent || !settings.proMode;
 
-        String betaKey = AppUtils.buildKey(userId, packageName);
-        boolean policyAllows = intentControl != GlobalVars.appLists.backgroundIntentApps.contains(betaKey);
+        String betaKey = AppUtils.appendIndex(userId, packageName);
+        boolean policyAllows = intentControl != GlobalVars.appSettings.backgroundIntentApps.contains(betaKey);
 
-        if (GlobalVars.settings.compatibleMode) {
+        if (GlobalVars.globalSettings.compatibleMode) {
             ArrayList<PackageRecord> packageInfos = AppInfoCache.getUidPackages(uid);
 
             if (packageInfos == null || packageInfos.isEmpty())

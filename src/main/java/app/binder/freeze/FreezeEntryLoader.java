@@ -1,6 +1,6 @@
 package app.binder.freeze;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.applist.FreezeMode;
 import app.process.hook.EntryCache;
@@ -42,7 +42,7 @@ public abstract class FreezeEntryLoader {
                 mode = SocketParcel.MODE_DEFAULT;
             }
         }
-        if (!GlobalVars.settings.disableForceTotalFreeze && (AppOpsChecker.getProcessState() != ProcessState.IDLE && GlobalVars.freezeMode != FreezeMode.NONE || mode != SocketParcel.MODE_TWO)) {
+        if (!GlobalVars.globalSettings.disableForceTotalFreeze && (AppOpsChecker.getPreferredV2Mode() != ProcessState.AUTO && GlobalVars.freezeMode != FreezeMode.NONE || mode != SocketParcel.MODE_TWO)) {
             if (mode != SocketParcel.MODE_SKIP) {
                 List linesReadLines;
                 // Falls back to the second source when the first one is empty or unreadable.
@@ -71,12 +71,12 @@ public abstract class FreezeEntryLoader {
                         Integer numParseDigits = TextUtils.parseDigits(s);
                         int iIntValue = numParseDigits.intValue();
                         StringBuilder sb = new StringBuilder();
-                        StringBuilderHelper.appendValue(new byte[]{}, new byte[]{}, sb, iIntValue);
+                        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, iIntValue);
                         String string = sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
                         List listListLines = ProcessStateCache.listLines(string);
                         if (!listListLines.isEmpty()) {
                             StringBuilder sb2 = new StringBuilder();
-                            StringBuilderHelper.appendValue(new byte[]{}, new byte[]{}, sb2, iIntValue);
+                            StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb2, iIntValue);
                             String string2 = ProcessStateCache
                                     .runCommand(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
                             Iterator it2 = listListLines.iterator();
@@ -88,7 +88,7 @@ public abstract class FreezeEntryLoader {
                                     StringBuilder sb4 = new StringBuilder();
                                     sb4.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                     sb4.append(string3.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "").trim());
-                                    string2 = StringBuilderHelper.buildString(new byte[]{}, new byte[]{}, sb4);
+                                    string2 = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb4);
                                 }
                                 if (string3.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                     String strReplace = string3.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -121,7 +121,7 @@ public abstract class FreezeEntryLoader {
     public static ArrayList filterEntries(int i, int i2) {
         ArrayList arrayList = new ArrayList();
         StringBuilder sb = new StringBuilder();
-        StringBuilderHelper.appendValue(new byte[]{}, new byte[]{}, sb, i2);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i2);
         String strTrim = ProcessStateCache
                 .runCommand(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
         boolean zContains = strTrim.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -129,7 +129,7 @@ public abstract class FreezeEntryLoader {
             strTrim = strTrim.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0];
         }
         boolean z = !zContains;
-        boolean z2 = GlobalVars.settings.disableForceTotalFreeze;
+        boolean z2 = GlobalVars.globalSettings.disableForceTotalFreeze;
         ArrayList arrayList2 = entries;
         int size = arrayList2.size();
         for (int i3 = 0; i3 < size; i3++) {
@@ -141,7 +141,7 @@ public abstract class FreezeEntryLoader {
                 boolean zEquals = z2 ? i5 == i2 && i6 == i : i5 == i2 || i6 == i;
                 if (zEquals) {
                     StringBuilder sb2 = new StringBuilder();
-                    StringBuilderHelper.appendValue(new byte[]{}, new byte[]{}, sb2, i4);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb2, i4);
                     String strTrim2 = ProcessStateCache
                             .runCommand(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false)
                             .trim();

@@ -1,7 +1,7 @@
 package app.binder.freeze;
 
 import app.log.LocalizedText;
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 import strings.StringDecoder;
 
 import de.robv.android.xposed.XposedHelpers;
@@ -25,6 +25,6 @@ public final class FreezeTask implements Runnable {
                 .append(processName)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .append(uid).append(" ");
-        StringBuilderHelper.appendAndLog(LocalizedText.SUCCESS, builder);
+        StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, builder);
     }
 }

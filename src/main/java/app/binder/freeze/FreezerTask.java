@@ -12,7 +12,7 @@ import app.process.hook.AppStateRegistry;
 import app.process.hook.FreezeManager;
 import app.process.hook.FreezePolicy;
 import app.registry.FieldRegistry;
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 import nep.timeline.freezer.GlobalVars;
 
 /**
@@ -59,9 +59,9 @@ public final class FreezerTask implements Runnable {
                 // 定期自动解冻：特定应用定期解冻
                 for (PackageRecord appInfo : AppInfoCache.getAllAppInfos()) {
                     if (appInfo != null && appInfo.state.persistent) {
-                        boolean shouldUnfreeze = GlobalVars.settings.proMode &&
-                                GlobalVars.appConfig.intervalUnfreezeApps.contains(
-                                        AppUtils.buildUniqueKey(appInfo.userId, appInfo.packageName)
+                        boolean shouldUnfreeze = GlobalVars.globalSettings.proMode &&
+                                GlobalVars.appSettings.intervalUnfreezeApps.contains(
+                                        AppUtils.appendIndex(appInfo.userId, appInfo.packageName)
                                 );
                         if (shouldUnfreeze) {
                             String reason = LocalizedText.INTERVAL_UNFREEZE.getLocalizedText();

@@ -2,7 +2,7 @@ package app.binder.freeze;
 
 import app.config.Mode;
 import app.log.LocalizedText;
-import app.text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 import strings.StringDecoder;
 
 import android.os.Build;
@@ -26,7 +26,7 @@ public abstract class SyncEnvironment {
             StringBuilder builder = new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .append(LocalizedText.ERROR.getLocalizedText());
-            XposedBridge.log(StringBuilderHelper.buildMessage(new byte[]{}, new byte[]{}, builder));
+            XposedBridge.log(StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder));
             return;
         }
         File d2 = new File(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -34,7 +34,7 @@ public abstract class SyncEnvironment {
             StringBuilder builder = new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .append(LocalizedText.ERROR.getLocalizedText());
-            XposedBridge.log(StringBuilderHelper.buildMessage(new byte[]{}, new byte[]{}, builder));
+            XposedBridge.log(StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder));
         }
     }
 

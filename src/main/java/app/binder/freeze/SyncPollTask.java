@@ -16,11 +16,11 @@ public final class SyncPollTask extends TimerTask {
     @Override
     public final void run() {
         if (!GlobalVars.binderSyncEnabled) return;
-        if (StringDecoder.getReleaseChannel() == ReleaseChannel.ALPHA) {
+        if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO) {
             if (GlobalVars.binderReceiverActive || GlobalVars.binderHookActive) return;
-        } else if (StringDecoder.getReleaseChannel() != ReleaseChannel.BETA &&
-                StringDecoder.getReleaseChannel() != ReleaseChannel.STABLE ||
-                StringDecoder.getReleaseChannel() == ReleaseChannel.DISABLED) return;
+        } else if (StringDecoder.getReleaseChannel() != ReleaseChannel.ANDROID &&
+                StringDecoder.getReleaseChannel() != ReleaseChannel.ANDROID_ONLY_SYSTEM ||
+                StringDecoder.getReleaseChannel() == ReleaseChannel.DISABLE) return;
         try { BinderSync.processBinderLog(owner); } catch (Exception ignored) {}
     }
 }

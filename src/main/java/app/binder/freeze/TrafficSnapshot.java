@@ -1,6 +1,6 @@
 package app.binder.freeze;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.net.TrafficStats;
 
@@ -44,15 +44,15 @@ public final class TrafficSnapshot {
             if (f < 1024000.0f) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(bigDecimalSetScale.divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP));
-                return StringBuilderHelper.buildString(new byte[]{}, new byte[]{}, sb);
+                return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb);
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append(bigDecimalSetScale.divide(new BigDecimal(1048576), 2, RoundingMode.HALF_UP));
-            return StringBuilderHelper.buildString(new byte[]{}, new byte[]{}, sb2);
+            return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb2);
         }
         StringBuilder sb3 = new StringBuilder();
         sb3.append(bigDecimalSetScale);
-        return StringBuilderHelper.buildString(new byte[]{}, new byte[]{}, sb3);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb3);
     }
 
     // True while the snapshot is younger than one second.

@@ -17,7 +17,7 @@ import app.binder.freeze.Digests;
 import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.TaskExecutor;
 import app.binder.freeze.TextUtils;
-import app.check.Assert;
+import runtime.Assert;
 import app.config.SettingsLoader;
 import app.core.FreezerCore;
 import app.drag.DragHelper;
@@ -30,7 +30,7 @@ import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.mode.ReleaseChannel;
+import app.config.ReleaseChannel;
 import app.monitor.PendingApps;
 import app.process.hook.AppInfoCache;
 import app.process.hook.EntryCache;
@@ -182,7 +182,7 @@ public final class TaskDispatcher implements Runnable {
             }
             case 5 -> {
                 androidx.lifecycle.OooOoo_2 registry = (androidx.lifecycle.OooOoo_2) payload;
-                Assert.notNull(registry, "");
+                Assert.checkNotNull(registry, "");
                 int i = registry.OooO0O0;
                 androidx.lifecycle.OooOo00_2 reg = registry.OooO0o;
                 if (i == 0) {
@@ -276,7 +276,7 @@ public final class TaskDispatcher implements Runnable {
                     int priority = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     int flags = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    if (pid != 0 && !detail.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || StringDecoder.currentChannel() != ReleaseChannel.FULL && ((priority > 1000 && priority <= 1999) || StringDecoder.currentChannel() != ReleaseChannel.LIMITED))
+                    if (pid != 0 && !detail.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || StringDecoder.getReleaseChannel() != ReleaseChannel.KERNEL && ((priority > 1000 && priority <= 1999) || StringDecoder.getReleaseChannel() != ReleaseChannel.KERNEL_ONLY_SYSTEM))
                         return;
                     AppRecord rec;
                     if (!msg.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -284,10 +284,10 @@ public final class TaskDispatcher implements Runnable {
                     } else {
                         rec = EntryCache.entries.get(uid);
                     }
-                    if (rec != null && !GlobalVars.settings.compatibleMode){
+                    if (rec != null && !GlobalVars.globalSettings.compatibleMode){
                         if (rec.stateChanging) {
                             String pkg = rec.packageName;
-                            if (!StringDecoder.isIgnored(rec.userId, pkg)) {
+                            if (!StringDecoder.isBinderExempt(rec.userId, pkg)) {
                                 String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
                                 o000000o_2.OooO0o_2.thaw(rec.getOrCreateRecord(), reason);
                             }
@@ -298,7 +298,7 @@ public final class TaskDispatcher implements Runnable {
                         for (PackageRecord p : pkgs) {
                             if (p == null) continue;
                             String pkg = p.packageName;
-                            if (StringDecoder.isIgnored(p.userId, pkg)) continue;
+                            if (StringDecoder.isBinderExempt(p.userId, pkg)) continue;
                             String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
                             o000000o_2.OooO0o_2.thaw(p, reason);
                         }
@@ -351,7 +351,7 @@ public final class TaskDispatcher implements Runnable {
                     for (PackageRecord p : pkgs) {
                         if (p == null) continue;
                         String pkg = p.packageName;
-                        if (!StringDecoder.isTracked(p.userId, pkg)) continue;
+                        if (!StringDecoder.allowsSocketUnfreeze(p.userId, pkg)) continue;
                         o000000o_2.OooO0o_2.thaw(p, LocalizedText.RECEIVED_KERNEL_SOCKET_DATA.getLocalizedText());
                     }
                 }

@@ -1,6 +1,6 @@
 package app.freezer.hook;
 
-import strings.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.hook.TaskRunnable;
 
@@ -63,7 +63,7 @@ import sockets.ProcessTask;
 
 import modes.ProcessMode;
 import modes.ProcessType;
-import modes.ReleaseChannel;
+import app.config.ReleaseChannel;
 
 import com.alibaba.fastjson2.o000000o_2;
 
@@ -111,7 +111,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (notificationHolder == null) {
             return;
         }
-        if (GlobalVars.config.compatibleMode && Build.VERSION.SDK_INT > 28) {
+        if (GlobalVars.globalSettings.compatibleMode && Build.VERSION.SDK_INT > 28) {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(notificationHolder.notification.getUid());
             if (uidPackages != null) {
                 for (PackageRecord packageRecord : uidPackages) {
@@ -139,7 +139,7 @@ public final class ProcessStateHook extends SafeMethodHook {
 
     private void handleNotificationChanged(XC_MethodHook.MethodHookParam param) {
         NotificationHolder notificationHolder = new NotificationHolder(param.args[0]);
-        if (GlobalVars.config.compatibleMode && Build.VERSION.SDK_INT > 28) {
+        if (GlobalVars.globalSettings.compatibleMode && Build.VERSION.SDK_INT > 28) {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(notificationHolder.notification.getUid());
             if (uidPackages != null) {
                 for (PackageRecord packageRecord : uidPackages) {
@@ -161,7 +161,7 @@ public final class ProcessStateHook extends SafeMethodHook {
 
     private void handleNotificationPosted(XC_MethodHook.MethodHookParam param) {
         NotificationHolder notificationHolder = new NotificationHolder(param.args[0]);
-        if (GlobalVars.config.compatibleMode && Build.VERSION.SDK_INT > 28) {
+        if (GlobalVars.globalSettings.compatibleMode && Build.VERSION.SDK_INT > 28) {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(notificationHolder.notification.getUid());
             if (uidPackages != null) {
                 for (PackageRecord packageRecord : uidPackages) {
@@ -183,7 +183,7 @@ public final class ProcessStateHook extends SafeMethodHook {
 
     private void handleNotificationRemoved(XC_MethodHook.MethodHookParam param) {
         NotificationHolder notificationHolder = new NotificationHolder(param.args[0]);
-        if (GlobalVars.config.compatibleMode && Build.VERSION.SDK_INT > 28) {
+        if (GlobalVars.globalSettings.compatibleMode && Build.VERSION.SDK_INT > 28) {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(notificationHolder.notification.getUid());
             if (uidPackages != null) {
                 for (PackageRecord packageRecord : uidPackages) {
@@ -206,7 +206,7 @@ public final class ProcessStateHook extends SafeMethodHook {
     private void handleNotificationUpdated(XC_MethodHook.MethodHookParam param) {
         NotificationHolder notificationHolder = new NotificationHolder(param.args[0]);
         NotificationHolder notificationHolder2 = new NotificationHolder(param.args[1]);
-        if (GlobalVars.config.compatibleMode && Build.VERSION.SDK_INT > 28) {
+        if (GlobalVars.globalSettings.compatibleMode && Build.VERSION.SDK_INT > 28) {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(notificationHolder.notification.getUid());
             if (uidPackages != null) {
                 for (PackageRecord packageRecord : uidPackages) {
@@ -240,7 +240,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         int intValue2 = ((Integer) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
         String str2 = (String) XposedHelpers.getObjectField(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}));
         PackageRecord findAppInfo2 = AppInfoCache.findAppInfo(intValue2, str);
-        if (GlobalVars.config.compatibleMode) {
+        if (GlobalVars.globalSettings.compatibleMode) {
             ArrayList<PackageRecord> uidPackages2 = AppInfoCache.getUidPackages(intValue);
             if (uidPackages2 != null) {
                 for (PackageRecord packageRecord : uidPackages2) {
@@ -273,14 +273,14 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (findAppInfo == null || !findAppInfo.state.persistent) {
             return;
         }
-        if (o000000o_2.OooOoO() == ProcessMode.ANY_CALLER || o000000o_2.OooOoO() == ProcessMode.LISTED_CALLERS || o000000o_2.OooOoO() == ProcessMode.OTHER_CALLERS) {
-            if (o000000o_2.OooOoO() == ProcessMode.LISTED_CALLERS) {
+        if (o000000o_2.getProviderProcessingMode() == ProcessMode.TWO || o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR || o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE) {
+            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR) {
                 String str2 = entry.packageName;
                 if (!str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
             }
-            if (o000000o_2.OooOoO() == ProcessMode.OTHER_CALLERS && entry.packageName.equals(str)) {
+            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(str)) {
                 return;
             }
             ((ModuleHookSpec) this.target).target.unfreezePackage(findAppInfo,
@@ -312,7 +312,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     sb.append(LocalizedText.THAW.getLocalizedText());
                     sb.append(" ");
                     sb.append(appRecord.getDescription());
-                    StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, i);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
                     Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState).append(" ")
                             .append(LocalizedText.FAILED.getLocalizedText())
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -323,7 +323,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     sb.append(LocalizedText.THAW.getLocalizedText());
                     sb.append(" ");
                     sb.append(appRecord.getDescription());
-                    StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, i);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
                     Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState).append(" ")
                             .append(LocalizedText.FAILED.getLocalizedText())
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -363,13 +363,13 @@ public final class ProcessStateHook extends SafeMethodHook {
         int intValue3 = ((Integer) param.args[Build.VERSION.SDK_INT > 33 ? 5 : 4]).intValue();
         String str = (String) param.args[Build.VERSION.SDK_INT > 33 ? 4 : 3];
         StringBuilder sb = new StringBuilder();
-        StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, intValue);
-        StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, intValue2);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, intValue);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, intValue2);
         Logger.debug(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(str).toString());
         if (intValue3 == 1 && (!str.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || intValue2 != -1)) {
             return;
         }
-        if (StringDecoder.getReleaseChannel() == ReleaseChannel.ALL || StringDecoder.getReleaseChannel() == ReleaseChannel.NON_SYSTEM) {
+        if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM) {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(intValue);
             if (uidPackages != null && !uidPackages.isEmpty()) {
                 for (PackageRecord packageRecord : uidPackages) {
@@ -390,7 +390,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 0:
                 DeepDozeManager.idleController = param.thisObject;
                 DeepDozeManager.expectedState = XposedHelpers.getStaticIntField(param.thisObject.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (o000000o_2.OooOOOo() != ProcessType.NONE) {
+                if (o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
                     synchronized ((AppListHook) ((VersionHook) this.target).target) {
                         ((AppListHook) ((VersionHook) this.target).target).refresh();
                     }
@@ -535,9 +535,9 @@ public final class ProcessStateHook extends SafeMethodHook {
                 int intValue8 = ((Integer) param.args[2]).intValue();
                 boolean booleanValue3 = ((Boolean) param.args[5]).booleanValue();
                 if (!booleanValue3) {
-                    if (StringDecoder.getReleaseChannel() == ReleaseChannel.ALL || StringDecoder.getReleaseChannel() == ReleaseChannel.MILLET || ((intValue8 <= 1000 || intValue8 > 1999) && StringDecoder.getReleaseChannel() == ReleaseChannel.NON_SYSTEM)) {
+                    if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE || ((intValue8 <= 1000 || intValue8 > 1999) && StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM)) {
                         appRecord = (AppRecord) EntryCache.entries.get(num);
-                        if (appRecord != null && !GlobalVars.config.compatibleMode) {
+                        if (appRecord != null && !GlobalVars.globalSettings.compatibleMode) {
                             if (appRecord.stateChanging && !StringDecoder.isBinderExempt(appRecord.userId, appRecord.packageName)) {
                                 ((FeatureHook) this.target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
                             }
@@ -604,7 +604,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         sb.append(LocalizedText.THAW.getLocalizedText());
                         sb.append(" ");
                         sb.append(appRecord.getDescription());
-                        StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, i4);
+                        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i4);
                         Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 .append(appRecord.curState).append(" ").append(LocalizedText.FAILED.getLocalizedText())
                                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -615,7 +615,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         sb.append(LocalizedText.THAW.getLocalizedText());
                         sb.append(" ");
                         sb.append(appRecord.getDescription());
-                        StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, i4);
+                        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i4);
                         Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 .append(appRecord.curState).append(" ").append(LocalizedText.FAILED.getLocalizedText())
                                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -629,7 +629,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 10:
                 if (!XposedHelpers.getBooleanField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     appRecord = EntryCache.getEntry(Binder.getCallingPid());
-                    if (appRecord != null && !GlobalVars.config.compatibleMode) {
+                    if (appRecord != null && !GlobalVars.globalSettings.compatibleMode) {
                         findAppInfo = appRecord.getOrCreateRecord();
                         if (findAppInfo != null) {
                             Handlers.binderHandler.post(new EnableTask(this, findAppInfo, 1));
@@ -650,7 +650,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 return;
             case 11:
                 appRecord = EntryCache.getEntry(Binder.getCallingPid());
-                if (appRecord != null && !GlobalVars.config.compatibleMode) {
+                if (appRecord != null && !GlobalVars.globalSettings.compatibleMode) {
                     findAppInfo = appRecord.getOrCreateRecord();
                     if (findAppInfo != null) {
                         Handlers.binderHandler.post(new DisableTask(this, findAppInfo, 1));
@@ -674,7 +674,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 int intValue12 = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
                 String str9 = (String) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 PackageRecord findAppInfo4 = AppInfoCache.findAppInfo(intValue12, str8);
-                if (GlobalVars.config.compatibleMode) {
+                if (GlobalVars.globalSettings.compatibleMode) {
                     ArrayList arrayList3 = AppInfoCache.getUidPackages(intValue11);
                     if (arrayList3 != null) {
                         for (Object obj5 : arrayList3) {
@@ -755,7 +755,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             return;
         }
         int i = appRecord2.pid;
-        if (GlobalVars.config.trimMemoryUnfreeze) {
+        if (GlobalVars.globalSettings.trimMemoryUnfreeze) {
             if (appRecord2.processName.equals(appRecord2.packageName)) {
                 ((ModuleHookSpec) this.target).target.unfreezePackage(appRecord2.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
                 return;
@@ -775,7 +775,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 sb.append(LocalizedText.THAW.getLocalizedText());
                 sb.append(" ");
                 sb.append(appRecord2.getDescription());
-                StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, i);
+                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
                 Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord2.curState)
                         .append(" ").append(LocalizedText.FAILED.getLocalizedText())
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -785,7 +785,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 sb.append(LocalizedText.THAW.getLocalizedText());
                 sb.append(" ");
                 sb.append(appRecord2.getDescription());
-                StringBuilderHelper.appendDecoded(new byte[]{}, new byte[]{}, sb, i);
+                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
                 Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord2.curState)
                         .append(" ").append(LocalizedText.FAILED.getLocalizedText())
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))

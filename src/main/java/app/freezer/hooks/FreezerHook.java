@@ -1,6 +1,6 @@
 package app.freezer.hooks;
 
-import textutil.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
@@ -27,7 +27,7 @@ import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.binders.FrozenStateInterface;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
-import state.Mode;
+import app.config.Mode;
 import state.ProcessState;
 
 import app.hook2.AppRecord;
@@ -140,7 +140,7 @@ public final class FreezerHook extends SafeMethodHook {
                     AppInfo app = AppInfoCache.findAppInfo(userId, pkg);
                     if (app != null && app.isFreezable() && app.state.tryFreeze(false)) {
                         StringBuilder freezingLog = new StringBuilder();
-                        StringBuilderHelper.appendAll(LocalizedText.APP, freezingLog, " ", app, " ");
+                        StringBuilderHelper.appendFormatted(LocalizedText.APP, freezingLog, " ", app, " ");
                         freezingLog.append(LocalizedText.BACKUP_END.getLocalizedText());
                         Logger.debug(freezingLog.toString());
                         TaskScheduler.schedule(app, 3000L);
@@ -260,11 +260,11 @@ public final class FreezerHook extends SafeMethodHook {
 
             case 24:
             case 29: {
-                GlobalSettings settings = GlobalVars.settings;
+                GlobalSettings settings = GlobalVars.globalSettings;
                 boolean shouldKill = settings.suExecute && settings.proMode
-                        ? StringDecoder.getCurrentMode() == Mode.FIRST
-                        || StringDecoder.getCurrentMode() == Mode.SECOND && AppOpsChecker.getOpsState() != ProcessState.NONE
-                        : GlobalVars.freezeMode == FreezeMode.STRICT || GlobalVars.freezeMode == FreezeMode.LOOSE;
+                        ? StringDecoder.getMode() == Mode.COMPAT
+                        || StringDecoder.getMode() == Mode.AUTO && AppOpsChecker.getPreferredV2Mode() != ProcessState.AUTO
+                        : GlobalVars.freezeMode == FreezeMode.V1 || GlobalVars.freezeMode == FreezeMode.V2_THAWED;
 
                 if (shouldKill) {
                     int uid1, pid1, uid2, pid2, signal;
@@ -327,8 +327,8 @@ public final class FreezerHook extends SafeMethodHook {
 
         userId = (int) param.args[0] / 100000;
         pkg = (String) param.args[1];
-        if (StringDecoder.isExempt(userId, pkg)) return;
-        if (GlobalVars.settings.compatibleMode) {
+        if (StringDecoder.isExcluded(userId, pkg)) return;
+        if (GlobalVars.globalSettings.compatibleMode) {
             ArrayList<AppInfo> apps = AppInfoCache.getUidPackages((int) param.args[0]);
             if (apps != null && !apps.isEmpty()) {
                 for (AppInfo app : apps) {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import de.robv.android.xposed.XposedBridge;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
@@ -15,7 +14,7 @@ import app.service.LogService;
 import app.log.LocalizedText;
 import hook.HookProfile;
 import app.killer.FreezerHookSpec;
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
 public final class HookDispatcher implements Consumer {
@@ -87,8 +86,8 @@ public final class HookDispatcher implements Consumer {
                 String extension = fileName.substring(fileName.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 1); // 提取扩展名
                 if (extension.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     try {
-                        AppUtils.loadFromFile(pathReference.toFile(), classLoader);
-                    } catch (ClassNotFoundException | IOException e) {
+                        AppUtils.loadDex(pathReference.toFile(), classLoader);
+                    } catch (ClassNotFoundException e) {
                         TaskExecutor.logStackTrace(e);
                     }
                 }

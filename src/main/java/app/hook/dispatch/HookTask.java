@@ -1,6 +1,6 @@
 package app.hook.dispatch;
 
-import app.util.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.binder.freeze.TaskExecutor;
 
@@ -12,7 +12,7 @@ import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 
-import app.log.AppLogger;
+import app.log.Logger;
 import app.log.LocalizedText;
 
 import app.monitor.PendingApps;
@@ -56,7 +56,7 @@ public final class HookTask implements Runnable{
         switch (mode){
             case 0:{
                 HookJob item = this.job;
-                if (!(StringDecoder.isModuleActive())) return;
+                if (!(StringDecoder.isReady())) return;
                 HookOptions hookOptions = StringDecoder.appListHook.moduleState;
                 PackageRecord record = item.target;
                 if (hookOptions.alarmManager != null) {
@@ -66,7 +66,7 @@ public final class HookTask implements Runnable{
                             // uid 1000 is the system uid
                             if (record.uid != 1000) {
                                 XposedHelpers.callMethod(hookOptions.alarmManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{record.uid});
-                                AppLogger.debugLog(record.getUniqueKey() + " " + LocalizedText.ALARM_REMOVED.getLocalizedText());
+                                Logger.debug(record.getUniqueKey() + " " + LocalizedText.ALARM_REMOVED.getLocalizedText());
                             }
                         }
                     }
@@ -99,7 +99,7 @@ public final class HookTask implements Runnable{
                 if (finished){
                     StringBuilder reason = new StringBuilder();
                     reason.append(item.target.getUniqueKey()).append(" ");
-                    StringBuilderHelper.appendAndLog(LocalizedText.CANCEL_JOB, reason);
+                    StringBuilderHelper.appendAndReport(LocalizedText.CANCEL_JOB, reason);
                 }
                 return;
             }
@@ -129,8 +129,8 @@ public final class HookTask implements Runnable{
                 HookJob item = job;
                 PackageRecord target = item.target;
                 String packageName = target.packageName;
-                if (StringDecoder.isPackageBlocked(target.userId,packageName)){
-                    if (StringDecoder.isPackageWatched(target.userId,packageName)){
+                if (StringDecoder.isManaged(target.userId,packageName)){
+                    if (StringDecoder.allowsSocketUnfreeze(target.userId,packageName)){
                         PendingApps.records.add(target);
                         if (DeepDozeManager.deviceIdle!=null){
                             try {
@@ -138,9 +138,9 @@ public final class HookTask implements Runnable{
                                 StringBuilder reason = new StringBuilder();
                                 reason.append(target.getUniqueKey()).append(" ");
                                 reason.append(LocalizedText.MONITOR_NET.getLocalizedText());
-                                AppLogger.debugLog(reason.toString());
+                                Logger.debug(reason.toString());
                             }catch (Throwable throwable){
-                                AppLogger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
+                                Logger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
                             }
                         }
                         int uid = target.uid;
@@ -149,7 +149,7 @@ public final class HookTask implements Runnable{
                             XposedHelpers.callMethod(HookState.packageManager,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{target.uid,target.packageName,target.userId });
                             StringBuilder reason = new StringBuilder();
                             reason.append(target.getUniqueKey()).append(" ");
-                            StringBuilderHelper.appendAndLog(LocalizedText.MONITOR_NET, reason);
+                            StringBuilderHelper.appendAndReport(LocalizedText.MONITOR_NET, reason);
                         }
                         boolean applied = false;
                         if (HookState.handler!=null){
@@ -171,12 +171,12 @@ public final class HookTask implements Runnable{
                         if (applied){
                             StringBuilder reason = new StringBuilder();
                             reason.append(target.getUniqueKey()).append(" ");
-                            StringBuilderHelper.appendAndLog(LocalizedText.MONITOR_NET, reason);
+                            StringBuilderHelper.appendAndReport(LocalizedText.MONITOR_NET, reason);
                         }
                     }
                     return;
                 }
-                if (!StringDecoder.isModuleActive()) return;
+                if (!StringDecoder.isReady()) return;
                 List<AppRecord> items= (List<AppRecord>) item.items.stream().filter(new Oooo_2(2)).collect(Collectors.toList());
                 ReflectedInstance bridge=StringDecoder.appListHook.bridge;
                 Object object=bridge.fieldValue;
@@ -200,9 +200,9 @@ public final class HookTask implements Runnable{
                     StringBuilder reason = new StringBuilder();
                     reason.append(target.getUniqueKey()).append(" ");
                     reason.append(LocalizedText.SOCKET_DESTROYED.getLocalizedText());
-                    AppLogger.debugLog(reason.toString());
+                    Logger.debug(reason.toString());
                 }catch (Throwable throwable){
-                    AppLogger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
+                    Logger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.hook.dispatch;
 
-import helper.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.os.Build;
 
@@ -22,7 +22,7 @@ import app.hook2.PackageRecord;
 
 import strings.StringDecoder;
 
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 
 import app.log.Logger;
 
@@ -35,12 +35,12 @@ import core.HookEvent;
 public final class NetMonitorHandler implements HookListener {
     @Override
     public final void onStart(HookJob job) {
-        if (Build.VERSION.SDK_INT <= 30 || !StringDecoder.isEnabled()) {
+        if (Build.VERSION.SDK_INT <= 30 || !GlobalVars.isEnabled()) {
             return;
         }
         PackageRecord target = job.target;
         String pkg = target.packageName;
-        if (StringDecoder.isFrozen(target.userId, pkg)) {
+        if (StringDecoder.isManaged(target.userId, pkg)) {
             return;
         }
         PackageRecord target2 = job.target;
@@ -55,7 +55,7 @@ public final class NetMonitorHandler implements HookListener {
     public final void onEnd(HookJob job) {
         PackageRecord target = job.target;
         String pkg = target.packageName;
-        boolean frozen = StringDecoder.isFrozen(target.userId, pkg);
+        boolean frozen = StringDecoder.isManaged(target.userId, pkg);
         if (PendingApps.pendingApps.contains(job.target)) {
             // Frozen, non-excluded, non-whitelisted apps flagged by isRestricted stay pending
             if (frozen) {
@@ -64,8 +64,8 @@ public final class NetMonitorHandler implements HookListener {
                 if (!StringDecoder.isExcluded(target2.userId, pkg2)) {
                     PackageRecord target3 = job.target;
                     String pkg3 = target3.packageName;
-                    String processName = AppUtils.getProcessName(target3.userId, pkg3);
-                    if (!GlobalVars.config.whiteApps.contains(processName)) {
+                    String processName = AppUtils.appendIndex(target3.userId, pkg3);
+                    if (!GlobalVars.appSettings.whiteApps.contains(processName)) {
                         PackageRecord target4 = job.target;
                         String pkg4 = target4.packageName;
                         if (StringDecoder.isRestricted(target4.userId, pkg4)) {
@@ -87,7 +87,7 @@ public final class NetMonitorHandler implements HookListener {
             if (HookState.instance != null) {
                 XposedHelpers.callMethod(HookState.instance, StringDecoder.decode(new byte[0], new byte[0]), new Object[]{target6.uid});
                 StringBuilder builder = new StringBuilder().append(target6.getUniqueKey()).append(" ");
-                StringBuilderHelper.appendAndLog(LocalizedText.CLEAR_MONITOR_NET, builder);
+                StringBuilderHelper.appendAndReport(LocalizedText.CLEAR_MONITOR_NET, builder);
             }
             PendingApps.pendingApps.remove(job.target);
         }

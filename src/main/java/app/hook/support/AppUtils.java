@@ -31,7 +31,7 @@ import app.service.LogService;
 
 import app.applist.DeviceMode;
 
-import app.ignore.IgnoreList;
+import ignore.IgnoreList;
 
 import app.log.Logger;
 
@@ -286,7 +286,7 @@ public abstract class  AppUtils {
         if (Integer.parseInt(s) == 0 && !a) {
             return str;
         } else {
-            return StringBuilders.of(str).append(StringDecoder.decode(new byte[]{(byte)209,10,5,88,107,17,(byte)165,110}, new byte[]{65,65,88,118,41,59,(byte)207,108})).append(s).toString();
+            return appendIndex(Integer.parseInt(s), str);
         }
     }
 

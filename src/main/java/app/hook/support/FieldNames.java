@@ -56,9 +56,9 @@ public abstract class FieldNames {
      */
     public static String getDigestBase64() {
         try {
-            if (GlobalVars.token == null || GlobalVars.token.isEmpty()) return null;
+            if (GlobalVars.hardwareId == null || GlobalVars.hardwareId.isEmpty()) return null;
             StringBuilder stringBuilder = new StringBuilder();
-            byte[] hashBytes = GlobalVars.token.getBytes(StandardCharsets.UTF_8);
+            byte[] hashBytes = GlobalVars.hardwareId.getBytes(StandardCharsets.UTF_8);
             hashBytes = MessageDigest.getInstance(StringDecoder.decode(new byte[]{38,32,18,(byte)211,40,73,59,(byte)137}, new byte[]{66,79,123,(byte)162,69,41,94,(byte)224})).digest(hashBytes);
             short index = 0;
             for (byte mByte : hashBytes) {

@@ -32,7 +32,7 @@ import java.util.Set;
 
 import nep.timeline.freezer.GlobalVars;
 
-import apps.AppUtils;
+import app.hook.support.AppUtils;
 import apps.DeviceInfo;
 
 import audio.PlayerEventTask;
@@ -96,7 +96,7 @@ import app.screen.BinderRegistry;
 
 import hook.HookProfile;
 
-import state.ReleaseChannel;
+import app.config.ReleaseChannel;
 import state.ResultCode;
 
 import app.hook.system.DispatchTask;
@@ -105,7 +105,7 @@ import app.hook.system.SystemReadyListener;
 import app.hook.FreezeController;
 import app.hook.TaskRunnable;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import app.threads.Handlers;
 
@@ -177,7 +177,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (containsKey) {
                     Integer connectionState = (Integer) serviceHook.hookIds.get(className);
                     if (connectionState != null) {
-                        if (GlobalVars.deviceMode != DeviceMode.SIMPLE) {
+                        if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                             Object thisObject = param.thisObject;
                             IBinder serviceBinder = (IBinder) XposedHelpers.getObjectField(thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             ProcessRecord connection = null;
@@ -204,7 +204,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                         } else {
                                             if (Build.VERSION.SDK_INT >= 30) {
                                                 String packageName = packageRecord.packageName;
-                                                if (o000000o_2.OooOOoo(packageRecord.userId, packageName) != ResultCode.FROZEN) {
+                                                if (o000000o_2.getForegroundCheckMode(packageRecord.userId, packageName) != ResultCode.TWO) {
                                                     return;
                                                 }
                                             }
@@ -224,7 +224,7 @@ public final class SystemServiceHook extends SafeMethodHook {
 
                                                             boolean debugAbsoluteCase = GlobalVars.globalSettings.absoluteFreeze && GlobalVars.globalSettings.debugMode;
                                                             boolean isWhitelisted = GlobalVars.globalSettings.debugMode &&
-                                                                    GlobalVars.appConfig.absoluteApps.contains(AppUtils.getAppKey(packageRecord.userId, packageRecord.packageName));
+                                                                    GlobalVars.appSettings.absoluteApps.contains(AppUtils.appendIndex(packageRecord.userId, packageRecord.packageName));
                                                             if (debugAbsoluteCase != isWhitelisted) {
                                                                 TaskScheduler.scheduleGroup(new PendingTask(packageRecord, true, -1, 1000L), 3000L);
                                                             } else {
@@ -428,13 +428,13 @@ public final class SystemServiceHook extends SafeMethodHook {
                             if (packageRecord.state.setBackup(backup)) {
                                 if (!backup) {
                                     StringBuilder builder = new StringBuilder();
-                                    StringBuilderHelper.appendAll(LocalizedText.APP, builder, " ", packageRecord, " ");
+                                    StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                                     Logger.debug(builder.append(LocalizedText.BACKUP_END.getLocalizedText()).toString());
                                     TaskScheduler.schedule(packageRecord, 3 * 1000L);
                                 } else {
                                     StringBuilder builder = new StringBuilder();
-                                    StringBuilderHelper.appendAll(LocalizedText.APP, builder, " ", packageRecord, " ");
-                                    StringBuilderHelper.appendAndLog(LocalizedText.START_BACKUP, builder);
+                                    StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
+                                    StringBuilderHelper.appendAndReport(LocalizedText.START_BACKUP, builder);
                                     ((NotificationRecord) target).controller.startBackup(packageRecord);
                                 }
                             }
@@ -680,7 +680,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 param.setResult(false);
             }
             StringBuilder builder = new StringBuilder().append(packageRecord.getUniqueKey()).append(" ");
-            StringBuilderHelper.appendAndLog(LocalizedText.BLOCK_BROADCAST, builder);
+            StringBuilderHelper.appendAndReport(LocalizedText.BLOCK_BROADCAST, builder);
     
     }
     
@@ -752,7 +752,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (stateFlag) {
                 return;
             }
-            if (o000000o_2.Oooo00O()) {
+            if (o000000o_2.shouldIncreaseThawingFrequency()) {
                 ((NotificationRecord) target).controller.unfreeze(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
                 return;
             }
@@ -787,7 +787,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 ((AppListHook) versionHook.state).getContext().registerReceiver(HookState2.gate,
                     filter);
     
-                if (GlobalVars.deviceMode != DeviceMode.SIMPLE) {
+                if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                     IntentFilter extraFilter = new IntentFilter();
                     extraFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     extraFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -820,7 +820,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
-                                    StringBuilderHelper.appendAndLog(LocalizedText.SKIP_BROADCAST, builder);
+                                    StringBuilderHelper.appendAndReport(LocalizedText.SKIP_BROADCAST, builder);
                                     param.setResult(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 }
                             }
@@ -839,7 +839,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     }
                     GlobalVars.hardwareId = hwid;
     
-                    if (GlobalVars.deviceMode != DeviceMode.SIMPLE) {
+                    if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                         String deviceId = DeviceInfo.getDeviceId();
                         try {
                             File idFile = new File(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -854,7 +854,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 return;
                             }
     
-                            if (!HookResults.readFile(idFile.getAbsolutePath(), false).trim()
+                            if (!HookResults.readFileContent(idFile.getAbsolutePath(), false).trim()
                                     .equals(HookResults.digest(deviceId, true))) {
                                 Logger.error(LocalizedText.YOUR_DEVICE_HAS_NOT_BEEN_VERIFIED.getLocalizedText());
                                 Logger.info(LocalizedText.DEVICE_ID.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + deviceId);
@@ -876,8 +876,8 @@ public final class SystemServiceHook extends SafeMethodHook {
                     PackageRecord packageRecord = AppInfoCache.find((Integer) param.args[2], packageName);
                     if (packageRecord != null && packageRecord.isFreezable() && packageRecord.state.setBackup(true)) {
                         StringBuilder builder = new StringBuilder();
-                        StringBuilderHelper.appendAll(LocalizedText.APP, builder, " ", packageRecord, " ");
-                        StringBuilderHelper.appendAndLog(LocalizedText.START_BACKUP, builder);
+                        StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
+                        StringBuilderHelper.appendAndReport(LocalizedText.START_BACKUP, builder);
                         ((NotificationRecord) target).controller.startBackup(packageRecord);
                     }
                 }
@@ -925,7 +925,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
-                                    StringBuilderHelper.appendAndLog(LocalizedText.SKIP_BROADCAST, builder);
+                                    StringBuilderHelper.appendAndReport(LocalizedText.SKIP_BROADCAST, builder);
                                     param.setResult(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 }
                             }
@@ -952,7 +952,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (recordRecord == null) continue;
             String pkg = recordRecord.packageName;
             int userId = recordRecord.userId;
-            if (StringDecoder.isFrozen(userId, pkg) && StringDecoder.isSocketMonitored(userId, pkg) && code == 4) {
+            if (StringDecoder.isManaged(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
                 if (!GlobalVars.hansSocketReceived) GlobalVars.hansSocketReceived = true;
                 ((UnfreezeKernelListener) target).controller.unfreeze(recordRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
@@ -964,12 +964,12 @@ public final class SystemServiceHook extends SafeMethodHook {
     
             }
             boolean shouldUnfreeze = false;
-            if (!StringDecoder.isIgnored(userId, pkg)) {
-                if (StringDecoder.getReleaseChannel() == ReleaseChannel.ALPHA
-                    || StringDecoder.getReleaseChannel() == ReleaseChannel.STABLE) {
+            if (!StringDecoder.isBinderExempt(userId, pkg)) {
+                if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO
+                    || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE) {
                     shouldUnfreeze = true;
                 } else if (flags <= 1000 || flags > 1999 || code == 0) {
-                    if (StringDecoder.getReleaseChannel() == ReleaseChannel.BETA) {
+                    if (StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM) {
                         shouldUnfreeze = true;
                     }
                 }

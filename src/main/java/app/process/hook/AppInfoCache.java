@@ -37,7 +37,7 @@ public abstract class AppInfoCache {
                     }
                     LockedMap<String, PackageRecord> packageInfos = appInfos.get(userId);
                     if (packageInfos != null) {
-                        if (!packageInfos.containsKey(packageName) && StringDecoder.isSystemReady())
+                        if (!packageInfos.containsKey(packageName) && StringDecoder.isReady())
                             loadAppInfo(packageInfos, userId, packageName);
                         return packageInfos.get(packageName);
                     }
@@ -82,7 +82,7 @@ public abstract class AppInfoCache {
 
     public static synchronized void loadAppInfo(LockedMap<String, PackageRecord> packageInfos, int userId,
             String packageName) {
-        ContextHolder holder = StringDecoder.instance.contextHolder;
+        ContextHolder holder = StringDecoder.appListHook.contextSource;
         ApplicationInfo info = null;
         try {
             info = (ApplicationInfo) XposedHelpers.callMethod(holder.getContext().getPackageManager(),
@@ -102,7 +102,7 @@ public abstract class AppInfoCache {
         }
 
         String[] packages = null;
-        Context context = StringDecoder.instance.contextHolder.getContext();
+        Context context = StringDecoder.appListHook.contextSource.getContext();
         if (context != null)
             packages = context.getPackageManager().getPackagesForUid(uid);
 

@@ -1,6 +1,6 @@
 package app.process.hook;
 
-import strings.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import android.content.Context;
 
@@ -50,7 +50,7 @@ public final class ContextHolder {
 
     @Override
     public final String toString() {
-        return StringBuilderHelper.appendAndBuild(new byte[] {}, new byte[] {},
+        return StringBuilderHelper.appendBytesResult(new byte[] {}, new byte[] {},
                 new StringBuilder().append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(target));
     }
 }

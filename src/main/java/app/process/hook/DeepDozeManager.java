@@ -13,7 +13,7 @@ import app.log.LocalizedText;
 import app.log.Logger;
 import strings.StringDecoder;
 import app.threads.Handlers;
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 import nep.timeline.freezer.GlobalVars;
 
 public abstract class DeepDozeManager {
@@ -45,8 +45,8 @@ public abstract class DeepDozeManager {
                if (record.state.pid) {
                   int userId = record.userId;
                   String packageName = record.packageName;
-                  String key = AppUtils.buildKey(userId, packageName);
-                  if (GlobalVars.appConfig.networkCheckApps.contains(key)) {
+                  String key = AppUtils.appendIndex(userId, packageName);
+                  if (GlobalVars.appSettings.networkCheckApps.contains(key)) {
                      return;
                   }
                }

@@ -1,8 +1,8 @@
 package app.process.hook;
 
-import codec.StringCodec;
+import strings.StringDecoder;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -12,11 +12,11 @@ public final class FieldSnapshot {
 
     public FieldSnapshot(Object target) {
         this.target = target;
-        this.value = XposedHelpers.getObjectField(target, StringCodec.decode(new byte[]{}, new byte[]{}));
+        this.value = XposedHelpers.getObjectField(target, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final void clearField() {
-        XposedHelpers.setObjectField(this.target, StringCodec.decode(new byte[]{}, new byte[]{}), null);
+        XposedHelpers.setObjectField(this.target, StringDecoder.decode(new byte[]{}, new byte[]{}), null);
     }
 
     @Override
@@ -65,10 +65,10 @@ public final class FieldSnapshot {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append(StringCodec.decode(new byte[]{}, new byte[]{}));
+        builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         builder.append(this.target);
-        builder.append(StringCodec.decode(new byte[]{}, new byte[]{}));
+        builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         builder.append(this.value);
-        return StringBuilderHelper.decodeWith(new byte[]{}, new byte[]{}, builder);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

@@ -15,7 +15,7 @@ import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
 import strings.StringDecoder;
-import app.util.AppUtils;
+import app.hook.support.AppUtils;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
@@ -40,8 +40,8 @@ public abstract class FreezeManager {
          if (flag) {
             String packageName = app.packageName;
             int userId = app.userId;
-            String key = AppUtils.buildKey(userId, packageName);
-            if (GlobalVars.appConfig.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(14))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(15)).size() > 0) {
+            String key = AppUtils.appendIndex(userId, packageName);
+            if (GlobalVars.appSettings.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(14))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(15)).size() > 0) {
                return NotificationWrapper.SKIPPED;
             }
 
@@ -51,7 +51,7 @@ public abstract class FreezeManager {
 
             GlobalSettings settings = GlobalVars.globalSettings;
             if (!settings.binderFreeze || !settings.proMode) {
-               if (!settings.proMode || !GlobalVars.appConfig.binderFreezeApps.contains(AppUtils.buildKey(app.userId, app.packageName))) {
+               if (!settings.proMode || !GlobalVars.appSettings.binderFreezeApps.contains(AppUtils.appendIndex(app.userId, app.packageName))) {
                   return NotificationWrapper.SKIPPED;
                }
             }

@@ -3,9 +3,9 @@ package app.process.hook;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import builder.Builders;
+import app.text.StringBuilders;
 
-import codec.StringCodec;
+import strings.StringDecoder;
 
 import app.sort.CopyOnWriteSet;
 import app.sort.LockedMap;
@@ -64,23 +64,23 @@ public abstract class ProcessHook {
             return null;
         } else {
             new ReentrantReadWriteLock();
-            int userId = XposedHelpers.getIntField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+            int userId = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+            ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             int uid = appInfo.uid;
             String packageName = appInfo.packageName;
-            String processName = (String)XposedHelpers.getObjectField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+            String processName = (String)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!processName.startsWith(packageName)) {
-                Builders.startWith(packageName).append(StringCodec.decode(new byte[]{}, new byte[]{}))
+                StringBuilders.of(packageName).append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .append(processName);
             }
 
             UserIds.register(userId, packageName);
-            int pid = XposedHelpers.getIntField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
-            XposedHelpers.getBooleanField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+            int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             RuntimeInfo runtimeInfo = RuntimeInfo.INSTANCE;
             if (Build.VERSION.SDK_INT > 30) {
-                XposedHelpers.getObjectField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+                XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             return findProcess(pid, processName);
@@ -133,7 +133,7 @@ public abstract class ProcessHook {
                             }
                         }
 
-                        if (o000000o_2.OooOooO() && !pkg.isProtected()) {
+                        if (o000000o_2.shouldComputeOom() && !pkg.isProtected()) {
                             Handlers.handlerThirteen.post(new ReleaseTask(pkg, 1));
                         }
                     }
@@ -146,22 +146,22 @@ public abstract class ProcessHook {
 
     public static void handleProcessRemoval(Object object) {
         new ReentrantReadWriteLock();
-        int userId = XposedHelpers.getIntField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+        int userId = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+        ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         int uid = appInfo.uid;
         String packageName = appInfo.packageName;
-        String processName = (String)XposedHelpers.getObjectField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+        String processName = (String)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!processName.startsWith(packageName)) {
-            StringCodec.decode(new byte[]{}, new byte[]{});
+            StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
         UserIds.register(userId, packageName);
-        int pid = XposedHelpers.getIntField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
-        XposedHelpers.getBooleanField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+        int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         RuntimeInfo runtimeInfo = RuntimeInfo.INSTANCE;
         if (Build.VERSION.SDK_INT > 30) {
-            XposedHelpers.getObjectField(object, StringCodec.decode(new byte[]{}, new byte[]{}));
+            XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         removeProcess(pid, processName);

@@ -1,8 +1,8 @@
 package app.process.hook;
 
-import builder.Builders;
+import app.text.StringBuilders;
 
-import codec.StringCodec;
+import strings.StringDecoder;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -25,9 +25,9 @@ import app.monitor.SharedState;
 
 import app.binder.freeze.PriorityLevel;
 
-import text.StringBuilderHelper;
+import app.fragment.StringBuilderHelper;
 
-import util.AppUtils;
+import app.hook.support.AppUtils;
 
 public final class ReleaseTask implements Runnable {
     public final int mode;
@@ -62,12 +62,12 @@ public final class ReleaseTask implements Runnable {
                 }
 
                 if (ManagerState.activityManager != null) {
-                    XposedHelpers.callMethod(ManagerState.activityManager, StringCodec.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                    XposedHelpers.callMethod(ManagerState.activityManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
                 }
             }
         } else {
             PackageRecord packageRecord = this.packageRecord;
-            if (GlobalVars.config.compatibleMode) {
+            if (GlobalVars.globalSettings.compatibleMode) {
                 Map wakeLocks = null;
                 if (HookState.alarmTarget != null) {
                     wakeLocks = new HashMap();
@@ -80,7 +80,7 @@ public final class ReleaseTask implements Runnable {
                             }
                         }
                     } catch (Throwable throwable) {
-                        Logger.errorWithException(StringCodec.decode(new byte[]{}, new byte[]{}), throwable);
+                        Logger.errorWithException(StringDecoder.decode(new byte[]{}, new byte[]{}), throwable);
                     }
                 }
 
@@ -92,15 +92,15 @@ public final class ReleaseTask implements Runnable {
                         while(iterator.hasNext()) {
                             WakeLockRecord wakeLockRecord = (WakeLockRecord)iterator.next();
                             StringBuilder builder = new StringBuilder()
-                                    .append(AppUtils.formatUser(wakeLockRecord.key / 100000, wakeLockRecord.uid))
-                                    .append(StringCodec.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
-                            String label = StringBuilderHelper.decodeWith(new byte[]{}, new byte[]{}, builder);
+                                    .append(AppUtils.appendIndex(wakeLockRecord.key / 100000, wakeLockRecord.uid))
+                                    .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
+                            String label = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
 
                             try {
-                                XposedHelpers.callMethod(HookState.idleTarget, StringCodec.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                XposedHelpers.callMethod(HookState.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
                                 Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                             } catch (Throwable throwable) {
-                                StringBuilder message = Builders.concat(label, " ");
+                                StringBuilder message = StringBuilders.concat(label, " ");
                                 message.append(LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                                 Logger.warnWithException(message.toString(), throwable);
                             }
@@ -117,30 +117,30 @@ public final class ReleaseTask implements Runnable {
                         synchronized(HookState.lock) {
                             for(Object wrapper : new ArrayList((List)HookState.alarmTarget)) {
                                 WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
-                                ((List)wakeLocks.computeIfAbsent(wakeLockRecord.uid + StringCodec.decode(new byte[]{}, new byte[]{}) + wakeLockRecord.key, new BucketFactory(10))).add(wakeLockRecord);
+                                ((List)wakeLocks.computeIfAbsent(wakeLockRecord.uid + StringDecoder.decode(new byte[]{}, new byte[]{}) + wakeLockRecord.key, new BucketFactory(10))).add(wakeLockRecord);
                             }
                         }
                     } catch (Throwable throwable) {
-                        Logger.errorWithException(StringCodec.decode(new byte[]{}, new byte[]{}), throwable);
+                        Logger.errorWithException(StringDecoder.decode(new byte[]{}, new byte[]{}), throwable);
                     }
                 }
 
                 if (wakeLocks != null) {
-                    List locks = (List)wakeLocks.get(packageRecord.packageName + StringCodec.decode(new byte[]{}, new byte[]{}) + packageRecord.uid);
+                    List locks = (List)wakeLocks.get(packageRecord.packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + packageRecord.uid);
                     if (locks != null && !locks.isEmpty()) {
                         Iterator iterator = locks.iterator();
 
                         while(iterator.hasNext()) {
                             WakeLockRecord wakeLockRecord = (WakeLockRecord)iterator.next();
                             StringBuilder builder = new StringBuilder().append(packageRecord.getUniqueKey())
-                                    .append(StringCodec.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
-                            String label = StringBuilderHelper.decodeWith(new byte[]{}, new byte[]{}, builder);
+                                    .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
+                            String label = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
 
                             try {
-                                XposedHelpers.callMethod(HookState.idleTarget, StringCodec.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                XposedHelpers.callMethod(HookState.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
                                 Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                             } catch (Throwable throwable) {
-                                StringBuilder message = Builders.concat(label, " ");
+                                StringBuilder message = StringBuilders.concat(label, " ");
                                 message.append(LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                                 Logger.warnWithException(message.toString(), throwable);
                             }

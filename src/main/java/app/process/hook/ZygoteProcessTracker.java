@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import nep.timeline.freezer.GlobalVars;
 
-import app.AppUtils;
+import app.hook.support.AppUtils;
 
 public abstract class ZygoteProcessTracker {
     public static final HashMap<String, PackageInfoHolder> processes = new HashMap<>(256);
@@ -21,17 +21,17 @@ public abstract class ZygoteProcessTracker {
         PackageRecord record = info.packageState;
         if (record == null)
             return;
-        String key = AppUtils.getProcessKey(info.appId, info.packageName);
+        String key = AppUtils.appendIndex(info.appId, info.packageName);
 
         synchronized (lock) {
             if (!processes.containsKey(key)) {
                 processes.put(key, info);
                 String message = LocalizedText.ADD_ZYGOTE_PROCESS.getLocalizedText() + " "
-                        + AppUtils.getProcessKey(info.appId, info.packageName);
+                        + AppUtils.appendIndex(info.appId, info.packageName);
                 Logger.debug(message);
                 if ((GlobalVars.bootTime != -1) && !GlobalVars.bootCompleted) {
                     GlobalVars.bootCompleted = System.currentTimeMillis() / 1000 - GlobalVars.bootTime > 80;
-                    if (!GlobalVars.bootCompleted && !GlobalVars.config.bootFreeze)
+                    if (!GlobalVars.bootCompleted && !GlobalVars.globalSettings.bootFreeze)
                         return;
                 }
                 if (record.isFreezable() && !record.isHiddenFromUser() && !record.isMediaActive())

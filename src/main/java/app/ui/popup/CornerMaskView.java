@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
-import app.check.Assert;
+import runtime.Assert;
 
 /**
  * Makes each of the four corners transparent, shaped by an elliptical arc with radii radiusX and

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.binding.LayoutChild;
 import app.binding.VisibilityBinding;
-import app.check.Assert;
+import runtime.Assert;
 import app.hook3.ValueProvider;
 import strings.StringDecoder;
 import cn.fkj233.ui.activity.fragment.MIUIFragment;

@@ -65,17 +65,17 @@ import app.applist.DeviceMode;
 import easing.EasingFactory;
 import errors.ReflectionException;
 import files.FontFileStream;
-import graphics.PathSegment;
+import androidx.core.graphics.PathParser;
 import app.hook.FreezeController;
 import hook.StateSnapshot;
-import keys.AppKeys;
+import app.hook.support.AppUtils;
 import listeners.ViewStateListener;
 import app.log.LocalizedText;
 import app.log.Logger;
 import metadata.FontMetadataTable;
 import modes.ProcessMode;
 import modes.ProcessType;
-import modes.ResultCode;
+import state.ResultCode;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
 import registry.Singletons;
@@ -85,6 +85,7 @@ import strings.StringDecoder;
 import app.fragment.StringBuilderHelper;
 import validation.Checks;
 import views.ViewAlphaHelper;
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class o000000o_2 implements ViewStateListener, ViewAnimationListener {
     public static long traceTagApp;
@@ -122,7 +123,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 state.hasWindow = false;
             }
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendAll(LocalizedText.APP, builder, " ", pkg, " ");
+            StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.REMOVED_WINDOW.getLocalizedText()).toString());
             // Losing the last window schedules work for the package after 3000 ms. Gaining the
             // first window marks it as created immediately.
@@ -136,7 +137,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 state.hasWindow = true;
             }
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendAll(LocalizedText.APP, builder, " ", pkg, " ");
+            StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.CREATE_WINDOW.getLocalizedText()).toString());
             windowHolder.markWindowCreated(pkg);
         }
@@ -154,7 +155,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 state.imeShown = false;
             }
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendAll(LocalizedText.INPUTMETHOD, builder, " ", pkg, " ");
+            StringBuilderHelper.appendFormatted(LocalizedText.INPUTMETHOD, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.HIDE.getLocalizedText()).toString());
             TaskScheduler.schedule(pkg, 3000L);
         } else {
@@ -166,7 +167,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 state.imeShown = true;
             }
             StringBuilder builder = new StringBuilder();
-            StringBuilderHelper.appendAll(LocalizedText.INPUTMETHOD, builder, " ", pkg, " ");
+            StringBuilderHelper.appendFormatted(LocalizedText.INPUTMETHOD, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.SHOW.getLocalizedText()).toString());
             windowHolder.markWindowCreated(pkg);
         }
@@ -345,11 +346,11 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
     }
 
     public static ResultCode getForegroundCheckMode(int logicalId, String appName) {
-        String key = AppKeys.buildKey(logicalId, appName);
+        String key = AppUtils.appendIndex(logicalId, appName);
         int mode = 0;
         // A missing key or a null value gives mode 0, which maps to DEFAULT.
-        if (GlobalVars.foregroundSettings.foregroundCheckApps.containsKey(key)) {
-            Integer value = GlobalVars.foregroundSettings.foregroundCheckApps.get(key);
+        if (GlobalVars.appSettings.foregroundCheckApps.containsKey(key)) {
+            Integer value = GlobalVars.appSettings.foregroundCheckApps.get(key);
             mode = value == null ? 0 : value;
         }
         switch (mode) {
@@ -459,13 +460,13 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
 
     public static boolean usesFreezerMemoryManagement() {
         return GlobalVars.globalSettings.useFreezerMemoryManagement &&
-                GlobalVars.deviceMode != DeviceMode.NORMAL;
+                GlobalVars.deviceMode != DeviceMode.OFFICIAL;
     }
 
     public static boolean shouldIncreaseThawingFrequency() {
         GlobalSettings settings = GlobalVars.globalSettings;
         return settings.increaseThawingFrequency && settings.debugMode &&
-                GlobalVars.deviceMode != DeviceMode.NORMAL;
+                GlobalVars.deviceMode != DeviceMode.OFFICIAL;
     }
 
     public static boolean matchesEasingFunction(String easing, String funcName) {
@@ -510,7 +511,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
     }
 
     public static int resolveIntAttribute(Context context, int attributeId, int defaultValue) {
-        TypedValue value = StringDecoder.resolveTypedValue(context, attributeId);
+        TypedValue value = MaterialAttributes.resolve(context, attributeId);
         // Only decimal integer attributes count. Hex integers, other types and unresolved
         // attributes give defaultValue.
         return value != null && value.type == TypedValue.TYPE_INT_DEC ? value.data : defaultValue;
@@ -629,9 +630,9 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
             } else if (matchesEasingFunction(easingString, "path")) {
                 easingString = easingString.substring("path".length() + 1, easingString.length() - 1);
                 Path path = new Path();
-                PathSegment[] pathSegments = StringDecoder.parseSegments(easingString);
+                PathParser.PathDataNode[] pathSegments = PathParser.createNodesFromPathData(easingString);
                 try {
-                    PathSegment.appendToPath(pathSegments, path);
+                    PathParser.PathDataNode.nodesToPath(pathSegments, path);
                 } catch (RuntimeException e) {
                     throw new RuntimeException("Error in parsing " + easingString, e);
                 }

@@ -150,11 +150,11 @@ public class MainActivity extends ActivityBase {
                 return;
             }
 
-            SettingsLoader.store.reload();
+            SettingsLoader.store.load();
 
             ExecutorService executor = ExecutorHolder.executor;
 
-            if (!RootChecker.instance().isRooted() && GlobalVars.config.suExecute) {
+            if (!RootChecker.instance().isRooted() && GlobalVars.globalSettings.suExecute) {
                 Toast.makeText(this, getResources().getString(R.string.not_root), Toast.LENGTH_LONG).show();
                 finish();
                 return;

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import cn.fkj233.ui.activity.MIUIActivity;
 
-import assertions.Assert;
+import runtime.Assert;
 
 import app.applist.CopyTask;
 import app.applist.ModeOption;
@@ -29,7 +29,7 @@ public final class SettingActivity extends MIUIActivity {
     public SettingActivity() {
         super();
         handlerSource = new NotificationRecord(ModeOption.mainLooperHandler);
-        SettingsLoader.INSTANCE.reload();
+        SettingsLoader.store.load();
         currentMode = DEFAULT_VALUE;
         timestamp = DEFAULT_VALUE;
         initView(new SettingHandler(this, 17));

@@ -11,7 +11,7 @@ public final class SubActivity extends MIUIActivity {
     public final nep.timeline.freezer.SubActivity activity = this;
 
     public SubActivity() {
-        SettingsLoader.store.reload();
+        SettingsLoader.store.load();
         initView(new BindingAction(2, this));
     }
 
