@@ -52,10 +52,11 @@ public final class HookProfile extends HookBase {
     public HookProfile(int id, ClassLoader classLoader) {
         super(classLoader);
         profileId = id;
+        install();
     }
 
     // The argument is a package name, optionally prefixed with a user id.
-    public static PackageRecord parseArgs(PrintWriter writer, String[] args) {
+    public static PackageRecord parseTarget(PrintWriter writer, String[] args) {
         String userAndPackage = (args.length > 0) ? args[0] : null;
 
         if (userAndPackage == null || userAndPackage.isEmpty()) {
@@ -120,7 +121,7 @@ public final class HookProfile extends HookBase {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static void printUsage(PrintWriter writer) {
+    public static void printHelp(PrintWriter writer) {
         writer.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
         writer.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
         writer.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -177,7 +178,7 @@ public final class HookProfile extends HookBase {
                 Bundle.class
         };
 
-        return HookResults.resolveParams(targetClass, methodName, params);
+        return HookResults.findMethod(targetClass, methodName, params);
     }
 
     @Override
@@ -365,7 +366,7 @@ public final class HookProfile extends HookBase {
             case 22:
                 return XC_MethodReplacement.DO_NOTHING;
             case 23:
-                return new ResultOverrideHook(HookResults.getOverrideValue());
+                return new ResultOverrideHook(HookResults.getCachedValue());
             case 24:
                 return new FreezerHook(18);
             case 25:

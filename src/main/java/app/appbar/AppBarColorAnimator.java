@@ -1,29 +1,29 @@
 package app.appbar;
 
-import app.compat.ColorCompat;
 import app.fragment.StringBuilderHelper;
 import app.freezer.AppOpsChecker;
-import app.hook8.TintableDrawable;
 
 import android.animation.ValueAnimator;
 import android.content.res.ColorStateList;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
  * On each animation frame, blends the default colors of startColor and endColor by the animated
- * value. The blend fills the drawable and can also tint the app bar's drawable.
+ * value. The blend fills the drawable.
  */
 public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateListener {
     public final ColorStateList startColor;
     public final AppBarLayout appBarLayout;
     public final ColorStateList endColor;
-    public final TintableDrawable tintDrawable;
+    public final MaterialShapeDrawable tintDrawable;
     public final Integer targetColorKey;
 
-    public AppBarColorAnimator(AppBarLayout appBarLayout, ColorStateList startColor, ColorStateList endColor, TintableDrawable tintDrawable, Integer num) {
+    public AppBarColorAnimator(AppBarLayout appBarLayout, ColorStateList startColor, ColorStateList endColor, MaterialShapeDrawable tintDrawable, Integer num) {
         this.appBarLayout = appBarLayout;
         this.startColor = startColor;
         this.endColor = endColor;
@@ -33,7 +33,6 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = AppBarLayout.OooOoO0_3;
         AppBarLayout appBarLayout = this.appBarLayout;
         appBarLayout.getClass();
         // The animated value must be a Float, or the cast throws; it is the blend fraction handed
@@ -46,25 +45,30 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
         int blendedColor = AppOpsChecker.blendColors(defaultColor, colorStateList2.getDefaultColor(), floatValue);
         // Wrapped as a single-color list, so the fill shows the blend in every state.
         ColorStateList valueOf = ColorStateList.valueOf(blendedColor);
-        TintableDrawable tintableDrawable = this.tintDrawable;
+        MaterialShapeDrawable tintableDrawable = this.tintDrawable;
         tintableDrawable.setFillColor(valueOf);
-        if (appBarLayout.OooOo0 != null) {
-            Integer num = appBarLayout.OooOo0O;
-            // Tints only when the app bar's stored key equals targetColorKey; a null stored key
-            // never matches.
-            if (num != null && num.equals(this.targetColorKey)) {
-                ColorCompat.setTint(appBarLayout.OooOo0, blendedColor);
-            }
-        }
-        ArrayList arrayList = appBarLayout.OooOOo0;
+        ArrayList arrayList = (ArrayList) hiddenField(appBarLayout, "liftOnScrollListeners");
         if (arrayList.isEmpty()) {
             return;
         }
         for (Object listener : arrayList) {
             StringBuilderHelper.checkNonNull(listener);
-            if (tintableDrawable.drawableState.overlay != null) {
+            if (tintableDrawable.getFillColor() != null) {
                 throw null;
             }
+        }
+    }
+
+    /**
+     * Reads an AppBarLayout field that Material keeps private and offers no getter for.
+     */
+    static Object hiddenField(AppBarLayout appBarLayout, String name) {
+        try {
+            Field field = AppBarLayout.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(appBarLayout);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

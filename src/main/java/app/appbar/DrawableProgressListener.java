@@ -1,40 +1,40 @@
 package app.appbar;
 
 import app.fragment.StringBuilderHelper;
-import app.hook8.TintableDrawable;
 
 import android.animation.ValueAnimator;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Forwards each animated value as progress to progressDrawable. It also goes to the app bar's
- * drawable when that is a TintableDrawable.
+ * drawable when that is a MaterialShapeDrawable.
  */
 public final class DrawableProgressListener implements ValueAnimator.AnimatorUpdateListener {
-    public final TintableDrawable progressDrawable;
+    public final MaterialShapeDrawable progressDrawable;
     public final AppBarLayout appBarLayout;
 
-    public DrawableProgressListener(AppBarLayout appBarLayout, TintableDrawable progressDrawable) {
+    public DrawableProgressListener(AppBarLayout appBarLayout, MaterialShapeDrawable progressDrawable) {
         this.appBarLayout = appBarLayout;
         this.progressDrawable = progressDrawable;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        int i = AppBarLayout.OooOoO0_3;
         AppBarLayout appBarLayout = this.appBarLayout;
         appBarLayout.getClass();
         // Unboxes the animated value; anything other than a Float throws ClassCastException.
         float animatedValue = (Float) animator.getAnimatedValue();
-        progressDrawable.setProgress(animatedValue);
+        progressDrawable.setElevation(animatedValue);
         // instanceof is false for null, so a missing drawable is skipped.
-        if (appBarLayout.OooOo0 instanceof TintableDrawable) {
-            ((TintableDrawable) appBarLayout.OooOo0).setProgress(animatedValue);
+        if (appBarLayout.getStatusBarForeground() instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) appBarLayout.getStatusBarForeground()).setElevation(animatedValue);
         }
-        Iterator iterator = appBarLayout.OooOOo0.iterator();
+        Iterator iterator = ((List) AppBarColorAnimator.hiddenField(appBarLayout, "liftOnScrollListeners")).iterator();
         if (iterator.hasNext()) {
             StringBuilderHelper.checkNonNull(iterator.next());
             throw null;

@@ -1,7 +1,6 @@
 package app.appbar;
 
 import app.freezer.dispatch.FlingRunnable;
-import app.freezer.dispatch.ViewCompat;
 
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -28,6 +27,8 @@ public abstract class HeaderBehavior extends OffsetBehavior {
     public int lastMotionY;
     public OverScroller scroller;
     public int touchSlop;
+    // The scrolling view that the subclass last saw in a nested scroll; null when there is none
+    public Reference lastNestedScrollingChildRef;
 
     public HeaderBehavior() {
     }
@@ -66,14 +67,14 @@ public abstract class HeaderBehavior extends OffsetBehavior {
             activePointerId = -1;
             int x = (int) ev.getX();
             int y = (int) ev.getY();
-            Reference reference = ((AppBarLayout.BaseBehavior) this).OooOOO;
+            Reference reference = lastNestedScrollingChildRef;
             View scrollingView;
             // A tracked scrolling view must be visible and scrolled to its top before dragging starts
             isBeingDragged = (reference == null
                     || ((scrollingView = (View) reference.get()) != null
                     && scrollingView.isShown()
                     && !scrollingView.canScrollVertically(-1)))
-                    && coordinatorLayout.OooOOOO(child, x, y);
+                    && coordinatorLayout.isPointInChildBounds(child, x, y);
             // On a drag start, record the pointer and stop any running fling. Returning true then
             // sends the rest of the gesture to onTouchEvent.
             if (isBeingDragged) {
@@ -133,7 +134,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 lastMotionY = y;
                 // Clamps to between -(down nested scroll range) + top inset and 0. E.g. range 200
                 // with inset 24 gives -176 to 0.
-                setHeaderTopBottomOffset(coordinatorLayout, child, getTopAndBottomOffset2() - i, -((AppBarLayout) child).getDownNestedScrollRange() + ((AppBarLayout) child).getTopInset(), 0);
+                setHeaderTopBottomOffset(coordinatorLayout, child, getTopAndBottomOffset2() - i, getMaxDragOffset(child), 0);
                 endDrag = false;
             }
         } else {
@@ -162,13 +163,9 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 if (this.scroller.computeScrollOffset()) {
                     FlingRunnable flingRunnable2 = new FlingRunnable(this, coordinatorLayout, child);
                     this.flingRunnable = flingRunnable2;
-                    WeakHashMap weakHashMap = ViewCompat.viewMap;
                     child.postOnAnimation(flingRunnable2);
                 } else {
-                    ((AppBarLayout.BaseBehavior) this).OooOoo(coordinatorLayout, appBarLayout);
-                    if (appBarLayout.OooOO0O) {
-                        appBarLayout.OooO0o0(appBarLayout.OooO0o(AppBarLayout.BaseBehavior.OooOoO(coordinatorLayout)));
-                    }
+                    onFlingFinished(coordinatorLayout, child);
                 }
                 z = true;
             }
@@ -200,6 +197,16 @@ public abstract class HeaderBehavior extends OffsetBehavior {
 
 
     public abstract int getTopAndBottomOffset2();
+
+    /**
+     * The lowest offset a drag may reach.
+     */
+    public abstract int getMaxDragOffset(View child);
+
+    /**
+     * Settles the header once a fling has ended.
+     */
+    public abstract void onFlingFinished(CoordinatorLayout coordinatorLayout, View child);
 
     /**
      * Using the full int range as bounds leaves the new offset unclamped.

@@ -1,13 +1,12 @@
 package app.appbar;
 
-import app.coordinator.CoordinatorBehavior;
 import app.offset.ViewOffsetHelper;
 
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-public abstract class OffsetBehavior extends CoordinatorBehavior {
+public abstract class OffsetBehavior extends CoordinatorLayout.Behavior<View> {
     public ViewOffsetHelper viewOffsetHelper;
     public int pendingOffset = 0;
 
@@ -47,7 +46,7 @@ public abstract class OffsetBehavior extends CoordinatorBehavior {
     }
 
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.OooOOo0(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     /**

@@ -1,19 +1,19 @@
 package app.appbar;
 
-import app.hook.FreezeController;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 /**
  * Child layout params carrying scroll flags and an interpolator. Every constructor only forwards
  * to its super, so these fields start as null or 0.
  */
 public final class ScrollFlagParams extends LinearLayout.LayoutParams {
-    public FreezeController offsetHelper;
+    public AppBarLayout.ChildScrollEffect offsetHelper;
     public Interpolator scrollInterpolator;
     public int scrollFlags;
 

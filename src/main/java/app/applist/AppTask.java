@@ -41,7 +41,7 @@ import app.sort.FlagSelector;
 import app.sort.PackageCheckFunction;
 import app.sort.StringConverter;
 import app.sort.UrlFetcher;
-import ui.ActivityRunnable;
+import app.hook.TaskRunnable;
 import app.hook.support.AppUtils;
 
 public final class AppTask implements Runnable {
@@ -170,7 +170,7 @@ public final class AppTask implements Runnable {
                     }
 
                     if (packageInfoList == null) {
-                        break;
+                        continue;
                     }
 
                     for (PackageInfo packageInfo : packageInfoList) {
@@ -251,29 +251,29 @@ public final class AppTask implements Runnable {
                         AppInfo appInfo = new AppInfo();
                         appInfo.label = label;
                         appInfo.packageName = packageName;
-                        appInfo.userId = appUserId;
+                        appInfo.versionCode = appUserId;
                         appInfo.icon = icon;
                         appInfo.packageInfo = packageInfo;
-                        appInfo.oomPriority = oomPriority;
-                        appInfo.white = isWhiteApp;
-                        appInfo.blackSystem = isBlackSystemApp;
-                        appInfo.foregroundCheck = foregroundCheck;
-                        appInfo.absolute = isAbsoluteApp;
-                        appInfo.intervalUnfreeze = isIntervalUnfreezeApp;
-                        appInfo.binderFreeze = isBinderFreezeApp;
-                        appInfo.backgroundPlayCheck = backgroundPlayCheck;
-                        appInfo.backgroundIntent = isBackgroundIntentApp;
-                        appInfo.notificationKeep = isNotificationKeepApp;
-                        appInfo.locationCheck = locationCheck;
-                        appInfo.ignoreRecording = isIgnoreRecordingApp;
-                        appInfo.bluetoothCheck = isBluetoothCheckApp;
-                        appInfo.ignoreBinder = isIgnoreBinderApp;
-                        appInfo.socket = isSocketApp;
-                        appInfo.netReceive = isNetReceiveApp;
-                        appInfo.networkCheck = isNetworkCheckApp;
-                        appInfo.idle = isIdleApp;
-                        appInfo.killProcessCount = killProcessCount;
-                        appInfo.whiteProcessCount = whiteProcessCount;
+                        appInfo.uid = oomPriority;
+                        appInfo.isEnabled = isWhiteApp;
+                        appInfo.isSelected = isBlackSystemApp;
+                        appInfo.flags = foregroundCheck;
+                        appInfo.isHidden = isAbsoluteApp;
+                        appInfo.isPinned = isIntervalUnfreezeApp;
+                        appInfo.isUpdatable = isBinderFreezeApp;
+                        appInfo.sortIndex = backgroundPlayCheck;
+                        appInfo.isChecked = isBackgroundIntentApp;
+                        appInfo.isExpanded = isNotificationKeepApp;
+                        appInfo.position = locationCheck;
+                        appInfo.isDefault = isIgnoreRecordingApp;
+                        appInfo.isVisible = isBluetoothCheckApp;
+                        appInfo.isLocked = isIgnoreBinderApp;
+                        appInfo.isSystem = isSocketApp;
+                        appInfo.isDisabled = isNetReceiveApp;
+                        appInfo.isNew = isNetworkCheckApp;
+                        appInfo.isHeader = isIdleApp;
+                        appInfo.count = killProcessCount;
+                        appInfo.score = whiteProcessCount;
 
                         appInfos.add(appInfo);
                     }
@@ -307,7 +307,7 @@ public final class AppTask implements Runnable {
                         if (latest > 26) {
                             String message = updateActivity.getResources().getString(R.string.found_new_version_latest_version)
                                     + latest;
-                            updateActivity.mainHandler.post(new ActivityRunnable(updateActivity, 4, message));
+                            updateActivity.mainHandler.post(new TaskRunnable(updateActivity, 4, message));
 
                             if (!requiredVersion.trim().isEmpty() && VersionParser.parse(requiredVersion) > 26) {
                                 String url = mode == DeviceMode.FULL

@@ -52,7 +52,7 @@ public final class CopyTask implements Runnable {
                     Assert.checkNotNull(string3);
                     Assert.checkNotNull(string2);
                     if (StringsKt.contains(string3, string2, false)) {
-                        if (FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), HookResults.serialize(string2, true))) {
+                        if (FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), HookResults.digest(string2, true))) {
                             SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             return;
                         }

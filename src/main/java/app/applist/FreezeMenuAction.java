@@ -1,5 +1,7 @@
 package app.applist;
 
+import android.os.RemoteException;
+
 import java.io.Serializable;
 import java.util.HashSet;
 
@@ -49,13 +51,13 @@ public final class FreezeMenuAction extends Action implements Transformer {
                 SubActivity subActivity = (SubActivity) this.context;
                 String freezeLabel = subActivity.getResources().getString(R.string.freeze);
                 Assert.checkNotNullExpressionValue(freezeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder, freezeLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 0));
+                MenuBuilder.addOption(builder, freezeLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 0));
                 String killLabel = subActivity.getResources().getString(R.string.kill);
                 Assert.checkNotNullExpressionValue(killLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder, killLabel, new OomPriorityAction(3, this.packageName));
+                MenuBuilder.addOption(builder, killLabel, new OomPriorityAction(3, this.packageName));
                 String whiteLabel = subActivity.getResources().getString(R.string.white_app);
                 Assert.checkNotNullExpressionValue(whiteLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder, whiteLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 1));
+                MenuBuilder.addOption(builder, whiteLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 1));
                 return OooO0Oo_2.OooO0OO;
             case 1:
                 MenuBuilder builder2 = (MenuBuilder) obj;
@@ -63,13 +65,13 @@ public final class FreezeMenuAction extends Action implements Transformer {
                 SubActivity subActivity2 = (SubActivity) this.context;
                 String freezeLabel2 = subActivity2.getResources().getString(R.string.freeze);
                 Assert.checkNotNullExpressionValue(freezeLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder2, freezeLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 2));
+                MenuBuilder.addOption(builder2, freezeLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 2));
                 String killLabel2 = subActivity2.getResources().getString(R.string.kill);
                 Assert.checkNotNullExpressionValue(killLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder2, killLabel2, new OomPriorityAction(4, this.packageName));
+                MenuBuilder.addOption(builder2, killLabel2, new OomPriorityAction(4, this.packageName));
                 String whiteLabel2 = subActivity2.getResources().getString(R.string.white_app);
                 Assert.checkNotNullExpressionValue(whiteLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder2, whiteLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 3));
+                MenuBuilder.addOption(builder2, whiteLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 3));
                 return OooO0Oo_2.OooO0OO;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
@@ -85,10 +87,13 @@ public final class FreezeMenuAction extends Action implements Transformer {
                         GlobalVars.appSettings.idleApps.removeAll(hashSet);
                     }
                     SettingsLoader.reload();
-                    if (!packageState.systemApp) {
-                        FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.userId));
-                    } else {
-                        FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
+                    try {
+                        if (!packageState.systemApp) {
+                            FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.userId));
+                        } else {
+                            FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
+                        }
+                    } catch (RemoteException ignored) {
                     }
                 } else {
                     if (packageState.systemApp) {
@@ -100,10 +105,13 @@ public final class FreezeMenuAction extends Action implements Transformer {
                         GlobalVars.appSettings.idleApps.removeAll(hashSet);
                     }
                     SettingsLoader.reload();
-                    if (packageState.systemApp) {
-                        FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.userId));
-                    } else {
-                        FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
+                    try {
+                        if (packageState.systemApp) {
+                            FrozenService.obtainProxy().thaw(this.packageName, Integer.parseInt(this.config.userId));
+                        } else {
+                            FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
+                        }
+                    } catch (RemoteException ignored) {
                     }
                 }
                 return OooO0Oo_2.OooO0OO;

@@ -1,5 +1,7 @@
 package app.applist;
 
+import android.os.RemoteException;
+
 import strings.StringDecoder;
 import app.config.SettingsLoader;
 import runtime.Action;
@@ -29,25 +31,37 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
                 GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                try {
+                    FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                } catch (RemoteException ignored) {
+                }
                 return OooO0Oo_2.OooO0OO;
             case 1:
                 GlobalVars.appSettings.whiteProcessList.add(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                try {
+                    FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } catch (RemoteException ignored) {
+                }
                 return OooO0Oo_2.OooO0OO;
             case 2:
                 GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                try {
+                    FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                } catch (RemoteException ignored) {
+                }
                 return OooO0Oo_2.OooO0OO;
             default:
                 GlobalVars.appSettings.whiteProcessList.add(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
                 SettingsLoader.reload();
-                FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                try {
+                    FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } catch (RemoteException ignored) {
+                }
                 return OooO0Oo_2.OooO0OO;
         }
     }

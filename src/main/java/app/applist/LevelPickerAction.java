@@ -7,13 +7,13 @@ import cn.fkj233.ui.activity.fragment.MIUIFragment;
 import nep.timeline.freezer.R;
 import nep.timeline.freezer.SubActivity;
 
-import selection.SelectionListener;
+import listeners.SelectionListener;
 import app.hook3.Transformer;
 import app.hook3.ValueProvider;
 import app.result.OooO0Oo_2;
 import app.ui.popup.ActionOption;
 import app.ui.popup.MenuBuilder;
-import app.ui.popup.SelectorItem;
+import app.ui.popup.RowItem;
 import runtime.Action;
 import runtime.Assert;
 import strings.StringDecoder;
@@ -42,23 +42,23 @@ public final class LevelPickerAction extends Action implements Transformer {
                 String string = subActivity.getResources().getString(R.string.low);
                 Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String str = (String) obj2;
-                MenuBuilder.addItem(menuOf, string, new OomPriorityAction(0, str));
+                MenuBuilder.addOption(menuOf, string, new OomPriorityAction(0, str));
                 String string2 = subActivity.getResources().getString(R.string.medium);
                 Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addItem(menuOf, string2, new OomPriorityAction(1, str));
+                MenuBuilder.addOption(menuOf, string2, new OomPriorityAction(1, str));
                 String string3 = subActivity.getResources().getString(R.string.high);
                 Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addItem(menuOf, string3, new OomPriorityAction(2, str));
+                MenuBuilder.addOption(menuOf, string3, new OomPriorityAction(2, str));
                 return OooO0Oo_2.OooO0OO;
             default:
                 String it = (String) obj;
                 Assert.checkNotNullParameter(it, "");
-                SelectorItem selectorItem = (SelectorItem) obj3;
-                ActionOption actionOption = (ActionOption) selectorItem.option;
+                RowItem selectorItem = (RowItem) obj3;
+                ActionOption actionOption = (ActionOption) selectorItem.factory;
                 TextView textView = (TextView) actionOption.view;
                 if (textView != null) {
                     textView.setText(it);
-                    ActionOption actionOption2 = (ActionOption) selectorItem.option;
+                    ActionOption actionOption2 = (ActionOption) selectorItem.factory;
                     actionOption2.value = it;
                     MIUIFragment mIUIFragment = (MIUIFragment) obj2;
                     ValueProvider callBacks = mIUIFragment.getCallBacks();

@@ -46,12 +46,12 @@ public final class SettingAction extends Action implements Transformer {
             case 1:
                 MenuBuilder builder = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2a);
-                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2b);
-                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay3);
-                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
-                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
-                MenuBuilder.add(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
+                MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2a);
+                MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2b);
+                MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay3);
+                MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
+                MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
+                MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
                 return OooO0Oo_2.OooO0OO;
             case 2:
                 GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();

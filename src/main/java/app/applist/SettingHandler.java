@@ -18,6 +18,8 @@ import app.log.LogPrintMode;
 import app.result.OooO0Oo_2;
 import app.service.FileService;
 import app.service.HWIDService;
+import nep.timeline.freezer.binders.FileInterface;
+import nep.timeline.freezer.binders.HWIDInterface;
 import app.ui.popup.ActionOption;
 import app.ui.popup.MenuBuilder;
 import app.ui.popup.OptionItem;
@@ -261,84 +263,84 @@ public final class SettingHandler extends Action implements Transformer {
         SettingActivity activity = this.activity;
         OptionItem option = new OptionItem(activity.getResources().getString(R.string.freeze_method), null, 510);
         ActionOption action = new ActionOption(activity.getAppModeLabel(GlobalVars.globalSettings.freezeMethod), new SettingHandler(activity, 4));
-        PageBuilder.addAction(optionsPage, option, action);
+        PageBuilder.addClickCallback(optionsPage, option, action);
         if (StringDecoder.getMode() == Mode.AUTO) {
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.prefer_v2_mode), null, 510), new ActionOption(SettingActivity.getToggleText(GlobalVars.globalSettings.preferV2Mode), new SettingHandler(activity, 12)));
+            PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.prefer_v2_mode), null, 510), new ActionOption(SettingActivity.getToggleText(GlobalVars.globalSettings.preferV2Mode), new SettingHandler(activity, 12)));
         }
         boolean z = GlobalVars.globalSettings.proMode;
         if (z && Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.freeze_mode), null, 510), new ActionOption(SettingActivity.getSwitchText(GlobalVars.globalSettings.freezerMode), new SettingHandler(activity, 13)));
+            PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.freeze_mode), null, 510), new ActionOption(SettingActivity.getSwitchText(GlobalVars.globalSettings.freezerMode), new SettingHandler(activity, 13)));
         }
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.boot_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.bootFreeze, null, new SettingHandler(activity, 14), 12));
+        PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.boot_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.bootFreeze, null, new SettingHandler(activity, 14), 12));
         boolean z2 = GlobalVars.globalSettings.debugMode;
         if (z) {
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.root_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.suExecute, null, new SettingHandler(activity, 15), 12));
+            PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.root_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.suExecute, null, new SettingHandler(activity, 15), 12));
         }
-        PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.globalSettings.binderMode, z), new BinderModeHandler(activity, z)));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_xposed_module), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignoreXposedModule, null, SettingAction.IGNORE_XPOSED_MODULE, 12));
-        if (Build.VERSION.SDK_INT >= 30 && z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
+        PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.globalSettings.binderMode, z), new BinderModeHandler(activity, z)));
+        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
+        PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_xposed_module), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignoreXposedModule, null, SettingAction.IGNORE_XPOSED_MODULE, 12));
+        if (Build.VERSION.SDK_INT >= 30 && z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.rotationUnfreeze, null, new SettingHandler(activity, 0), 12));
+            PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.rotationUnfreeze, null, new SettingHandler(activity, 0), 12));
             if (GlobalVars.globalSettings.rotationUnfreeze) {
-                PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze_delay), null, 510), new ActionOption(SettingActivity.intToString(GlobalVars.globalSettings.rotationUnfreezeDelay), SettingAction.ROTATION_UNFREEZE_DELAY));
+                PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze_delay), null, 510), new ActionOption(SettingActivity.intToString(GlobalVars.globalSettings.rotationUnfreezeDelay), SettingAction.DEFAULT_WHITELIST));
             }
         }
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.foreground_last_app_when_screen_off), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.foregroundLastAppWhenScreenOff, null, SettingAction.FOREGROUND_LAST_APP, 12));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.background_intent), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.backgroundIntent, null, SettingAction.BACKGROUND_INTENT, 12));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_push_broadcasts), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignorePushBroadcasts, null, SettingAction.IGNORE_PUSH_BROADCASTS, 12));
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.trimmemory_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.trimMemoryUnfreeze, null, SettingAction.TRIM_MEMORY_UNFREEZE, 12));
+        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.foreground_last_app_when_screen_off), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.foregroundLastAppWhenScreenOff, null, SettingAction.FOREGROUND_LAST_APP_WHEN_SCREEN_OFF, 12));
+        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.background_intent), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.backgroundIntent, null, SettingAction.BACKGROUND_INTENT, 12));
+        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_push_broadcasts), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignorePushBroadcasts, null, SettingAction.IGNORE_PUSH_BROADCASTS, 12));
+        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.trimmemory_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.trimMemoryUnfreeze, null, SettingAction.TRIM_MEMORY_UNFREEZE, 12));
         if (z) {
             if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.get_provider_process_mode), null, 510), new ActionOption(activity.getProviderProcessModeLabel(GlobalVars.globalSettings.getProviderProcessingMode), new SettingHandler(activity, 1)));
+                PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.get_provider_process_mode), null, 510), new ActionOption(activity.getProviderProcessModeLabel(GlobalVars.globalSettings.getProviderProcessingMode), new SettingHandler(activity, 1)));
             }
         }
         if (z2) {
             if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.increase_thawing_frequency), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.increaseThawingFrequency, null, new SettingHandler(activity, 2), 12));
+                PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.increase_thawing_frequency), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.increaseThawingFrequency, null, new SettingHandler(activity, 2), 12));
             }
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.absolute_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.absoluteFreeze, null, SettingAction.ABSOLUTE_FREEZE, 12));
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.battery_opt), null, 510), new ActionOption(activity.getBatteryOptLabel(GlobalVars.globalSettings.batteryOptControlMode), new SettingHandler(activity, 3)));
+            PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.absolute_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.absoluteFreeze, null, SettingAction.ABSOLUTE_FREEZE, 12));
+            PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.battery_opt), null, 510), new ActionOption(activity.getBatteryOptLabel(GlobalVars.globalSettings.batteryOptControlMode), new SettingHandler(activity, 3)));
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!GlobalVars.globalSettings.useFreezerMemoryManagement || GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
-                    PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.compact_mode), null, 510), new ActionOption(activity.getCompactModeLabel(GlobalVars.globalSettings.compactMode), new SettingHandler(activity, 5)));
+                    PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compact_mode), null, 510), new ActionOption(activity.getCompactModeLabel(GlobalVars.globalSettings.compactMode), new SettingHandler(activity, 5)));
                 }
             }
         }
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.compatible_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.compatibleMode, null, SettingAction.COMPATIBLE_MODE, 12));
-        PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_locked_doze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDoze, null, SettingAction.DISABLE_DOZE, 12));
+        PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compatible_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.compatibleMode, null, SettingAction.COMPATIBLE_MODE, 12));
+        PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_locked_doze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDoze, null, SettingAction.DISABLE_DOZE, 12));
         if (z) {
             if (Build.VERSION.SDK_INT > 28) {
-                PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.compute_oom), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.computeOOM, null, new SettingHandler(activity, 6), 12));
+                PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compute_oom), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.computeOOM, null, new SettingHandler(activity, 6), 12));
             }
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_dont_kill), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDontKill, null, new SettingHandler(activity, 7), 12));
+            PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_dont_kill), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDontKill, null, new SettingHandler(activity, 7), 12));
         }
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-            PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.use_freezer_memory_management), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.useFreezerMemoryManagement, null, new SettingHandler(activity, 8), 12));
+            PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.use_freezer_memory_management), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.useFreezerMemoryManagement, null, new SettingHandler(activity, 8), 12));
         }
-        if (z) PageBuilder.addSwitch(optionsPage, new OptionItem(activity.getResources().getString(R.string.pro_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.proMode, null, SettingAction.PRO_MODE, 12));
-        PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_print), null, 510), new ActionOption(activity.getLogTargetLabel(GlobalVars.globalSettings.logPrintMode), new SettingHandler(activity, 9)));
+        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.pro_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.proMode, null, SettingAction.PRO_MODE, 12));
+        PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_print), null, 510), new ActionOption(activity.getLogTargetLabel(GlobalVars.globalSettings.logPrintMode), new SettingHandler(activity, 9)));
         if (AppOpsChecker.getLogPrintMode() != LogPrintMode.OFF) {
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_level), null, 510), new ActionOption(activity.getLogLevelLabel(GlobalVars.globalSettings.logLevelMode), new SettingHandler(activity, 10)));
-            PageBuilder.addAction(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_language), null, 510), new ActionOption(activity.getLanguageLabel(GlobalVars.globalSettings.logLanguageMode), new SettingHandler(activity, 11)));
+            PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_level), null, 510), new ActionOption(activity.getLogLevelLabel(GlobalVars.globalSettings.logLevelMode), new SettingHandler(activity, 10)));
+            PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_language), null, 510), new ActionOption(activity.getLanguageLabel(GlobalVars.globalSettings.logLanguageMode), new SettingHandler(activity, 11)));
         }
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
             try {
-                HWIDService service_ = HWIDService.obtainProxy();
+                HWIDInterface service_ = HWIDService.obtainProxy();
                 String hwid = service_.getHWID();
                 Assert.checkNotNull(hwid);
                 if (hwid.length() > 0) {
-                    FileService service_2 = FileService.obtainProxy();
+                    FileInterface service_2 = FileService.obtainProxy();
                     if (!service_2.fileIsExists(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
                     }
-                    FileService service2 = FileService.obtainProxy();
+                    FileInterface service2 = FileService.obtainProxy();
                     String string = service2.readString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     // Compare the stored value with the one derived from this device's HWID
                     boolean z3 = Assert.areEqual(StringsKt.trim(string).toString(), HookResults.digest(hwid, true));
                     String string2 = z3 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-                    PageBuilder.addSwitch(optionsPage, new OptionItem(string2, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), z3, null, new ToggleAction(z3, activity, hwid), 12));
+                    PageBuilder.addToggleCallback(optionsPage, new OptionItem(string2, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), z3, null, new ToggleAction(z3, activity, hwid), 12));
                 }
             } catch (Exception e) {
                 ClipData newPlainText = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), Log.getStackTraceString(e));

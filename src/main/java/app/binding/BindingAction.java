@@ -83,7 +83,7 @@ public final class BindingAction extends Action implements Transformer {
 
                 return OooO0Oo_2.OooO0OO;
             default:
-                SocketParcel parcel = (SocketParcel) any;
+                PageHost parcel = (PageHost) any;
                 Assert.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity activity = (SubActivity) data;
                 String entryKey = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -350,7 +350,7 @@ public final class BindingAction extends Action implements Transformer {
                 if (state != null) {
                     Assert.checkNotNull(entryKey);
                     SubActivity owningActivity = (SubActivity) data;
-                    parcel.put(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
+                    parcel.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
                 }
 
                 return OooO0Oo_2.OooO0OO;

@@ -6,7 +6,7 @@ import app.hook3.ValueProvider;
 import app.ui.popup.ActionOption;
 import app.ui.popup.HeaderItem;
 import app.ui.popup.OptionItem;
-import app.ui.popup.OptionRow;
+import app.ui.popup.RowItem;
 import app.ui.popup.SwitchOption;
 import app.ui.popup.TextItem;
 
@@ -33,7 +33,7 @@ public final class PageBuilder {
         this.bindingDataList = new ArrayList();
     }
 
-    public static void addItem(
+    public static void addLink(
             PageBuilder pageBuilder,
             Drawable icon,
             String title,
@@ -62,7 +62,7 @@ public final class PageBuilder {
         pageBuilder.addToggleItem(entry, callback, null);
     }
 
-    public static void addTextItem(
+    public static void addText(
             PageBuilder pageBuilder,
             String title,
             FreezeModeAction callback,
@@ -78,7 +78,7 @@ public final class PageBuilder {
                 resolved));
     }
 
-    public final void addHeader() {
+    public final void addDivider() {
         entries.add(new HeaderItem());
     }
 
@@ -86,14 +86,14 @@ public final class PageBuilder {
             OptionItem entry,
             ActionOption onClick,
             VisibilityBinding bindActivityState) {
-        entries.add(new OptionRow(entry, onClick, bindActivityState, 0));
+        entries.add(new RowItem(entry, onClick, bindActivityState, 0));
     }
 
     public final void addToggleItem(
             OptionItem entry,
             SwitchOption callback,
             VisibilityBinding bindActivityState) {
-        entries.add(new OptionRow(entry, callback, bindActivityState, 1));
+        entries.add(new RowItem(entry, callback, bindActivityState, 1));
     }
 
     public final BindingData createBindingData() {

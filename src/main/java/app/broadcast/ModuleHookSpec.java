@@ -1,6 +1,6 @@
 package app.broadcast;
 
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 
 import android.media.session.PlaybackState;
 import android.net.LinkAddress;
@@ -24,12 +24,13 @@ import strings.StringDecoder;
 public final class ModuleHookSpec extends HookBase {
     public final int caseIndex;
 
-    public final HookOptions target;
+    public final FreezeController target;
 
-    public ModuleHookSpec(ClassLoader classLoader, HookOptions target, int caseIndex) {
+    public ModuleHookSpec(ClassLoader classLoader, FreezeController target, int caseIndex) {
         super(classLoader);
         this.caseIndex = caseIndex;
         this.target = target;
+        install();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.broadcast;
 
 import app.freezer.AppOpsChecker;
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook.base.SafeMethodHook;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
@@ -18,10 +18,10 @@ import nep.timeline.freezer.GlobalVars;
 
 public final class PackageBroadcastHook extends SafeMethodHook {
 
-  public final HookOptions handler;
+  public final FreezeController handler;
   public final String fieldName;
 
-  public PackageBroadcastHook(HookOptions handler, String fieldName) {
+  public PackageBroadcastHook(FreezeController handler, String fieldName) {
     this.handler = handler;
     this.fieldName = fieldName;
   }
@@ -59,7 +59,7 @@ public final class PackageBroadcastHook extends SafeMethodHook {
             continue;
           }
 
-          this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getLocalizedText());
+          this.handler.unfreezePackage(receiver, LocalizedText.MEDIA_EVENT.getLocalizedText());
         }
       }
     } else {
@@ -89,7 +89,7 @@ public final class PackageBroadcastHook extends SafeMethodHook {
         return;
       }
 
-      this.handler.handleAppEvent(receiver, LocalizedText.MEDIA_EVENT.getLocalizedText());
+      this.handler.unfreezePackage(receiver, LocalizedText.MEDIA_EVENT.getLocalizedText());
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.event;
 
-import app.binder.freeze.BinderEvent;
+import core.HookEvent;
 
 public interface HookListener {
 
@@ -8,5 +8,5 @@ public interface HookListener {
 
     default void onEnd(HookJob job) {}
 
-    void onEvent(HookJob job, BinderEvent event);
+    void onEvent(HookJob job, HookEvent event);
 }

@@ -34,7 +34,7 @@ import app.log.Logger;
 
 import app.sort.StringConverter;
 
-import app.binder.freeze.ProcessStateCache;
+import app.binder.freeze.HookResults;
 
 import app.drawable.ColorCompat;
 
@@ -51,7 +51,7 @@ import strings.StringDecoder;
 
 import app.io.FontFileStream;
 
-import app.io.file.FilePathSource;
+import app.io.FilePathSource;
 
 import runtime.Assert;
 import app.kotlin.ClassReference;
@@ -133,13 +133,13 @@ public abstract class AppOpsChecker {
             return;
         }
 
-        for (String cgroupPathCandidate : CgroupPaths.FREEZER_CANDIDATES) {
-            if (v1Path != null && fileExists(cgroupPathCandidate + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+        for (String cgroupPathCandidate : FrozenPathFinder.v1Roots) {
+            if (v1Path == null && fileExists(cgroupPathCandidate + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 v1Path = cgroupPathCandidate + StringDecoder.decode(new byte[]{}, new byte[]{});
                 Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + v1Path);
             }
 
-            if (v2Path != null) {
+            if (v2Path == null) {
                 if (fileExists(cgroupPathCandidate + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     v2Path = cgroupPathCandidate + StringDecoder.decode(new byte[]{}, new byte[]{});
                     Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + v2Path);
@@ -169,7 +169,7 @@ public abstract class AppOpsChecker {
             }
         }
 
-        for (String cgroupRoot : CgroupPaths.CGROUP_ROOTS) {
+        for (String cgroupRoot : FrozenPathFinder.candidateRoots) {
             if (preferredMode != 1) {
                 if (fileExists(cgroupRoot + StringDecoder.decode(new byte[]{}, new byte[]{})) && fileExists(cgroupRoot + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     useV2Layout = false;
@@ -204,7 +204,7 @@ public abstract class AppOpsChecker {
 
     public static void loadCgroupPaths() {
         ArrayList<String> freezerPathCandidates = new ArrayList<>();
-        String[] cgroupInfoLines = ProcessStateCache.readFile(StringDecoder.decode(new byte[]{}, new byte[]{}), true).split("\n");
+        String[] cgroupInfoLines = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), true).split("\n");
         for (String cgroupInfo : cgroupInfoLines) {
             String[] pathFields = cgroupInfo.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (pathFields[3].endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -245,7 +245,7 @@ public abstract class AppOpsChecker {
         for (String folder : cgroupFolders) {
             String freezeFilePath = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, StringBuilders.of(folder));
             if (fileExists(freezeFilePath)) {
-                String content = ProcessStateCache.readFile(freezeFilePath, true);
+                String content = HookResults.readFileContent(freezeFilePath, true);
                 if (content.trim().equals(freezeValue)) {
                     String matchedPath = StringBuilders.of(folder).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
                     matchingPaths.add(matchedPath);
@@ -422,7 +422,7 @@ public abstract class AppOpsChecker {
         view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, onBackPressedDispatcherOwner);
     }
 
-    public static ProcessRecord getOrCreateProcessRecord(int type, Object data) {
+    public static ProcessRecord createConnection(int type, Object data) {
         ConcurrentHashMap map = MapCache.cache;
         ProcessRecord tempCacherecord = new ProcessRecord(data);
 
@@ -927,16 +927,16 @@ public abstract class AppOpsChecker {
         }
     }
 
-    public static void removeNotification(FreezeController hookClass, NotificationHolder notification, PackageRecord packageRecord) {
+    public static void handleNotification(FreezeController hookClass, NotificationHolder notification, PackageRecord packageRecord) {
         HashSet<String> holders = packageRecord.state.notificationKeys;
-        holders.remove(notification.statusBarNotification.getKey());
-        updateNotificationState(hookClass, packageRecord, holders);
+        holders.remove(notification.notification.getKey());
+        updateNotificationKeys(hookClass, packageRecord, holders);
     }
 
-    public static void updateNotificationState(FreezeController hookClass, PackageRecord packageRecord, HashSet<String> notificationNames) {
-        String key = AppUtils.appendIndex(packageRecord.uid, packageRecord.packageName);
+    public static void updateNotificationKeys(FreezeController hookClass, PackageRecord packageRecord, HashSet<String> notificationNames) {
+        String key = AppUtils.appendIndex(packageRecord.userId, packageRecord.packageName);
         if (!GlobalVars.appSettings.notificationKeepApps.contains(key)) return;
-        if (packageRecord.isExempt()) {
+        if (packageRecord.isProtected()) {
             return;
         }
         if (notificationNames.isEmpty()) {
@@ -958,11 +958,11 @@ public abstract class AppOpsChecker {
             StringBuilder builder = new StringBuilder();
             StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
             Logger.debug(builder.append(LocalizedText.ADDED_NOTIFICATION.getLocalizedText()).toString());
-            hookClass.unfreeze(packageRecord);
+            hookClass.thaw(packageRecord, false);
         }
     }
 
-    public static void updateLocationState(FreezeController hookClass, PackageRecord packageRecord, boolean tryListenerState) {
+    public static void setAppEnabled(FreezeController hookClass, PackageRecord packageRecord, boolean tryListenerState) {
         SettingsState state = packageRecord.state;
         int referenceCount = state.locationListenerCount;
 
@@ -975,12 +975,12 @@ public abstract class AppOpsChecker {
 
         state.locationListenerCount = referenceCount;
 
-        if (StringDecoder.getResultStatus(packageRecord.uid, packageRecord.packageName) ==
+        if (StringDecoder.getResultStatus(packageRecord.userId, packageRecord.packageName) ==
                 ResultStatus.NONE) {
             return;
         }
 
-        if (packageRecord.isExempt()) {
+        if (packageRecord.isProtected()) {
             return;
         }
 
@@ -1000,7 +1000,7 @@ public abstract class AppOpsChecker {
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                 Logger.debug(builder.append(LocalizedText.REGISTER_LOCATION_LISTENER.getLocalizedText()).toString());
 
-                hookClass.unfreeze(packageRecord);
+                hookClass.thaw(packageRecord, false);
             }
         }
     }

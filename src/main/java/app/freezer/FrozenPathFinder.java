@@ -36,9 +36,9 @@ import executor.ExecutorHolder;
 
 import strings.StringDecoder;
 
-import rootfs.RootFiles;
+import app.io.FontFileStream;
 
-import shell.ShellJob;
+import shell.ShellCommand;
 
 /** this class handles the detection of freezer paths and writes freezer states */
 public abstract class FrozenPathFinder {
@@ -64,7 +64,7 @@ public abstract class FrozenPathFinder {
     ArrayList<String> theResults = new ArrayList<>();
 
     // Get all subdirectories
-    File[] theDirs = theEnableShell? RootFiles.open(theFreezerPath).listEntries(): new File(theFreezerPath).listFiles();
+    File[] theDirs = theEnableShell? FontFileStream.getFile(theFreezerPath).listChildren(): new File(theFreezerPath).listFiles();
 
     List<String> theDirList = theDirs == null? Collections.emptyList(): Arrays.stream(theDirs)
         .filter(File::isDirectory)
@@ -205,7 +205,7 @@ public abstract class FrozenPathFinder {
   }
 
   public static boolean pathExists(String theString, boolean theEnableShell) {
-    return theEnableShell ? RootFiles.open(theString).exists() : new File(theString).exists();
+    return theEnableShell ? FontFileStream.getFile(theString).exists() : new File(theString).exists();
   }
 
 
@@ -216,9 +216,9 @@ public abstract class FrozenPathFinder {
     if (theEnableShell) {
       String[] theCmds = {StringDecoder.decode(new byte[]{}, new byte[]{}) + theUID + " " + theSignalCode};
       ExecutorService theExecutor = ExecutorHolder.executor;
-      ShellJob theCmdShell = new ShellJob();
-      theCmdShell.outputSink = theCmdShell.errorSink = ShellJob.DISCARD;
-      theCmdShell.addCommands(theCmds);
+      ShellCommand theCmdShell = new ShellCommand();
+      theCmdShell.errList = theCmdShell.outList = null;
+      theCmdShell.setCommands(theCmds);
       theCmdShell.execute();
     } else {
       android.os.Process.sendSignal(theSignalCode, theUID);

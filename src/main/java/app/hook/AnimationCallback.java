@@ -1,17 +1,15 @@
 package app.hook;
 
-import app.freezer.dispatch.ViewAnimations;
-import app.freezer.dispatch.ViewCompatHelper;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson2.o000000o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.WeakHashMap;
 
-public final class AnimationCallback extends o000000o_2 {
+public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter {
     public final int type;
     public final Object target;
 
@@ -21,7 +19,7 @@ public final class AnimationCallback extends o000000o_2 {
     }
 
     @Override
-    public final void OooO00o() {
+    public final void onAnimationEnd(View animated) {
         Object target = this.target;
         switch (type) {
             case 0:
@@ -38,29 +36,26 @@ public final class AnimationCallback extends o000000o_2 {
                 popupController2.fadeAnimation = null;
                 return;
             default:
-                FreezeController freezeController = (FreezeController) target;
-                ((PopupController) freezeController.target).popupView.setVisibility(8);
-                PopupController popupController3 = (PopupController) freezeController.target;
+                ((PopupController) target).popupView.setVisibility(8);
+                PopupController popupController3 = (PopupController) target;
                 PopupWindow popupWindow = popupController3.popupWindow;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 } else if (popupController3.popupView.getParent() instanceof View) {
                     View view = (View) popupController3.popupView.getParent();
-                    WeakHashMap weakHashMap = ViewAnimations.cache;
-                    ViewCompatHelper.refresh(view);
+                    ViewCompat.requestApplyInsets(view);
                 }
-                popupController3.popupView.reset();
+                popupController3.popupView.killMode();
                 popupController3.fadeAnimation.setListener(null);
                 popupController3.fadeAnimation = null;
                 ViewGroup viewGroup = popupController3.contentRoot;
-                WeakHashMap weakHashMap2 = ViewAnimations.cache;
-                ViewCompatHelper.refresh(viewGroup);
+                ViewCompat.requestApplyInsets(viewGroup);
                 return;
         }
     }
 
     @Override
-    public void OooO0o0() {
+    public void onAnimationStart(View animated) {
         Object target = this.target;
         switch (type) {
             case 0:
@@ -71,8 +66,7 @@ public final class AnimationCallback extends o000000o_2 {
                 popupController.popupView.setVisibility(0);
                 if (popupController.popupView.getParent() instanceof View) {
                     View view = (View) popupController.popupView.getParent();
-                    WeakHashMap weakHashMap = ViewAnimations.cache;
-                    ViewCompatHelper.refresh(view);
+                    ViewCompat.requestApplyInsets(view);
                     return;
                 }
                 return;

@@ -1,9 +1,9 @@
 package app.hook;
 
-import app.freezer.dispatch.PropertyAnimation;
-import app.freezer.dispatch.ViewAnimations;
-
 import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 public final class PopupShowTask implements Runnable {
     public final int type;
@@ -31,7 +31,7 @@ public final class PopupShowTask implements Runnable {
             default:
                 PopupController popupController2 = owner;
                 popupController2.popupWindow.showAtLocation(popupController2.popupView, 55, 0, 0);
-                PropertyAnimation runningAnimation = popupController2.fadeAnimation;
+                ViewPropertyAnimatorCompat runningAnimation = popupController2.fadeAnimation;
                 if (runningAnimation != null) {
                     runningAnimation.cancel();
                 }
@@ -40,7 +40,7 @@ public final class PopupShowTask implements Runnable {
                 boolean fadeIn = (!popupController2.contentReady || (view = popupController2.contentRoot) == null || !view.isLaidOut()) ? false : true;
                 if (fadeIn) {
                     popupController2.popupView.setAlpha(0.0f);
-                    PropertyAnimation animation = ViewAnimations.animate(popupController2.popupView);
+                    ViewPropertyAnimatorCompat animation = ViewCompat.animate(popupController2.popupView);
                     animation.alpha(1.0f);
                     popupController2.fadeAnimation = animation;
                     animation.setListener(new AnimationCallback(0, this));

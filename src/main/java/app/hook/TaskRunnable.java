@@ -99,16 +99,16 @@ public final class TaskRunnable implements Runnable {
                     AppRecord appRecord = (AppRecord) it.next();
 
                     try {
-                        ProcessFreezer processFreezer = (ProcessFreezer) freezeController.target;
+                        ProcessFreezer processFreezer = (ProcessFreezer) freezeController.processFreezer;
                         processFreezer.getClass();
                         boolean isIdle = appRecord.isIdle();
                         if (!isIdle) {
                             boolean suMode = processFreezer.suMode;
                             if (suMode) {
-                                HookResults.init(processFreezer.provider.get());
+                                HookResults.init(processFreezer.provider.getContext());
                             }
                             // Without su mode always kill; with it only once the instance is available.
-                            if (((!suMode || HookResults.instance == null) && suMode) ? false : true) {
+                            if (((!suMode || HookResults.suInterface == null) && suMode) ? false : true) {
                                 processFreezer.killProcess(9, appRecord);
                             }
                         }
@@ -125,9 +125,9 @@ public final class TaskRunnable implements Runnable {
                     PackageRecord packageRecord = (PackageRecord) second;
                     if (packageRecord.isFreezable()) {
                         ServiceHook serviceHook = (ServiceHook) systemServiceHook.target;
-                        PackageRecord packageRecord2 = ((AppListHook) serviceHook.hook.configWatcher).currentEntry;
+                        PackageRecord packageRecord2 = ((AppListHook) serviceHook.hook.appListHook).currentEntry;
                         if (packageRecord2 == null || !packageRecord.equals(packageRecord2)) {
-                            ((AppListHook) serviceHook.hook.configWatcher).currentEntry = packageRecord;
+                            ((AppListHook) serviceHook.hook.appListHook).currentEntry = packageRecord;
                             return;
                         }
                         return;

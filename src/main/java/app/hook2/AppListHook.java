@@ -64,14 +64,14 @@ public final class AppListHook {
         Set linkedHashSet;
         if (GlobalVars.globalSettings.compatibleMode) {
             linkedHashSet = new LinkedHashSet<>();
-            ArrayList records = AppInfoCache.getByUid(entry.uid);
+            ArrayList records = AppInfoCache.getUidPackages(entry.uid);
             if (records != null) {
                 for (PackageRecord record : (ArrayList<PackageRecord>) records) {
-                    linkedHashSet.addAll(record.cache.packages);
+                    linkedHashSet.addAll(record.cache.set);
                 }
             }
         } else {
-            linkedHashSet = entry.cache.packages;
+            linkedHashSet = entry.cache.set;
         }
         if (linkedHashSet != null && !linkedHashSet.isEmpty()) {
             for (AppRecord appRecord : (Set<AppRecord>) linkedHashSet) {

@@ -161,7 +161,7 @@ public final class AppRecord {
         }
         if (i2 > 0) {
             try {
-                ((ProcessFreezer) o000000o_2.OooO0o_2.OooO0OO).freezeProcessTree(this);
+                ((ProcessFreezer) o000000o_2.OooO0o_2.processFreezer).freezeProcessTree(this);
             } catch (Exception unused) {
                 // ignored; the old entry is removed in every case
             } finally {

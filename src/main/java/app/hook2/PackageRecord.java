@@ -70,7 +70,7 @@ public final class PackageRecord {
   }
 
   public final boolean isRecordingBlocked() {
-    if (this.state.recordingCheck) {
+    if (this.state.flagFour) {
       ResultStatus resultStatus = StringDecoder.getResultStatus(this.userId, this.packageName);
       if (resultStatus != ResultStatus.NONE) {
         return true;
@@ -80,8 +80,8 @@ public final class PackageRecord {
   }
 
   public final boolean isPlaybackActive() {
-    if (state.playbackCheck) {
-      if (AppOpsChecker.isPlaying(userId, packageName)) {
+    if (state.barEnabled) {
+      if (AppOpsChecker.isBackgroundPlayBlocked(userId, packageName)) {
         return true;
       }
     }
@@ -90,7 +90,7 @@ public final class PackageRecord {
   }
 
   public final boolean isRecordingAppAllowed() {
-    if (!this.state.recordingAppCheck
+    if (!this.state.flagFour
         || GlobalVars.appSettings.ignoreRecordingApps.contains(
             AppUtils.appendIndex(userId, packageName))) {
       return false;
@@ -99,8 +99,8 @@ public final class PackageRecord {
   }
 
   public final boolean isAudioCaptureActive() {
-    if (!this.state.audioCaptureCheck
-        || !AppOpsChecker.isCapturing(userId, packageName)) {
+    if (!this.state.bazEnabled
+        || !AppOpsChecker.isBackgroundPlayActive(userId, packageName)) {
       return false;
     }
     return true;
@@ -170,12 +170,12 @@ public final class PackageRecord {
           settings.backgroundCount = 0;
         }
         settings.backgroundCount++;
-        if (!settings.foreground) {
+        if (!settings.frozen) {
           settings.appliedCount = 0;
           return;
         }
       }
-      settings.foreground = flag;
+      settings.frozen = flag;
       if (settings.changeCount == Integer.MAX_VALUE) {
         settings.changeCount = 0;
       }

@@ -95,12 +95,12 @@ public final class ProcessRecord {
             Build.VERSION.SDK_INT > 28
                 ? StringDecoder.decode(new byte[] {}, new byte[] {})
                 : StringDecoder.decode(new byte[] {}, new byte[] {}));
-    packageRecord = AppInfoCache.findAppInfo(uid, processName);
+    packageRecord = AppInfoCache.findAppInfo(userId, packageName);
   }
 
   public final PackageRecord getPackageRecord() {
     if (packageRecord == null) {
-      packageRecord = AppInfoCache.findAppInfo(uid, processName);
+      packageRecord = AppInfoCache.findAppInfo(userId, packageName);
     }
     return packageRecord;
   }

@@ -55,6 +55,7 @@ import app.process.hook.ZygoteProcessTracker;
 import app.screen.BinderRegistry;
 
 import app.service.FrozenService;
+import nep.timeline.freezer.binders.FrozenInterface;
 import app.service.LogService;
 
 import strings.StringDecoder;
@@ -77,7 +78,7 @@ public final class ProcessHook extends SafeMethodHook {
                 }
 
                 PackageRecord packageRecord = processRecord.getOrCreateRecord();
-                if (packageRecord != null && packageRecord.state.blocked) {
+                if (packageRecord != null && packageRecord.state.frozen) {
 
                     PriorityLevel level = PriorityLevel.LEVEL_TWO;
 
@@ -109,7 +110,7 @@ public final class ProcessHook extends SafeMethodHook {
                     if (level != null) {
                         // Retrieve the map of app records for the given priority level
                         // Use an empty map as the default value if no mapping exists
-                        Map<PackageRecord, Integer> appMap = SharedState.appRecordMap.getOrDefault(
+                        Map<PackageRecord, Integer> appMap = SharedState.appStateMap.getOrDefault(
                                 level,
                                 Collections.emptyMap()
                         );
@@ -178,7 +179,7 @@ public final class ProcessHook extends SafeMethodHook {
                     if (uidHolder.getUserId() != 20) {
                         PackageRecord packageRecord = processRecord2.getOrCreateRecord();
                         if (packageRecord != null) {
-                            if (packageRecord.state.blocked) {
+                            if (packageRecord.state.frozen) {
                                 param.setResult(false);
                             }
                         }
@@ -207,7 +208,7 @@ public final class ProcessHook extends SafeMethodHook {
                         int userId = XposedHelpers.getIntField(
                                 param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-                        FrozenService proxy = FrozenService.obtainProxy();
+                        FrozenInterface proxy = FrozenService.obtainProxy();
                         String packageName = componentName.getPackageName();
                         proxy.temporaryUnfreeze(packageName, userId,
                                 LocalizedText.CLICK_TILE.name());
@@ -266,7 +267,7 @@ public final class ProcessHook extends SafeMethodHook {
 
                             try {
                                 // Pass the removed process to the freezer
-                                ProcessFreezer freezer = (ProcessFreezer) o000000o_2.OooO0o_2.freezer;
+                                ProcessFreezer freezer = (ProcessFreezer) o000000o_2.OooO0o_2.processFreezer;
                                 freezer.killByName(AppUtils.appendIndex(packageInfoHolder0.appId,
                                         packageInfoHolder0.packageName), packageInfoHolder0.userId, packageInfoHolder0.uid);
                             } catch (Exception ignored) {
@@ -368,7 +369,7 @@ public final class ProcessHook extends SafeMethodHook {
                                 int appId = info.applicationInfo.uid / 100000;
                                 PackageRecord pkg = AppInfoCache.findAppInfo(appId, packageNameForUid);
                                 if (pkg != null) {
-                                    if (pkg.state.blocked) {
+                                    if (pkg.state.frozen) {
                                         param.setResult(null);
                                     }
                                 }

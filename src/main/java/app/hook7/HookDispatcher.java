@@ -53,10 +53,10 @@ public final class HookDispatcher extends SafeMethodHook {
                 }
                 return;
             case 1:
-                SignalHookHandler.killSignals(param, ((ModuleHookSpec) hookBase).target);
+                SignalHookHandler.onKillSignal(param, ((ModuleHookSpec) hookBase).target);
                 return;
             case 2:
-                SignalHookHandler.killSignals(param, ((ModuleHookSpec) hookBase).target);
+                SignalHookHandler.onKillSignal(param, ((ModuleHookSpec) hookBase).target);
                 return;
             default:
                 return;

@@ -6,14 +6,11 @@ import android.content.pm.PackageInfo;
 
 import java.util.Set;
 
-import lombok.EqualsAndHashCode;
-
 import strings.StringDecoder;
 
 /**
  * Represents the state of a package.
  */
-@EqualsAndHashCode
 public final class PackageState {
   public PackageInfo packageInfo;
   public boolean systemApp;

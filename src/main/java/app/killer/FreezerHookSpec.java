@@ -29,6 +29,7 @@ public final class FreezerHookSpec extends HookBase {
     public FreezerHookSpec(int index, ClassLoader classLoader) {
         super(classLoader);
         this.index = index;
+        install();
     }
 
     private final String getFallbackClassName() {
@@ -120,34 +121,34 @@ public final class FreezerHookSpec extends HookBase {
     @Override
     public final XC_MethodHook getHook() {
         switch (index) {
-            case 0:  return new ProcessHook(24);
-            case 1:  return new ProcessHook(25);
-            case 2:  return new ProcessHook(26);
-            case 3:  return new ProcessHook(27);
-            case 4:  return new ProcessHook(28);
-            case 5:  return new ProcessHook(29);
-            case 6:  return new FreezerHook(0);
-            case 7:  return new FreezerHook(1);
-            case 8:  return new FreezerHook(2);
-            case 9:  return new FreezerHook(3);
-            case 10: return new FreezerHook(4);
+            case 0:  return new FreezerHook(24);
+            case 1:  return new FreezerHook(25);
+            case 2:  return new FreezerHook(26);
+            case 3:  return new FreezerHook(27);
+            case 4:  return new FreezerHook(28);
+            case 5:  return new FreezerHook(29);
+            case 6:  return new ProcessHook(0);
+            case 7:  return new ProcessHook(1);
+            case 8:  return new ProcessHook(2);
+            case 9:  return new ProcessHook(3);
+            case 10: return new ProcessHook(4);
             case 11: return XC_MethodReplacement.returnConstant(Boolean.FALSE);
             case 12: return XC_MethodReplacement.returnConstant(Boolean.FALSE);
-            case 13: return new FreezerHook(5);
-            case 14: return new FreezerHook(6);
-            case 15: return new FreezerHook(7);
+            case 13: return new ProcessHook(5);
+            case 14: return new ProcessHook(6);
+            case 15: return new ProcessHook(7);
             case 16: return XC_MethodReplacement.DO_NOTHING;
-            case 17: return new FreezerHook(8);
-            case 18: return new FreezerHook(9);
-            case 19: return new FreezerHook(10);
+            case 17: return new ProcessHook(8);
+            case 18: return new ProcessHook(9);
+            case 19: return new ProcessHook(10);
             case 20: return XC_MethodReplacement.returnConstant(Boolean.TRUE);
             case 21: return XC_MethodReplacement.returnConstant(Boolean.TRUE);
-            default: return new FreezerHook(11);
+            default: return new ProcessHook(11);
         }
     }
 
     @Override
-    public final Object[] getParameterTypes() {
+    public final Object[] getHookParams() {
         switch (index) {
             case 0: return new Object[]{
                     int.class,
@@ -178,7 +179,7 @@ public final class FreezerHookSpec extends HookBase {
             };
             case 6: {
                 // fall back to the default signature when none was found
-                Object[] objArr = lookupParameterTypes();
+                Object[] objArr = getParameterTypes();
                 if (objArr == null) objArr = new Object[]{
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         boolean.class,
@@ -202,7 +203,7 @@ public final class FreezerHookSpec extends HookBase {
                         boolean.class,
                 };
                 if (cls != null)
-                    return HookResults.matchParameterTypes(
+                    return HookResults.findMethod(
                             cls,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
                             objArr
@@ -254,7 +255,7 @@ public final class FreezerHookSpec extends HookBase {
                         boolean.class
                 };
                 if (cls != null)
-                    return HookResults.matchParameterTypes(
+                    return HookResults.findMethod(
                             cls,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
                             objArr
@@ -277,7 +278,7 @@ public final class FreezerHookSpec extends HookBase {
                             int.class,
                             boolean.class
                     };
-                    return HookResults.matchParameterTypes(
+                    return HookResults.findMethod(
                             cls,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
                             objArr

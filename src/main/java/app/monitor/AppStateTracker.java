@@ -3,7 +3,7 @@ package app.monitor;
 import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.AppListHook;
 import app.hook2.PackageRecord;
 import app.hook2.ProcessRecord;
@@ -29,7 +29,7 @@ public abstract class AppStateTracker {
     public static final HashMap parentMap = new HashMap<>(256);
     public static ProcessRecord currentTarget;
 
-    public static void updateFreezeState(HookOptions ctx, AppListHook handler, PackageRecord record, ProcessRecord target, int type) {
+    public static void updateFreezeState(FreezeController ctx, AppListHook handler, PackageRecord record, ProcessRecord target, int type) {
         currentTarget = target;
         if (handler == null) return;
 
@@ -79,12 +79,12 @@ public abstract class AppStateTracker {
                         record.getUniqueKey() + " " +
                                 LocalizedText.IS_FOREGROUND.getLocalizedText()
                 );
-                ctx.notifyActive(record);
+                ctx.thaw(record, false);
             }
         }
     }
 
-    public static void trackParent(HookOptions ctx, ProcessRecord target, int type) {
+    public static void update(FreezeController ctx, ProcessRecord target, int type) {
         AppListHook handler = (AppListHook) ctx.appListHook;
         PackageRecord record = target.getPackageRecord();
         if (record == null) return;
@@ -105,7 +105,7 @@ public abstract class AppStateTracker {
                             StringDecoder.decode(new byte[]{},
                             new byte[]{}));
                     if (proc != null) {
-                        contextRecord = AppOpsChecker.findProcessRecord(1, proc);
+                        contextRecord = AppOpsChecker.createConnection(1, proc);
                     } else {
                         contextRecord = null;
                     }

@@ -3,7 +3,7 @@ package app.monitor;
 import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
 import app.log.LocalizedText;
@@ -29,7 +29,7 @@ public abstract class MediaStateHandler {
         1, 2
     );
 
-    public static void updateAudioState(HookOptions ctx, PackageRecord record, int eventType, int sessionId) {
+    public static void updateAudioState(FreezeController ctx, PackageRecord record, int eventType, int sessionId) {
         Integer keyInt = eventType;
         if (!audioEvents.contains(keyInt)) return;
 
@@ -42,7 +42,7 @@ public abstract class MediaStateHandler {
 
         String pkg = record.packageName;
         int userId = record.userId;
-        if (!AppOpsChecker.isPackageTracked(userId, pkg)) return;
+        if (!AppOpsChecker.isBackgroundPlayBlocked(userId, pkg)) return;
 
         if (record.isProtected()) return;
 
@@ -82,11 +82,11 @@ public abstract class MediaStateHandler {
                             .append(LocalizedText.PLAYING_AUDIO.getLocalizedText())
                             .toString()
             );
-            ctx.notifyActive(record);
+            ctx.thaw(record, false);
         }
     }
 
-    public static void postMediaEvent(int action, HookOptions ctx, String key, PackageRecord app) {
+    public static void postMediaEvent(int action, FreezeController ctx, String key, PackageRecord app) {
         Integer actionInt = action;
         if (mediaEvents.contains(actionInt) || mediaRemoveEvents.contains(actionInt)) {
             Handlers.handlerSixteen.post(new StateChangeTask(action, ctx, key, app));

@@ -2,7 +2,7 @@ package app.monitor;
 
 import app.fragment.StringBuilderHelper;
 
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
 import app.log.LocalizedText;
@@ -24,7 +24,7 @@ import app.hook.support.AppUtils;
 public abstract class RecordingStateHandler {
     public static final ArrayList recordingApps = new ArrayList<>();
 
-    public static void updateRecordingState(HookOptions ctx, ArrayList list) {
+    public static void updateRecordingState(FreezeController ctx, ArrayList list) {
         List active = (List) list.stream()
                 .map(new OooOo00_2(16))
                 .filter(new Oooo_2(1))
@@ -52,7 +52,7 @@ public abstract class RecordingStateHandler {
                         .append(LocalizedText.IS_RECORDING.getLocalizedText())
                         .toString()
                  );
-                 ctx.notifyChanged(record, false);
+                 ctx.thaw(record, false);
             }
         }
 

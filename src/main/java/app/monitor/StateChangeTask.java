@@ -3,7 +3,7 @@ package app.monitor;
 import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
 import app.log.LocalizedText;
@@ -16,9 +16,9 @@ public final class StateChangeTask implements Runnable {
     public final PackageRecord app;
     public final int action;
     public final String key;
-    public final HookOptions host;
+    public final FreezeController host;
 
-    public StateChangeTask(int action, HookOptions host, String key, PackageRecord app) {
+    public StateChangeTask(int action, FreezeController host, String key, PackageRecord app) {
         this.app = app;
         this.action = action;
         this.key = key;
@@ -38,7 +38,7 @@ public final class StateChangeTask implements Runnable {
         }
 
         String pkg = record.packageName;
-        if (AppOpsChecker.isPackageAllowed(record.userId, pkg)) {
+        if (AppOpsChecker.isBackgroundPlayActive(record.userId, pkg)) {
             if (set.isEmpty()) {
                 SettingsState state = record.state;
                 synchronized (state) {
@@ -63,7 +63,7 @@ public final class StateChangeTask implements Runnable {
                 StringBuilder sb = new StringBuilder();
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, sb, " ", record, " ");
                 StringBuilderHelper.appendAndReport(LocalizedText.PLAYING_MEDIA, sb);
-                host.notifyActive(record);
+                host.thaw(record, false);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
 import app.log.LocalizedText;
@@ -21,7 +21,7 @@ public abstract class VpnStateHandler {
         vpnDownSet = Set.of(downStates[0], downStates[1]);
     }
 
-    public static void updateVpnState(HookOptions ctx, PackageRecord record, String vpnType) {
+    public static void handle(FreezeController ctx, PackageRecord record, String vpnType) {
         if (record.isProtected()) return;
 
         if (vpnUpSet.contains(vpnType)) {
@@ -39,7 +39,7 @@ public abstract class VpnStateHandler {
                                 + " "
                                 + LocalizedText.CONNECTED_VPN.getLocalizedText()
                 );
-                ctx.notifyChanged(record, false);
+                ctx.thaw(record, false);
             }
         }
 

@@ -12,6 +12,6 @@ public final class NetlinkAddress extends SocketAddress {
 
     @Override
     public final String toString() {
-        return Objects.toString(this);
+        return Objects.toString(this.portId);
     }
 }

@@ -4,7 +4,7 @@ import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
 
-import androidx.lifecycle.OooOooO;
+import android.system.StructTimeval;
 
 import app.log.Logger;
 import de.robv.android.xposed.XposedHelpers;
@@ -38,7 +38,7 @@ public final class NetlinkSocket implements Closeable {
     public final ByteBuffer readBuffer() throws ErrnoException, InterruptedIOException {
         synchronized (this.fd) {
             if (this.timeout != 0) {
-                Os.setsockoptTimeval(this.fd, OsConstants.SOL_SOCKET, OsConstants.SO_RCVTIMEO, OooOooO.OooO0o());
+                Os.setsockoptTimeval(this.fd, OsConstants.SOL_SOCKET, OsConstants.SO_RCVTIMEO, StructTimeval.fromMillis(this.timeout));
                 this.timeout = 0L;
             }
         }

@@ -120,6 +120,8 @@ public abstract class TaskScheduler {
                 sets.clear();
             }
         }
+        // the posted task stays registered, so that cancelByKey and scheduleUnique find it
+        PendingRegistry.register(t);
         TrafficSnapshot snapshot = new TrafficSnapshot(t.task.uid);
         if (!Objects.nonNull(t.task.state.snapshot) || !t.task.state.snapshot.isRecent()) {
             t.task.state.snapshot = snapshot;

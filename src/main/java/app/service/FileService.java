@@ -17,13 +17,13 @@ import io.TextFileWriter;
 import strings.StringDecoder;
 
 public final class FileService extends FileInterface.Stub {
-   public static Proxy obtainProxy() {
+   public static FileInterface obtainProxy() {
       IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
       if (binder == null) {
          return null;
       } else {
          IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
-         return !(local instanceof FileInterface) ? new Proxy(binder) : (Proxy)local;
+         return !(local instanceof FileInterface) ? new Proxy(binder) : (FileInterface)local;
       }
    }
 

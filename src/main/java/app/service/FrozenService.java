@@ -21,24 +21,24 @@ import app.process.hook.AppInfoCache;
 import app.screen.BinderRegistry;
 import app.sched.TaskHandler;
 import app.sched.TaskScheduler;
-import app.sched.TaskType;
+import app.sched.MessageKind;
 import strings.StringDecoder;
 
 public final class FrozenService extends FrozenInterface.Stub {
-   public static Proxy obtainProxy() {
+   public static FrozenInterface obtainProxy() {
       IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
       if (binder == null) {
          return null;
       } else {
          IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
-         return !(local instanceof FrozenInterface) ? new Proxy(binder) : (Proxy)local;
+         return !(local instanceof FrozenInterface) ? new Proxy(binder) : (FrozenInterface)local;
       }
    }
 
    @Override
-   public final void freezer(String packageName, int uid) {
+   public final void freezer(String packageName, int userId) {
       if (GlobalVars.isEnabled()) {
-         PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
+         PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
          if (record != null) {
             TaskScheduler.scheduleIfAbsent(record, 3000L);
          }
@@ -60,16 +60,16 @@ public final class FrozenService extends FrozenInterface.Stub {
    }
 
    @Override
-   public final void temporaryUnfreeze(String packageName, int uid, String reasonKey) {
+   public final void temporaryUnfreeze(String packageName, int userId, String reasonKey) {
       if (GlobalVars.isEnabled()) {
          FreezeController controller = o000000o_2.OooO0o_2;
          if (controller != null) {
             String reason = LocalizedText.valueOf(reasonKey).getLocalizedText();
-            PackageRecord appInfo = AppInfoCache.findAppInfo(uid, packageName);
+            PackageRecord appInfo = AppInfoCache.findAppInfo(userId, packageName);
             if (appInfo != null) {
-               if (appInfo.state.persistent) {
+               if (appInfo.state.frozen) {
                   Logger.info(appInfo.getUniqueKey() + " " + reason);
-                  controller.unfreezeTemporarily(appInfo, true);
+                  controller.thaw(appInfo, true);
                   TaskScheduler.post(appInfo, 3000L);
                }
             }
@@ -83,20 +83,20 @@ public final class FrozenService extends FrozenInterface.Stub {
       if (GlobalVars.isEnabled()) {
          FreezeController controller = o000000o_2.OooO0o_2;
          if (controller != null) {
-            controller.unfreezeTemporarilyByUid(uid, 3000L, LocalizedText.valueOf(reasonKey).getLocalizedText());
+            controller.unfreezeUid(uid, 3000L, LocalizedText.valueOf(reasonKey).getLocalizedText());
          }
       }
 
    }
 
    @Override
-   public final void thaw(String packageName, int uid) {
+   public final void thaw(String packageName, int userId) {
       if (GlobalVars.isEnabled()) {
-         PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
+         PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
          if (record != null) {
             TaskHandler taskHandler = TaskScheduler.handler;
             TaskScheduler.cancelByKey(record, record.getUniqueKey());
-            int what = TaskType.THAW.ordinal();
+            int what = MessageKind.SECONDARY.ordinal();
             Handler handler = TaskScheduler.handler;
             Message message = Message.obtain(handler, what);
             message.obj = record;
@@ -114,7 +114,7 @@ public final class FrozenService extends FrozenInterface.Stub {
             for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {
                TaskHandler taskHandler = TaskScheduler.handler;
                TaskScheduler.cancelByKey(appInfo, appInfo.getUniqueKey());
-               int what = TaskType.THAW.ordinal();
+               int what = MessageKind.SECONDARY.ordinal();
                Handler handler = TaskScheduler.handler;
                Message message = Message.obtain(handler, what);
                message.obj = appInfo;

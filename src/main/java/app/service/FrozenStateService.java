@@ -17,18 +17,18 @@ import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
 public final class FrozenStateService extends FrozenStateInterface.Stub {
-   public static final int STATE_NONE = 0;
+   public static final int code = 0;
 
    @Override
-   public final String isFrozen(String packageName, int uid) {
+   public final String isFrozen(String packageName, int userId) {
       if (!GlobalVars.isEnabled()) {
          return null;
       } else if (o000000o_2.OooO0o_2 == null) {
          return null;
       } else {
-         PackageRecord record = AppInfoCache.findAppInfo(uid, packageName);
+         PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
          if (record != null) {
-            if (record.state.persistent) {
+            if (record.state.frozen) {
                label82: {
                   // find the first entry that is not idle and is changing state
                   Iterator entries = ((AppListHook) o000000o_2.OooO0o_2.appListHook).filterEntries(record, false).iterator();

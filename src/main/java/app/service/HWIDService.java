@@ -6,19 +6,19 @@ import android.os.IInterface;
 import nep.timeline.freezer.binders.HWIDInterface;
 
 import app.screen.BinderRegistry;
-import device.DeviceIdentifier;
+import app.hook.support.FieldNames;
 import strings.StringDecoder;
 
 public final class HWIDService extends HWIDInterface.Stub {
-   public static Proxy obtainProxy() {
+   public static HWIDInterface obtainProxy() {
       IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      Proxy proxy;
+      HWIDInterface proxy;
       if (binder == null) {
          proxy = null;
       } else {
          IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
          if (local instanceof HWIDInterface) {
-            proxy = (Proxy) local;
+            proxy = (HWIDInterface) local;
          } else {
             proxy = new Proxy(binder);
          }
@@ -29,6 +29,6 @@ public final class HWIDService extends HWIDInterface.Stub {
 
    @Override
    public final String getHWID() {
-      return DeviceIdentifier.computeHwid();
+      return FieldNames.getDigestBase64();
    }
 }

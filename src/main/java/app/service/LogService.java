@@ -11,13 +11,13 @@ import app.screen.BinderRegistry;
 import strings.StringDecoder;
 
 public final class LogService extends LogInterface.Stub {
-   public static Proxy obtainProxy() {
+   public static LogInterface obtainProxy() {
       IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
       if (binder == null) {
          return null;
       } else {
          IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
-         return !(local instanceof LogInterface) ? new Proxy(binder) : (Proxy)local;
+         return !(local instanceof LogInterface) ? new Proxy(binder) : (LogInterface)local;
       }
    }
 

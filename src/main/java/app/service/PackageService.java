@@ -17,13 +17,13 @@ import parcel.PackageInfoList;
 import strings.StringDecoder;
 
 public final class PackageService extends PackageInterface.Stub {
-   public static Proxy obtainProxy() {
+   public static PackageInterface obtainProxy() {
       IBinder binder = BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{}));
       if (binder == null) {
          return null;
       } else {
          IInterface local = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
-         return !(local instanceof PackageInterface) ? new Proxy(binder) : (Proxy)local;
+         return !(local instanceof PackageInterface) ? new Proxy(binder) : (PackageInterface)local;
       }
    }
 

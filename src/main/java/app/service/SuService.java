@@ -37,18 +37,18 @@ public final class SuService extends SuInterface.Stub {
    @Override
    public final boolean freezeV1(int uid) {
       boolean success;
-      if (AppOpsChecker.freezeCommand != null) {
-         success = AppOpsChecker.runCommand(uid, AppOpsChecker.freezeCommand);
-      } else if (AppOpsChecker.freezeCommandFallback != null) {
-         success = AppOpsChecker.runCommand(uid, AppOpsChecker.freezeCommandFallback);
+      if (AppOpsChecker.v1Path != null) {
+         success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.v1Path);
+      } else if (AppOpsChecker.cgroupPathAlt != null) {
+         success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.cgroupPathAlt);
       } else {
-         AppOpsChecker.probeFallbackCommand();
-         if (AppOpsChecker.freezeCommandFallback != null) {
-            success = AppOpsChecker.runCommand(uid, AppOpsChecker.freezeCommandFallback);
+         AppOpsChecker.loadCgroupPaths();
+         if (AppOpsChecker.cgroupPathAlt != null) {
+            success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.cgroupPathAlt);
          } else {
-            AppOpsChecker.probePrimaryCommand();
-            if (AppOpsChecker.freezeCommand != null) {
-               success = AppOpsChecker.runCommand(uid, AppOpsChecker.freezeCommand);
+            AppOpsChecker.initV2Paths();
+            if (AppOpsChecker.v1Path != null) {
+               success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.v1Path);
             } else {
                success = false;
             }
@@ -59,14 +59,14 @@ public final class SuService extends SuInterface.Stub {
 
    @Override
    public final boolean freezeV2(int uid, int userId) {
-      AppOpsChecker.probeV2Support();
-      if (AppOpsChecker.v2Available == null) {
+      AppOpsChecker.initUseV2();
+      if (AppOpsChecker.useV2Layout == null) {
          return false;
       }
-      return AppOpsChecker.v2Available
-            ? AppOpsChecker.runCommandV2(uid, userId, true)
-            : AppOpsChecker.runCommand(uid,
-                  AppOpsChecker.freezeV2Base + StringDecoder.decode(
+      return AppOpsChecker.useV2Layout
+            ? AppOpsChecker.writeStateFlags(uid, userId, true)
+            : AppOpsChecker.writeIntToFile(uid,
+                  AppOpsChecker.selectedRoot + StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}));
    }
@@ -95,17 +95,17 @@ public final class SuService extends SuInterface.Stub {
    @Override
    public final boolean thawV1(int uid) {
       boolean success;
-      if (AppOpsChecker.thawCommand != null) {
-         success = AppOpsChecker.runCommand(uid, AppOpsChecker.thawCommand);
-      } else if (AppOpsChecker.thawCommandFallback != null) {
-         success = AppOpsChecker.runCommand(uid, AppOpsChecker.thawCommandFallback);
+      if (AppOpsChecker.v2Path != null) {
+         success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.v2Path);
+      } else if (AppOpsChecker.cgroupPath != null) {
+         success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.cgroupPath);
       } else {
-         AppOpsChecker.probeFallbackCommand();
-         if (AppOpsChecker.thawCommandFallback != null) {
-            success = AppOpsChecker.runCommand(uid, AppOpsChecker.thawCommandFallback);
+         AppOpsChecker.loadCgroupPaths();
+         if (AppOpsChecker.cgroupPath != null) {
+            success = AppOpsChecker.writeIntToFile(uid, AppOpsChecker.cgroupPath);
          } else {
-            AppOpsChecker.probePrimaryCommand();
-            success = AppOpsChecker.thawCommand != null ? AppOpsChecker.runCommand(uid, AppOpsChecker.thawCommand) : false;
+            AppOpsChecker.initV2Paths();
+            success = AppOpsChecker.v2Path != null ? AppOpsChecker.writeIntToFile(uid, AppOpsChecker.v2Path) : false;
          }
       }
       return success;
@@ -113,14 +113,14 @@ public final class SuService extends SuInterface.Stub {
 
    @Override
    public final boolean thawV2(int uid, int userId) {
-      AppOpsChecker.probeV2Support();
-      if (AppOpsChecker.v2Available == null) {
+      AppOpsChecker.initUseV2();
+      if (AppOpsChecker.useV2Layout == null) {
          return false;
       }
-      return AppOpsChecker.v2Available
-            ? AppOpsChecker.runCommandV2(uid, userId, false)
-            : AppOpsChecker.runCommand(uid,
-                  AppOpsChecker.freezeV2Base + StringDecoder.decode(
+      return AppOpsChecker.useV2Layout
+            ? AppOpsChecker.writeStateFlags(uid, userId, false)
+            : AppOpsChecker.writeIntToFile(uid,
+                  AppOpsChecker.selectedRoot + StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}));
    }

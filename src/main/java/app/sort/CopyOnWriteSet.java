@@ -4,9 +4,9 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 /** Set that is replaced by a fresh copy on each addition. */
-public final class CopyOnWriteSet {
+public final class CopyOnWriteSet<E> {
 
-    public volatile Set set;
+    public volatile Set<E> set;
 
     public final Supplier supplier;
 

@@ -10,9 +10,9 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /** HashMap guarded by a read-write lock. */
-public final class LockedMap implements Map {
+public final class LockedMap<K, V> implements Map<K, V> {
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    public final HashMap map;
+    public final HashMap<K, V> map;
 
     public LockedMap() {
         map = new HashMap();
@@ -63,7 +63,7 @@ public final class LockedMap implements Map {
     }
 
     @Override
-    public Object get(Object obj) {
+    public V get(Object obj) {
         lock.readLock().lock();
         try {
             return map.get(obj);
@@ -84,7 +84,7 @@ public final class LockedMap implements Map {
     }
 
     @Override
-    public Object remove(Object obj) {
+    public V remove(Object obj) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
@@ -127,7 +127,7 @@ public final class LockedMap implements Map {
     }
 
     @Override
-    public Collection values() {
+    public Collection<V> values() {
         lock.readLock().lock();
         try {
             return map.values();

@@ -2,7 +2,7 @@ package app.sort;
 
 import app.info.AppInfo;
 import app.io.FilePathSource;
-import com.alibaba.fastjson2.OooO0Oo_2;
+import com.alibaba.fastjson2.JSONException;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -80,7 +80,7 @@ public final class StringConverter implements Function {
                 try {
                     return InetAddress.getByName((String) obj);
                 } catch (UnknownHostException e) {
-                    throw new OooO0Oo_2("create address error", e, 0);
+                    throw new JSONException("create address error", e);
                 }
 
             case 14:
@@ -111,7 +111,7 @@ public final class StringConverter implements Function {
                 try {
                     return new URL((String) obj);
                 } catch (MalformedURLException e) {
-                    throw new OooO0Oo_2("read URL error", e, 0);
+                    throw new JSONException("read URL error", e);
                 }
 
             case 23:

@@ -3,7 +3,7 @@ package app.update;
 import app.broadcast.ModuleHookSpec;
 import app.freezer.AppOpsChecker;
 import app.freezer.hook.ProcessStateHook;
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.NotificationHolder;
 import app.hook2.PackageRecord;
 
@@ -30,7 +30,7 @@ public final class AddKeyTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        HookOptions handler = ((ModuleHookSpec) this.holder.target).target;
+        FreezeController handler = ((ModuleHookSpec) this.holder.target).target;
         NotificationHolder notificationHolder = this.task;
 
         if (notificationHolder.isSticky()) {
@@ -42,7 +42,7 @@ public final class AddKeyTask implements Runnable {
         }
       }
       default -> {
-        HookOptions handler = ((ModuleHookSpec) this.holder.target).target;
+        FreezeController handler = ((ModuleHookSpec) this.holder.target).target;
         NotificationHolder notificationHolder = this.task;
 
         if (notificationHolder.isSticky()) {

@@ -1,9 +1,13 @@
 package bean.introspect;
 
-import app.fieldinfo.PropertyInfo;
-import app.paramnames.ParameterNames;
-import app.typeutil.Mapping;
-import app.typeutil.TypeConverter;
+import com.alibaba.fastjson2.JSONException;
+import com.alibaba.fastjson2.JSONFactory;
+import com.alibaba.fastjson2.codec.FieldInfo;
+import com.alibaba.fastjson2.internal.asm.ASMUtils;
+import com.alibaba.fastjson2.reader.ObjectReaderProvider;
+import com.alibaba.fastjson2.util.Fnv;
+import com.alibaba.fastjson2.util.TypeUtils;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Parameter;
@@ -60,7 +64,7 @@ public final class ConstructorArgsFunction implements Function
             if (fieldName == null) {
                 fieldName = "arg" + i;
             }
-            this.paramHashes[i] = Mapping.hashCode64(fieldName);
+            this.paramHashes[i] = Fnv.hashCode64(fieldName);
         }
 
         if (constructors != null) {
@@ -76,20 +80,20 @@ public final class ConstructorArgsFunction implements Function
                 // Makes non-public constructors invocable later.
                 ctor.setAccessible(true);
 
-                String[] names = ParameterNames.lookupParameterNames(ctor);
+                String[] names = ASMUtils.lookupParameterNames(ctor);
 
                 Parameter[] parameters = ctor.getParameters();
-                PropertyInfo info = new PropertyInfo();
-                ReaderProvider generics = com.alibaba.fastjson2.OooO0oo_2.OooO0O0();
+                FieldInfo info = new FieldInfo();
+                ObjectReaderProvider generics = JSONFactory.getDefaultObjectReaderProvider();
                 // Stops at the shorter of the two arrays. A name from the reader overrides the
                 // looked-up one.
                 for (int j = 0; j < parameters.length && j < names.length; j++) {
-                    info.reset();
+                    info.init();
                     Parameter parameter = parameters[j];
                     Class declaringClass = ctor.getDeclaringClass();
-                    generics.readParameterInfo(info, declaringClass, ctor, j, parameter);
-                    if (info.name != null) {
-                        names[j] = info.name;
+                    generics.getFieldInfo(info, declaringClass, ctor, j, parameter);
+                    if (info.fieldName != null) {
+                        names[j] = info.fieldName;
                     }
                 }
 
@@ -100,7 +104,7 @@ public final class ConstructorArgsFunction implements Function
                 Set<Long> keys = new HashSet(names.length);
                 for (int j = 0; j < names.length; j++) {
                     String field = names[j];
-                    hashes[j] = Mapping.hashCode64(field);
+                    hashes[j] = Fnv.hashCode64(field);
                     keys.add(hashes[j]);
                 }
                 ctorByKeys.put(keys, ctor);
@@ -144,14 +148,14 @@ public final class ConstructorArgsFunction implements Function
                     Object value = map.get(hashes[i]);
                     Type fieldType = fieldTypes[i];
                     if (value == null) {
-                        value = TypeConverter.defaultValue(fieldType);
+                        value = TypeUtils.getDefaultValue(fieldType);
                     }
                     args[i] = value;
                 }
                 try {
                     return ctor.newInstance(args);
                 } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                    throw new com.alibaba.fastjson2.OooO0Oo_2("invoke constructor error, " + ctor, e, 0);
+                    throw new JSONException("invoke constructor error, " + ctor, e);
                 }
             }
         }
@@ -166,9 +170,9 @@ public final class ConstructorArgsFunction implements Function
 
             Class paramType = param0.getType();
             if (value == null) {
-                value = TypeConverter.defaultValue(paramType);
+                value = TypeUtils.getDefaultValue(paramType);
             } else if (!paramType.isInstance(value)) {
-                value = TypeConverter.convert(value, param0.getType(), com.alibaba.fastjson2.OooO0oo_2.OooO0O0());
+                value = TypeUtils.cast(value, param0.getType(), JSONFactory.getDefaultObjectReaderProvider());
             }
             return singleArgMapper.apply(value);
         }
@@ -180,9 +184,9 @@ public final class ConstructorArgsFunction implements Function
 
             Class paramType = param0.getType();
             if (value == null) {
-                value = TypeConverter.defaultValue(paramType);
+                value = TypeUtils.getDefaultValue(paramType);
             } else if (!paramType.isInstance(value)) {
-                value = TypeConverter.convert(value, param0.getType(), com.alibaba.fastjson2.OooO0oo_2.OooO0O0());
+                value = TypeUtils.cast(value, param0.getType(), JSONFactory.getDefaultObjectReaderProvider());
             }
 
             Parameter param1 = parameters[1];
@@ -190,9 +194,9 @@ public final class ConstructorArgsFunction implements Function
 
             paramType = param1.getType();
             if (value1 == null) {
-                value1 = TypeConverter.defaultValue(paramType);
+                value1 = TypeUtils.getDefaultValue(paramType);
             } else if (!paramType.isInstance(value1)) {
-                value1 = TypeConverter.convert(value1, param1.getType(), com.alibaba.fastjson2.OooO0oo_2.OooO0O0());
+                value1 = TypeUtils.cast(value1, param1.getType(), JSONFactory.getDefaultObjectReaderProvider());
             }
             return pairArgMapper.apply(value, value1);
         }
@@ -218,7 +222,7 @@ public final class ConstructorArgsFunction implements Function
                     Parameter param = parameters[i];
                     Class paramType = param.getType();
                     if (paramType.isPrimitive()) {
-                        value = TypeConverter.defaultValue(paramType);
+                        value = TypeUtils.getDefaultValue(paramType);
                         values[i] = value;
                     }
                 }
@@ -237,15 +241,15 @@ public final class ConstructorArgsFunction implements Function
 
                 Class paramType = param.getType();
                 if (value == null) {
-                    value = TypeConverter.defaultValue(paramType);
+                    value = TypeUtils.getDefaultValue(paramType);
                 } else if (!paramType.isInstance(value)) {
-                    value = TypeConverter.convert(value, param.getType(), com.alibaba.fastjson2.OooO0oo_2.OooO0O0());
+                    value = TypeUtils.cast(value, param.getType(), JSONFactory.getDefaultObjectReaderProvider());
                 } else {
                     // A value already of the right class is still converted when the declared type
                     // is parameterized.
                     Type paramType1 = param.getParameterizedType();
                     if (paramType1 instanceof ParameterizedType) {
-                        value = TypeConverter.convertParameterized(value, paramType1);
+                        value = TypeUtils.cast(value, paramType1);
                     }
                 }
 
@@ -256,7 +260,7 @@ public final class ConstructorArgsFunction implements Function
         try {
             return constructor.newInstance(values);
         } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            throw new com.alibaba.fastjson2.OooO0Oo_2("invoke constructor error, " + constructor, e, 0);
+            throw new JSONException("invoke constructor error, " + constructor, e);
         }
     }
 }

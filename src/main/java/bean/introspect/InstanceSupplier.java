@@ -1,5 +1,7 @@
 package bean.introspect;
 
+import com.alibaba.fastjson2.JSONException;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.function.Supplier;
@@ -35,7 +37,7 @@ public final class InstanceSupplier implements Supplier {
             }
             return ctor.newInstance((Object[]) null);
         } catch (Throwable e) {
-            throw new com.alibaba.fastjson2.OooO0Oo_2("create instance error", e, 0);
+            throw new JSONException("create instance error", e);
         }
     }
 }

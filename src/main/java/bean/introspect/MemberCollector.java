@@ -1,5 +1,9 @@
 package bean.introspect;
 
+import com.alibaba.fastjson2.codec.BeanInfo;
+import com.alibaba.fastjson2.codec.FieldInfo;
+import com.alibaba.fastjson2.reader.ObjectReaderProvider;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -15,7 +19,7 @@ public final class MemberCollector implements Consumer {
     // 0: collect fields, otherwise: collect methods
     public final int kind;
     public final BeanInfoBuilder builder;
-    public final model.PropertyInfo info;
+    public final FieldInfo info;
     public final long ignorePropertyOrdinal;
     public final Class fieldClass;
     public final Type fieldType;
@@ -26,18 +30,18 @@ public final class MemberCollector implements Consumer {
      */
     public final Object labelOrContext;
     public final Map fieldSet;
-    public final MemberResolver resolver;
+    public final ObjectReaderProvider resolver;
 
     /**
      * Method mode: attrName is passed through to processMethod, and no description is set on the
      * info.
      */
-    public MemberCollector(BeanInfoBuilder builder, model.PropertyInfo info,
+    public MemberCollector(BeanInfoBuilder builder, FieldInfo info,
                            long ignorePropertyOrdinal, Class fieldClass, Type fieldType,
                            String attrName, String[] seeAlso,
-                           model.SchemaContext context,
+                           BeanInfo context,
                            LinkedHashMap fieldSet,
-                           MemberResolver resolver) {
+                           ObjectReaderProvider resolver) {
         this.kind = 1;
         this.builder = builder;
         this.info = info;
@@ -54,11 +58,11 @@ public final class MemberCollector implements Consumer {
     /**
      * Field mode: descName becomes the info description.
      */
-    public MemberCollector(BeanInfoBuilder builder, model.PropertyInfo info,
+    public MemberCollector(BeanInfoBuilder builder, FieldInfo info,
                            long ignorePropertyOrdinal, String descName, Class fieldClass, Type fieldType,
                            String label, String[] seeAlso,
                            LinkedHashMap fieldSet,
-                           MemberResolver resolver) {
+                           ObjectReaderProvider resolver) {
         this.kind = 0;
         this.builder = builder;
         this.info = info;
@@ -77,24 +81,24 @@ public final class MemberCollector implements Consumer {
         switch (kind) {
             case 0: {
                 BeanInfoBuilder builder = this.builder;
-                model.PropertyInfo info = this.info;
+                FieldInfo info = this.info;
                 // The shared info is reset before each member so state from the previous member
                 // does not leak into this one.
-                info.reset();
+                info.init();
                 // Field mode always sets bit 1 in addition to the caller's flags; method mode does
                 // not.
                 info.features = info.features | 1L | ignorePropertyOrdinal;
-                info.description = descName;
+                info.format = descName;
                 // The casts rely on this instance having been built by the field constructor.
                 builder.processField(fieldClass, fieldType, (String) labelOrContext, seeAlso, info, (Field) member, (LinkedHashMap) fieldSet, resolver);
                 return;
             }
             default: {
                 BeanInfoBuilder builder = this.builder;
-                model.PropertyInfo info = this.info;
-                info.reset();
+                FieldInfo info = this.info;
+                info.init();
                 info.features |= ignorePropertyOrdinal;
-                builder.processMethod(fieldClass, fieldType, descName, seeAlso, (model.SchemaContext) labelOrContext, info, (Method) member, (LinkedHashMap) fieldSet, resolver);
+                builder.processMethod(fieldClass, fieldType, descName, seeAlso, (BeanInfo) labelOrContext, info, (Method) member, (LinkedHashMap) fieldSet, resolver);
                 return;
             }
         }

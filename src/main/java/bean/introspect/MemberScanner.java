@@ -1,5 +1,11 @@
 package bean.introspect;
 
+import com.alibaba.fastjson2.codec.BeanInfo;
+import com.alibaba.fastjson2.codec.FieldInfo;
+import com.alibaba.fastjson2.reader.ObjectReaderBaseModule;
+import com.alibaba.fastjson2.reader.ObjectReaderProvider;
+import com.alibaba.fastjson2.util.BeanUtils;
+
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -18,13 +24,13 @@ public final class MemberScanner implements Consumer {
     public final Serializable shortNameOrOwner;
     public final Object lowerNameOrContext;
     public final String name;
-    public final model.PropertyInfo info;
+    public final FieldInfo info;
 
     /**
      * Getter mode: shortNameOrOwner holds the owner class and lowerNameOrContext the schema
      * context.
      */
-    public MemberScanner(Class type, MemberResolver resolver, Class owner, model.SchemaContext context, String name, model.PropertyInfo info) {
+    public MemberScanner(Class type, ObjectReaderProvider resolver, Class owner, BeanInfo context, String name, FieldInfo info) {
         this.kind = 1;
         this.type = type;
         this.delegate = resolver;
@@ -38,7 +44,7 @@ public final class MemberScanner implements Consumer {
      * Field mode: shortNameOrOwner and lowerNameOrContext hold the two alternate spellings of the
      * property name.
      */
-    public MemberScanner(access.FieldRegistry registry, String name, model.PropertyInfo info, Class type, String shortName, String lowerName) {
+    public MemberScanner(ObjectReaderBaseModule.ReaderAnnotationProcessor registry, String name, FieldInfo info, Class type, String shortName, String lowerName) {
         this.kind = 0;
         this.delegate = registry;
         this.name = name;
@@ -53,7 +59,7 @@ public final class MemberScanner implements Consumer {
         switch (kind) {
             case 0: {
                 Field field = (Field) member;
-                access.FieldRegistry registry = (access.FieldRegistry) delegate;
+                ObjectReaderBaseModule.ReaderAnnotationProcessor registry = (ObjectReaderBaseModule.ReaderAnnotationProcessor) delegate;
                 // Names are tried in order (exact, short, lower) and the first match returns, so
                 // one field is registered at most once per call.
                 if (field.getName().equals(name)) {
@@ -61,7 +67,7 @@ public final class MemberScanner implements Consumer {
                     // Only fields that are neither public nor static are registered; a public or
                     // static match still sets the feature bit.
                     if (!Modifier.isPublic(fieldModifiers) && !Modifier.isStatic(fieldModifiers)) {
-                        registry.registerField(info, type, field);
+                        registry.getFieldInfo(info, type, field);
                     }
 
                     info.features |= 0x0010_0000_0000_0000L;
@@ -72,7 +78,7 @@ public final class MemberScanner implements Consumer {
                 if (field.getName().equals((String) shortNameOrOwner)) {
                     int fieldModifiers = field.getModifiers();
                     if (!Modifier.isPublic(fieldModifiers) && !Modifier.isStatic(fieldModifiers)) {
-                        registry.registerField(info, type, field);
+                        registry.getFieldInfo(info, type, field);
                     }
 
                     info.features |= 0x0010_0000_0000_0000L;
@@ -82,7 +88,7 @@ public final class MemberScanner implements Consumer {
                 if (field.getName().equals((String) lowerNameOrContext)) {
                     int fieldModifiers = field.getModifiers();
                     if (!Modifier.isPublic(fieldModifiers) && !Modifier.isStatic(fieldModifiers)) {
-                        registry.registerField(info, type, field);
+                        registry.getFieldInfo(info, type, field);
                     }
 
                     info.features |= 0x0010_0000_0000_0000L;
@@ -94,18 +100,18 @@ public final class MemberScanner implements Consumer {
                 // Return types are compared by identity, so a subtype or boxed variant of the type
                 // does not match.
                 if (method.getReturnType() == type) {
-                    model.PropertyInfo getterInfo = new model.PropertyInfo();
-                    ((MemberResolver) delegate).resolveMethod(getterInfo, (Class) shortNameOrOwner, method);
+                    FieldInfo getterInfo = new FieldInfo();
+                    ((ObjectReaderProvider) delegate).getFieldInfo(getterInfo, (Class) shortNameOrOwner, method);
                     // An explicit field name from resolution wins; otherwise the name is derived
                     // from the method using the context naming strategy with "CamelCase" as the
                     // default.
                     String getterName = getterInfo.fieldName != null
                             ? getterInfo.fieldName
-                            : util.PropertyNames.propertyName(method, ((model.SchemaContext) lowerNameOrContext).namingStrategy, "CamelCase");
+                            : BeanUtils.getterName(method, ((BeanInfo) lowerNameOrContext).kotlin, "CamelCase");
                     // Only a getter whose resolved name equals this property and that produced a
                     // value type may overwrite info.valueType.
-                    if (getterInfo.valueType != null && name.equals(getterName)) {
-                        info.valueType = getterInfo.valueType;
+                    if (getterInfo.readUsing != null && name.equals(getterName)) {
+                        info.readUsing = getterInfo.readUsing;
                     }
                 }
                 return;

@@ -1,5 +1,9 @@
 package bean.introspect;
 
+import com.alibaba.fastjson2.codec.BeanInfo;
+import com.alibaba.fastjson2.codec.FieldInfo;
+import com.alibaba.fastjson2.reader.ObjectReaderProvider;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
@@ -12,7 +16,7 @@ import java.util.function.Consumer;
  */
 public final class RequiredFieldConsumer implements Consumer {
     public final BeanInfoBuilder builder;
-    public final model.PropertyInfo info;
+    public final FieldInfo info;
     public final long ignorePropertyOrdinal;
     public final String descName;
     public final Class fieldClass;
@@ -20,10 +24,10 @@ public final class RequiredFieldConsumer implements Consumer {
     public final String label;
     public final String[] seeAlso;
     public final Map propertyMap;
-    public final MemberResolver resolver;
-    public final model.SchemaContext context;
+    public final ObjectReaderProvider resolver;
+    public final BeanInfo context;
 
-    public RequiredFieldConsumer(BeanInfoBuilder beanInfoBuilder, model.PropertyInfo info, long ignorePropertyOrdinal, String descName, Class fieldClass, Type fieldType, String label, String[] seeAlso, LinkedHashMap propertyMap, MemberResolver resolver, model.SchemaContext context) {
+    public RequiredFieldConsumer(BeanInfoBuilder beanInfoBuilder, FieldInfo info, long ignorePropertyOrdinal, String descName, Class fieldClass, Type fieldType, String label, String[] seeAlso, LinkedHashMap propertyMap, ObjectReaderProvider resolver, BeanInfo context) {
         this.builder = beanInfoBuilder;
         this.info = info;
         this.ignorePropertyOrdinal = ignorePropertyOrdinal;
@@ -42,9 +46,9 @@ public final class RequiredFieldConsumer implements Consumer {
         Field field = (Field) schemaObject;
 
         BeanInfoBuilder builder = this.builder;
-        model.PropertyInfo info = this.info;
+        FieldInfo info = this.info;
         // The info object is shared, so it is reset per field.
-        info.reset();
+        info.init();
 
         int modifiers2 = field.getModifiers();
         // A field is visible if it is public or if bit 1 is set in the flags; otherwise it is
@@ -53,7 +57,7 @@ public final class RequiredFieldConsumer implements Consumer {
 
         info.ignore = !visible;
         info.features |= ignorePropertyOrdinal;
-        info.description = descName;
+        info.format = descName;
 
         Class<?> serializerFeatures = fieldClass;
         Type fieldType = this.fieldType;
@@ -70,7 +74,7 @@ public final class RequiredFieldConsumer implements Consumer {
                 propertyName = field.getName();
             }
 
-            String requiredJson = context.jsonSchema;
+            String requiredJson = context.schema;
             // The first required property creates the schema {"required":[name]}; later ones are
             // appended to the existing array.
             if (requiredJson == null) {
@@ -82,7 +86,7 @@ public final class RequiredFieldConsumer implements Consumer {
                 json.getJSONArray("required").add(propertyName);
                 requiredJson = json.toString();
             }
-            context.jsonSchema = requiredJson;
+            context.schema = requiredJson;
         }
     }
 }

@@ -53,6 +53,7 @@ public final class ServiceHook extends HookBase {
         }
 
         this.hook = hook;
+        install();
     }
 
     @Override public final int getSdkVersion() {

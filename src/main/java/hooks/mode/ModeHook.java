@@ -25,6 +25,7 @@ public final class ModeHook extends HookBase {
 
         this.mode = mode;
         this.callback = hook;
+        install();
     }
 
     @Override public final int getSdkVersion() {

@@ -30,12 +30,14 @@ public final class VersionHook extends HookBase {
         super(classLoader);
         this.variant = 5;
         this.state = new HashMap<>();
+        install();
     }
 
     public VersionHook(final ClassLoader classLoader, final AppListHook state, final int variant) {
         super(classLoader);
         this.variant = variant;
         this.state = state;
+        install();
     }
 
     @Override public final int getSdkVersion() {

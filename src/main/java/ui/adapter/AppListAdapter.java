@@ -62,17 +62,17 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
                 isWhite = isIgnored || AppUtils.hasModuleSignature(context, appInfo1);
             } else isWhite = true;
         }
-        frozen.setVisibility(isSelected && !isWhite ? VISIBLE : GONE);
-        running.setVisibility(isEnabled && isWhite ? VISIBLE : GONE);
+        frozen.setVisibility(isEnabled && !isWhite ? VISIBLE : GONE);
+        running.setVisibility(isSelected && isWhite ? VISIBLE : GONE);
 
         // 扫描标识显示逻辑
         boolean absolute = GlobalVars.globalSettings.absoluteFreeze;
         boolean isRoot = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
         TextView scanTag = convertView.findViewById(R.id.app_background);
 
-        boolean shown = isEnabled;
+        boolean shown = isSelected;
         if (!isWhite) {
-            if (!isSelected) {
+            if (!isEnabled) {
                 shown = true;
             } else {
                 shown = false;

@@ -21,7 +21,7 @@ public final class BinderFileObserver extends FileObserver {
 
     public BinderFileObserver(AppListHook o) {
         super(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object[] watchedEvents = {};
+        Object[] watchedEvents = {DELETE, DELETE_SELF, MODIFY, MOVE_SELF};
         HashSet events = new HashSet<>(4);
         for (int i = 0; i < 4; i++) {
             Object event = watchedEvents[i];

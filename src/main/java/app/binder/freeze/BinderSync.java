@@ -91,12 +91,12 @@ public abstract class BinderSync {
                     }
                     AppRecord toApp = EntryCache.getEntry(to);
                     if (toApp != null) {
-                        am.freezeByReason(toApp.getOrCreateRecord(), LocalizedText.RECEIVED_ANDROID_SYNC_BINDER.getLocalizedText());
+                        am.unfreezePackage(toApp.getOrCreateRecord(), LocalizedText.RECEIVED_ANDROID_SYNC_BINDER.getLocalizedText());
                     }
                 } else if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID) {
                     AppRecord toApp = EntryCache.getEntry(to);
                     if (toApp != null) {
-                        am.freezeByReason(toApp.getOrCreateRecord(), LocalizedText.RECEIVED_ANDROID_SYNC_BINDER.getLocalizedText());
+                        am.unfreezePackage(toApp.getOrCreateRecord(), LocalizedText.RECEIVED_ANDROID_SYNC_BINDER.getLocalizedText());
                     }
                 }
             }

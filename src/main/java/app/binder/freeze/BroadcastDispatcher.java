@@ -30,7 +30,7 @@ public abstract class BroadcastDispatcher {
     public static final String ACTION_EXACT_B =
             StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    public static void dispatchBroadcast(FreezeController freezeCtrl, Intent intent, String packageName, int userId, int uid) {
+    public static void dispatch(FreezeController freezeCtrl, Intent intent, String packageName, int userId, int uid) {
         ActionType actionType;
 
         String action = intent.getAction();
@@ -80,13 +80,13 @@ public abstract class BroadcastDispatcher {
                     continue;
 
                 if (actionType == ActionType.EXACT_A) {
-                    if (info.state.foreground) {
+                    if (info.state.frozen) {
                         Logger.info(info.getUniqueKey() + " " + fullAction);
-                        freezeCtrl.freezeRecord(info, true);
+                        freezeCtrl.thaw(info, true);
                     }
                     TaskScheduler.post(info, 10000L);
                 } else {
-                    freezeCtrl.sendMessage(info, fullAction);
+                    freezeCtrl.unfreezePackage(info, fullAction);
                 }
                 return;
             }
@@ -99,13 +99,13 @@ public abstract class BroadcastDispatcher {
             return;
 
         if (actionType == ActionType.EXACT_A) {
-            if (info.state.foreground) {
+            if (info.state.frozen) {
                 Logger.info(info.getUniqueKey() + " " + fullAction);
-                freezeCtrl.freezeRecord(info, true);
+                freezeCtrl.thaw(info, true);
             }
             TaskScheduler.post(info, 10000L);
         } else {
-            freezeCtrl.sendMessage(info, fullAction);
+            freezeCtrl.unfreezePackage(info, fullAction);
         }
     }
 
@@ -131,9 +131,9 @@ public abstract class BroadcastDispatcher {
                 if (packageInfo == null)
                     continue;
 
-                if (packageInfo.state.foreground) {
+                if (packageInfo.state.frozen) {
                     if (policyAllows && dispatch) {
-                        freezeCtrl.sendMessage(packageInfo, processInfo.tag);
+                        freezeCtrl.unfreezePackage(packageInfo, processInfo.tag);
                         type = FreezeSwitchAction.FREEZE;
                     } else {
                         type = FreezeSwitchAction.SKIP;
@@ -147,11 +147,11 @@ public abstract class BroadcastDispatcher {
             if (packageInfo == null)
                 return FreezeSwitchAction.NONE;
 
-            if (!packageInfo.state.foreground)
+            if (!packageInfo.state.frozen)
                 return FreezeSwitchAction.FREEZE;
 
             if (policyAllows && dispatch) {
-                freezeCtrl.sendMessage(packageInfo, processInfo.tag);
+                freezeCtrl.unfreezePackage(packageInfo, processInfo.tag);
                 return FreezeSwitchAction.FREEZE;
             }
             return FreezeSwitchAction.SKIP;

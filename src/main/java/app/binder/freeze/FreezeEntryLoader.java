@@ -9,7 +9,7 @@ import app.freezer.AppOpsChecker;
 import app.log.Logger;
 import state.ProcessState;
 
-import com.alibaba.fastjson2.FastJsonHelper;
+import com.alibaba.fastjson2.o000000o_2;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -26,8 +26,8 @@ public abstract class FreezeEntryLoader {
 
     public static ArrayList loadEntries() {
         SocketParcel mode;
-        ProcessFreezer processFreezer = (ProcessFreezer) FastJsonHelper.Holder.instance;
-        boolean isNewApi = processFreezer.newApi;
+        ProcessFreezer processFreezer = o000000o_2.OooO0o_2.processFreezer;
+        boolean isNewApi = processFreezer.usesNewApi;
         if (isNewApi) {
             mode = SocketParcel.MODE_PRIMARY;
         } else if (processFreezer.legacyMode) {
@@ -77,8 +77,8 @@ public abstract class FreezeEntryLoader {
                         if (!listListLines.isEmpty()) {
                             StringBuilder sb2 = new StringBuilder();
                             StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb2, iIntValue);
-                            String string2 = ProcessStateCache
-                                    .runCommand(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
+                            String string2 = HookResults
+                                    .readFileContent(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
                             Iterator it2 = listListLines.iterator();
                             Integer num = null;
                             Integer numParseDigits2 = null;
@@ -122,8 +122,8 @@ public abstract class FreezeEntryLoader {
         ArrayList arrayList = new ArrayList();
         StringBuilder sb = new StringBuilder();
         StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i2);
-        String strTrim = ProcessStateCache
-                .runCommand(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
+        String strTrim = HookResults
+                .readFileContent(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
         boolean zContains = strTrim.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (zContains) {
             strTrim = strTrim.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0];
@@ -142,8 +142,8 @@ public abstract class FreezeEntryLoader {
                 if (zEquals) {
                     StringBuilder sb2 = new StringBuilder();
                     StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb2, i4);
-                    String strTrim2 = ProcessStateCache
-                            .runCommand(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false)
+                    String strTrim2 = HookResults
+                            .readFileContent(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false)
                             .trim();
                     if (i5 == i2 || (!strTrim2.trim().contains(strTrim.trim()) && z) || !(strTrim2.contains(strTrim.trim()) && !strTrim2.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
                         arrayList.add(freezeEntry);

@@ -2,7 +2,7 @@ package app.binder.freeze;
 
 import java.util.ArrayList;
 
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
@@ -10,7 +10,7 @@ import app.log.LocalizedText;
 import app.process.hook.AppInfoCache;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.FreezeManager;
-import app.process.hook.FreezePolicy;
+import process.FreezePolicy;
 import app.registry.FieldRegistry;
 import app.hook.support.AppUtils;
 import nep.timeline.freezer.GlobalVars;
@@ -58,14 +58,14 @@ public final class FreezerTask implements Runnable {
             case 0 -> {
                 // 定期自动解冻：特定应用定期解冻
                 for (PackageRecord appInfo : AppInfoCache.getAllAppInfos()) {
-                    if (appInfo != null && appInfo.state.persistent) {
+                    if (appInfo != null && appInfo.state.frozen) {
                         boolean shouldUnfreeze = GlobalVars.globalSettings.proMode &&
                                 GlobalVars.appSettings.intervalUnfreezeApps.contains(
                                         AppUtils.appendIndex(appInfo.userId, appInfo.packageName)
                                 );
                         if (shouldUnfreeze) {
                             String reason = LocalizedText.INTERVAL_UNFREEZE.getLocalizedText();
-                            ((HookOptions) owner.hookOptions).unfreezeWithReason(appInfo, reason);
+                            ((FreezeController) owner.hookOptions).unfreezePackage(appInfo, reason);
                         }
                     }
                 }
@@ -73,8 +73,8 @@ public final class FreezerTask implements Runnable {
             case 1 -> {
                 // 周期应用状态检测：检测和调整应用冻结策略
                 for (PackageRecord appInfo : AppInfoCache.getAllAppInfos()) {
-                    if (appInfo != null && appInfo.state.persistent) {
-                        ArrayList<AppRecord> pidSet = ((AppListHook) ((HookOptions) owner.hookOptions).appListHook)
+                    if (appInfo != null && appInfo.state.frozen) {
+                        ArrayList<AppRecord> pidSet = ((AppListHook) ((FreezeController) owner.hookOptions).appListHook)
                                 .filterEntries(appInfo, false);
                         if (pidSet.isEmpty()) continue;
 
@@ -118,7 +118,7 @@ public final class FreezerTask implements Runnable {
                 for (PackageRecord app : AppStateRegistry.pendingPackages) {
                     if (app != null) {
                         String reason = LocalizedText.ROTATION_UNFREEZE.getLocalizedText();;
-                        ((HookOptions) owner.hookOptions).unfreezeWithReason(app, reason);
+                        ((FreezeController) owner.hookOptions).unfreezePackage(app, reason);
                         break;
                     }
                 }

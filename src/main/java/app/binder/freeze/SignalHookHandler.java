@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
 import java.util.Set;
 
 import strings.StringDecoder;
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
@@ -62,7 +62,7 @@ public abstract class SignalHookHandler {
      * @param param Xposed方法参数
      * @param hookOptions 钩子配置选项
      */
-    public static void onKillSignal(XC_MethodHook.MethodHookParam param, HookOptions hookOptions) {
+    public static void onKillSignal(XC_MethodHook.MethodHookParam param, FreezeController hookOptions) {
         int flags = (int) param.args[1];
 
         // 检查是否为目标终止信号
@@ -76,7 +76,7 @@ public abstract class SignalHookHandler {
                     if (flags == OsConstants.SIGKILL) {
                         AppRecord info = EntryCache.getEntry(pid);
                         if (info == null) return;
-                        ProcessHook.handleProcessRemoval(info);
+                        ProcessHook.handleProcessRemoval(info.rawAppRecord);
                     }
                     return;
                 }
@@ -87,7 +87,7 @@ public abstract class SignalHookHandler {
 
                 // 处理SIGKILL信号（进程已终止）
                 if (flags == OsConstants.SIGKILL) {
-                    ProcessHook.handleProcessRemoval(info);
+                    ProcessHook.handleProcessRemoval(info.rawAppRecord);
                     return;
                 }
 

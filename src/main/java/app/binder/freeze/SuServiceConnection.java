@@ -26,7 +26,7 @@ public final class SuServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // 将绑定器转换为SU接口并存储
-        SuBridge.suInterface = SuInterface.Stub.asInterface(service);
+        HookResults.suInterface = SuInterface.Stub.asInterface(service);
         Logger.info(LocalizedText.SU_CONNECTED.getLocalizedText());
     }
 
@@ -40,7 +40,7 @@ public final class SuServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // 清空SU接口引用
-        SuBridge.suInterface = null;
+        HookResults.suInterface = null;
         Logger.warn(LocalizedText.SU_DISCONNECTED.getLocalizedText());
     }
 }

@@ -13,13 +13,13 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.binder.freeze.BinderFileObserver;
-import app.binder.freeze.Digests;
+import app.binder.freeze.HookResults;
 import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.TaskExecutor;
 import app.binder.freeze.TextUtils;
 import runtime.Assert;
 import app.config.SettingsLoader;
-import app.core.FreezerCore;
+import app.broadcast.ModuleHookSpec;
 import app.drag.DragHelper;
 import app.emoji.MetadataStore;
 import app.font.FontResult;
@@ -37,7 +37,7 @@ import app.process.hook.EntryCache;
 import app.queue.QueueController;
 import app.queue.RecordWriter;
 import app.records.QueuedRecord;
-import app.sched.MessageType;
+import app.sched.MessageKind;
 import app.sched.PendingTask;
 import app.sched.TaskScheduler;
 import app.sheet.SettleTask;
@@ -77,8 +77,8 @@ public final class TaskDispatcher implements Runnable {
         synchronized (lockedSet) {
             for (PackageRecord entry : lockedSet) {
                 Logger.info(entry.getUniqueKey() + " " + LocalizedText.NETWORK_UPDATE.getLocalizedText());
-                if (entry.state.persistent) {
-                    ((FreezerCore) hook.target).target.cancel(entry, true);
+                if (entry.state.frozen) {
+                    ((ModuleHookSpec) hook.target).target.thaw(entry, true);
                 }
 
                 TaskScheduler.post(entry, 8000L);
@@ -93,8 +93,8 @@ public final class TaskDispatcher implements Runnable {
         synchronized (lockedSet) {
             for (PackageRecord entry : lockedSet) {
                 Logger.info(entry.getUniqueKey() + " " + LocalizedText.NETWORK_UPDATE.getLocalizedText());
-                if (entry.state.persistent) {
-                    ((FreezerCore) hook.target).target.cancel(entry, true);
+                if (entry.state.frozen) {
+                    ((ModuleHookSpec) hook.target).target.thaw(entry, true);
                 }
                 TaskScheduler.post(entry, 8000L);
             }
@@ -105,7 +105,7 @@ public final class TaskDispatcher implements Runnable {
         BinderFileObserver observer = (BinderFileObserver) payload;
         SettingsLoader.load();
         synchronized (observer.owner) {
-            observer.owner.processPending();
+            observer.owner.refreshAppList();
         }
     }
 
@@ -239,16 +239,16 @@ public final class TaskDispatcher implements Runnable {
                 Object obj = m.obj;
 
                 if (obj instanceof PendingTask task) {
-                    if (what == MessageType.SUBMIT.ordinal()) {
+                    if (what == MessageKind.PRIMARY.ordinal()) {
                         o000000o_2.OooO0o_2.submit(task);
-                    } else if (what == MessageType.CANCEL.ordinal()) {
-                        o000000o_2.OooO0o_2.cancel(task.task, false);
+                    } else if (what == MessageKind.SECONDARY.ordinal()) {
+                        o000000o_2.OooO0o_2.thaw(task.task, false);
                     }
                 } else if (obj instanceof PackageRecord task) {
-                    if (what == MessageType.SUBMIT.ordinal()) {
+                    if (what == MessageKind.PRIMARY.ordinal()) {
                         o000000o_2.OooO0o_2.submit(new PendingTask(task, false, 0, 0L));
-                    } else if (what == MessageType.CANCEL.ordinal()) {
-                        o000000o_2.OooO0o_2.cancel(task, false);
+                    } else if (what == MessageKind.SECONDARY.ordinal()) {
+                        o000000o_2.OooO0o_2.thaw(task, false);
                     }
                 }
 
@@ -267,15 +267,15 @@ public final class TaskDispatcher implements Runnable {
 
             default -> {
                 String msg = (String) payload;
-                prefix = TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                prefix = TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String marker = prefix.trim();
                 if (marker.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     // Binder 事件通知
-                    String detail = TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).trim();
-                    int pid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    int priority = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    int flags = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    String detail = TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).trim();
+                    int pid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    int priority = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    Integer uid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    int flags = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     if (pid != 0 && !detail.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || StringDecoder.getReleaseChannel() != ReleaseChannel.KERNEL && ((priority > 1000 && priority <= 1999) || StringDecoder.getReleaseChannel() != ReleaseChannel.KERNEL_ONLY_SYSTEM))
                         return;
                     AppRecord rec;
@@ -289,7 +289,7 @@ public final class TaskDispatcher implements Runnable {
                             String pkg = rec.packageName;
                             if (!StringDecoder.isBinderExempt(rec.userId, pkg)) {
                                 String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
-                                o000000o_2.OooO0o_2.thaw(rec.getOrCreateRecord(), reason);
+                                o000000o_2.OooO0o_2.unfreezePackage(rec.getOrCreateRecord(), reason);
                             }
                         }
                     } else {
@@ -300,34 +300,38 @@ public final class TaskDispatcher implements Runnable {
                             String pkg = p.packageName;
                             if (StringDecoder.isBinderExempt(p.userId, pkg)) continue;
                             String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
-                            o000000o_2.OooO0o_2.thaw(p, reason);
+                            o000000o_2.OooO0o_2.unfreezePackage(p, reason);
                         }
                     }
 
                 } else if (marker.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         && !GlobalVars.signalReportDisabled
-                        && Digests.digest(GlobalVars.identity).equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        && StringDecoder.decode(new byte[]{}, new byte[]{}).equals(HookResults.digest(GlobalVars.identity, true))) {
                     // 内核信号上报
                     GlobalVars.kernelSignalReceived = true;
-                    int pid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    int pid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    Integer uid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     if (!msg.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        o000000o_2.OooO0o_2.thawPid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        o000000o_2.OooO0o_2.unfreezeUid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
                         return;
                     }
                     AppRecord rec = EntryCache.entries.get(uid);
                     if (rec == null) {
-                        o000000o_2.OooO0o_2.thawPid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        o000000o_2.OooO0o_2.unfreezeUid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
                         return;
                     }
                     int recordPid = rec.pid;
 
                     if (rec.processName.equals(rec.packageName)) {
                         FreezeController freezeController = o000000o_2.OooO0o_2;
-                        freezeController.thaw(rec.getOrCreateRecord(), LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        freezeController.unfreezePackage(rec.getOrCreateRecord(), LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
                     } else if (!rec.isIdle() && rec.stateChanging) {
                         FreezeController freezeController = o000000o_2.OooO0o_2;
                         try {
+                            // lets the undeclared FileNotFoundException be caught
+                            if (false) {
+                                throw (FileNotFoundException) null;
+                            }
                             ProcessFreezer freezer = (ProcessFreezer) freezeController.processFreezer;
 
                             freezer.freezeProcessTree(rec);
@@ -345,14 +349,14 @@ public final class TaskDispatcher implements Runnable {
                     // Socket 数据通知
                     if (GlobalVars.socketReportDisabled)
                         return;
-                    Integer uid = TextUtils.toInt(TextUtils.extractBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    Integer uid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     ArrayList<PackageRecord> pkgs = AppInfoCache.getUidPackages(uid);
                     if (pkgs == null || pkgs.isEmpty()) return;
                     for (PackageRecord p : pkgs) {
                         if (p == null) continue;
                         String pkg = p.packageName;
                         if (!StringDecoder.allowsSocketUnfreeze(p.userId, pkg)) continue;
-                        o000000o_2.OooO0o_2.thaw(p, LocalizedText.RECEIVED_KERNEL_SOCKET_DATA.getLocalizedText());
+                        o000000o_2.OooO0o_2.unfreezePackage(p, LocalizedText.RECEIVED_KERNEL_SOCKET_DATA.getLocalizedText());
                     }
                 }
             }

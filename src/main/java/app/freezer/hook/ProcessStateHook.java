@@ -32,8 +32,8 @@ import app.threads.Handlers;
 
 import app.binder.freeze.BroadcastDispatcher;
 import app.binder.freeze.ProcessFlags;
-import freeze.ProcessFreezer;
-import app.binder.freeze.ProcessResult;
+import app.binder.freeze.ProcessFreezer;
+import app.binder.freeze.FreezeSwitchAction;
 import app.binder.freeze.TaskExecutor;
 import app.binder.freeze.HookResults;
 
@@ -53,9 +53,9 @@ import app.process.hook.EntryCache;
 import app.process.hook.ProcessHook;
 import app.process.hook.DeepDozeManager;
 import app.process.hook.AppInfoCache;
-import process.NotificationManagerRef;
+import app.process.hook.HookState;
 
-import policy.PackagePolicy;
+import app.freezer.AppOpsChecker;
 
 import hooks.version.VersionHook;
 
@@ -102,8 +102,8 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (str == null) {
             return;
         }
-        if (NotificationManagerRef.instance != null) {
-            Object current = XposedHelpers.callMethod(XposedHelpers.getObjectField(NotificationManagerRef.instance, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        if (HookState.settings != null) {
+            Object current = XposedHelpers.callMethod(XposedHelpers.getObjectField(HookState.settings, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), str);
             notificationHolder = current != null ? new NotificationHolder(current) : null;
         } else {
             notificationHolder = null;
@@ -131,7 +131,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             return;
         }
         PackageRecord packageRecord = entry.getOrCreateRecord();
-        if (packageRecord == null || !packageRecord.state.persistent) {
+        if (packageRecord == null || !packageRecord.state.frozen) {
             return;
         }
         Handlers.mediaHandler.post(new androidx.emoji2.text.OooOO0_2(this, param, packageRecord, 3));
@@ -247,7 +247,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (packageRecord == null) {
                         continue;
                     }
-                    if (PackagePolicy.checkPolicyName(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != 3 || playbackState.getPosition() >= 0)) {
+                    if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != 3 || playbackState.getPosition() >= 0)) {
                         MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, packageRecord);
                     }
                 }
@@ -255,7 +255,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        if (findAppInfo2 == null || findAppInfo2.isProtected() || !PackagePolicy.checkPolicyName(findAppInfo2.userId, findAppInfo2.packageName)) {
+        if (findAppInfo2 == null || findAppInfo2.isProtected() || !AppOpsChecker.isBackgroundPlayActive(findAppInfo2.userId, findAppInfo2.packageName)) {
             return;
         }
         if (playbackState.getState() != 3 || playbackState.getPosition() >= 0) {
@@ -270,7 +270,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         }
         String str = (String) param.args[1];
         PackageRecord findAppInfo = AppInfoCache.findAppInfo(entry.userId, str);
-        if (findAppInfo == null || !findAppInfo.state.persistent) {
+        if (findAppInfo == null || !findAppInfo.state.frozen) {
             return;
         }
         if (o000000o_2.getProviderProcessingMode() == ProcessMode.TWO || o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR || o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE) {
@@ -304,7 +304,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (false) {
                         throw (FileNotFoundException) null;
                     }
-                    ((ProcessFreezer) ((ModuleHookSpec) this.target).target.freezer).thawProcess(appRecord);
+                    ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).freezeProcessTree(appRecord);
                     Logger.info(appRecord.getDescription() + " " + LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
                     return;
                 } catch (FileNotFoundException e) {
@@ -391,8 +391,8 @@ public final class ProcessStateHook extends SafeMethodHook {
                 DeepDozeManager.idleController = param.thisObject;
                 DeepDozeManager.expectedState = XposedHelpers.getStaticIntField(param.thisObject.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
-                    synchronized ((AppListHook) ((VersionHook) this.target).target) {
-                        ((AppListHook) ((VersionHook) this.target).target).refresh();
+                    synchronized ((AppListHook) ((VersionHook) this.target).state) {
+                        ((AppListHook) ((VersionHook) this.target).state).refreshAppList();
                     }
                 }
                 return;
@@ -411,7 +411,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 return;
             case 23:
                 VersionHook versionHook = (VersionHook) this.target;
-                ((AppListHook) versionHook.target).bridge = new ReflectedInstance(versionHook.position, param.thisObject);
+                ((AppListHook) versionHook.state).bridge = new ReflectedInstance(versionHook.classLoader, param.thisObject);
                 ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
                 return;
             default:
@@ -480,7 +480,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     String str = (String) param.args[((HookParams) reflectHook.paramHolder).variant];
                     int i = ((HookParams) reflectHook.paramHolder).extraIndex;
                     boolean booleanValue = i != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i]).booleanValue() : true;
-                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == ProcessResult.BLOCKED) {
+                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
                         if (cachedValue == null) {
                             try {
@@ -500,7 +500,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 4:
                 int intValue4 = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
                 String str2 = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str2, intValue4, true, ProcessFlags.BROADCAST) == ProcessResult.BLOCKED) {
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str2, intValue4, true, ProcessFlags.BROADCAST) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
@@ -508,7 +508,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 5:
                 int intValue5 = ((Integer) param.args[0]).intValue();
                 String str3 = (String) param.args[3];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str3, intValue5, true, ProcessFlags.PENDING_INTENT) == ProcessResult.BLOCKED) {
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str3, intValue5, true, ProcessFlags.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
@@ -522,7 +522,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     int i2 = ((HookParams) reflectHook2.paramHolder).extraIndex;
                     boolean booleanValue2 = i2 != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i2], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i2]).booleanValue() : true;
                     HookBase hookBase = this.target;
-                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == ProcessResult.BLOCKED) {
+                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == FreezeSwitchAction.SKIP) {
                         param.setResult(new ComponentName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                         return;
                     }
@@ -596,7 +596,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         if (false) {
                             throw (FileNotFoundException) null;
                         }
-                        ((ProcessFreezer) ((FeatureHook) this.target).helper.freezer).thawProcess(appRecord);
+                        ((ProcessFreezer) ((FeatureHook) this.target).helper.processFreezer).freezeProcessTree(appRecord);
                         Logger.info(appRecord.getDescription() + " " + LocalizedText.MILLET_REPORT_SIGNAL.getLocalizedText());
                         return;
                     } catch (FileNotFoundException e2) {
@@ -682,7 +682,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                             if (packageRecord5 == null) {
                                 continue;
                             }
-                            if (!PackagePolicy.checkPolicyName(packageRecord5.userId, packageRecord5.packageName)) {
+                            if (!AppOpsChecker.isBackgroundPlayActive(packageRecord5.userId, packageRecord5.packageName)) {
                                 continue;
                             } else {
                                 MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, str9, packageRecord5);
@@ -691,7 +691,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         return;
                     }
                     return;
-                } else if (findAppInfo4 == null || !PackagePolicy.checkPolicyName(findAppInfo4.userId, findAppInfo4.packageName)) {
+                } else if (findAppInfo4 == null || !AppOpsChecker.isBackgroundPlayActive(findAppInfo4.userId, findAppInfo4.packageName)) {
                     return;
                 } else {
                     MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, str9, findAppInfo4);
@@ -768,7 +768,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (false) {
                     throw (FileNotFoundException) null;
                 }
-                ((ProcessFreezer) ((ModuleHookSpec) this.target).target.freezer).releaseProcess(appRecord2);
+                ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).releaseProcess(appRecord2);
                 Logger.info(appRecord2.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
             } catch (FileNotFoundException e) {
                 StringBuilder sb = new StringBuilder();

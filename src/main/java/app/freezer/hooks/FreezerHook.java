@@ -31,7 +31,7 @@ import app.config.Mode;
 import state.ProcessState;
 
 import app.hook2.AppRecord;
-import records.AppInfo;
+import app.hook2.PackageRecord;
 
 import app.event.ListenerRegistry;
 import app.event.PriorityLevels;
@@ -112,7 +112,7 @@ public final class FreezerHook extends SafeMethodHook {
             case 11:
                 Object stopTarget = XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (stopTarget != null) {
-                    HookResults.applyResult(param, stopTarget);
+                    HookResults.setResult(param, stopTarget);
                 }
                 break;
 
@@ -126,7 +126,7 @@ public final class FreezerHook extends SafeMethodHook {
                     target = param.args[0];
                 }
                 if (target != null) {
-                    HookResults.applyResult(param, target);
+                    HookResults.setResult(param, target);
                 }
                 break;
 
@@ -137,8 +137,8 @@ public final class FreezerHook extends SafeMethodHook {
                     int userId = applicationInfo.uid / 100000;
                     String pkg = applicationInfo.packageName;
 
-                    AppInfo app = AppInfoCache.findAppInfo(userId, pkg);
-                    if (app != null && app.isFreezable() && app.state.tryFreeze(false)) {
+                    PackageRecord app = AppInfoCache.findAppInfo(userId, pkg);
+                    if (app != null && app.isFreezable() && app.state.setBackup(false)) {
                         StringBuilder freezingLog = new StringBuilder();
                         StringBuilderHelper.appendFormatted(LocalizedText.APP, freezingLog, " ", app, " ");
                         freezingLog.append(LocalizedText.BACKUP_END.getLocalizedText());
@@ -151,7 +151,7 @@ public final class FreezerHook extends SafeMethodHook {
             case 15:
                 AppRecord appRecordDis = ProcessHook.createProcessRecord(param.thisObject);
                 if (appRecordDis != null) {
-                    Object thread = appRecordDis.getBinderHolder().thread;
+                    Object thread = appRecordDis.getBinderHolder().target;
                     if (thread != null) {
                         IBinder binderDis = (IBinder) XposedHelpers.callMethod(thread, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (binderDis != null) {
@@ -293,7 +293,7 @@ public final class FreezerHook extends SafeMethodHook {
                 String processName = (String) param.args[0];
                 int processUid = (int) param.args[1];
                 if (Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode != DeviceMode.DEFAULT) {
-                    ProcessHook.removeProcessRecord(processUid, processName);
+                    ProcessHook.removeProcess(processUid, processName);
                 } else if (param.args[2] != null) {
                     ProcessHook.handleProcessRemoval(param.args[2]);
                 } else {
@@ -310,9 +310,9 @@ public final class FreezerHook extends SafeMethodHook {
                 int changeType = (int) param.args[0];
                 synchronized (ProcessHook.lock) {
                     final AppRecord currentProcess = ProcessHook.createProcessRecord(changedProcess);
-                    if (currentProcess != null && AppRecord.readTimestamp(changedProcess) == AppRecord.readTimestamp(currentProcess.rawRecord)) {
+                    if (currentProcess != null && AppRecord.readTimestamp(changedProcess) == AppRecord.readTimestamp(currentProcess.rawAppRecord)) {
                         currentProcess.setState(changeType);
-                        currentProcess.rawRecord = changedProcess;
+                        currentProcess.rawAppRecord = changedProcess;
                     }
                 }
                 break;
@@ -329,21 +329,21 @@ public final class FreezerHook extends SafeMethodHook {
         pkg = (String) param.args[1];
         if (StringDecoder.isExcluded(userId, pkg)) return;
         if (GlobalVars.globalSettings.compatibleMode) {
-            ArrayList<AppInfo> apps = AppInfoCache.getUidPackages((int) param.args[0]);
+            ArrayList<PackageRecord> apps = AppInfoCache.getUidPackages((int) param.args[0]);
             if (apps != null && !apps.isEmpty()) {
-                for (AppInfo app : apps) {
+                for (PackageRecord app : apps) {
                     if (checkAndSetFrozen(app, param)) {
                         break;
                     }
                 }
             }
         } else {
-            AppInfo app = AppInfoCache.findAppInfo(userId, pkg);
+            PackageRecord app = AppInfoCache.findAppInfo(userId, pkg);
             checkAndSetFrozen(app, param);
         }
     }
 
-    private boolean checkAndSetFrozen(AppInfo app, XC_MethodHook.MethodHookParam param) {
+    private boolean checkAndSetFrozen(PackageRecord app, XC_MethodHook.MethodHookParam param) {
         if (app != null && app.state.frozen) {
             param.setResult(true);
             return true;

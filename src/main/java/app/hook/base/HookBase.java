@@ -25,6 +25,10 @@ public abstract class HookBase {
 
     public HookBase(ClassLoader loader) {
         this.classLoader = loader;
+    }
+
+    // Called as the last statement of each subclass constructor, once the fields that select the target are set
+    public final void install() {
         try {
             hook();
         } catch (Throwable th) {

@@ -84,8 +84,8 @@ public final class NetMonitorHandler implements HookListener {
                 }
             }
             PackageRecord target6 = job.target;
-            if (HookState.instance != null) {
-                XposedHelpers.callMethod(HookState.instance, StringDecoder.decode(new byte[0], new byte[0]), new Object[]{target6.uid});
+            if (HookState.packageManager != null) {
+                XposedHelpers.callMethod(HookState.packageManager, StringDecoder.decode(new byte[0], new byte[0]), new Object[]{target6.uid});
                 StringBuilder builder = new StringBuilder().append(target6.getUniqueKey()).append(" ");
                 StringBuilderHelper.appendAndReport(LocalizedText.CLEAR_MONITOR_NET, builder);
             }

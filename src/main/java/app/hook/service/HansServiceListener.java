@@ -14,6 +14,7 @@ public final class HansServiceListener extends HookBase {
 
     public HansServiceListener(ClassLoader classLoader) {
         super(classLoader);
+        install();
     }
 
     @Override

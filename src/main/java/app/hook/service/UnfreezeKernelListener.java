@@ -1,6 +1,6 @@
 package app.hook.service;
 
-import app.hook.HookOptions;
+import app.hook.FreezeController;
 
 import de.robv.android.xposed.XC_MethodHook;
 
@@ -17,16 +17,17 @@ import app.log.LocalizedText;
 import strings.StringDecoder;
 
 public final class UnfreezeKernelListener extends HookBase {
-    public final Set<Object> paramTypes = Set.of(
+    public final Set<Object> monitoredCodes = Set.of(
         1, 4, 3
     );
-    public final HookOptions options;
-    public final boolean hasPackageNamesArray;
+    public final FreezeController controller;
+    public final boolean flag;
 
-    public UnfreezeKernelListener(ClassLoader classLoader, HookOptions options, boolean hasPackageNamesArray) {
+    public UnfreezeKernelListener(ClassLoader classLoader, FreezeController options, boolean hasPackageNamesArray) {
         super(classLoader);
-        this.options = options;
-        this.hasPackageNamesArray = hasPackageNamesArray;
+        this.controller = options;
+        this.flag = hasPackageNamesArray;
+        install();
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Base64;
 
 import nep.timeline.freezer.GlobalVars;
 
-import app.number.NumberChars;
+import com.alibaba.fastjson2.util.IOUtils;
 
 import strings.StringDecoder;
 
@@ -42,9 +42,9 @@ public abstract class FieldNames {
             case 14: return "fieldReader14";
             case 15: return "fieldReader15";
             default: {
-                char[] buffer = new char[11 + NumberChars.stringSize(fieldIndex)];
+                char[] buffer = new char[11 + IOUtils.stringSize(fieldIndex)];
                 "fieldReader".getChars(0, 11, buffer, 0);
-                NumberChars.getChars(buffer, 11, fieldIndex);
+                IOUtils.getChars(fieldIndex, buffer.length, buffer);
                 return new String(buffer);
             }
         }

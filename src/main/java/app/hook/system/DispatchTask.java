@@ -5,6 +5,8 @@ import app.hooks.system.SystemServiceHook;
 
 import app.monitor.RecordingStateHandler;
 
+import java.util.ArrayList;
+
 public final class DispatchTask implements Runnable {
     public final int mode;
     public final SystemServiceHook hook;
@@ -22,13 +24,13 @@ public final class DispatchTask implements Runnable {
         switch (mode) {
             case 0: {
                 FeatureHook processor = (FeatureHook) hook.target;
-                Object processedData = FeatureHook.filterRecordingConfigs(processor, arg);
+                ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
                 RecordingStateHandler.updateRecordingState(processor.helper, processedData);
                 return;
             }
             default: {
                 FeatureHook processor = (FeatureHook) hook.target;
-                Object processedData = FeatureHook.filterRecordingConfigs(processor, arg);
+                ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
                 RecordingStateHandler.updateRecordingState(processor.helper, processedData);
                 return;
             }

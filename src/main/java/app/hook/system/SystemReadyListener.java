@@ -11,10 +11,11 @@ import app.log.LocalizedText;
 import strings.StringDecoder;
 
 public final class SystemReadyListener extends HookBase {
-    public boolean enabledByDefault;
+    public boolean enabled;
 
     public SystemReadyListener(ClassLoader classLoader) {
         super(classLoader);
+        install();
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.hook.FreezeController;
 import app.log.LocalizedText;
 import strings.StringDecoder;
 import app.binder.freeze.HookResults;
+import check.LoaderCheck;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -33,6 +34,7 @@ public final class FeatureHook extends HookBase {
         super(loader);
         this.variant = variant;
         this.helper = helper;
+        install();
     }
 
     @Override
@@ -270,9 +272,9 @@ public final class FeatureHook extends HookBase {
             case 15:
                 return Build.VERSION.SDK_INT > 33 ? new Object[]{StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), Intent.class, Integer.TYPE, String.class, Bundle.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class, Long.TYPE, Long.TYPE, Integer.TYPE, Integer.TYPE} : Build.VERSION.SDK_INT > 32 ? new Object[]{StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), Intent.class, Integer.TYPE, String.class, Bundle.class, Boolean.TYPE, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE} : new Object[]{StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), Intent.class, Integer.TYPE, String.class, Bundle.class, Boolean.TYPE, Boolean.TYPE, Integer.TYPE};
             case 16:
-                return env.ClassLoaderChecks.isLegacyLoader(this.classLoader) ? new Object[]{} : new Object[]{};
+                return LoaderCheck.test(this.classLoader) ? new Object[]{} : new Object[]{};
             case 17:
-                return env.ClassLoaderChecks.isLegacyLoader(this.classLoader) ? new Object[]{} : new Object[]{};
+                return LoaderCheck.test(this.classLoader) ? new Object[]{} : new Object[]{};
             case 18:
                 return HookResults.findMethod(XposedHelpers.findClassIfExists(getClassName(), this.classLoader), getMethodName(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             case 19:

@@ -33,11 +33,11 @@ import java.util.Set;
 import nep.timeline.freezer.GlobalVars;
 
 import app.hook.support.AppUtils;
-import apps.DeviceInfo;
+import app.hook.support.FieldNames;
 
-import audio.PlayerEventTask;
-import audio.PlayerReleaseTask;
-import audio.PlayerStartTask;
+import app.hook.task.DispatchTask4;
+import app.hook.task.DispatchTask0;
+import app.hook.task.DispatchTask3;
 
 import app.hook.base.SafeMethodHook;
 
@@ -114,6 +114,7 @@ import app.update.KeyUpdateTask;
 import strings.StringDecoder;
 
 import hooks.version.VersionHook;
+import hook.HookOptions;
 
 // 按 hookType 分派处理系统服务相关的 Hook
 public final class SystemServiceHook extends SafeMethodHook {
@@ -142,7 +143,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])) {
                     boolean visible = (Boolean) param.args[0];
                     int threadPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
-                    Handlers.windowHandler.post(new WindowStateTask(this, threadPriority, layoutHolder, visible));
+                    Handlers.windowHandler.post(new WindowTask(this, threadPriority, layoutHolder, visible));
                 }
                 break;
             }
@@ -151,7 +152,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PendingIntentExtras extras = new PendingIntentExtras(param.args[0]);
                 ComponentName componentName = extras.getResolvedComponentName();
                 if (componentName != null) {
-                    PackageRecord packageRecord = AppInfoCache.find(userId, componentName.getPackageName());
+                    PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
                         Handlers.intentHandler.post(new OooOO0_2(this, packageRecord, extras, 1));
                     }
@@ -163,7 +164,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PendingIntentExtras extras = new PendingIntentExtras(param.args[0]);
                 ComponentName componentName = extras.getResolvedComponentName();
                 if (componentName != null) {
-                    PackageRecord packageRecord = AppInfoCache.find(userId, componentName.getPackageName());
+                    PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
                         Handlers.intentHandler.post(new OooOO0_2(this, packageRecord, extras, 2));
                     }
@@ -255,7 +256,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 int state = (int) args6[1];
                 if (connectionObject != null) {
                     ProcessRecord connection = AppOpsChecker.createConnection(state, connectionObject);
-                    AppStateTracker.update(((NotificationRecord) target).controller, connection, state);
+                    AppStateTracker.update(((FeatureHook) target).helper, connection, state);
                 }
                 break;
             }
@@ -296,11 +297,11 @@ public final class SystemServiceHook extends SafeMethodHook {
                                             PackageRecord packageRecord = HookProfile.parseTarget(pw, targetArgs);
                                             if (packageRecord == null) return;
                                             if (shellAction == ShellAction.OooO0Oo) {
-                                                o000000o_2.OooO0o_2.unfreeze(packageRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                                o000000o_2.OooO0o_2.unfreezePackage(packageRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                             } else if (shellAction == ShellAction.OooO00o) {
-                                                TaskScheduler.freeze(packageRecord, 0L);
+                                                TaskScheduler.post(packageRecord, 0L);
                                             } else if (shellAction == ShellAction.OooO0O0) {
-                                                TaskScheduler.freeze(packageRecord, 3000L);
+                                                TaskScheduler.post(packageRecord, 3000L);
                                             } else if (shellAction == ShellAction.OooO0OO) {
                                                 o000000o_2.OooO0o_2.thaw(packageRecord, false);
                                             }
@@ -324,10 +325,10 @@ public final class SystemServiceHook extends SafeMethodHook {
             case 8: {
                 Object startRequest = param.args[0];
                 if (startRequest != null) {
-                    NotificationRecord notificationRecord = (NotificationRecord) target;
+                    FeatureHook featureHook = (FeatureHook) target;
                     if (Build.VERSION.SDK_INT > 28) {
                         ProcessRecord connection = AppOpsChecker.createConnection(1, startRequest);
-                        AppStateTracker.update(notificationRecord.controller, connection, 1);
+                        AppStateTracker.update(featureHook.helper, connection, 1);
                     } else {
                         int sdk = Build.VERSION.SDK_INT;
                         // 以下读取的结果未被使用
@@ -371,12 +372,12 @@ public final class SystemServiceHook extends SafeMethodHook {
                         int userId = XposedHelpers.getIntField(startRequest, sdk > 28
                                 ? StringDecoder.decode(new byte[]{}, new byte[]{})
                                 : StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        PackageRecord packageRecord = AppInfoCache.find(userId, packageName);
+                        PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, packageName);
                         if (packageRecord == null) {
-                            packageRecord = AppInfoCache.find(userId, packageName);
+                            packageRecord = AppInfoCache.findAppInfo(userId, packageName);
                         }
                         if (packageRecord != null) {
-                            notificationRecord.controller.thaw(packageRecord, false);
+                            featureHook.helper.thaw(packageRecord, false);
                         }
                     }
                 }
@@ -419,7 +420,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 handleAudioPlaybackStop(param);
                 break;
             case 20: {
-                AppRecord appRecord = ProcessHook.getProcess(param.thisObject);
+                AppRecord appRecord = ProcessHook.createProcessRecord(param.thisObject);
                 if (appRecord != null) {
                     PackageRecord packageRecord = appRecord.getOrCreateRecord();
                     if (packageRecord != null) {
@@ -435,7 +436,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                     StringBuilder builder = new StringBuilder();
                                     StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                                     StringBuilderHelper.appendAndReport(LocalizedText.START_BACKUP, builder);
-                                    ((NotificationRecord) target).controller.startBackup(packageRecord);
+                                    ((FeatureHook) target).helper.thaw(packageRecord, false);
                                 }
                             }
                         }
@@ -450,12 +451,12 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (GlobalVars.globalSettings.compatibleMode) {
                     int uid = XposedHelpers.getIntField(param.thisObject,
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    List<PackageRecord> packages = AppInfoCache.findByUid(uid);
+                    List<PackageRecord> packages = AppInfoCache.getUidPackages(uid);
                     if (packages != null && !packages.isEmpty()) {
                         for (PackageRecord packageRecord : packages) {
                             if (packageRecord != null) {
                                 if (packageRecord.state.frozen) {
-                                    ((NotificationRecord) target).controller.thaw(packageRecord, true);
+                                    ((FeatureHook) target).helper.thaw(packageRecord, true);
                                     TaskScheduler.post(packageRecord, 6000L);
                                 }
                             }
@@ -467,10 +468,10 @@ public final class SystemServiceHook extends SafeMethodHook {
                     int uid = XposedHelpers.getIntField(param.thisObject,
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-                    PackageRecord packageRecord = AppInfoCache.find(uid, applicationInfo.packageName);
+                    PackageRecord packageRecord = AppInfoCache.findAppInfo(uid, applicationInfo.packageName);
                     if (packageRecord != null) {
                         if (packageRecord.state.frozen) {
-                            ((NotificationRecord) target).controller.thaw(packageRecord, true);
+                            ((FeatureHook) target).helper.thaw(packageRecord, true);
                             TaskScheduler.post(packageRecord, 6000L);
                         }
                     }
@@ -487,9 +488,9 @@ public final class SystemServiceHook extends SafeMethodHook {
             boolean enable = (boolean) param.args[0];
             synchronized (DeepDozeManager.class)  {
                 if (enable) {
-                    DeepDozeManager.enter(((AppListHook) ((VersionHook) target).state).getContext());
+                    DeepDozeManager.scheduleDozeCheck(((AppListHook) ((VersionHook) target).state).getContext());
                 } else {
-                    DeepDozeManager.exit(((AppListHook) ((VersionHook) target).state).getContext());
+                    DeepDozeManager.cancelDozeCheck(((AppListHook) ((VersionHook) target).state).getContext());
                 }
             }
     
@@ -512,22 +513,22 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (GlobalVars.globalSettings.compatibleMode) {
                 int uid = XposedHelpers.getIntField(param.thisObject,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-                List<PackageRecord> packages = AppInfoCache.findByUid(uid);
+                List<PackageRecord> packages = AppInfoCache.getUidPackages(uid);
                 if (packages == null || packages.isEmpty()) return;
                 for (PackageRecord packageRecord : packages) {
                     if (packageRecord == null) continue;
                     if (packageRecord.state.frozen) {
-                        ((NotificationRecord) target).controller.unfreeze(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
+                        ((FeatureHook) target).helper.unfreezePackage(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
                     }
                 }
             } else {
                 ApplicationInfo applicationInfo = (ApplicationInfo) XposedHelpers.getObjectField(param.thisObject,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
-                PackageRecord packageRecord = AppInfoCache.find(XposedHelpers.getIntField(param.thisObject,
+                PackageRecord packageRecord = AppInfoCache.findAppInfo(XposedHelpers.getIntField(param.thisObject,
                         StringDecoder.decode(new byte[]{}, new byte[]{})), applicationInfo.packageName);
                 if (packageRecord == null) return;
                 if (packageRecord.state.frozen) {
-                    ((NotificationRecord)target).controller.unfreeze(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
+                    ((FeatureHook) target).helper.unfreezePackage(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
                 }
             }
     }
@@ -535,21 +536,21 @@ public final class SystemServiceHook extends SafeMethodHook {
         int uid = XposedHelpers.getIntField(param.thisObject,
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         boolean compatibleMode = GlobalVars.globalSettings.compatibleMode;
-        NotificationRecord notificationRecord = (NotificationRecord) target;
+        FeatureHook featureHook = (FeatureHook) target;
         if (compatibleMode) {
-            List<PackageRecord> packageRecords = AppInfoCache.findByUid(uid);
+            List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(uid);
             if (packageRecords != null) {
                 for (PackageRecord packageRecord : packageRecords) {
                     if (packageRecord == null) continue;
-                    VpnStateHandler.handle(notificationRecord.controller, packageRecord, param.args[0].toString());
+                    VpnStateHandler.handle(featureHook.helper, packageRecord, param.args[0].toString());
                 }
             }
         } else {
             String packageName = (String) XposedHelpers.getObjectField(param.thisObject,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            PackageRecord packageRecord = AppInfoCache.find(uid / 100000, packageName);
+            PackageRecord packageRecord = AppInfoCache.findAppInfo(uid / 100000, packageName);
             if (packageRecord == null) return;
-            VpnStateHandler.handle(notificationRecord.controller, packageRecord, param.args[0].toString());
+            VpnStateHandler.handle(featureHook.helper, packageRecord, param.args[0].toString());
         }
     }
     private void handleAudioPlaybackStart(XC_MethodHook.MethodHookParam param){
@@ -557,7 +558,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             int pid = (int) param.args[0];
             int eventType = (int)param.args[1];
             if (!MediaStateHandler.audioEvents.contains(eventType)) return;
-            Map configurations = HookState.configurations;
+            Map configurations = HookState.serviceMap;
             AudioRecordWrapper recordWrapper = null;
             if (configurations != null) {
                 AudioPlaybackConfiguration configuration = (AudioPlaybackConfiguration) configurations.get(pid);
@@ -568,26 +569,26 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (recordWrapper == null) return;
             int playerId = recordWrapper.getPlayerId();
             if (GlobalVars.globalSettings.compatibleMode) {
-                List<PackageRecord> packageRecords = AppInfoCache.findByUid(recordWrapper.getClientUid());
+                List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(recordWrapper.getClientUid());
                 if (packageRecords == null || packageRecords.isEmpty()) return;
                 for (PackageRecord recordRecord : packageRecords) {
                     if (recordRecord == null) continue;
-                    if (!AppOpsChecker.shouldHandle(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new PlayerEventTask((SystemServiceHook) this, recordRecord, eventType, playerId, 0));
+                    if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
+                    Handlers.audioHandler.post(new DispatchTask4((SystemServiceHook) this, recordRecord, eventType, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
                 if (appRecord == null) return;
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
-                if (!AppOpsChecker.shouldHandle(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new PlayerEventTask((SystemServiceHook) this, packageRecord, eventType, playerId, 1));
+                if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
+                Handlers.audioHandler.post(new DispatchTask4((SystemServiceHook) this, packageRecord, eventType, playerId, 1));
             }
     }
     private void handleAudioPlaybackStop(XC_MethodHook.MethodHookParam param){
         HookState.initialize(param.thisObject);
             int pid = (int) param.args[0];
-            Map configurations = HookState.configurations;
+            Map configurations = HookState.serviceMap;
             AudioRecordWrapper recordWrapper = null;
             if (configurations != null) {
                 AudioPlaybackConfiguration configuration = (AudioPlaybackConfiguration) configurations.get(pid);
@@ -598,20 +599,20 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (recordWrapper == null) return;
             int playerId = recordWrapper.getPlayerId();
             if (GlobalVars.globalSettings.compatibleMode) {
-                List<PackageRecord> packageRecords = AppInfoCache.findByUid(recordWrapper.getClientUid());
+                List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(recordWrapper.getClientUid());
                 if (packageRecords == null || packageRecords.isEmpty()) return;
                 for (PackageRecord recordRecord : packageRecords) {
                     if (recordRecord == null) continue;
-                    if (!AppOpsChecker.shouldHandle(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new PlayerReleaseTask((SystemServiceHook) this, recordRecord, playerId, 0));
+                    if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
+                    Handlers.audioHandler.post(new DispatchTask0((SystemServiceHook) this, recordRecord, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
                 if (appRecord == null) return;
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
-                if (!AppOpsChecker.shouldHandle(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new PlayerReleaseTask((SystemServiceHook) this, packageRecord, playerId, 1));
+                if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
+                Handlers.audioHandler.post(new DispatchTask0((SystemServiceHook) this, packageRecord, playerId, 1));
             }
     }
     
@@ -625,7 +626,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     StringDecoder.decode(new byte[]{}, new byte[]{})));
             Object broadcastProcess = caller.value;
             if (broadcastProcess == null) return;
-            AppRecord appRecord = ProcessHook.getProcess(broadcastProcess);
+            AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
             if (appRecord == null) return;
             HookResults.handleFrozen(appRecord,
                     new TaskRunnable((SystemServiceHook) this, 7, param),
@@ -636,7 +637,7 @@ public final class SystemServiceHook extends SafeMethodHook {
     private void handleBroadcastBlock(XC_MethodHook.MethodHookParam param){
         Object broadcastProcess = XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-            AppRecord appRecord = ProcessHook.getProcess(broadcastProcess);
+            AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
             if (appRecord == null) return;
             HookResults.handleFrozen(appRecord,
                     new TaskRunnable((SystemServiceHook) this, 8, param),
@@ -661,18 +662,18 @@ public final class SystemServiceHook extends SafeMethodHook {
                 pkg = intent.getComponent().getPackageName();
             }
             if (pkg == null) {
-                List<PackageRecord> packages = AppInfoCache.findByUid(ci);
+                List<PackageRecord> packages = AppInfoCache.getUidPackages(ci);
                 if (packages == null || packages.isEmpty()) return;
                 packageRecord = packages.get(0);
             } else {
-                packageRecord = AppInfoCache.find(userId, pkg);
+                packageRecord = AppInfoCache.findAppInfo(userId, pkg);
             }
             if (packageRecord == null) return;
-            BroadcastDispatcher.dispatch(((NotificationRecord) target).controller,
+            BroadcastDispatcher.dispatch(((FeatureHook) target).helper,
                     intent, packageRecord.packageName, packageRecord.userId, packageRecord.uid);
             if (!packageRecord.state.frozen) return;
             Class<?> resultClass = XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    ((NotificationRecord) target).classLoader);
+                    ((FeatureHook) target).classLoader);
             if (resultClass != null) {
                 param.setResult(XposedHelpers.newInstance(resultClass, 2));
     
@@ -700,16 +701,16 @@ public final class SystemServiceHook extends SafeMethodHook {
                         new byte[]{}));
                     Object processField = XposedHelpers.getObjectField(firstArg, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                    appRecord = ProcessHook.getProcess(ProcessHook.getProcess(processField));
+                    appRecord = ProcessHook.createProcessRecord(processField);
                 } else if (inOtherFrame) {
-                    appRecord = ProcessHook.getProcess(param.args[1]);
+                    appRecord = ProcessHook.createProcessRecord(param.args[1]);
                 }
                 if (appRecord == null) return;
-                ((NotificationRecord) target).controller.unfreeze(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
+                ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
             } else {
-                appRecord = ProcessHook.getProcess(param.args[0]);
+                appRecord = ProcessHook.createProcessRecord(param.args[0]);
                 if (appRecord == null) return;
-                ((NotificationRecord) target).controller.unfreeze(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
+                ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
     
             }
     }
@@ -739,21 +740,21 @@ public final class SystemServiceHook extends SafeMethodHook {
     
     private void handleBroadcastSkip(XC_MethodHook.MethodHookParam param){
         Object broadcastProcess = param.args[1];
-            AppRecord appRecord = ProcessHook.getProcess(broadcastProcess);
+            AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
             if (appRecord == null) return;
             boolean stateFlag;
             if (Build.VERSION.SDK_INT > 30) {
-                stateFlag = (boolean) XposedHelpers.callMethod(appRecord.rawRecord,
+                stateFlag = (boolean) XposedHelpers.callMethod(appRecord.rawAppRecord,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
-                stateFlag = XposedHelpers.getBooleanField(appRecord.rawRecord,
+                stateFlag = XposedHelpers.getBooleanField(appRecord.rawAppRecord,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             if (stateFlag) {
                 return;
             }
             if (o000000o_2.shouldIncreaseThawingFrequency()) {
-                ((NotificationRecord) target).controller.unfreeze(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
+                ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
                 return;
             }
             HookResults.handleFrozen(appRecord,
@@ -775,8 +776,8 @@ public final class SystemServiceHook extends SafeMethodHook {
                 break;
             }
             case 4:
-                ((AppListHook) ((VersionHook) target).state).freezeController = new FreezeController((Object) param.thisObject);
-                ListenerRegistry.dispatch(PriorityLevels.CONTROLLER_READY);
+                ((AppListHook) ((VersionHook) target).state).moduleState = new HookOptions(param.thisObject);
+                ListenerRegistry.addListener(PriorityLevels.LEVEL_ZERO);
                 break;
             case 7: {
                 VersionHook versionHook = (VersionHook) target;
@@ -816,7 +817,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             AppRecord appRecord = ProcessHook.findProcess(applicationInfo.uid, applicationInfo.processName);
     
                             if (appRecord != null) {
-                                BroadcastDispatcher.dispatch(((NotificationRecord) target).controller, intent, appRecord.packageName, appRecord.userId, appRecord.pid);
+                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.pid);
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
@@ -840,7 +841,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     GlobalVars.hardwareId = hwid;
     
                     if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                        String deviceId = DeviceInfo.getDeviceId();
+                        String deviceId = FieldNames.getDigestBase64();
                         try {
                             File idFile = new File(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                     StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -873,12 +874,12 @@ public final class SystemServiceHook extends SafeMethodHook {
             case 16: {
                 String packageName = (String) param.args[0];
                 if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(packageName)) {
-                    PackageRecord packageRecord = AppInfoCache.find((Integer) param.args[2], packageName);
+                    PackageRecord packageRecord = AppInfoCache.findAppInfo((Integer) param.args[2], packageName);
                     if (packageRecord != null && packageRecord.isFreezable() && packageRecord.state.setBackup(true)) {
                         StringBuilder builder = new StringBuilder();
                         StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                         StringBuilderHelper.appendAndReport(LocalizedText.START_BACKUP, builder);
-                        ((NotificationRecord) target).controller.startBackup(packageRecord);
+                        ((FeatureHook) target).helper.thaw(packageRecord, false);
                     }
                 }
                 break;
@@ -890,23 +891,23 @@ public final class SystemServiceHook extends SafeMethodHook {
                             (AudioPlaybackConfiguration) param.args[0]);
     
                         if (GlobalVars.globalSettings.compatibleMode) {
-                            List<PackageRecord> packageRecords = AppInfoCache.findByUid(
+                            List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(
                                 audioRecordWrapper.getClientUid());
                             if (packageRecords == null || packageRecords.isEmpty()) return;
                             for (PackageRecord recordRecord : packageRecords) {
                                 if (recordRecord == null) continue;
-                                if (!AppOpsChecker.shouldHandle(recordRecord.userId, recordRecord.packageName)) continue;
+                                if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
                                 int playerId = audioRecordWrapper.getPlayerId();
-                                Handlers.audioHandler.post(new PlayerStartTask((SystemServiceHook) this, recordRecord, playerId, 0));
+                                Handlers.audioHandler.post(new DispatchTask3((SystemServiceHook) this, recordRecord, playerId, 0));
                             }
                         } else {
                             AppRecord appRecord = EntryCache.getEntry(audioRecordWrapper.getClientPid());
                             if (appRecord == null) return;
                             PackageRecord packageRecord = appRecord.getOrCreateRecord();
                             if (packageRecord == null) return;
-                            if (!AppOpsChecker.shouldHandle(packageRecord.userId, packageRecord.packageName)) return;
+                            if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
                             int playerId = audioRecordWrapper.getPlayerId();
-                            Handlers.audioHandler.post(new PlayerStartTask((SystemServiceHook) this, packageRecord, playerId, 1));
+                            Handlers.audioHandler.post(new DispatchTask3((SystemServiceHook) this, packageRecord, playerId, 1));
                         }
                     }
                 }
@@ -919,9 +920,9 @@ public final class SystemServiceHook extends SafeMethodHook {
 
                         Object receiver = XposedHelpers.getObjectField(XposedHelpers.getObjectField(param.args[1], StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (receiver != null) {
-                            AppRecord appRecord = ProcessHook.getProcess(receiver);
+                            AppRecord appRecord = ProcessHook.createProcessRecord(receiver);
                             if (appRecord != null) {
-                                BroadcastDispatcher.dispatch(((NotificationRecord) target).controller, intent, appRecord.packageName, appRecord.userId, appRecord.pid);
+                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.pid);
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
@@ -946,7 +947,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (code != 0) return;
             if (descriptor == null || !descriptor.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) return;
         }
-        List<PackageRecord> packageRecords = AppInfoCache.findByUid(pid);
+        List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(pid);
         if (packageRecords == null || packageRecords.isEmpty()) return;
         for (PackageRecord recordRecord : packageRecords) {
             if (recordRecord == null) continue;
@@ -954,7 +955,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             int userId = recordRecord.userId;
             if (StringDecoder.isManaged(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
                 if (!GlobalVars.hansSocketReceived) GlobalVars.hansSocketReceived = true;
-                ((UnfreezeKernelListener) target).controller.unfreeze(recordRecord, 
+                ((UnfreezeKernelListener) target).controller.unfreezePackage(recordRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
             }
             if (((UnfreezeKernelListener) target).flag && code == 3) {
@@ -974,7 +975,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     }
                 }
                 if (shouldUnfreeze) {
-                    ((UnfreezeKernelListener) target).controller.unfreeze(recordRecord,
+                    ((UnfreezeKernelListener) target).controller.unfreezePackage(recordRecord,
                         LocalizedText.RECEIVED_HANS_SYNC_BINDER.getLocalizedText()
                         + StringDecoder.decode(new byte[]{}, new byte[]{})
                         + LocalizedText.TYPE.getLocalizedText()

@@ -39,7 +39,7 @@ public final class WindowTask implements Runnable {
     Process.setThreadPriority(this.priority);
     try {
       boolean visible = true;
-      Object windowState = this.window.windowState;
+      Object windowState = this.window.target;
       Object token = XposedHelpers.getObjectField(windowState,
         StringDecoder.decode(new byte[]{}, new byte[]{}));
       int uid = (Integer) XposedHelpers.callMethod(windowState,
@@ -54,25 +54,25 @@ public final class WindowTask implements Runnable {
       }
 
       boolean compatibleMode = GlobalVars.globalSettings.compatibleMode;
-      WindowHook hook = (WindowHook) this.context.hook;
+      FeatureHook hook = (FeatureHook) this.context.target;
       if (compatibleMode) {
         // All packages sharing this uid
-        ArrayList<PackageRecord> records = AppInfoCache.getByUid(uid);
+        ArrayList<PackageRecord> records = AppInfoCache.getUidPackages(uid);
         if (records != null) {
           for (PackageRecord record : records) {
             if (record == null) {
               continue;
             }
-            o000000o_2.OooO(hook.controller, record, visible, token);
+            o000000o_2.updateWindowState(hook.helper, record, visible, token);
           }
         }
       } else {
         String packageName = (String) XposedHelpers.callMethod(windowState,
           StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
         // uid / 100000 gives the Android user id
-        PackageRecord record = AppInfoCache.getByPackage(uid / 100000, packageName);
+        PackageRecord record = AppInfoCache.findAppInfo(uid / 100000, packageName);
         if (record != null) {
-          o000000o_2.OooO(hook.controller, record, visible, token);
+          o000000o_2.updateWindowState(hook.helper, record, visible, token);
         }
       }
     } finally {

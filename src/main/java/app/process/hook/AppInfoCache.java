@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import app.binder.freeze.TaskExecutor;
 import app.hook2.PackageRecord;
-import model.RecordFunction;
+import app.hook2.ObjectSupplier;
 import app.sort.CopyOnWriteSet;
 import app.sort.LockedMap;
 
@@ -107,7 +107,7 @@ public abstract class AppInfoCache {
             packages = context.getPackageManager().getPackagesForUid(uid);
 
         if ((packages != null) && (packages.length != 0)) {
-            CopyOnWriteSet<PackageRecord> array = new CopyOnWriteSet<>(new RecordFunction(0));
+            CopyOnWriteSet<PackageRecord> array = new CopyOnWriteSet<>(new ObjectSupplier(0));
             for (String name : packages) {
                 String logic = StringDecoder.decode(new byte[] {}, new byte[] {});
                 PackageRecord state = findAppInfo(uid / 100000, name.split(logic)[0]);

@@ -27,7 +27,8 @@ public abstract class DeepDozeManager {
    public static volatile Object deviceIdle = null;
    public static boolean deepDozing = false;
    public static int expectedState;
-   public static final Object alarmTarget = new Object();
+   public static volatile Object alarmTarget = null;
+   public static final Object lock = new Object();
 
 
    public static int getDozeState() {
@@ -40,9 +41,9 @@ public abstract class DeepDozeManager {
       }
       HashSet<PackageRecord> infos = AppInfoCache.getAllAppInfos();
       for (PackageRecord record : infos) {
-         if (record != null && !record.state.persistent) {
+         if (record != null && !record.state.frozen) {
             if (!record.isAudioCaptureActive() && !record.isPlaybackActive()) {
-               if (record.state.pid) {
+               if (record.state.flagSeven) {
                   int userId = record.userId;
                   String packageName = record.packageName;
                   String key = AppUtils.appendIndex(userId, packageName);

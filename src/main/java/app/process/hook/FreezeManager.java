@@ -6,6 +6,8 @@ import de.robv.android.xposed.XposedHelpers;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
@@ -41,7 +43,7 @@ public abstract class FreezeManager {
             String packageName = app.packageName;
             int userId = app.userId;
             String key = AppUtils.appendIndex(userId, packageName);
-            if (GlobalVars.appSettings.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(14))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(15)).size() > 0) {
+            if (((List) ((Map) GlobalVars.appSettings.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(14)))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(15))).size() > 0) {
                return NotificationWrapper.SKIPPED;
             }
 
@@ -94,7 +96,7 @@ public abstract class FreezeManager {
       if (service == null) {
          // No service available: the command is written to the process's stream directly
          int streamKey = app.curState;
-         FileOutputStream stream = fileStreams.computeIfAbsent(streamKey, new StreamOpener(streamKey));
+         FileOutputStream stream = fileStreams.computeIfAbsent(streamKey, new LogFileOpener(streamKey));
          if (stream != null) {
             try {
                stream.write((byte[]) commandBytes.get(freeze == 1 ? 1 : 0));

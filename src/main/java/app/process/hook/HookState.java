@@ -9,7 +9,7 @@ import strings.StringDecoder;
 
 public abstract class HookState {
     public static Boolean bootFlag;
-    public static Consumer<String> listener;
+    public static Consumer<Integer> listener;
     public static volatile Object packageManager;
     public static volatile Object activityManager;
     public static volatile Object handler;

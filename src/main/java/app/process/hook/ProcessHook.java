@@ -16,6 +16,8 @@ import de.robv.android.xposed.XposedHelpers;
 
 import factory.BucketFactory;
 
+import process.FreezePolicy;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
@@ -35,7 +37,7 @@ public abstract class ProcessHook {
     public static final Object lock = new Object();
     public static volatile Object pendingTarget;
     public static final LockedMap appProcesses = new LockedMap(4096);
-    public static final LockedMap pidToProcess = new LockedMap(256);
+    public static final LockedMap<Integer, Integer> pidToProcess = new LockedMap<>(256);
 
     public static void addProcess(Object object) {
         AppRecord record = new AppRecord(object);
@@ -75,10 +77,10 @@ public abstract class ProcessHook {
                         .append(processName);
             }
 
-            UserIds.register(userId, packageName);
+            AppInfoCache.findAppInfo(userId, packageName);
             int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            RuntimeInfo runtimeInfo = RuntimeInfo.INSTANCE;
+            FreezePolicy policy = FreezePolicy.DEFAULT;
             if (Build.VERSION.SDK_INT > 30) {
                 XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -114,6 +116,7 @@ public abstract class ProcessHook {
                     }
 
                     Logger.debug(LocalizedText.REMOVE_PROCESS.getLocalizedText() + " " + record.getDescription());
+                    int stateToClose = record.curState;
                     record.setState(-1);
                     boolean removed;
                     synchronized (pkg.cache.supplier) {
@@ -124,7 +127,6 @@ public abstract class ProcessHook {
                         pkg.state = new SettingsState(pkg);
                         Logger.debug(LocalizedText.RESET_APP_RECORD.getLocalizedText() + " " + pkg.getUniqueKey());
                         AppStateRegistry.pendingPackages.remove(pkg);
-                        int stateToClose = record.curState;
                         FileOutputStream stream = (FileOutputStream)FreezeManager.fileStreams.remove(stateToClose);
                         if (stream != null) {
                             try {
@@ -156,10 +158,10 @@ public abstract class ProcessHook {
             StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        UserIds.register(userId, packageName);
+        AppInfoCache.findAppInfo(userId, packageName);
         int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        RuntimeInfo runtimeInfo = RuntimeInfo.INSTANCE;
+        FreezePolicy policy = FreezePolicy.DEFAULT;
         if (Build.VERSION.SDK_INT > 30) {
             XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }

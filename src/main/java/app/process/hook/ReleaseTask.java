@@ -61,20 +61,20 @@ public final class ReleaseTask implements Runnable {
                     }
                 }
 
-                if (ManagerState.activityManager != null) {
-                    XposedHelpers.callMethod(ManagerState.activityManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                if (HookState.activityManager != null) {
+                    XposedHelpers.callMethod(HookState.activityManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
                 }
             }
         } else {
             PackageRecord packageRecord = this.packageRecord;
             if (GlobalVars.globalSettings.compatibleMode) {
                 Map wakeLocks = null;
-                if (HookState.alarmTarget != null) {
+                if (DeepDozeManager.alarmTarget != null) {
                     wakeLocks = new HashMap();
 
                     try {
-                        synchronized(HookState.lock) {
-                            for(Object wrapper : new ArrayList((List)HookState.alarmTarget)) {
+                        synchronized(DeepDozeManager.lock) {
+                            for(Object wrapper : new ArrayList((List)DeepDozeManager.alarmTarget)) {
                                 WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
                                 ((List)wakeLocks.computeIfAbsent(wakeLockRecord.key, new BucketFactory(11))).add(wakeLockRecord);
                             }
@@ -97,7 +97,7 @@ public final class ReleaseTask implements Runnable {
                             String label = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
 
                             try {
-                                XposedHelpers.callMethod(HookState.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                XposedHelpers.callMethod(DeepDozeManager.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
                                 Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                             } catch (Throwable throwable) {
                                 StringBuilder message = StringBuilders.concat(label, " ");
@@ -110,12 +110,12 @@ public final class ReleaseTask implements Runnable {
                 }
             } else {
                 Map wakeLocks = null;
-                if (HookState.alarmTarget != null) {
+                if (DeepDozeManager.alarmTarget != null) {
                     wakeLocks = new HashMap();
 
                     try {
-                        synchronized(HookState.lock) {
-                            for(Object wrapper : new ArrayList((List)HookState.alarmTarget)) {
+                        synchronized(DeepDozeManager.lock) {
+                            for(Object wrapper : new ArrayList((List)DeepDozeManager.alarmTarget)) {
                                 WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
                                 ((List)wakeLocks.computeIfAbsent(wakeLockRecord.uid + StringDecoder.decode(new byte[]{}, new byte[]{}) + wakeLockRecord.key, new BucketFactory(10))).add(wakeLockRecord);
                             }
@@ -137,7 +137,7 @@ public final class ReleaseTask implements Runnable {
                             String label = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
 
                             try {
-                                XposedHelpers.callMethod(HookState.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                XposedHelpers.callMethod(DeepDozeManager.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
                                 Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                             } catch (Throwable throwable) {
                                 StringBuilder message = StringBuilders.concat(label, " ");

@@ -3,7 +3,7 @@ package app.ui.popup
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.selection.SelectionListener
+import listeners.SelectionListener
 import app.binding.MenuItem
 
 /**
@@ -30,7 +30,7 @@ class PopupSelectListener(
         }
         // Runs even when the row holds no TextView, so the action fires without a reported label.
         val menu = owner.items[position] as MenuItem
-        menu.action.execute()
+        menu.action.getValue()
         owner.dismiss()
     }
 }

@@ -29,8 +29,7 @@ import android.view.animation.Interpolator;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.OooOOOo_2;
-import androidx.emoji2.text.OooOOo0_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import java.io.Closeable;
 import java.io.File;
@@ -56,38 +55,31 @@ import java.util.concurrent.ConcurrentHashMap;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
-import Oooo000.OooO0o0_2;
-import app.freezer.dispatch.ViewAnimationListener;
-import cache.InstanceCache;
-import compat.AppOpsHelper;
-import compat.PermissionMapper;
+import androidx.core.provider.FontRequest;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import com.github.houbb.heaven.support.instance.impl.InstanceFactory;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
 import app.applist.DeviceMode;
-import easing.EasingFactory;
-import errors.ReflectionException;
-import files.FontFileStream;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import androidx.core.graphics.PathParser;
 import app.hook.FreezeController;
-import hook.StateSnapshot;
 import app.hook.support.AppUtils;
-import listeners.ViewStateListener;
 import app.log.LocalizedText;
 import app.log.Logger;
-import metadata.FontMetadataTable;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 import modes.ProcessMode;
 import modes.ProcessType;
 import state.ResultCode;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
-import registry.Singletons;
-import root.RootChecker;
 import app.sched.TaskScheduler;
 import strings.StringDecoder;
 import app.fragment.StringBuilderHelper;
-import validation.Checks;
-import views.ViewAlphaHelper;
+import androidx.core.util.Preconditions;
 import com.google.android.material.resources.MaterialAttributes;
 
-public abstract class o000000o_2 implements ViewStateListener, ViewAnimationListener {
+public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
     public static long traceTagApp;
     public static Method isTagEnabledMethod;
 
@@ -95,7 +87,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
 
     public static Field viewFlagsField;
 
-    public static FreezeController windowHolder;
+    public static FreezeController OooO0o_2;
 
     public static boolean viewFlagsFetched;
 
@@ -139,11 +131,11 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
             StringBuilder builder = new StringBuilder();
             StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.CREATE_WINDOW.getLocalizedText()).toString());
-            windowHolder.markWindowCreated(pkg);
+            windowHolder.thaw(pkg, false);
         }
     }
 
-    public static void updateInputMethodState(FreezeController windowHolder, PackageRecord pkg, boolean hidden) {
+    public static void OooO0oo(FreezeController windowHolder, PackageRecord pkg, boolean hidden) {
         // Mirrors the window logic with a single flag. Hiding schedules work after 3000 ms,
         // showing marks a window as created, and repeated calls with the same value return early.
         if (hidden) {
@@ -169,7 +161,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
             StringBuilder builder = new StringBuilder();
             StringBuilderHelper.appendFormatted(LocalizedText.INPUTMETHOD, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.SHOW.getLocalizedText()).toString());
-            windowHolder.markWindowCreated(pkg);
+            windowHolder.thaw(pkg, false);
         }
     }
 
@@ -182,7 +174,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
         int permissionCheck = context.checkPermission(permission, myPid, myUid);
         int result = -1;
         if (permissionCheck != PackageManager.PERMISSION_DENIED) {
-            String op = PermissionMapper.getAppOpName(permission);
+            String op = AppOpsManagerCompat.permissionToOp(permission);
             if (op != null) {
                 // With no package name, the first package sharing this uid is used. If the uid has
                 // no packages, the result stays -1.
@@ -198,21 +190,21 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 int mode;
                 if (currentUid == myUid && Objects.equals(currentPackage, packageName)) {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        AppOpsManager appOpsManager = AppOpsHelper.getAppOpsManager(context);
+                        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                         // On API 29 and later the op is checked for the calling uid first, then
                         // for this uid with the op package name. A non-allowed mode from either
                         // returns -2.
-                        mode = AppOpsHelper.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), packageName);
+                        mode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                         if (mode == AppOpsManager.MODE_ALLOWED) {
-                            mode = AppOpsHelper.checkOpNoThrow(appOpsManager, op, myUid,
-                                    AppOpsHelper.getOpPackageName(context));
+                            mode = appOpsManager.checkOpNoThrow(op, myUid,
+                                    context.getOpPackageName());
                         }
                     } else {
-                        mode = PermissionMapper.noteOp(PermissionMapper.getSystemService(context, AppOpsManager.class), op,
+                        mode = ContextCompat.getSystemService(context, AppOpsManager.class).noteProxyOpNoThrow(op,
                                 packageName);
                     }
                 } else {
-                    mode = PermissionMapper.noteOp(PermissionMapper.getSystemService(context, AppOpsManager.class), op,
+                    mode = ContextCompat.getSystemService(context, AppOpsManager.class).noteProxyOpNoThrow(op,
                             packageName);
                 }
                 if (mode != AppOpsManager.MODE_ALLOWED) {
@@ -252,9 +244,9 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
         return result;
     }
 
-    public static OooOOo0_2 findFontProvider(Context context) {
+    public static FontRequestEmojiCompatConfig findFontProvider(Context context) {
         PackageManager pm = context.getPackageManager();
-        Checks.checkNotNull(pm, "Package manager required to " + "locate emoji font provider");
+        Preconditions.checkNotNull(pm, "Package manager required to " + "locate emoji font provider");
 
         Intent fontProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
 
@@ -275,7 +267,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
             }
         }
 
-        OooO0o0_2 request = null;
+        FontRequest request = null;
         if (providerInfo != null) {
             try {
                 String providerAuthority = providerInfo.authority;
@@ -288,7 +280,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 }
                 // All signatures of the provider package go in as one list, wrapped in a
                 // single-element outer list.
-                request = new OooO0o0_2(providerAuthority, providerPackage, "emojicompat-emoji-font",
+                request = new FontRequest(providerAuthority, providerPackage, "emojicompat-emoji-font",
                         Collections.singletonList(signaturesByteList));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
@@ -297,7 +289,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
 
         // Null when no system provider exists or its package can no longer be found.
         if (request != null) {
-            return new OooOOo0_2(new OooOOOo_2(context, request));
+            return new FontRequestEmojiCompatConfig(context, request);
         } else {
             return null;
         }
@@ -493,23 +485,6 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
         }
     }
 
-    public static InputStream openFileStream(File file) throws FileNotFoundException {
-        // FontFileStream files always open through RootChecker. Plain files fall back to it only
-        // when a normal open fails on a rooted device; otherwise the original exception is
-        // rethrown.
-        if (file instanceof FontFileStream) {
-            return RootChecker.openStream((FontFileStream) file);
-        }
-        try {
-            return new FileInputStream(file);
-        } catch (FileNotFoundException e) {
-            if (!RootChecker.getRootStatus().isRooted()) {
-                throw e;
-            }
-            return RootChecker.openStream(new FontFileStream(file));
-        }
-    }
-
     public static int resolveIntAttribute(Context context, int attributeId, int defaultValue) {
         TypedValue value = MaterialAttributes.resolve(context, attributeId);
         // Only decimal integer attributes count. Hex integers, other types and unresolved
@@ -521,7 +496,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
      * Works on a duplicate so the caller's buffer keeps its own position and byte order. The
      * duplicate starts big-endian, and the order is set again anyway before any header reads.
      */
-    public static FontMetadataTable readFontMetadata(MappedByteBuffer buffer) throws IOException {
+    public static MetadataList readFontMetadata(MappedByteBuffer buffer) throws IOException {
         ByteBuffer duplicated = buffer.duplicate();
         duplicated.order(ByteOrder.BIG_ENDIAN);
 
@@ -575,7 +550,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 // A data map's offset is relative to the start of the meta table, so tableOffset
                 // is added to get an absolute position.
                 duplicated.position((int) (dataOffset + tableOffset));
-                FontMetadataTable table = new FontMetadataTable();
+                MetadataList table = new MetadataList();
                 // Everything read from the matched data block on is little-endian, unlike the
                 // big-endian font tables before it.
                 duplicated.order(ByteOrder.LITTLE_ENDIAN);
@@ -584,12 +559,9 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 // starts at 200 and holds 12, tableStart is 212.
                 int tableVersion = duplicated.getInt(duplicated.position());
                 int tableStart = duplicated.position() + tableVersion;
-                table.buffer = duplicated;
-                table.tableStart = tableStart;
                 // The int stored at tableStart is subtracted from it. If tableStart is 212 and
                 // holds 6, dataOffset is 206, and entryCount is the short read there.
-                table.dataOffset = tableStart - duplicated.getInt(tableStart);
-                table.entryCount = ((ByteBuffer) table.buffer).getShort(table.dataOffset);
+                table.__init(tableStart, duplicated);
                 return table;
             }
         }
@@ -626,7 +598,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 float y1 = parseEasingControlPoint(controlPoints, 1);
                 float x2 = parseEasingControlPoint(controlPoints, 2);
                 float y2 = parseEasingControlPoint(controlPoints, 3);
-                interpolator = EasingFactory.createCubicBezier(x1, y1, x2, y2);
+                interpolator = PathInterpolatorCompat.create(x1, y1, x2, y2);
             } else if (matchesEasingFunction(easingString, "path")) {
                 easingString = easingString.substring("path".length() + 1, easingString.length() - 1);
                 Path path = new Path();
@@ -636,7 +608,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
                 } catch (RuntimeException e) {
                     throw new RuntimeException("Error in parsing " + easingString, e);
                 }
-                interpolator = EasingFactory.createFromPath(path);
+                interpolator = PathInterpolatorCompat.create(path);
             } else {
                 throw new IllegalArgumentException("Invalid motion easing type: " + easingString);
             }
@@ -649,25 +621,12 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
     }
 
     public static Object getCachedInstance(Class type) {
-        InstanceCache cache = Singletons.CACHE;
-        ConcurrentHashMap instances = (ConcurrentHashMap) cache.instances;
-        String name = type.getName();
         // Instances are keyed by class name and need an accessible no-argument constructor.
-        // Construction failures are rethrown as ReflectionException.
-        Object instance = instances.get(name);
-        if (instance == null) {
-            try {
-                instance = type.newInstance();
-            } catch (InstantiationException | IllegalAccessException e) {
-                throw new ReflectionException(e);
-            }
-            instances.put(name, instance);
-        }
-        return instance;
+        return InstanceFactory.getInstance().singleton(type);
     }
 
     public static void setLineHeight(TextView textView, int lineHeight) {
-        Checks.checkArgumentNonnegative(lineHeight);
+        Preconditions.checkArgumentNonnegative(lineHeight);
         // If the font's line height is 20 and lineHeight is 24, extra spacing is 4 with multiplier
         // 1. When they are equal, existing spacing is left as it was.
         int fontHeight = textView.getPaint().getFontMetricsInt(null);
@@ -677,18 +636,16 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
     }
 
     @Override
-    public void onStart() {
+    public void onAnimationStart(View view) {
     }
 
     public abstract int getAdjacentMargin(ViewGroup.MarginLayoutParams params);
 
     @Override
-    public void onEnd() {
+    public void onAnimationEnd(View view) {
     }
 
     public abstract float calculateSlideOffset(int offset);
-
-    public abstract StateSnapshot getSnapshot();
 
     public abstract InputFilter[] getFilters(InputFilter[] filters);
 
@@ -711,7 +668,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
         // from then on.
         if (useTransformAlpha) {
             try {
-                return ViewAlphaHelper.getTransitionAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 useTransformAlpha = false;
             }
@@ -741,7 +698,7 @@ public abstract class o000000o_2 implements ViewStateListener, ViewAnimationList
     public void setTransitionAlpha(View view, float alpha) {
         if (useTransformAlpha) {
             try {
-                ViewAlphaHelper.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 useTransformAlpha = false;

@@ -1,11 +1,8 @@
 package nep.timeline.freezer;
 
-import app.hook.ActivityBase;
-import app.hook.AppCompatCallback;
-import app.hook.ContextAwareCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import app.hook.TaskRunnable;
 
-import component.ComponentRegistry;
 import component.ScopeSelectionListener;
 
 import toolbar.ToolbarMenuListener;
@@ -56,7 +53,7 @@ import app.screen.BinderRegistry;
 
 import app.service.FileService;
 
-public class MainActivity extends ActivityBase {
+public class MainActivity extends AppCompatActivity {
 
     public final ArrayList appList = new ArrayList<>();
     public AppListAdapter appAdapter;
@@ -65,11 +62,6 @@ public class MainActivity extends ActivityBase {
     public static final int DEFAULT_MODE = 0;
     public String pendingQuery = null;
     public int scopeIndex = 1;
-
-    public MainActivity() {
-        ((ComponentRegistry) registryController.registry).registerProvider("androidx:appcompat", new AppCompatCallback(this));
-        addContextAwareCallback(new ContextAwareCallback(this));
-    }
 
     public final void bindSearchField() {
         EditText searchBox = findViewById(R.id.search_txt);
@@ -154,7 +146,7 @@ public class MainActivity extends ActivityBase {
 
             ExecutorService executor = ExecutorHolder.executor;
 
-            if (!RootChecker.instance().isRooted() && GlobalVars.globalSettings.suExecute) {
+            if (!RootChecker.getInstance().isRootAvailable() && GlobalVars.globalSettings.suExecute) {
                 Toast.makeText(this, getResources().getString(R.string.not_root), Toast.LENGTH_LONG).show();
                 finish();
                 return;

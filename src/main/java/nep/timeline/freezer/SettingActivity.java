@@ -23,15 +23,15 @@ public final class SettingActivity extends MIUIActivity {
     public static final int DEFAULT_VALUE = 0;
     // Lazily supplies the handler used to post work back to the UI
     public final NotificationRecord handlerSource;
-    public int currentMode;
-    public long timestamp;
+    public int clickCount;
+    public long lastClickTime;
 
     public SettingActivity() {
         super();
         handlerSource = new NotificationRecord(ModeOption.mainLooperHandler);
         SettingsLoader.store.load();
-        currentMode = DEFAULT_VALUE;
-        timestamp = DEFAULT_VALUE;
+        clickCount = DEFAULT_VALUE;
+        lastClickTime = DEFAULT_VALUE;
         initView(new SettingHandler(this, 17));
     }
 

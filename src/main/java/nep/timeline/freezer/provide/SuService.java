@@ -8,7 +8,7 @@ public class SuService extends Service {
 
   @Override
   public final IBinder onBind(Intent intent) {
-    return new service.SuService();
+    return new app.service.SuService();
   }
 
 }

@@ -1,5 +1,7 @@
 package com.google.android.material.timepicker;
 
+import java.util.Objects;
+
 public final class OooO0o {
 
     public final TimePickerView OooO00o;
@@ -9,9 +11,8 @@ public final class OooO0o {
     }
 
     public final void OooO00o() {
-        int index = TimePickerView.OooOo00;
         // Throws if the view is null
-        OooO00o.getClass();
+        Objects.requireNonNull(OooO00o);
     }
 
 }

@@ -2,6 +2,8 @@ package com.google.android.material.timepicker;
 
 import android.view.View;
 
+import java.util.Objects;
+
 public final class OooO0oO implements View.OnClickListener {
     public final TimePickerView OooO00o;
 
@@ -11,8 +13,7 @@ public final class OooO0oO implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = TimePickerView.OooOo00;
         // Throws if the view is null
-        OooO00o.getClass();
+        Objects.requireNonNull(OooO00o);
     }
 }

@@ -1,4 +1,4 @@
-package core;
+package app.binder.freeze;
 
 import app.fragment.StringBuilderHelper;
 
@@ -17,7 +17,7 @@ import app.log.Logger;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.FreezeManager;
 import process.FreezePolicy;
-import process.FreezeResult;
+import app.process.hook.NotificationWrapper;
 import app.process.hook.PendingQueues;
 
 import com.alibaba.fastjson2.o000000o_2;
@@ -142,9 +142,9 @@ public final class ProcessFreezer {
                     }
                 }
             }
-            FreezeResult freezeResult = FreezeManager.setFrozen(appRecord, true);
-            if (freezeResult == FreezeResult.NO_ACTION) {
-                o000000o_2.OooO0o_2.OoooO0(appRecord.getOrCreateRecord(), LocalizedText.OUTSTANDING_TXNS.getLocalizedText());
+            NotificationWrapper freezeResult = FreezeManager.setFrozen(appRecord, true);
+            if (freezeResult == NotificationWrapper.FAILED) {
+                o000000o_2.OooO0o_2.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.OUTSTANDING_TXNS.getLocalizedText());
                 return;
             }
 
@@ -162,11 +162,11 @@ public final class ProcessFreezer {
             }
 
             // 日志
-            if (freezeResult == FreezeResult.PENDING) {
+            if (freezeResult == NotificationWrapper.SUCCESS) {
                 Class<?> targetClass = FreezeManager.service.getClass();
                 String methodName = StringDecoder.decode(new byte[]{}, new byte[]{});
                 if ((((Integer) XposedHelpers.callStaticMethod(targetClass, methodName, appRecord.curState)) & 4) != 0) {
-                    o000000o_2.OooO0o_2.OoooO0(appRecord.getOrCreateRecord(), LocalizedText.NEW_PENDING_TXNS.getLocalizedText());
+                    o000000o_2.OooO0o_2.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.NEW_PENDING_TXNS.getLocalizedText());
                 }
             }
         }
@@ -231,9 +231,6 @@ public final class ProcessFreezer {
             infoBuilder.append(" ");
             StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, infoBuilder);
 
-            if (killSignal == 18 || killSignal == 9) {
-                PendingQueues.remove(appRecord);
-            }
             String ownerPkg = appRecord.processName;
 
             if (killSignal != 18 && killSignal != 9) {
@@ -436,7 +433,7 @@ public final class ProcessFreezer {
                 switch (action.ordinal()) {
                     case 0:
                         useSemitrustAug = !AppUtils.isSystemServer();
-                        FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
+                        FrozenPathFinder.detectV2Layout(useSemitrustAug);
                         thawed = FrozenPathFinder.v2Thawed;
                         if (thawed != null) {
                             if (thawed) {
@@ -449,7 +446,7 @@ public final class ProcessFreezer {
                         break;
                     case 1:
                         useSemitrustAug = !AppUtils.isSystemServer();
-                        FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
+                        FrozenPathFinder.detectV2Layout(useSemitrustAug);
                         thawed = FrozenPathFinder.v2Thawed;
                         if (thawed != null) {
                             if (thawed) {
@@ -471,12 +468,12 @@ public final class ProcessFreezer {
                             if (path != null) {
                                 FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
                             } else {
-                                FrozenPathFinder.detectV1Paths(useSemitrustAug);
+                                FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
                                 path = FrozenPathFinder.v1FrozenRoot;
                                 if (path != null) {
                                     FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
                                 } else {
-                                    FrozenPathFinder.detectV2Layout(useSemitrustAug);
+                                    FrozenPathFinder.detectV1Paths(useSemitrustAug);
                                     path = FrozenPathFinder.v1FrozenPath;
                                     if (path != null) {
                                         FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
@@ -498,12 +495,12 @@ public final class ProcessFreezer {
                             if (path != null) {
                                 FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
                             } else {
-                                FrozenPathFinder.detectV1Paths(useSemitrustAug);
+                                FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
                                 path = FrozenPathFinder.v1ThawRoot;
                                 if (path != null) {
                                     FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
                                 } else {
-                                    FrozenPathFinder.detectV2Layout(useSemitrustAug);
+                                    FrozenPathFinder.detectV1Paths(useSemitrustAug);
                                     path = FrozenPathFinder.v1ThawPath;
                                     if (path != null) {
                                         FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);

@@ -6,7 +6,7 @@ import app.binder.freeze.TaskExecutor;
 
 import app.event.HookJob;
 
-import app.hook.HookOptions;
+import hook.HookOptions;
 
 import app.hook2.AppListHook;
 import app.hook2.AppRecord;
@@ -44,10 +44,10 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-public final class HookTask implements Runnable{
+public final class JobRunnable implements Runnable{
     public final HookJob job;
     public final int mode;
-    public HookTask(HookJob job, int mode) {
+    public JobRunnable(HookJob job, int mode) {
         this.mode = mode;
         this.job = job;
     }
@@ -131,7 +131,7 @@ public final class HookTask implements Runnable{
                 String packageName = target.packageName;
                 if (StringDecoder.isManaged(target.userId,packageName)){
                     if (StringDecoder.allowsSocketUnfreeze(target.userId,packageName)){
-                        PendingApps.records.add(target);
+                        PendingApps.pendingApps.add(target);
                         if (DeepDozeManager.deviceIdle!=null){
                             try {
                                 XposedHelpers.callMethod(DeepDozeManager.deviceIdle,StringDecoder.decode(new byte[]{},new byte[]{}),new Object[]{target.uid});
@@ -213,7 +213,7 @@ public final class HookTask implements Runnable{
                     try {
                         task.run();
                     } catch (Throwable throwable) {
-                        TaskExecutor.handleError(throwable);
+                        TaskExecutor.logStackTrace(throwable);
                     }
                 }
                 return;

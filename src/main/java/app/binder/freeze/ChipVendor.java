@@ -1,0 +1,16 @@
+package app.binder.freeze;
+
+import java.util.Arrays;
+
+// How a frozen process waits, told by its kernel wait channel (FrozenStateService.isFrozen)
+public enum ChipVendor {
+    V2("do_freezer_trap"),
+    V1("__refrigerator"),
+    SIGNAL("do_signal_stop");
+
+    public final Iterable<String> markers;
+
+    ChipVendor(String... markers) {
+        this.markers = Arrays.asList(markers);
+    }
+}

@@ -1,0 +1,9 @@
+package app.binder.freeze;
+
+// The change ProcessFreezer.changeFreezeState makes, by cgroup freezer version
+public enum ScreenState {
+    FREEZE_V2,
+    THAW_V2,
+    FREEZE_V1,
+    THAW_V1
+}

@@ -1,0 +1,21 @@
+package bean.introspect;
+
+import java.util.function.Predicate;
+
+import app.process.hook.ProcessFilter;
+
+// Kind 1: the framework's compaction profile constant of a ProcessFilter (its code is ordinal + 1)
+public final class FilterPredicate implements Predicate {
+    public final ProcessFilter filter;
+    public final int kind;
+
+    public FilterPredicate(ProcessFilter filter, int kind) {
+        this.filter = filter;
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return ((Enum<?>) obj).ordinal() == filter.ordinal() + 1;
+    }
+}

@@ -1,0 +1,81 @@
+package com.alibaba.fastjson2;
+
+import android.media.AudioRecordingConfiguration;
+
+import java.util.ArrayList;
+import java.util.function.Function;
+
+import app.hook.support.AppUtils;
+import app.info.AppInfo;
+import app.process.hook.AppInfoCache;
+
+/**
+ * The app's one-argument lambdas that R8 merged into one class, chosen by kind.
+ * 12/14/20/22: a process-list entry to the key of its app; 13/15: a new group list;
+ * 16: a recording configuration to the record of its app; 21, 23-29: the app list's sort keys.
+ */
+public final class OooOo00_2 implements Function {
+    public final int kind;
+
+    public OooOo00_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 12:
+            case 14:
+            case 20:
+            case 22:
+                return appKey((String) obj);
+
+            case 13:
+            case 15:
+                return new ArrayList();
+
+            case 16: {
+                AudioRecordingConfiguration configuration = (AudioRecordingConfiguration) obj;
+                return AppInfoCache.findAppInfo(configuration.getClientUid() / 100000, configuration.getClientPackageName());
+            }
+
+            case 21:
+                return ((AppInfo) obj).uid;
+
+            case 23:
+                return ((AppInfo) obj).isHeader;
+
+            case 24:
+                return ((AppInfo) obj).isLocked;
+
+            case 25:
+                return ((AppInfo) obj).isSystem;
+
+            case 26:
+                return ((AppInfo) obj).isDisabled;
+
+            case 27:
+                return ((AppInfo) obj).count;
+
+            case 28:
+                return ((AppInfo) obj).score;
+
+            default:
+                return ((AppInfo) obj).label;
+        }
+    }
+
+    // An entry is AppUtils.appendIndex(userId, processName), the process name being "package" or
+    // "package:name": the app's key is AppUtils.appendIndex(userId, package).
+    private static String appKey(String entry) {
+        int colon = entry.indexOf(':');
+        if (colon < 0) {
+            return entry;
+        }
+        int end = entry.length();
+        while (end > 0 && Character.isDigit(entry.charAt(end - 1))) {
+            end--;
+        }
+        return AppUtils.appendIndex(Integer.parseInt(entry.substring(end)), entry.substring(0, colon));
+    }
+}
