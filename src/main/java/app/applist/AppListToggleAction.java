@@ -8,7 +8,7 @@ import nep.timeline.freezer.GlobalVars;
 
 import app.config.SettingsLoader;
 import app.hook3.Transformer;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import runtime.Action;
 import runtime.Assert;
 import strings.StringDecoder;
@@ -50,7 +50,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     }
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 1:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.ignoreRecordingApps.addAll(hashSet);
@@ -58,7 +58,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.ignoreRecordingApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 2:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.bluetoothCheckApps.addAll(hashSet);
@@ -66,7 +66,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.bluetoothCheckApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 3:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.ignoreBinderApps.addAll(hashSet);
@@ -74,7 +74,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.ignoreBinderApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 4:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.binderFreezeApps.addAll(hashSet);
@@ -82,7 +82,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.binderFreezeApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 5:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.absoluteApps.addAll(hashSet);
@@ -90,7 +90,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.absoluteApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 6:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.idleApps.addAll(hashSet);
@@ -98,7 +98,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.idleApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 7:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.socketApps.addAll(hashSet);
@@ -106,7 +106,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.socketApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 8:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.netReceiveApps.addAll(hashSet);
@@ -114,7 +114,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.netReceiveApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 9:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.networkCheckApps.addAll(hashSet);
@@ -122,7 +122,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.networkCheckApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 10:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.intervalUnfreezeApps.addAll(hashSet);
@@ -130,7 +130,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.intervalUnfreezeApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 11:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.backgroundIntentApps.addAll(hashSet);
@@ -138,7 +138,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.backgroundIntentApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 if (((Boolean) obj).booleanValue()) {
                     GlobalVars.appSettings.notificationKeepApps.addAll(hashSet);
@@ -146,7 +146,7 @@ public final class AppListToggleAction extends Action implements Transformer {
                     GlobalVars.appSettings.notificationKeepApps.removeAll(hashSet);
                 }
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
         }
     }
 }

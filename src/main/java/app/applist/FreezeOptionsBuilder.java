@@ -20,7 +20,7 @@ import listeners.SelectionListener;
 import collections.SequenceIterable;
 import app.hook3.Transformer;
 import iterables.IterableHelper;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import modes.FreezerType;
 import modes.ProcessType;
 import nep.timeline.freezer.GlobalVars;
@@ -241,6 +241,6 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, tag, freezeConfig, 1);
             pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        return OooO0Oo_2.OooO0OO;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import nep.timeline.freezer.SubActivity;
 import listeners.SelectionListener;
 import app.hook3.Transformer;
 import app.hook3.ValueProvider;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import app.ui.popup.ActionOption;
 import app.ui.popup.MenuBuilder;
 import app.ui.popup.RowItem;
@@ -49,7 +49,7 @@ public final class LevelPickerAction extends Action implements Transformer {
                 String string3 = subActivity.getResources().getString(R.string.high);
                 Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string3, new OomPriorityAction(2, str));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 String it = (String) obj;
                 Assert.checkNotNullParameter(it, "");
@@ -69,7 +69,7 @@ public final class LevelPickerAction extends Action implements Transformer {
                     if (selectionListener != null) {
                         selectionListener.onSelected(it);
                     }
-                    return OooO0Oo_2.OooO0OO;
+                    return Unit.INSTANCE;
                 }
                 Assert.throwUninitialized("select");
                 throw null;

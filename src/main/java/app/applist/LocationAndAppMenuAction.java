@@ -6,7 +6,7 @@ import nep.timeline.freezer.R;
 import nep.timeline.freezer.SubActivity;
 
 import app.hook3.Transformer;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import app.ui.popup.MenuBuilder;
 import runtime.Action;
 import runtime.Assert;
@@ -43,7 +43,7 @@ public final class LocationAndAppMenuAction extends Action implements Transforme
                 String string4 = subActivity.getResources().getString(R.string.location_all);
                 Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string4, new AppListUpdater(this.apps, 3));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 1:
                 MenuBuilder menuOf2 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(menuOf2, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -57,7 +57,7 @@ public final class LocationAndAppMenuAction extends Action implements Transforme
                 String string7 = subActivity2.getResources().getString(R.string.foreground_service);
                 Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf2, string7, new AppListUpdater(this.apps, 6));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 MenuBuilder menuOf3 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(menuOf3, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -77,7 +77,7 @@ public final class LocationAndAppMenuAction extends Action implements Transforme
                 String string12 = subActivity3.getResources().getString(R.string.background_play_lite);
                 Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf3, string12, new AppListUpdater(this.apps, 11));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
         }
     }
 }

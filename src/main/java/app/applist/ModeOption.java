@@ -7,7 +7,7 @@ import runtime.Action;
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
 import app.info.LayoutHelper;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import nep.timeline.freezer.GlobalVars;
 
 public final class ModeOption extends Action implements ValueProvider {
@@ -67,146 +67,146 @@ public final class ModeOption extends Action implements ValueProvider {
                 // The field is written before reload runs, so the reload sees the new value;
                 // swapping the two lines would reload the old setting.
                 SettingsLoader.reload();
-                // Setting branches return OooO0Oo_2.OooO0OO rather than null, so callers always get a
+                // Setting branches return Unit.INSTANCE rather than null, so callers always get a
                 // non-null result.
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 1: {
                 GlobalVars.globalSettings.rotationUnfreezeDelay = 2;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 2: {
                 GlobalVars.globalSettings.rotationUnfreezeDelay = 3;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 3: {
                 GlobalVars.globalSettings.rotationUnfreezeDelay = 5;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 4: {
                 GlobalVars.globalSettings.rotationUnfreezeDelay = 10;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 5: {
                 GlobalVars.globalSettings.rotationUnfreezeDelay = 15;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 6: {
                 // Indexes 6 to 11 map to provider modes 0 to 5 by subtracting 6, for example index
                 // 9 stores mode 3.
                 GlobalVars.globalSettings.getProviderProcessingMode = 0;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 7: {
                 GlobalVars.globalSettings.getProviderProcessingMode = 1;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 8: {
                 GlobalVars.globalSettings.getProviderProcessingMode = 2;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 9: {
                 GlobalVars.globalSettings.getProviderProcessingMode = 3;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 10: {
                 GlobalVars.globalSettings.getProviderProcessingMode = 4;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 11: {
                 GlobalVars.globalSettings.getProviderProcessingMode = 5;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 12: {
                 // Indexes 12 to 15 map to compact modes 0 to 3 by subtracting 12.
                 GlobalVars.globalSettings.compactMode = 0;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 13: {
                 GlobalVars.globalSettings.compactMode = 1;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 14: {
                 GlobalVars.globalSettings.compactMode = 2;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 15: {
                 GlobalVars.globalSettings.compactMode = 3;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 16: {
                 // Indexes 16 to 18 map to log print modes 0 to 2 by subtracting 16.
                 GlobalVars.globalSettings.logPrintMode = 0;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 17: {
                 GlobalVars.globalSettings.logPrintMode = 1;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 18: {
                 GlobalVars.globalSettings.logPrintMode = 2;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 19: {
                 // Indexes 19 and 20 map to log level modes 0 and 1 by subtracting 19.
                 GlobalVars.globalSettings.logLevelMode = 0;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 20: {
                 GlobalVars.globalSettings.logLevelMode = 1;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 21: {
                 // Indexes 21 to 25 map to log language modes 0 to 4 by subtracting 21.
                 GlobalVars.globalSettings.logLanguageMode = 0;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 22: {
                 GlobalVars.globalSettings.logLanguageMode = 1;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 23: {
                 GlobalVars.globalSettings.logLanguageMode = 2;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 24: {
                 GlobalVars.globalSettings.logLanguageMode = 3;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 25: {
                 GlobalVars.globalSettings.logLanguageMode = 4;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 26: {
                 // This is the only binderMode option here, and it always stores 7.
                 GlobalVars.globalSettings.binderMode = 7;
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             }
             case 27: {
                 // Each call builds a new Handler bound to the main looper, so posted work runs on

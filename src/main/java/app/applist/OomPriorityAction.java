@@ -6,7 +6,7 @@ import nep.timeline.freezer.GlobalVars;
 
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import runtime.Action;
 import runtime.Assert;
 import strings.StringDecoder;
@@ -28,29 +28,29 @@ public final class OomPriorityAction extends Action implements ValueProvider {
             case 0:
                 GlobalVars.appSettings.oomPriorityApps.remove(str);
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 1:
                 Map<String, Integer> map2 = GlobalVars.appSettings.oomPriorityApps;
                 Assert.checkNotNullExpressionValue(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 map2.put(str, 1);
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 2:
                 Map<String, Integer> map3 = GlobalVars.appSettings.oomPriorityApps;
                 Assert.checkNotNullExpressionValue(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 map3.put(str, 2);
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 3:
                 GlobalVars.appSettings.whiteProcessList.remove(str);
                 GlobalVars.appSettings.killProcessList.add(str);
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 GlobalVars.appSettings.whiteProcessList.remove(str);
                 GlobalVars.appSettings.killProcessList.add(str);
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
         }
     }
 }

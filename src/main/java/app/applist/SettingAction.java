@@ -15,7 +15,7 @@ import runtime.Action;
 import runtime.Assert;
 import app.hook3.Transformer;
 import text.Limits;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
 
@@ -52,51 +52,51 @@ public final class SettingAction extends Action implements Transformer {
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 2:
                 GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 3:
                 GlobalVars.globalSettings.backgroundIntent = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 4:
                 GlobalVars.globalSettings.ignorePushBroadcasts = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 5:
                 GlobalVars.globalSettings.trimMemoryUnfreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 6:
                 GlobalVars.globalSettings.absoluteFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 7:
                 GlobalVars.globalSettings.compatibleMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 8:
                 GlobalVars.globalSettings.disableDoze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 9:
                 GlobalVars.globalSettings.proMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 10:
                 GlobalVars.globalSettings.accessibilityCheck = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 11:
                 GlobalVars.globalSettings.ignoreXposedModule = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             case 12:
                 GlobalVars.globalSettings.binderFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return OooO0Oo_2.OooO0OO;
+                return Unit.ONE;
             default:
                 CharSequence str = (String) obj;
                 Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));

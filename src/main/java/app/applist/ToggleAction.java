@@ -3,7 +3,7 @@ package app.applist;
 import nep.timeline.freezer.SettingActivity;
 
 import app.hook3.Transformer;
-import app.result.OooO0Oo_2;
+import app.result.Unit;
 import runtime.Action;
 
 public final class ToggleAction extends Action implements Transformer {
@@ -23,6 +23,6 @@ public final class ToggleAction extends Action implements Transformer {
         if (!this.enabled) {
             new Thread((Runnable)new CopyTask(this.activity, this.text, 1)).start();
         }
-        return OooO0Oo_2.OooO0OO;
+        return Unit.ONE;
     }
 }

@@ -1,6 +1,7 @@
 package app.result;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class Pair implements Serializable {
     public final Object first;
@@ -21,10 +22,10 @@ public final class Pair implements Serializable {
         }
         Pair pair = (Pair) obj;
         Object obj2 = pair.first;
-        if (!o000O00.OooO0Oo_2.OooO00o(this.first, obj2)) {
+        if (!Objects.equals(this.first, obj2)) {
             return false;
         }
-        if (!o000O00.OooO0Oo_2.OooO00o(this.second, pair.second)) {
+        if (!Objects.equals(this.second, pair.second)) {
             return false;
         }
         return true;

@@ -12,7 +12,7 @@ import java.util.function.Function;
 /** HashMap guarded by a read-write lock. */
 public final class LockedMap<K, V> implements Map<K, V> {
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    public final HashMap<K, V> map;
+    public final HashMap map;
 
     public LockedMap() {
         map = new HashMap();
@@ -66,7 +66,7 @@ public final class LockedMap<K, V> implements Map<K, V> {
     public V get(Object obj) {
         lock.readLock().lock();
         try {
-            return map.get(obj);
+            return (V) map.get(obj);
         } finally {
             lock.readLock().unlock();
         }
@@ -88,7 +88,7 @@ public final class LockedMap<K, V> implements Map<K, V> {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.remove(obj);
+            return (V) map.remove(obj);
         } finally {
             writeLock.unlock();
         }
@@ -130,7 +130,7 @@ public final class LockedMap<K, V> implements Map<K, V> {
     public Collection<V> values() {
         lock.readLock().lock();
         try {
-            return map.values();
+            return (Collection<V>) map.values();
         } finally {
             lock.readLock().unlock();
         }

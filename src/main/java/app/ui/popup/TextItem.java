@@ -68,7 +68,7 @@ public final class TextItem implements Callback {
         ValueProvider provider = this.clickAction;
         if (provider != null) {
             // The view gets a click listener only when clickAction is non-null.
-            textView.setOnClickListener(new com.google.android.material.datepicker.OooOO0o_2(4, provider));
+            textView.setOnClickListener(v -> provider.getValue());
         }
         VisibilityBinding callback = this.callback;
         if (callback != null) {
