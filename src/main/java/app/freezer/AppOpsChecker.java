@@ -4,16 +4,15 @@ import app.fragment.StringBuilderHelper;
 
 import app.hook.FreezeController;
 
-import app.hook.TintTypedArray;
+import androidx.appcompat.widget.TintTypedArray;
 
 import app.freezer.dispatch.ViewApi21;
-import app.freezer.dispatch.ViewCompat;
 
-import app.hook8.CutTreatment;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
 import app.hook8.HookInstaller;
-import app.hook8.RoundedTreatment;
-import app.hook8.ShapeDrawable;
-import app.hook8.ShapeDrawableState;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import app.hook2.NotificationHolder;
 import app.hook2.PackageRecord;
@@ -36,15 +35,15 @@ import app.sort.StringConverter;
 
 import app.binder.freeze.HookResults;
 
-import app.drawable.ColorCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.text.StringBuilders;
 
-import app.res.BinderProvider;
+import androidx.core.content.res.FontResourcesParserCompat;
 import app.res.ColorStateListCache;
 import app.res.ColorStateListCacheEntry;
 import app.res.ColorStateListCacheKey;
-import app.res.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import app.res.ResourcesApi23;
 
 import strings.StringDecoder;
@@ -54,29 +53,25 @@ import app.io.FontFileStream;
 import app.io.FilePathSource;
 
 import runtime.Assert;
-import app.kotlin.ClassReference;
+import kotlin.jvm.internal.ClassReference;
 
-import app.kotlin.reflect.KotlinClass;
+import kotlin.reflect.KClass;
 
 import app.state.BackgroundPlayMode;
 import app.state.CompactMode;
 import state.ProcessState;
 import app.state.ResultStatus;
 
-import app.color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
-import app.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.widget.EdgeEffectApi21;
 import app.widget.EdgeEffectApi31;
 
 import app.transition.ViewGroupApi29;
 
-import app.font.FontInfo;
-
-import app.savedstate.RegistryOwner;
-
-import app.elevation.ElevationOverlay;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -328,16 +323,16 @@ public abstract class AppOpsChecker {
 
     public abstract Typeface createFromFonts(Context context, FontInfo[] fonts, int style);
 
-    public abstract Typeface createFromProvider(Context context, BinderProvider provider, Resources resources, int value);
+    public abstract Typeface createFromProvider(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry provider, Resources resources, int value);
 
     // Copies the font resource into a temporary file and loads the typeface from it.
     public Typeface createFromResource(Context context, Resources resources, int id, String value, int style) {
-        File tmpFile = o000000o_2.OooOoo0(context);
+        File tmpFile = o000000o_2.createTempFontFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!o000000o_2.OooOO0o(tmpFile, resources, id)) {
+            if (!o000000o_2.writeResourceToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -411,17 +406,6 @@ public abstract class AppOpsChecker {
 
     public AppOpsChecker(int i) {}
 
-    public static final void setSavedStateRegistryOwner(View view, RegistryOwner owner) {
-        Assert.checkNotNullParameter(view, "<this>");
-        view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
-    }
-
-    public static final void setBackPressedOwner(View view, OnBackPressedDispatcherOwner onBackPressedDispatcherOwner) {
-        Assert.checkNotNullParameter(view, "<this>");
-        Assert.checkNotNullParameter(onBackPressedDispatcherOwner, "onBackPressedDispatcherOwner");
-        view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, onBackPressedDispatcherOwner);
-    }
-
     public static ProcessRecord createConnection(int type, Object data) {
         ConcurrentHashMap map = MapCache.cache;
         ProcessRecord tempCacherecord = new ProcessRecord(data);
@@ -470,12 +454,12 @@ public abstract class AppOpsChecker {
                 int[] combinedStates = Arrays.copyOf(baseStates, baseStates.length + secondaryStates.length);
                 System.arraycopy(secondaryStates, 0, combinedStates, baseStatesLength, secondaryStates.length);
                 int color = buttonTintList.getColorForState(combinedStates, buttonTintList.getDefaultColor());
-                ColorCompat.setTintList(buttonDrawable, ColorStateList.valueOf(color));
+                DrawableCompat.setTintList(buttonDrawable, ColorStateList.valueOf(color));
             } else {
-                ColorCompat.setTintList(buttonDrawable, buttonTintList);
+                DrawableCompat.setTintList(buttonDrawable, buttonTintList);
             }
             if (buttonTintMode != null) {
-                ColorCompat.setTintMode(buttonDrawable, buttonTintMode);
+                DrawableCompat.setTintMode(buttonDrawable, buttonTintMode);
             }
         }
         if (checkableImageButton.getDrawable() != buttonDrawable) {
@@ -483,10 +467,13 @@ public abstract class AppOpsChecker {
         }
     }
 
+    // A per-thread scratch array for the XYZ conversion below
+    private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
+
     // Converts the color to CIE XYZ and compares its relative luminance with one half.
     public static boolean isDarkColor(int backgroundColor) {
         if (backgroundColor != 0) {
-            ThreadLocal local = ColorUtil.TEMP_ARRAY;
+            ThreadLocal local = TEMP_ARRAY;
             double[] xyz = (double[]) local.get();
             if (xyz == null) {
                 xyz = new double[3];
@@ -530,8 +517,8 @@ public abstract class AppOpsChecker {
     }
 
     public static int blendColors(int backgroundColor, int overlayColor, float overlayAlpha) {
-        return ColorUtil.compositeColors(
-                ColorUtil.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
+        return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
                 backgroundColor);
     }
 
@@ -555,7 +542,7 @@ public abstract class AppOpsChecker {
         int newColor = color.getColorForState(combinedStates, color.getDefaultColor());
 
         buttonDrawable = buttonDrawable.mutate();
-        ColorCompat.setTintList(buttonDrawable, ColorStateList.valueOf(newColor));
+        DrawableCompat.setTintList(buttonDrawable, ColorStateList.valueOf(newColor));
         checkableImageButton.setImageDrawable(buttonDrawable);
     }
 
@@ -569,8 +556,8 @@ public abstract class AppOpsChecker {
         return value;
     }
 
-    public static StringDecoder createDecoder(int i) {
-        return i != 0 ? (i != 1 ? new RoundedTreatment(0) : new CutTreatment()) : new RoundedTreatment(0);
+    public static CornerTreatment createDecoder(int i) {
+        return i != 0 ? (i != 1 ? new RoundedCornerTreatment() : new CutCornerTreatment()) : new RoundedCornerTreatment();
     }
 
     public static ImageView.ScaleType toScaleType(int i) {
@@ -599,7 +586,7 @@ public abstract class AppOpsChecker {
             Context context,
             TintTypedArray attributes,
             int index) {
-        TypedArray typedArray = (TypedArray) attributes.wrapped;
+        TypedArray typedArray = attributes.getWrappedTypeArray();
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
@@ -617,7 +604,7 @@ public abstract class AppOpsChecker {
         return attributes.getColorStateList(index);
     }
 
-    public static ColorStateList getColorStateListFromArray(
+    public static ColorStateList getColorStateList(
             Context context,
             TypedArray typedArray,
             int index) {
@@ -674,7 +661,7 @@ public abstract class AppOpsChecker {
         Context context = view.getContext();
         TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
         int resourceId = value.resourceId;
-        return resourceId != 0 ? ContextColors.getColor(context, resourceId) : value.data;
+        return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : value.data;
     }
 
     public static ColorStateList loadColorStateList(
@@ -713,7 +700,7 @@ public abstract class AppOpsChecker {
             if (type < 28 || type > 31) {
                 XmlResourceParser xml = resources.getXml(resourceId);
                 try {
-                    inflated = ColorStateListInflater.createFromXml(resources, xml, theme);
+                    inflated = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
                 } catch (Exception e) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 }
@@ -772,7 +759,6 @@ public abstract class AppOpsChecker {
     }
 
     public static void setIconClickable(CheckableImageButton button, View.OnLongClickListener listener) {
-        WeakHashMap map = ViewCompat.animatorMap;
         boolean hasOnClickListeners = button.hasOnClickListeners();
         boolean hasLongClickListener = listener != null;
         boolean clickable = hasOnClickListeners || hasLongClickListener;
@@ -784,25 +770,20 @@ public abstract class AppOpsChecker {
     }
 
     // Sums the elevation of all parent views and passes it to the drawable.
-    public static void setParentAbsoluteElevation(View view, ShapeDrawable drawable) {
-        ElevationOverlay overlay = drawable.state.overlay;
-        if (overlay != null && overlay.enabled) {
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable drawable) {
+        if (drawable.isElevationOverlayEnabled()) {
             ViewParent parent = view.getParent();
             float elevation = 0.0F;
             for (; parent instanceof View; parent = parent.getParent()) {
                 View parentView = (View) parent;
-                WeakHashMap map = ViewCompat.animatorMap;
                 elevation += ViewApi21.getElevation(parentView);
             }
-            ShapeDrawableState state = drawable.state;
-            if (state.parentElevation != elevation) {
-                state.parentElevation = elevation;
-                drawable.updateElevation();
-            }
+            // The drawable redraws only when the sum changed.
+            drawable.setParentAbsoluteElevation(elevation);
         }
     }
 
-    public static final Class toObjectClass(KotlinClass kClass) {
+    public static final Class toObjectClass(KClass kClass) {
         Assert.checkNotNullParameter(kClass, "<this>");
         Class clazz = ((ClassReference) kClass).getJClass();
         if (!clazz.isPrimitive()) {

@@ -6,12 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.binder.freeze.HookResults;
 import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.TaskExecutor;
-import app.font.FontCallback;
 import app.freezer.hook.ProcessStateHook;
 import app.hook.base.HookBase;
 import app.hook2.AppListHook;
@@ -21,7 +23,6 @@ import app.hooks.system.FeatureHook;
 import app.hooks.system.SystemServiceHook;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.os.HandlerProvider;
 import app.process.hook.HookState2;
 import app.ui.popup.Callback;
 import strings.StringDecoder;
@@ -75,14 +76,14 @@ public final class TaskRunnable implements Runnable {
                     serialExecutor.next();
                 }
             case 1:
-                ((FontCallback) first).deliverTypeface((Typeface) second);
+                ((ResourcesCompat.FontCallback) first).onFontRetrieved((Typeface) second);
                 return;
             case 2:
                 ((ProfileInstallerInitializer) first).getClass();
-                Handler handler = HandlerProvider.createAsync(Looper.getMainLooper());
+                Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 // Randomised delay between 5 and 6 seconds.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new FreezerService((Context) second, 1), nextInt + 5000);
+                handler.postDelayed(() -> new Thread(() -> ProfileInstaller.writeProfile((Context) second)).start(), nextInt + 5000);
                 return;
             case 3:
                 MIUIFragment.OooO0O0((MIUIFragment) first, (Callback) second);

@@ -1,7 +1,7 @@
 package app.hook8;
 
-import app.fragment.Interface;
-import app.fragment.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import app.freezer.dispatch.TaskDispatcher;
 
@@ -14,12 +14,16 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.Log;
+import android.util.Size;
 import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiSpan;
-import androidx.fragment.app.FragmentManagerViewModel;
+import androidx.core.provider.FontsContractCompat;
 import androidx.lifecycle.ViewModel;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.attrs.AttrIds;
 import app.hook.FreezeController;
@@ -52,8 +56,6 @@ import app.service.FrozenStateService;
 import app.service.PackageService;
 import app.service.LogService;
 import app.service.HWIDService;
-import app.style.StyleEntry;
-import app.viewmodel.DefaultViewModel;
 import hook.HookProfile;
 import hooks.mode.ModeHook;
 import hooks.version.VersionHook;
@@ -61,7 +63,6 @@ import hooks.lookup.ServiceHook;
 import modes.FreezerType;
 import modes.ProcessType;
 import app.config.ReleaseChannel;
-import app.geometry.Size;
 import strings.StringDecoder;
 
 import com.alibaba.fastjson2.Oooo_2;
@@ -87,7 +88,7 @@ import java.util.stream.Stream;
 
 import nep.timeline.freezer.GlobalVars;
 
-public class HookInstaller implements Interface, app.profile.Interface {
+public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.DiagnosticsCallback {
 
     public static HookInstaller instance;
 
@@ -101,7 +102,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
     }
 
     public int getCount(Object obj) {
-        return ((StyleEntry) obj).count;
+        return ((FontsContractCompat.FontInfo) obj).getWeight();
     }
 
     public static HookInstaller fromStyleRes(Context context, int styleResId) {
@@ -116,7 +117,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
         ColorStateList textColor = AppOpsChecker.getColorStateList(context, obtainStyledAttributes, 9);
         ColorStateList strokeColor = AppOpsChecker.getColorStateList(context, obtainStyledAttributes, 7);
         int strokeWidth = obtainStyledAttributes.getDimensionPixelSize(8, 0);
-        ShapeModel itemShape = ShapeModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0), new CornerSize(0)).build();
+        ShapeAppearanceModel itemShape = ShapeAppearanceModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0)).build();
         obtainStyledAttributes.recycle();
         return new HookInstaller(backgroundColor, textColor, strokeColor, strokeWidth, itemShape, rect);
     }
@@ -270,21 +271,12 @@ public class HookInstaller implements Interface, app.profile.Interface {
         }
     }
 
-    public ViewModel createProcessor(Class cls) {
-        switch (this.type) {
-            case 9:
-                return new DefaultViewModel();
-            default:
-                return new FragmentManagerViewModel(true);
-        }
-    }
-
     @Override // app.fragment.Interface
-    public void onStateChanged(MenuModel menu, boolean closing) {
+    public void onCloseMenu(MenuBuilder menu, boolean closing) {
     }
 
     public boolean isFlagSet(Object obj) {
-        return ((StyleEntry) obj).flag;
+        return ((FontsContractCompat.FontInfo) obj).isItalic();
     }
 
     public void applyHooks(ClassLoader classLoader) {
@@ -548,7 +540,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
     }
 
     @Override // app.profile.Interface
-    public void onResultCode(int code, Serializable data) {
+    public void onResultReceived(int code, Object data) {
         String str;
         switch (this.type) {
             case 10:
@@ -601,7 +593,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
     }
 
     @Override // app.profile.Interface
-    public void onDiagnosticCompressed() {
+    public void onDiagnosticReceived(int code, Object data) {
         switch (this.type) {
             case 10:
                 break;
@@ -612,7 +604,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
     }
 
     @Override // app.fragment.Interface
-    public boolean canHandle(MenuModel menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         switch (this.type) {
             default:
                 return false;
@@ -682,7 +674,7 @@ public class HookInstaller implements Interface, app.profile.Interface {
         }
     }
 
-    public HookInstaller(ColorStateList backgroundColor, ColorStateList textColor, ColorStateList strokeColor, int strokeWidth, ShapeModel itemShape, Rect rect) {
+    public HookInstaller(ColorStateList backgroundColor, ColorStateList textColor, ColorStateList strokeColor, int strokeWidth, ShapeAppearanceModel itemShape, Rect rect) {
         this(20);
         AppOpsChecker.checkNonNegative(rect.left);
         AppOpsChecker.checkNonNegative(rect.top);

@@ -95,6 +95,7 @@ public abstract class SignalHookHandler {
                 if (!info.isIdle() && info.stateChanging) {
                     try {
                         // 冻结进程树
+                        if (false) throw (FileNotFoundException) null;
                         ((ProcessFreezer) hookOptions.processFreezer).freezeProcessTree(info);
                         Logger.info(
                                 info.getDescription() +

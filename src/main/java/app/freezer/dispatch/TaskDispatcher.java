@@ -7,6 +7,13 @@ import android.os.Trace;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
+
 import com.alibaba.fastjson2.o000000o_2;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -20,10 +27,7 @@ import app.binder.freeze.TextUtils;
 import runtime.Assert;
 import app.config.SettingsLoader;
 import app.broadcast.ModuleHookSpec;
-import app.drag.DragHelper;
-import app.emoji.MetadataStore;
-import app.font.FontResult;
-import app.fontprovider.FontFetcher;
+import app.emoji.FontRequestMetadataLoader;
 import app.freezer.hook.ProcessStateHook;
 import app.hook.FreezeController;
 import app.hook2.AppRecord;
@@ -34,17 +38,9 @@ import app.config.ReleaseChannel;
 import app.monitor.PendingApps;
 import app.process.hook.AppInfoCache;
 import app.process.hook.EntryCache;
-import app.queue.QueueController;
-import app.queue.RecordWriter;
-import app.records.QueuedRecord;
 import app.sched.MessageKind;
 import app.sched.PendingTask;
 import app.sched.TaskScheduler;
-import app.sheet.SettleTask;
-import app.textfield.DropdownDelegate;
-import app.textfield.IconDelegate;
-import app.trace.TraceInfo;
-import app.typeface.TypefaceBuilder;
 import strings.StringDecoder;
 
 import de.robv.android.xposed.XC_MethodReplacement;
@@ -119,46 +115,36 @@ public final class TaskDispatcher implements Runnable {
                         (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(v, 0);
             }
-            case 1 -> ((androidx.activity.OooOO0O_2) payload).invalidateOptionsMenu();
-            case 2 -> {
-                androidx.activity.OooOO0_2 obj = (androidx.activity.OooOO0_2) payload;
-                Runnable runnable = obj.OooO0O0;
-                if (runnable != null) {
-                    runnable.run();
-                    obj.OooO0O0 = null;
-                }
-            }
-            case 3 -> androidx.activity.OooOO0o_2.OooO00o((androidx.activity.OooOO0o_2) payload);
+            case 1 -> ((ComponentActivity) payload).invalidateOptionsMenu();
             case 4 -> {
-                var emojiCompat = (androidx.emoji2.text.OooOOOo_2) payload;
-                synchronized (emojiCompat.OooO0Oo) {
-                    if (emojiCompat.OooO0oo == null) return;
+                var emojiCompat = (FontRequestMetadataLoader) payload;
+                synchronized (emojiCompat.lock) {
+                    if (emojiCompat.callback == null) return;
                 }
                 try {
 
-                    FontResult result = emojiCompat.OooO0OO();
-                    int resultCode = result.resultCode;
-                    if (resultCode == 2) synchronized (emojiCompat.OooO0Oo) {
+                    FontsContractCompat.FontInfo result = emojiCompat.retrieveFontInfo();
+                    int resultCode = result.getResultCode();
+                    if (resultCode == 2) synchronized (emojiCompat.lock) {
                     }
                     if (resultCode != 0) throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
 
-                    MetadataStore loaderResult;
-                    int traceTag = TraceInfo.tag;
+                    MetadataRepo loaderResult;
                     Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                     try {
 
-                        FontFetcher typefaceBuilder = emojiCompat.OooO0OO;
-                        Context ctx = emojiCompat.OooO00o;
+                        FontRequestEmojiCompatConfig.FontProviderHelper typefaceBuilder = emojiCompat.fontProviderHelper;
+                        Context ctx = emojiCompat.context;
                         typefaceBuilder.getClass();
 
-                        Typeface typeface = TypefaceBuilder.instance.build(ctx, new FontResult[]{result}, 0);
-                        MappedByteBuffer buf = o000000o_2.Oooo0o0(emojiCompat.OooO00o, result.uri);
+                        Typeface typeface = TypefaceCompat.createFromFontInfo(ctx, null, new FontsContractCompat.FontInfo[]{result}, 0);
+                        MappedByteBuffer buf = o000000o_2.mapUriToBuffer(emojiCompat.context, result.getUri());
                         if (buf == null || typeface == null)
                             throw new RuntimeException("Unable to open file.");
 
                         Trace.beginSection("EmojiCompat.MetadataRepo.create");
                         try {
-                            loaderResult = new MetadataStore(typeface, o000000o_2.OoooO00(buf));
+                            loaderResult = MetadataRepo.create(typeface, buf);
                         } finally {
                             Trace.endSection();
                         }
@@ -167,64 +153,20 @@ public final class TaskDispatcher implements Runnable {
                         Trace.endSection();
                     }
 
-                    synchronized (emojiCompat.OooO0Oo) {
-                        StringDecoder cb = emojiCompat.OooO0oo;
+                    synchronized (emojiCompat.lock) {
+                        EmojiCompat.MetadataRepoLoaderCallback cb = emojiCompat.callback;
                         if (cb != null) cb.onLoaded(loaderResult);
                     }
-                    emojiCompat.OooO00o();
+                    emojiCompat.cleanUp();
                 } catch (Throwable err) {
-                    synchronized (emojiCompat.OooO0Oo) {
-                        StringDecoder cb = emojiCompat.OooO0oo;
+                    synchronized (emojiCompat.lock) {
+                        EmojiCompat.MetadataRepoLoaderCallback cb = emojiCompat.callback;
                         if (cb != null) cb.onFailed(err);
                     }
-                    emojiCompat.OooO00o();
+                    emojiCompat.cleanUp();
                 }
             }
-            case 5 -> {
-                androidx.lifecycle.OooOoo_2 registry = (androidx.lifecycle.OooOoo_2) payload;
-                Assert.checkNotNull(registry, "");
-                int i = registry.OooO0O0;
-                androidx.lifecycle.OooOo00_2 reg = registry.OooO0o;
-                if (i == 0) {
-                    registry.OooO0OO = true;
-                    reg.OooO0Oo(androidx.lifecycle.OooOO0o_2.ON_PAUSE);
-                }
-                if (registry.OooO00o == 0 && registry.OooO0OO) {
-                    reg.OooO0Oo(androidx.lifecycle.OooOO0o_2.ON_STOP);
-                    registry.OooO0Oo = true;
-                }
-            }
-            case 6 -> ((com.google.android.material.timepicker.OooO0o0_2) payload).OooOOO0();
-            case 7 -> {
-                var sheetTask = (SettleTask) payload;
-                sheetTask.posted = false;
-                SideSheetBehavior<?> sheet = (SideSheetBehavior<?>) sheetTask.owner;
-                DragHelper helper = sheet.OooO_3;
-                if (helper != null && helper.continueSettling())
-                    sheetTask.settleTo(sheetTask.targetState);
-                else if (sheet.OooO0oo == 2) sheet.OooOOoo(sheetTask.targetState);
-            }
-            case 8 -> ((CarouselLayoutManager) payload).Oooooo0();
-            case 9 -> ((IconDelegate) payload).animateIcon(true);
-            case 10 -> {
-                DropdownDelegate watcher = (DropdownDelegate) payload;
-                boolean visible = watcher.autoCompleteView.isPopupShowing();
-                watcher.setEndIconChecked(visible);
-                watcher.popupShowing = visible;
-            }
-            case 11 -> ((TextInputLayout) payload).OooO0Oo.requestLayout();
-            case 12 -> ((QueueController) payload).refresh();
-            case 13 -> {
-                RecordWriter task = (RecordWriter) payload;
-                for (; ; ) {
-                    QueuedRecord rec = task.nextRecord(false);
-                    if (rec == null) break;
-                    try {
-                        task.write(rec);
-                    } catch (IOException ignored) {
-                    }
-                }
-            }
+            case 11 -> ((TextInputLayout) payload).getEditText().requestLayout();
             case 14 -> {
                 String cls = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String method = StringDecoder.decode(new byte[]{}, new byte[]{});
