@@ -66,16 +66,15 @@ public final class OooOo00_2 implements Function {
     }
 
     // An entry is AppUtils.appendIndex(userId, processName), the process name being "package" or
-    // "package:name": the app's key is AppUtils.appendIndex(userId, package).
+    // "package:name": the app's key is AppUtils.appendIndex(userId, package), the entry without ":name".
+    // What appendIndex puts before the user id is its text for user 0 without the "0".
     private static String appKey(String entry) {
         int colon = entry.indexOf(':');
         if (colon < 0) {
             return entry;
         }
-        int end = entry.length();
-        while (end > 0 && Character.isDigit(entry.charAt(end - 1))) {
-            end--;
-        }
-        return AppUtils.appendIndex(Integer.parseInt(entry.substring(end)), entry.substring(0, colon));
+        String separator = AppUtils.appendIndex(0, "");
+        separator = separator.substring(0, separator.length() - 1);
+        return entry.substring(0, colon) + entry.substring(entry.lastIndexOf(separator));
     }
 }
