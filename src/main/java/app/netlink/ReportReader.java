@@ -10,6 +10,7 @@ import app.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import nep.timeline.freezer.GlobalVars;
 
@@ -41,22 +42,13 @@ public final class ReportReader extends Thread {
         boolean received = false;
         try {
             while (true) {
-                ByteBuffer buffer = socket.readBuffer();
-                // Each message: a 16-byte header that starts with the message length, then the text
-                while (buffer.remaining() >= 16) {
-                    int start = buffer.position();
-                    int length = buffer.getInt(start);
-                    if (length < 16 || length > buffer.remaining()) break;
-                    byte[] text = new byte[length - 16];
-                    buffer.position(start + 16);
-                    buffer.get(text);
-                    buffer.position(Math.min(buffer.limit(), start + ((length + 3) & ~3)));
+                for (String text : split(socket.readBuffer())) {
                     if (!received) {
                         received = true;
                         Logger.info(LocalizedText.SUCCESSFULLY_RECEIVED_MESSAGE_FROM_RE_KERNEL.getLocalizedText());
                     }
                     try {
-                        new TaskDispatcher(20, new String(text, StandardCharsets.UTF_8).trim()).run();
+                        new TaskDispatcher(20, text).run();
                     } catch (Throwable t) {
                         TaskExecutor.logStackTrace(t);
                     }
@@ -67,5 +59,22 @@ public final class ReportReader extends Thread {
         } finally {
             socket.close();
         }
+    }
+
+    // The texts of the messages in a buffer read from the socket. Each message: a 16-byte header that starts with
+    // the message length, then the text; the next message starts at the next 4-byte boundary
+    static ArrayList<String> split(ByteBuffer buffer) {
+        ArrayList<String> texts = new ArrayList<>();
+        while (buffer.remaining() >= 16) {
+            int start = buffer.position();
+            int length = buffer.getInt(start);
+            if (length < 16 || length > buffer.remaining()) break;
+            byte[] text = new byte[length - 16];
+            buffer.position(start + 16);
+            buffer.get(text);
+            buffer.position(Math.min(buffer.limit(), start + ((length + 3) & ~3)));
+            texts.add(new String(text, StandardCharsets.UTF_8).trim());
+        }
+        return texts;
     }
 }
