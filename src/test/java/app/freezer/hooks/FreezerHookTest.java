@@ -1,0 +1,120 @@
+package app.freezer.hooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+
+import app.applist.FreezeMode;
+import app.hook2.AppRecord;
+import app.hook2.PackageRecord;
+import app.process.hook.AppInfoCache;
+import app.process.hook.ProcessHook;
+import app.sort.LockedMap;
+import app.threads.Handlers;
+
+import de.robv.android.xposed.XposedBridge;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+
+import nep.timeline.freezer.GlobalVars;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import sun.misc.Unsafe;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreezerHookTest {
+    static int killGroup(int uid, int pid) { return 0; }
+    static int signalGroup(int uid, int pid, int signal) { return 0; }
+    static Object vendorFreeze(int[] uids, long time, String reason) { return null; }
+    static Object removeName(String name, int uid, Object record) { return "original"; }
+    static Object addProcess(Object record) { return "original"; }
+
+    @After
+    public void reset() {
+        GlobalVars.freezeMode = FreezeMode.NONE;
+        GlobalVars.verified = false;
+        AppInfoCache.appInfos.clear();
+        ProcessHook.appProcesses.clear();
+    }
+
+    @Test
+    public void killsProcessGroupsInV1OrThawedV2ModeAndBlocksTheVendorFreezer() throws Throwable {
+        Method kill = FreezerHookTest.class.getDeclaredMethod("killGroup", int.class, int.class);
+        Method signal = FreezerHookTest.class.getDeclaredMethod("signalGroup", int.class, int.class, int.class);
+        XposedBridge.hookMethod(kill, new FreezerHook(24));
+        XposedBridge.hookMethod(signal, new FreezerHook(29));
+        XposedBridge.runHooked(kill, null, 10123, 4001);
+        GlobalVars.freezeMode = FreezeMode.V1;
+        XposedBridge.runHooked(kill, null, 10123, 4002);
+        XposedBridge.runHooked(kill, null, 1000, 4003);
+        GlobalVars.freezeMode = FreezeMode.V2_THAWED;
+        XposedBridge.runHooked(signal, null, 10123, 4004, 9);
+        XposedBridge.runHooked(signal, null, 10123, 4005, 15);
+        shadowOf(Handlers.handlerThree.getLooper()).idle();
+        assertFalse("freezer mode none", ShadowProcess.wasKilled(4001));
+        assertTrue(ShadowProcess.wasKilled(4002));
+        assertFalse("system uid", ShadowProcess.wasKilled(4003));
+        assertTrue("SIGKILL", ShadowProcess.wasKilled(4004));
+        assertFalse("not SIGKILL", ShadowProcess.wasKilled(4005));
+
+        // hookCoreMethods (type 27): the vendor freezer's freeze calls get an empty list
+        Method vendor = FreezerHookTest.class.getDeclaredMethod("vendorFreeze", int[].class, long.class, String.class);
+        XposedBridge.hookMethod(vendor, new FreezerHook(0));
+        assertEquals(List.of(), XposedBridge.runHooked(vendor, null, new int[]{10123}, 0L, ""));
+    }
+
+    @Test
+    public void processAddStopsAtHiddenFieldAndRemoveDropsTheRecord() throws Throwable {
+        Method add = FreezerHookTest.class.getDeclaredMethod("addProcess", Object.class);
+        XposedBridge.hookMethod(add, new FreezerHook(25));
+        assertEquals("original", XposedBridge.runHooked(add, null, new Object()));
+        assertTrue(ProcessHook.appProcesses.isEmpty());
+
+        // the records that the add hook would have built
+        GlobalVars.verified = true;
+        ApplicationInfo info = new ApplicationInfo();
+        info.uid = 10123;
+        PackageRecord pkg = new PackageRecord(0, "com.example.app", info);
+        AppInfoCache.appInfos.put(0, new LockedMap<>());
+        AppInfoCache.appInfos.get(0).put("com.example.app", pkg);
+        AppRecord record = appRecord(pkg, "com.example.app:push", 10123);
+        HashMap<Integer, AppRecord> bucket = new HashMap<>();
+        bucket.put(10123, record);
+        ProcessHook.appProcesses.put("com.example.app:push", bucket);
+        pkg.cache.add(record);
+        pkg.state.frozen = true;
+
+        Method remove = FreezerHookTest.class.getDeclaredMethod("removeName", String.class, int.class, Object.class);
+        XposedBridge.hookMethod(remove, new FreezerHook(27));
+        XposedBridge.runHooked(remove, null, "com.example.app:push", 10123, null);
+        assertTrue(bucket.isEmpty());
+        assertTrue(pkg.cache.set.isEmpty());
+        assertFalse("its last process gone, the package state starts anew", pkg.state.frozen);
+    }
+
+    // AppRecord's constructor reads the system record's hidden fields: set what it would have read
+    static AppRecord appRecord(PackageRecord pkg, String processName, int pid) throws Exception {
+        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        AppRecord record = (AppRecord) ((Unsafe) unsafe.get(null)).allocateInstance(AppRecord.class);
+        Object[] values = {"stateLock", new Object(), "curState", -1, "userId", pkg.userId, "packageName", pkg.packageName,
+                "processName", processName, "fullName", processName, "pid", pid, "stateRecord", pkg};
+        for (int i = 0; i < values.length; i += 2) {
+            Field field = AppRecord.class.getDeclaredField((String) values[i]);
+            field.setAccessible(true);
+            field.set(record, values[i + 1]);
+        }
+        return record;
+    }
+}

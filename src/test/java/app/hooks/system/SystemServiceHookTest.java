@@ -1,0 +1,127 @@
+package app.hooks.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+
+import app.freezer.hooks.FreezerHook;
+import app.hook.FreezeController;
+import app.hook.service.UnfreezeKernelListener;
+import app.hook2.AppListHook;
+import app.hook2.ObjectSupplier;
+import app.hook2.PackageRecord;
+import app.process.hook.AppInfoCache;
+import app.sched.MessageKind;
+import app.sched.TaskScheduler;
+import app.sort.CopyOnWriteSet;
+import app.sort.LockedMap;
+
+import de.robv.android.xposed.XposedBridge;
+
+import java.lang.reflect.Method;
+import java.util.stream.Stream;
+
+import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
+import nep.timeline.freezer.core.configs.settings.GlobalSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemServiceHookTest {
+    static Object bindBackupAgent(Object packageName, Object mode, Object userId) { return true; }
+    static Object unbindBackupAgent(Object appInfo) { return null; }
+    static Object reportBinder(Object code, Object a, Object flags, Object b, Object uid, Object descriptor, Object c) { return null; }
+    static Object twoArgs(Object a, Object b) { return "original"; }
+    static Object fiveArgs(Object a, Object b, Object c, Object d, Object e) { return "original"; }
+
+    static Method method(String name) {
+        return Stream.of(SystemServiceHookTest.class.getDeclaredMethods()).filter(m -> m.getName().equals(name)).findFirst().get();
+    }
+
+    FreezeController controller;
+    PackageRecord app;
+
+    @Before
+    public void setUp() {
+        controller = new FreezeController(new AppListHook(), null, 19, false);
+        // what the loaders would have read: settings (hidden path), the app (hidden lookups, behind the HWID check)
+        GlobalVars.globalSettings = new GlobalSettings();
+        GlobalVars.appSettings = new ApplicationSettings();
+        GlobalVars.verified = true;
+        ApplicationInfo info = new ApplicationInfo();
+        info.uid = 10123;
+        info.packageName = "com.example.app";
+        app = new PackageRecord(0, "com.example.app", info);
+        AppInfoCache.appInfos.put(0, new LockedMap<>());
+        AppInfoCache.appInfos.get(0).put("com.example.app", app);
+        AppInfoCache.uidPackages.put(10123, new CopyOnWriteSet<>(new ObjectSupplier(0)));
+        AppInfoCache.uidPackages.get(10123).add(app);
+        app.state.frozen = true;
+    }
+
+    @After
+    public void reset() {
+        TaskScheduler.cancelMessages(app);
+        GlobalVars.verified = false;
+        GlobalVars.appSettings = new ApplicationSettings();
+        AppInfoCache.appInfos.clear();
+        AppInfoCache.uidPackages.clear();
+    }
+
+    boolean freezeScheduled() {
+        return TaskScheduler.handler.hasMessages(MessageKind.PRIMARY.ordinal(), app);
+    }
+
+    @Test
+    public void backupStartThawsTheAppAndBackupEndSchedulesItsFreeze() throws Throwable {
+        XposedBridge.hookMethod(method("bindBackupAgent"), new SystemServiceHook(16, new FeatureHook(null, controller, 9)));
+        XposedBridge.hookMethod(method("unbindBackupAgent"), new FreezerHook(13));
+        XposedBridge.runHooked(method("bindBackupAgent"), null, "com.example.app", 1, 0);
+        assertTrue(app.state.backup);
+        assertFalse(app.state.frozen);
+        assertFalse(freezeScheduled());
+
+        XposedBridge.runHooked(method("unbindBackupAgent"), null, app.applicationInfo);
+        assertFalse(app.state.backup);
+        assertTrue(freezeScheduled());
+    }
+
+    @Test
+    public void binderReportsThawTheAppOfTheUidUnlessItIgnoresBinder() throws Throwable {
+        Method report = method("reportBinder");
+        XposedBridge.hookMethod(report, new SystemServiceHook(21, new UnfreezeKernelListener(null, controller, true)));
+        XposedBridge.runHooked(report, null, 2, 0, 0, 0, 10123, "", 0);
+        assertTrue("code 2 is not watched", app.state.frozen);
+        GlobalVars.appSettings.ignoreBinderApps.add(app.getUniqueKey());
+        XposedBridge.runHooked(report, null, 1, 0, 0, 0, 10123, "", 0);
+        assertTrue("ignores binder", app.state.frozen);
+
+        GlobalVars.appSettings.ignoreBinderApps.clear();
+        XposedBridge.runHooked(report, null, 1, 0, 0, 0, 10123, "", 0);
+        assertFalse(app.state.frozen);
+        assertTrue("frozen again later", freezeScheduled());
+    }
+
+    @Test
+    public void broadcastAndWindowHooksStopAtHiddenNames() throws Throwable {
+        FeatureHook target = new FeatureHook(null, controller, 0);
+        // 0 window state: the hidden "removed" method; 29 skip and 28 modify: the record's hidden fields
+        for (int type : new int[]{0, 29, 28}) {
+            XposedBridge.hookMethod(method("twoArgs"), new SystemServiceHook(type, target));
+        }
+        assertEquals("original", XposedBridge.runHooked(method("twoArgs"), new Object(), true, new Object()));
+        // 24 check: not called from the hidden stack frame
+        XposedBridge.hookMethod(method("fiveArgs"), new SystemServiceHook(24, target));
+        Intent intent = new Intent().setPackage("com.example.app");
+        assertEquals("original", XposedBridge.runHooked(method("fiveArgs"), null, intent, null, null, null, 10123));
+        assertTrue(app.state.frozen);
+    }
+}

@@ -1,0 +1,28 @@
+package hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HookProfileTest {
+
+    @Test
+    public void shellTargetIsParsedWithTheHiddenSeparator() {
+        StringWriter out = new StringWriter();
+        assertNull(HookProfile.parseTarget(new PrintWriter(out, true), new String[0]));
+        assertEquals(1, out.toString().split("\n", -1).length - 1);
+        assertNull(HookProfile.parseTarget(new PrintWriter(out, true), new String[]{"5"}));
+        assertEquals(2, out.toString().split("\n", -1).length - 1);
+        // the hidden user/package separator splits the target into characters: the first is not a user id
+        assertThrows(NumberFormatException.class,
+                () -> HookProfile.parseTarget(new PrintWriter(out, true), new String[]{"com.example.app"}));
+    }
+}
