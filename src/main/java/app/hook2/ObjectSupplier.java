@@ -26,4 +26,15 @@ public final class ObjectSupplier implements Supplier {
         return new char[8192];
     }
   }
+
+  // One key per kind: SupplierCache keys its values by supplier, and its callers make a new one each call
+  @Override
+  public final boolean equals(Object other) {
+    return other instanceof ObjectSupplier && ((ObjectSupplier) other).type == type;
+  }
+
+  @Override
+  public final int hashCode() {
+    return type;
+  }
 }
