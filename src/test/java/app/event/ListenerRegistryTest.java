@@ -1,0 +1,74 @@
+package app.event;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.hook.Engine;
+import app.hook2.PackageRecord;
+import app.monitor.PendingApps;
+import app.threads.Handlers;
+
+import core.HookEvent;
+
+import java.util.ArrayList;
+
+import nep.timeline.freezer.GlobalVars;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public final class ListenerRegistryTest {
+    private Engine engine;
+
+    @Before
+    public void setUp() {
+        engine = new Engine();
+    }
+
+    @After
+    public void tearDown() {
+        engine.close();
+    }
+
+    private static HookJob job(PackageRecord record) {
+        return new HookJob(record, new ArrayList<>());
+    }
+
+    private static PackageRecord watched(String packageName, int uid) {
+        PackageRecord record = Engine.app(0, packageName, uid);
+        GlobalVars.appSettings.socketApps.add(Engine.key(record));
+        GlobalVars.appSettings.netReceiveApps.add(Engine.key(record));
+        return record;
+    }
+
+    @Test
+    public void freezeEventsReachTheRegisteredListenersOnTheirHandlers() {
+        // As the hooks register them (SystemServiceHook, ProcessStateHook, twice over)
+        ListenerRegistry.addListener(PriorityLevels.LEVEL_ZERO);
+        ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
+        ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
+        assertEquals(2, ListenerRegistry.listeners.size());
+
+        PackageRecord chat = watched("com.example.chat", 10200);
+        PackageRecord white = watched("com.example.white", 10201);
+        GlobalVars.appSettings.whiteApps.add(Engine.key(white));
+        ListenerRegistry.fireEvent(job(chat), HookEvent.FROZEN);
+        ListenerRegistry.fireEvent(job(white), HookEvent.FROZEN);
+        // NetMonitorHandler -> JobRunnable(4) on its handler: frozen apps that receive network data are watched
+        shadowOf(Handlers.handlerFour.getLooper()).idle();
+        assertTrue(PendingApps.pendingApps.contains(chat));
+        assertFalse(PendingApps.pendingApps.contains(white));
+
+        // Thawed: no longer watched, unless its network is checked
+        GlobalVars.appSettings.networkCheckApps.add(Engine.key(chat));
+        ListenerRegistry.fireEnd(job(chat));
+        assertTrue(PendingApps.pendingApps.contains(chat));
+        GlobalVars.appSettings.networkCheckApps.clear();
+        ListenerRegistry.fireEnd(job(chat));
+        assertFalse(PendingApps.pendingApps.contains(chat));
+    }
+}
