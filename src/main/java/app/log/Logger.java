@@ -69,7 +69,7 @@ public abstract class Logger {
         info(builder.append(StringDecoder.decode(new byte[0], new byte[0])).toString());
         info(Build.DEVICE + " " + Build.MODEL + " " + Build.BRAND);
         info(LocalizedText.KERNEL_VERSION.getLocalizedText() +
-                StringDecoder.decode(new byte[0], new byte[0]) + System.getProperties().getProperty(StringDecoder.decode(new byte[0], new byte[0])));
+                StringDecoder.decode(new byte[0], new byte[0]) + System.getProperty(StringDecoder.decode(new byte[0], new byte[0])));
         info(LocalizedText.DEBUG_MODE.getLocalizedText() + StringDecoder.decode(new byte[0], new byte[0]) + GlobalVars.globalSettings.debugMode);
     }
 
