@@ -7,12 +7,17 @@ import static org.junit.Assert.assertThrows;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HookProfileTest {
+    @Rule
+    public final SharedState state = new SharedState();
 
     @Test
     public void shellTargetIsParsedWithTheHiddenSeparator() {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,13 @@ import common.VersionParser;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.MainActivity;
 import nep.timeline.freezer.MainScreen;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public final class AppTaskTest {
+    @Rule
+    public final SharedState state = new SharedState();
 
     @After
     public void tearDown() {

@@ -17,11 +17,11 @@ import java.util.Map;
 import java.util.Set;
 
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.binders.FileInterface;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,14 +36,9 @@ import strings.StringDecoder;
 @RunWith(RobolectricTestRunner.class)
 public final class SettingsStoreTest {
     @Rule
+    public final SharedState state = new SharedState();
+    @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        GlobalVars.globalSettings = new GlobalSettings();
-        GlobalVars.appSettings = new ApplicationSettings();
-        BinderRegistry.binders.clear();
-    }
 
     private static void registerFiles(FileInterface.Stub files) {
         BinderRegistry.register(StringDecoder.decode(new byte[0], new byte[0]), files);

@@ -14,25 +14,15 @@ import java.util.ArrayList;
 
 import nep.timeline.freezer.GlobalVars;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public final class ListenerRegistryTest {
-    private Engine engine;
-
-    @Before
-    public void setUp() {
-        engine = new Engine();
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
-    }
+    @Rule
+    public final Engine engine = new Engine();
 
     private static HookJob job(PackageRecord record) {
         return new HookJob(record, new ArrayList<>());

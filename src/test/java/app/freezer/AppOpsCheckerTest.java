@@ -12,9 +12,11 @@ import modes.ProcessMode;
 import modes.ProcessType;
 
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,8 @@ import state.ResultCode;
 
 @RunWith(RobolectricTestRunner.class)
 public final class AppOpsCheckerTest {
+    @Rule
+    public final SharedState state = new SharedState();
     private static final String APP = "com.example.app";
 
     @Test

@@ -17,7 +17,6 @@ import java.io.IOException;
 
 import nep.timeline.freezer.GlobalVars;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,25 +29,19 @@ import org.robolectric.shadows.ShadowProcess;
 public final class FrozenPathFinderTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-    private Engine engine;
+    @Rule
+    public final Engine engine = new Engine();
     private ProcessFreezer freezer;
 
     @Before
     public void setUp() {
-        engine = new Engine();
         ShadowProcess.setUid(1000); // system_server: the freezer files are written directly, not through su
         FrozenPathFinder.v2Thawed = null;
         FrozenPathFinder.foundV2Root = null;
         FrozenPathFinder.v1FrozenPath = FrozenPathFinder.v1ThawPath = null;
         FrozenPathFinder.v1FrozenRoot = FrozenPathFinder.v1ThawRoot = null;
-        GlobalVars.freezeMode = FreezeMode.NONE;
         GlobalVars.globalSettings.freezeMethod = 2; // cgroup V2
         freezer = new ProcessFreezer(getClass().getClassLoader(), engine.appListHook);
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
     }
 
     private static int written(File file) throws IOException {

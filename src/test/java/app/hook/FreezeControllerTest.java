@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import app.event.ListenerRegistry;
 import app.event.PriorityLevels;
 import app.freezer.AppOpsChecker;
-import app.hook2.ObjectSupplier;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
 import app.monitor.PendingApps;
@@ -21,7 +20,6 @@ import app.process.hook.HookState2;
 import app.sched.PendingTask;
 import app.sched.TaskScheduler;
 import app.service.FrozenService;
-import app.sort.CopyOnWriteSet;
 
 import com.alibaba.fastjson2.o000000o_2;
 
@@ -32,26 +30,21 @@ import java.util.function.Consumer;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public final class FreezeControllerTest {
-    private Engine engine;
+    @Rule
+    public final Engine engine = new Engine();
     private PackageRecord record;
 
     @Before
     public void setUp() {
-        engine = new Engine();
         record = Engine.app(0, "com.example.app", 10123);
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
     }
 
     // Submits a freeze of a fresh app set up so; returns the reason logged for keeping it, or null
@@ -223,10 +216,6 @@ public final class FreezeControllerTest {
 
         // By uid: every package of it, as AppInfoCache lists them
         PackageRecord shared = Engine.app(0, "com.example.shared", 10123);
-        CopyOnWriteSet<PackageRecord> packages = new CopyOnWriteSet<>(new ObjectSupplier(0));
-        packages.add(record);
-        packages.add(shared);
-        AppInfoCache.uidPackages.put(10123, packages);
         record.setForeground(true);
         shared.setForeground(true);
         controller.unfreezeUid(10123, 2000L, "uid");

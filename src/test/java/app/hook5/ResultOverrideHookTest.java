@@ -11,6 +11,9 @@ import de.robv.android.xposed.XposedBridge;
 
 import java.lang.reflect.Method;
 
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,8 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultOverrideHookTest {
+    @Rule
+    public final SharedState state = new SharedState();
     static Object startPendingIntent() { return 1; }
 
     @Test

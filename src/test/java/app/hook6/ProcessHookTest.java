@@ -18,9 +18,10 @@ import java.lang.reflect.Method;
 import java.util.stream.Stream;
 
 import nep.timeline.freezer.GlobalVars;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
+import nep.timeline.freezer.SharedState;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,8 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessHookTest {
+    @Rule
+    public final SharedState state = new SharedState();
     // registerReceiverWithFeature: the filter is the sixth argument
     static Object registerReceiver(Object a, Object b, Object c, Object d, Object e, Object filter) { return "original"; }
     static Object hideTask(Object task, Object a, Object uid, Object b) { return uid; }
@@ -41,10 +44,8 @@ public class ProcessHookTest {
 
     @After
     public void reset() {
-        BinderRegistry.binders.clear();
         HookState.packageManager = null;
         DeepDozeManager.idleTarget = null;
-        GlobalVars.globalSettings = new GlobalSettings();
     }
 
     @Test

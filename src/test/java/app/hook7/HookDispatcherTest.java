@@ -20,7 +20,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +32,12 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class HookDispatcherTest {
+    @Rule
+    public final SharedState state = new SharedState();
     static void attach() {
     }
 
     static Object loadTask(Object id) { return "loaded"; }
-
-    @After
-    public void reset() {
-        BinderRegistry.binders.clear();
-    }
 
     @Test
     public void firstApplicationContextCollectsTheBindersAndStartsTheHooksOnce() throws Throwable {

@@ -10,12 +10,17 @@ import app.hook6.ProcessHook;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XC_MethodReplacement;
 
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreezerHookSpecTest {
+    @Rule
+    public final SharedState state = new SharedState();
 
     @Test
     public void processSpecsGetFreezerHooksAndTheOthersProcessHookModes() {

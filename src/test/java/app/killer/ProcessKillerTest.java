@@ -20,8 +20,8 @@ import java.util.List;
 
 import nep.timeline.freezer.GlobalVars;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public final class ProcessKillerTest {
-    private Engine engine;
+    @Rule
+    public final Engine engine = new Engine();
     private Method killProcessGroup;
 
     @Before
     public void setUp() throws Exception {
-        engine = new Engine();
         // The process list FreezeEntryLoader reads from /proc (its paths are hidden): uid, pid, parent pid, name
         FreezeEntryLoader.entries = new ArrayList<>(List.of(
                 new FreezeEntry(10123, 4600, 4567, "child"),
@@ -43,11 +43,6 @@ public final class ProcessKillerTest {
         // Hooked as FreezerHookSpec hooks it (KILL_PROCESS_GROUP)
         killProcessGroup = Process.class.getDeclaredMethod("killProcessGroup", int.class, int.class);
         XposedBridge.hookMethod(killProcessGroup, new FreezerHook(24));
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
     }
 
     // The system kills a process group; returns the pids the hook's ProcessKiller killed (Robolectric records

@@ -14,10 +14,12 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 // XposedBridge.log) goes to System.out.
 @RunWith(RobolectricTestRunner.class)
 public final class LoggerTest {
+    @Rule
+    public final SharedState state = new SharedState();
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private final PrintStream out = System.out;
     private final GlobalSettings settings = new GlobalSettings();

@@ -10,6 +10,7 @@ import android.media.AudioRecordingConfiguration;
 import android.media.MediaRecorder;
 import android.os.Binder;
 
+import app.hook.Engine;
 import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hook2.ProcessRecord;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import nep.timeline.freezer.GlobalVars;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,30 +31,32 @@ import org.robolectric.RobolectricTestRunner;
 // schedules the freeze that the controller carries out when the cause ends.
 @RunWith(RobolectricTestRunner.class)
 public final class MonitorTest {
+    @Rule
+    public final Engine engine = new Engine(true);
 
     @Test
     public void audioPlayersKeepTheAppAliveAsItsBackgroundPlaySettingSays() throws Exception {
-        FreezeController controller = Fixture.controller();
-        PackageRecord app = Fixture.app("com.example.player", 10123);
+        FreezeController controller = engine.controller;
+        PackageRecord app = Engine.running("com.example.player", 10123);
         Map<String, Integer> setting = GlobalVars.appSettings.backgroundPlayCheckApps;
 
         // not checked: playing is not watched
         MediaStateHandler.updateAudioState(controller, app, 2, 1);
-        assertTrue(Fixture.freezesNow(app));
+        assertTrue(Engine.freezesNow(app));
 
         // checked (3): a player starting thaws the app, which stays up until every player stopped
         setting.put(app.getUniqueKey(), 3);
         MediaStateHandler.updateAudioState(controller, app, 2, 2);
         assertFalse(app.state.frozen);
-        assertFalse(Fixture.freezesNow(app));
+        assertFalse(Engine.freezesNow(app));
         MediaStateHandler.updateAudioState(controller, app, 1, 1);
         MediaStateHandler.updateAudioState(controller, app, 3, 3);
-        assertFalse(Fixture.freezePending(app));
+        assertFalse(Engine.freezePending(app));
         MediaStateHandler.updateAudioState(controller, app, 1, 2);
-        assertTrue(Fixture.freezePending(app));
-        Fixture.runScheduler(9_000);
+        assertTrue(Engine.freezePending(app));
+        Engine.runScheduler(9_000);
         assertFalse(app.state.frozen);
-        Fixture.runScheduler(1_000);
+        Engine.runScheduler(1_000);
         assertTrue(app.state.frozen);
 
         // strict (4): the first player that stops lets it freeze, though another still plays
@@ -61,14 +65,14 @@ public final class MonitorTest {
         MediaStateHandler.updateAudioState(controller, app, 2, 5);
         assertFalse(app.state.frozen);
         MediaStateHandler.updateAudioState(controller, app, 1, 4);
-        Fixture.runScheduler(10_000);
+        Engine.runScheduler(10_000);
         assertTrue(app.state.frozen);
     }
 
     @Test
     public void mediaSessionsKeepTheAppAliveWhileTheyPlay() throws Exception {
-        FreezeController controller = Fixture.controller();
-        PackageRecord app = Fixture.app("com.example.podcasts", 10124);
+        FreezeController controller = engine.controller;
+        PackageRecord app = Engine.running("com.example.podcasts", 10124);
         GlobalVars.appSettings.backgroundPlayCheckApps.put(app.getUniqueKey(), 2);
         app.setForeground(true);
 
@@ -77,20 +81,19 @@ public final class MonitorTest {
         MediaStateHandler.postMediaEvent(0, controller, "session", app);
         shadowOf(Handlers.handlerSixteen.getLooper()).idle();
         assertFalse(app.state.frozen);
-        assertFalse(Fixture.freezesNow(app));
+        assertFalse(Engine.freezesNow(app));
 
         // paused (2): the freeze follows 10 s later
         MediaStateHandler.postMediaEvent(2, controller, "session", app);
         shadowOf(Handlers.handlerSixteen.getLooper()).idle();
-        Fixture.runScheduler(10_000);
+        Engine.runScheduler(10_000);
         assertTrue(app.state.frozen);
     }
 
     @Test
     public void recordingKeepsTheAppAliveUnlessItsSettingIgnoresIt() throws Exception {
-        FreezeController controller = Fixture.controller();
-        PackageRecord app = Fixture.app("com.example.recorder", 10125);
-        Fixture.cache(app);
+        FreezeController controller = engine.controller;
+        PackageRecord app = Engine.running("com.example.recorder", 10125);
         AudioFormat format = new AudioFormat.Builder().build();
         ArrayList<AudioRecordingConfiguration> recording = new ArrayList<>(List.of(new AudioRecordingConfiguration(
                 10125, 1, MediaRecorder.AudioSource.MIC, format, format, 0, app.packageName)));
@@ -98,22 +101,22 @@ public final class MonitorTest {
 
         RecordingStateHandler.updateRecordingState(controller, recording);
         assertFalse(app.state.frozen);
-        assertFalse(Fixture.freezesNow(app));
+        assertFalse(Engine.freezesNow(app));
         RecordingStateHandler.updateRecordingState(controller, new ArrayList<>());
-        Fixture.runScheduler(3_000);
+        Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
 
         GlobalVars.appSettings.ignoreRecordingApps.add(app.getUniqueKey());
         RecordingStateHandler.updateRecordingState(controller, recording);
         assertTrue(app.state.frozen);
         RecordingStateHandler.updateRecordingState(controller, new ArrayList<>());
-        assertFalse(Fixture.freezePending(app));
+        assertFalse(Engine.freezePending(app));
     }
 
     @Test
     public void vpnStopsAtItsHiddenConnectionStates() throws Exception {
-        FreezeController controller = Fixture.controller();
-        PackageRecord app = Fixture.app("com.example.vpn", 10126);
+        FreezeController controller = engine.controller;
+        PackageRecord app = Engine.running("com.example.vpn", 10126);
         app.setForeground(true);
         try {
             VpnStateHandler.handle(controller, app, "");
@@ -126,20 +129,20 @@ public final class MonitorTest {
 
     @Test
     public void foregroundHoldersKeepTheAppAliveUntilTheLastLetsGo() throws Exception {
-        FreezeController controller = Fixture.controller();
-        PackageRecord app = Fixture.app("com.example.widget", 10127);
-        ProcessRecord first = Fixture.build(ProcessRecord.class, "packageRecord", app, "processName", "first", "binder", new Binder());
-        ProcessRecord second = Fixture.build(ProcessRecord.class, "packageRecord", app, "processName", "second", "binder", new Binder());
+        FreezeController controller = engine.controller;
+        PackageRecord app = Engine.running("com.example.widget", 10127);
+        ProcessRecord first = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "first", "binder", new Binder());
+        ProcessRecord second = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "second", "binder", new Binder());
         app.setForeground(true);
 
         AppStateTracker.update(controller, first, 1);
         AppStateTracker.update(controller, second, 1);
         assertFalse(app.state.frozen);
-        assertFalse(Fixture.freezesNow(app));
+        assertFalse(Engine.freezesNow(app));
         AppStateTracker.update(controller, first, 0);
-        assertFalse(Fixture.freezePending(app));
+        assertFalse(Engine.freezePending(app));
         AppStateTracker.update(controller, second, 0);
-        Fixture.runScheduler(3_000);
+        Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
     }
 }

@@ -9,10 +9,8 @@ import app.binder.freeze.HookResults;
 import app.freezer.dispatch.TaskDispatcher;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
-import app.monitor.Fixture;
+import app.hook.Engine;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +18,7 @@ import java.util.List;
 
 import nep.timeline.freezer.GlobalVars;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 // The kernel's reports come in netlink messages; the reader hands the text of each to TaskDispatcher's default case.
 @RunWith(RobolectricTestRunner.class)
 public final class ReportReaderTest {
+    @Rule
+    public final Engine engine = new Engine(true);
 
     private static void message(ByteBuffer buffer, String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
@@ -49,28 +50,17 @@ public final class ReportReaderTest {
     }
 
     @Test
-    public void readerStopsWhereTheHiddenSocketSetupStopsIt() throws Exception {
-        Fixture.controller();
-        GlobalVars.globalSettings.logPrintMode = 1;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
-        try {
-            new ReportReader().run();
-            GlobalVars.globalSettings.netlinkUnit = 22;
-            new ReportReader().run();
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(log.toString(StandardCharsets.UTF_8).contains(LocalizedText.FAILED_TO_FIND_RE_KERNEL_UNIT.getLocalizedText()));
-        assertTrue(log.toString(StandardCharsets.UTF_8).contains(LocalizedText.RE_KERNEL_MODULE_NOT_INSTALL.getLocalizedText()));
+    public void readerStopsWhereTheHiddenSocketSetupStopsIt() {
+        new ReportReader().run();
+        GlobalVars.globalSettings.netlinkUnit = 22;
+        new ReportReader().run();
+        assertTrue(engine.log().contains(LocalizedText.FAILED_TO_FIND_RE_KERNEL_UNIT.getLocalizedText()));
+        assertTrue(engine.log().contains(LocalizedText.RE_KERNEL_MODULE_NOT_INSTALL.getLocalizedText()));
     }
 
     @Test
     public void reportsAreRefusedWithoutTheIdentityToken() throws Exception {
-        Fixture.controller();
-        PackageRecord app = Fixture.app("com.example.chat", 10131);
-        Fixture.cache(app);
+        PackageRecord app = Engine.running("com.example.chat", 10131);
         app.setForeground(true);
         GlobalVars.appSettings.netReceiveApps.add(app.getUniqueKey());
         GlobalVars.identity = "device";
@@ -82,6 +72,6 @@ public final class ReportReaderTest {
         }
         assertFalse(GlobalVars.kernelSignalReceived);
         assertTrue(app.state.frozen);
-        assertFalse(Fixture.freezePending(app));
+        assertFalse(Engine.freezePending(app));
     }
 }

@@ -17,7 +17,9 @@ import de.robv.android.xposed.XposedBridge;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +31,8 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public final class BinderRegistryTest {
-    @After
-    public void tearDown() {
-        BinderRegistry.binders.clear();
-    }
+    @Rule
+    public final SharedState state = new SharedState();
 
     // The handoff: system_server registers a service as HookInstaller does; the app's registerReceiver
     // reaches AMS, whose hook (ProcessHook mode 11) answers with the registry's binders, and

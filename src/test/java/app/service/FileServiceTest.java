@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.binders.FileInterface;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,12 +23,9 @@ import strings.StringDecoder;
 @RunWith(RobolectricTestRunner.class)
 public final class FileServiceTest {
     @Rule
+    public final SharedState state = new SharedState();
+    @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        BinderRegistry.binders.clear();
-    }
 
     // The app's config I/O: FileService registered in system_server (uid 1000) as HookInstaller does,
     // reached through obtainProxy: each call crosses a Parcel to the Stub and works on real files

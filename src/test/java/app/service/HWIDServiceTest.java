@@ -4,9 +4,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.binders.HWIDInterface;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +17,8 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public final class HWIDServiceTest {
-    @After
-    public void tearDown() {
-        GlobalVars.hardwareId = null;
-        BinderRegistry.binders.clear();
-    }
+    @Rule
+    public final SharedState state = new SharedState();
 
     // The settings page asks system_server for the device id (SettingHandler): none before the id is
     // read, and none after, as the digest's algorithm name is hidden data that names no algorithm

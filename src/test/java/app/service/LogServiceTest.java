@@ -7,10 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.binders.LogInterface;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +21,13 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public final class LogServiceTest {
+    @Rule
+    public final SharedState state = new SharedState();
     private final PrintStream out = System.out;
 
     @After
     public void tearDown() {
         System.setOut(out);
-        GlobalVars.globalSettings = new GlobalSettings();
-        BinderRegistry.binders.clear();
     }
 
     // Hooked apps log into system_server's Logger (here printed by the Xposed log): a LocalizedText

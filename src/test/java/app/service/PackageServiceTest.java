@@ -12,9 +12,10 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.binders.PackageInterface;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,8 @@ import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public final class PackageServiceTest {
-    @After
-    public void tearDown() {
-        BinderRegistry.binders.clear();
-    }
+    @Rule
+    public final SharedState state = new SharedState();
 
     // The app list asks system_server for the packages of a user (AppTask). Before system_server's
     // context is captured the service answers an empty list and no package

@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.IBinder;
 
-import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.binders.SuInterface;
-import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,11 @@ import app.freezer.AppOpsChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public final class SuServiceTest {
+    @Rule
+    public final SharedState state = new SharedState();
     @After
     public void tearDown() {
         // freezeV2 loads the config, which the hidden names leave empty (J1), and keeps its modes
-        GlobalVars.globalSettings = new GlobalSettings();
-        GlobalVars.appSettings = new ApplicationSettings();
         AppOpsChecker.proMode = null;
         AppOpsChecker.preferredMode = null;
     }

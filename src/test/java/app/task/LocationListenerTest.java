@@ -9,11 +9,12 @@ import app.freezer.hook.ProcessStateHook;
 import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hooks.system.FeatureHook;
-import app.monitor.Fixture;
+import app.hook.Engine;
 import app.threads.Handlers;
 
 import nep.timeline.freezer.GlobalVars;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 // when a listener is added or removed: while one is registered the app stays up, if its setting checks location.
 @RunWith(RobolectricTestRunner.class)
 public final class LocationListenerTest {
+    @Rule
+    public final Engine engine = new Engine(true);
 
     private static void onBinderThread(Runnable task) {
         Handlers.binderHandler.post(task);
@@ -30,9 +33,9 @@ public final class LocationListenerTest {
 
     @Test
     public void locationListenersHoldTheAppWhileAnyIsRegistered() throws Exception {
-        FreezeController controller = Fixture.controller();
+        FreezeController controller = engine.controller;
         ProcessStateHook hook = new ProcessStateHook(new FeatureHook(getClass().getClassLoader(), controller, 26), 10);
-        PackageRecord app = Fixture.app("com.example.maps", 10131);
+        PackageRecord app = Engine.running("com.example.maps", 10131);
         app.setForeground(true);
 
         // location not checked: counted, but the app stays frozen
@@ -44,12 +47,12 @@ public final class LocationListenerTest {
         onBinderThread(new EnableTask(hook, app, 1));
         onBinderThread(new EnableTask(hook, app, 0));
         assertFalse(app.state.frozen);
-        assertFalse(Fixture.freezesNow(app));
+        assertFalse(Engine.freezesNow(app));
         onBinderThread(new DisableTask(hook, app, 0));
         assertEquals(1, app.state.locationListenerCount);
-        assertFalse(Fixture.freezePending(app));
+        assertFalse(Engine.freezePending(app));
         onBinderThread(new DisableTask(hook, app, 1));
-        Fixture.runScheduler(3_000);
+        Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
     }
 }

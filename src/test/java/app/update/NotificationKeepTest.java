@@ -14,13 +14,14 @@ import app.freezer.hook.ProcessStateHook;
 import app.hook.FreezeController;
 import app.hook2.NotificationHolder;
 import app.hook2.PackageRecord;
-import app.monitor.Fixture;
+import app.hook.Engine;
 import app.threads.Handlers;
 
 import java.util.Set;
 
 import nep.timeline.freezer.GlobalVars;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 // a kept (ongoing) notification keeps its app alive, and the last one going schedules the freeze.
 @RunWith(RobolectricTestRunner.class)
 public final class NotificationKeepTest {
+    @Rule
+    public final Engine engine = new Engine(true);
 
     private static NotificationHolder notification(PackageRecord app, int id, int flags) throws Exception {
         Notification notification = new Notification();
         notification.flags = flags;
         StatusBarNotification posted = new StatusBarNotification(app.packageName, app.packageName, id, null, app.uid,
                 0, notification, Process.myUserHandle(), null, 0L);
-        return Fixture.build(NotificationHolder.class, "notification", posted);
+        return Engine.build(NotificationHolder.class, "notification", posted);
     }
 
     private static void onNotificationThread(Runnable task) {
@@ -45,9 +48,9 @@ public final class NotificationKeepTest {
 
     @Test
     public void keptNotificationsHoldTheAppUntilTheLastIsRemovedOrChanged() throws Exception {
-        FreezeController controller = Fixture.controller();
+        FreezeController controller = engine.controller;
         ProcessStateHook hook = new ProcessStateHook(new ModuleHookSpec(getClass().getClassLoader(), controller, 4), 18);
-        PackageRecord app = Fixture.app("com.example.music", 10130);
+        PackageRecord app = Engine.running("com.example.music", 10130);
         NotificationHolder ongoing = notification(app, 1, Notification.FLAG_ONGOING_EVENT);
         NotificationHolder service = notification(app, 2, Notification.FLAG_FOREGROUND_SERVICE);
         NotificationHolder plain = notification(app, 2, 0);
@@ -62,11 +65,11 @@ public final class NotificationKeepTest {
         GlobalVars.appSettings.notificationKeepApps.add(app.getUniqueKey());
         onNotificationThread(new AddKeyTask(hook, service, app, 0));
         assertFalse(app.state.frozen);
-        assertFalse(Fixture.freezesNow(app));
+        assertFalse(Engine.freezesNow(app));
         onNotificationThread(new ApplyChangeTask(hook, ongoing, app, 1));
-        assertFalse(Fixture.freezePending(app));
+        assertFalse(Engine.freezePending(app));
         onNotificationThread(new ApplyChangeTask(hook, service, app, 1));
-        Fixture.runScheduler(3_000);
+        Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
 
         // updated to one that is not kept, or changed: the same
@@ -74,10 +77,10 @@ public final class NotificationKeepTest {
         assertFalse(app.state.frozen);
         onNotificationThread(new KeyUpdateTask(hook, app, service, plain, 1));
         assertTrue(app.state.notificationKeys.isEmpty());
-        Fixture.runScheduler(3_000);
+        Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
         onNotificationThread(new AddKeyTask(hook, ongoing, app, 1));
         onNotificationThread(new ApplyTask(hook, ongoing, app, 0));
-        assertTrue(Fixture.freezePending(app));
+        assertTrue(Engine.freezePending(app));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,12 @@ import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.MainActivity;
 import nep.timeline.freezer.MainScreen;
 import nep.timeline.freezer.R;
+import nep.timeline.freezer.SharedState;
 
 @RunWith(RobolectricTestRunner.class)
 public final class AppListAdapterTest {
+    @Rule
+    public final SharedState state = new SharedState();
     private MainActivity activity;
 
     @Before

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import app.applist.StateCheckTask;
 import app.freezer.dispatch.TaskDispatcher;
-import app.monitor.Fixture;
+import app.hook.Engine;
 import app.threads.Handlers;
 
 import java.time.Duration;
@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 // reloaded and a deleted one made again (each event drops the task of the one before); other events are ignored.
 @RunWith(RobolectricTestRunner.class)
 public final class BinderFileObserverTest {
+    @Rule
+    public final Engine engine = new Engine(true);
 
     // The callbacks waiting on the watcher's thread, as its handler's dump lists them
     private static List<String> pending() {
@@ -43,7 +46,7 @@ public final class BinderFileObserverTest {
 
     @Test
     public void reloadsOnChangeAndRemakesOnDelete() throws Exception {
-        BinderFileObserver watcher = Fixture.controller().appListHook.configWatcher;
+        BinderFileObserver watcher = engine.appListHook.configWatcher;
         // no AMS context: the holder reads it from a hidden field, which would stop the app list's refresh
         watcher.owner.contextSource = null;
         Looper looper = Handlers.eventHandler.getLooper();
@@ -71,7 +74,6 @@ public final class BinderFileObserverTest {
             assertEquals(List.of(), pending());
         } finally {
             shadowOf(looper).unPause();
-            GlobalVars.globalSettings = new GlobalSettings();
         }
     }
 }

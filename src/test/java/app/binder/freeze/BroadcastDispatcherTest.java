@@ -12,26 +12,21 @@ import app.log.LocalizedText;
 
 import nep.timeline.freezer.GlobalVars;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public final class BroadcastDispatcherTest {
-    private Engine engine;
+    @Rule
+    public final Engine engine = new Engine();
     private PackageRecord record;
 
     @Before
     public void setUp() {
-        engine = new Engine();
         record = Engine.app(0, "com.example.app", 10123);
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
     }
 
     private FreezeSwitchAction start(String packageName, boolean mayThaw, ProcessFlags flag) {

@@ -10,25 +10,15 @@ import app.hook2.PackageRecord;
 import app.log.LocalizedText;
 import app.monitor.PendingApps;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public final class TaskDispatcherTest {
-    private Engine engine;
-
-    @Before
-    public void setUp() {
-        engine = new Engine();
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
-    }
+    @Rule
+    public final Engine engine = new Engine();
 
     @Test
     public void networkChangeThawsTheWatchedAppsAndRefreezesThem() {

@@ -5,35 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-
 import app.applist.FreezeMode;
+import app.hook.Engine;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
-import app.process.hook.AppInfoCache;
 import app.process.hook.ProcessHook;
-import app.sort.LockedMap;
 import app.threads.Handlers;
 
 import de.robv.android.xposed.XposedBridge;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.SharedState;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import sun.misc.Unsafe;
-
 @RunWith(RobolectricTestRunner.class)
 public class FreezerHookTest {
+    @Rule
+    public final SharedState state = new SharedState();
     static int killGroup(int uid, int pid) { return 0; }
     static int signalGroup(int uid, int pid, int signal) { return 0; }
     static Object vendorFreeze(int[] uids, long time, String reason) { return null; }
@@ -42,9 +40,6 @@ public class FreezerHookTest {
 
     @After
     public void reset() {
-        GlobalVars.freezeMode = FreezeMode.NONE;
-        GlobalVars.verified = false;
-        AppInfoCache.appInfos.clear();
         ProcessHook.appProcesses.clear();
     }
 
@@ -83,12 +78,10 @@ public class FreezerHookTest {
 
         // the records that the add hook would have built
         GlobalVars.verified = true;
-        ApplicationInfo info = new ApplicationInfo();
-        info.uid = 10123;
-        PackageRecord pkg = new PackageRecord(0, "com.example.app", info);
-        AppInfoCache.appInfos.put(0, new LockedMap<>());
-        AppInfoCache.appInfos.get(0).put("com.example.app", pkg);
-        AppRecord record = appRecord(pkg, "com.example.app:push", 10123);
+        PackageRecord pkg = Engine.app(0, "com.example.app", 10123);
+        AppRecord record = Engine.build(AppRecord.class, "stateLock", new Object(), "curState", -1, "userId", 0,
+                "packageName", pkg.packageName, "processName", "com.example.app:push", "fullName", "com.example.app:push",
+                "pid", 10123, "stateRecord", pkg);
         HashMap<Integer, AppRecord> bucket = new HashMap<>();
         bucket.put(10123, record);
         ProcessHook.appProcesses.put("com.example.app:push", bucket);
@@ -101,20 +94,5 @@ public class FreezerHookTest {
         assertTrue(bucket.isEmpty());
         assertTrue(pkg.cache.set.isEmpty());
         assertFalse("its last process gone, the package state starts anew", pkg.state.frozen);
-    }
-
-    // AppRecord's constructor reads the system record's hidden fields: set what it would have read
-    static AppRecord appRecord(PackageRecord pkg, String processName, int pid) throws Exception {
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        AppRecord record = (AppRecord) ((Unsafe) unsafe.get(null)).allocateInstance(AppRecord.class);
-        Object[] values = {"stateLock", new Object(), "curState", -1, "userId", pkg.userId, "packageName", pkg.packageName,
-                "processName", processName, "fullName", processName, "pid", pid, "stateRecord", pkg};
-        for (int i = 0; i < values.length; i += 2) {
-            Field field = AppRecord.class.getDeclaredField((String) values[i]);
-            field.setAccessible(true);
-            field.set(record, values[i + 1]);
-        }
-        return record;
     }
 }

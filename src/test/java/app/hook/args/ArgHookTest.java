@@ -8,12 +8,17 @@ import de.robv.android.xposed.XposedBridge;
 
 import java.lang.reflect.Method;
 
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArgHookTest {
+    @Rule
+    public final SharedState state = new SharedState();
     static Object appNotResponding(Object process, Object reason) { return "anr shown"; }
 
     @Test

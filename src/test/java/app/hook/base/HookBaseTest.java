@@ -15,12 +15,17 @@ import hooks.version.VersionHook;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import nep.timeline.freezer.SharedState;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HookBaseTest {
+    @Rule
+    public final SharedState state = new SharedState();
 
     // Every target name is hidden, so each install fails; the framework log names the hook that failed
     @Test

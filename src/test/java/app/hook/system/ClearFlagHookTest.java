@@ -9,13 +9,18 @@ import de.robv.android.xposed.XposedBridge;
 
 import java.lang.reflect.Method;
 
+import nep.timeline.freezer.SharedState;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearFlagHookTest {
+    @Rule
+    public final SharedState state = new SharedState();
     static Object useFreezer() { return true; }
     static Object isFreezerEnabled() { return true; }
 

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 
 import app.freezer.hooks.FreezerHook;
+import app.hook.Engine;
 import app.hook.FreezeController;
 import app.hook.service.UnfreezeKernelListener;
-import app.hook2.AppListHook;
-import app.hook2.ObjectSupplier;
 import app.hook2.PackageRecord;
-import app.process.hook.AppInfoCache;
 import app.sched.MessageKind;
 import app.sched.TaskScheduler;
-import app.sort.CopyOnWriteSet;
-import app.sort.LockedMap;
 
 import de.robv.android.xposed.XposedBridge;
 
@@ -25,11 +20,9 @@ import java.lang.reflect.Method;
 import java.util.stream.Stream;
 
 import nep.timeline.freezer.GlobalVars;
-import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,34 +39,16 @@ public class SystemServiceHookTest {
         return Stream.of(SystemServiceHookTest.class.getDeclaredMethods()).filter(m -> m.getName().equals(name)).findFirst().get();
     }
 
+    @Rule
+    public final Engine engine = new Engine();
     FreezeController controller;
     PackageRecord app;
 
     @Before
     public void setUp() {
-        controller = new FreezeController(new AppListHook(), null, 19, false);
-        // what the loaders would have read: settings (hidden path), the app (hidden lookups, behind the HWID check)
-        GlobalVars.globalSettings = new GlobalSettings();
-        GlobalVars.appSettings = new ApplicationSettings();
-        GlobalVars.verified = true;
-        ApplicationInfo info = new ApplicationInfo();
-        info.uid = 10123;
-        info.packageName = "com.example.app";
-        app = new PackageRecord(0, "com.example.app", info);
-        AppInfoCache.appInfos.put(0, new LockedMap<>());
-        AppInfoCache.appInfos.get(0).put("com.example.app", app);
-        AppInfoCache.uidPackages.put(10123, new CopyOnWriteSet<>(new ObjectSupplier(0)));
-        AppInfoCache.uidPackages.get(10123).add(app);
+        controller = engine.controller;
+        app = Engine.app(0, "com.example.app", 10123);
         app.state.frozen = true;
-    }
-
-    @After
-    public void reset() {
-        TaskScheduler.cancelMessages(app);
-        GlobalVars.verified = false;
-        GlobalVars.appSettings = new ApplicationSettings();
-        AppInfoCache.appInfos.clear();
-        AppInfoCache.uidPackages.clear();
     }
 
     boolean freezeScheduled() {

@@ -12,8 +12,8 @@ import app.hook2.PackageRecord;
 
 import nep.timeline.freezer.GlobalVars;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +22,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public final class DeepDozeManagerTest {
-    private Engine engine;
+    @Rule
+    public final Engine engine = new Engine();
     // The AMS context (ContextHolder reads it from a hidden field)
     private final Context context = RuntimeEnvironment.getApplication();
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() {
-        engine = new Engine();
         alarms = shadowOf(context.getSystemService(AlarmManager.class));
-    }
-
-    @After
-    public void tearDown() {
-        engine.close();
     }
 
     @Test

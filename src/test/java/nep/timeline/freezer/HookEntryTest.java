@@ -16,22 +16,15 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HookEntryTest {
-
-    @After
-    public void reset() {
-        GlobalVars.globalSettings = new GlobalSettings();
-        GlobalVars.appSettings = new ApplicationSettings();
-    }
+    @Rule
+    public final SharedState state = new SharedState();
 
     static String load(String packageName) throws Throwable {
         // the entry that assets/xposed_init names

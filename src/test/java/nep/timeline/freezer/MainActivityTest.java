@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,8 @@ import app.info.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public final class MainActivityTest {
+    @Rule
+    public final SharedState state = new SharedState();
 
     @After
     public void tearDown() {
