@@ -2,194 +2,196 @@ package app.applist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.binding.BindingData;
 import app.binding.PageBuilder;
-import app.binding.VisibilityBinding;
 import app.hook.support.AppUtils;
-import app.info.LayoutHelper;
+import app.hook3.Transformer;
 import app.info.PackageState;
-import app.screen.BinderRegistry;
-import app.service.FileService;
-import app.service.FrozenService;
-import app.ui.popup.Callback;
-import app.ui.popup.OptionItem;
-import app.ui.popup.SwitchOption;
-import cn.fkj233.ui.activity.fragment.MIUIFragment;
+import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
+import nep.timeline.freezer.Pages;
+import nep.timeline.freezer.R;
+import nep.timeline.freezer.SharedState;
+import nep.timeline.freezer.SubActivity;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 import runtime.FreezeConfig;
 import strings.StringDecoder;
 
 /**
- * The per-app page's switches and menus. SubActivity stops in its constructor at the first save (SettingActivityTest),
- * so BindingAction never builds the page: the tests begin behind it, with the app's key, user and PackageState as
- * BindingAction makes them (a user app outside compatible mode: the targets are the app's own key). Each change saves
- * through SettingsLoader.reload(), which stops as on the settings page (SettingsMenuTest).
+ * The per-app page behind its stop: SubActivity's onCreate stops at the package lookup (MainActivityTest), so the
+ * page is built as BindingAction goes on to build it, by FreezeOptionsBuilder for the constructed SubActivity, with
+ * the app's key, user, targets and PackageState as BindingAction makes them (a user app outside compatible mode: the
+ * targets are the app's own key). Each change saves through SettingsLoader.reload() and the FileService (Pages.saved).
+ * After the save, the list switch and the process menu freeze or thaw through FrozenService, whose hidden name holds
+ * the FileService: it refuses the calls as another interface's, but for the thaw, a call number it lacks and ignores.
  */
 @RunWith(RobolectricTestRunner.class)
 public final class AppPageTest {
     private static final String PKG = "com.example.app";
 
+    @Rule
+    public final SharedState state = new SharedState();
+
+    private SubActivity activity;
     private ApplicationSettings apps;
+    private final FreezeConfig user = new FreezeConfig();
     private String key;
     private HashSet<String> targets;
-    private FreezeConfig user;
 
     @Before
     public void setUp() {
-        BinderRegistry.binders.clear();
-        BinderRegistry.register(StringDecoder.decode(new byte[]{}, new byte[]{}), new FileService());
-        GlobalVars.globalSettings = new GlobalSettings();
-        apps = GlobalVars.appSettings = new ApplicationSettings();
-        user = new FreezeConfig();
+        Pages.fileServiceUnderHiddenName();
+        activity = Robolectric.buildActivity(SubActivity.class).get();
+        apps = GlobalVars.appSettings;
         user.userId = "0";
         key = AppUtils.appendSuffix(user.userId, PKG, true);
-        targets = new HashSet<>(Collections.singleton(key));
+        targets = new HashSet<>(Set.of(key));
     }
 
-    private static void saveStops(ThrowingRunnable change) {
-        assertThrows(LinkageError.class, change);
-    }
-
-    private static void tap(View frame) {
-        long now = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    // FreezeOptionsBuilder's first rows: the list switch sends its state to the page's binding, which hides the app's
-    // other rows while a user app is whitelisted, and puts the app's key in the white list (black list for a system app).
-    @Test
-    public void listSwitchListsTheAppAndHidesItsOtherRows() {
-        PackageState state = new PackageState();
-        LayoutHelper.loaded = state.debuggable;
+    // The page's rows for the app, with its own process and a push process
+    private ViewGroup page(PackageState app) {
+        app.permissions = new LinkedHashSet<>(List.of(PKG, PKG + ":push"));
+        app.services = apps.whiteProcessList;
+        app.activities = apps.killProcessList;
         PageBuilder page = new PageBuilder(PKG);
-        BindingData binding = page.createBindingData();
-        FreezeMenuAction list = new FreezeMenuAction(state, targets, PKG, user);
-        page.addToggleItem(new OptionItem("list", null, 510),
-                new SwitchOption("", LayoutHelper.loaded, binding.bindingSend, list, 4), null);
-        VisibilityBinding other = (VisibilityBinding) binding.getRecv.apply(state.systemApp ? 1 : 2);
-        page.addToggleItem(new OptionItem("keep net", null, 510),
-                new SwitchOption("", state.upgraded, null, new AppListToggleAction(targets, 7), 12), other);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout column = new LinearLayout(host);
-        host.setContentView(column);
-        MIUIFragment fragment = new MIUIFragment(column);
-        for (Object entry : page.entries) {
-            MIUIFragment.OooO0O0(fragment, (Callback) entry);
-        }
-        View listFrame = column.getChildAt(0);
-        assertEquals(View.VISIBLE, other.view.getVisibility());
+        new FreezeOptionsBuilder(app, activity, key, user, targets, PKG).apply(page);
+        return Pages.show(page);
+    }
 
-        saveStops(() -> tap(listFrame));
-        assertEquals(View.GONE, other.view.getVisibility());
-        assertEquals(Collections.singleton(key), apps.whiteApps);
+    private View row(ViewGroup rows, int label) {
+        return Pages.row(rows, activity.getString(label));
+    }
+
+    // The list switch puts a user app on the white list (a system app on the black list, off the idle list) and hides
+    // the app's other rows while it is listed.
+    @Test
+    public void listSwitchListsTheAppAndHidesItsOtherRows() throws Throwable {
+        ViewGroup rows = page(new PackageState());
+        View keepNet = ((ViewGroup) row(rows, R.string.keep_net)).getChildAt(0);
+        assertEquals(View.VISIBLE, keepNet.getVisibility());
+        Pages.saved(() -> Pages.tap(row(rows, R.string.user_white)));
+        assertEquals(View.GONE, keepNet.getVisibility());
+        assertEquals(Set.of(key), apps.whiteApps);
         assertTrue(StringDecoder.isExcluded(0, PKG));
 
-        // A listener that throws leaves the Switch refusing further changes, so the way back is sent by hand
-        binding.bindingSend.onSelected(false);
-        saveStops(() -> list.apply(false));
-        assertEquals(View.VISIBLE, other.view.getVisibility());
+        // Opened again, listed (as BindingAction reads the white list): the switch takes it off
+        PackageState listed = new PackageState();
+        listed.debuggable = true;
+        ViewGroup again = page(listed);
+        Pages.saved(() -> assertThrows(SecurityException.class, () -> Pages.tap(row(again, R.string.user_white))));
+        assertEquals(View.VISIBLE, ((ViewGroup) row(again, R.string.keep_net)).getChildAt(0).getVisibility());
         assertTrue(apps.whiteApps.isEmpty());
 
         PackageState system = new PackageState();
         system.systemApp = true;
         apps.idleApps.add(key);
-        saveStops(() -> new FreezeMenuAction(system, targets, PKG, user).apply(true));
-        assertEquals(Collections.singleton(key), apps.blackSystemApps);
+        ViewGroup systemRows = page(system);
+        Pages.saved(() -> assertThrows(SecurityException.class, () -> Pages.tap(row(systemRows, R.string.system_black))));
+        assertEquals(Set.of(key), apps.blackSystemApps);
         assertTrue(apps.whiteApps.isEmpty() && apps.idleApps.isEmpty());
     }
 
-    // Each switch adds the app's key to its own list and removes it again; the hooks look it up under the same key.
+    // Every other switch (pro and debug mode show them all) puts the app's key on its own list and takes it off
+    // again; the hooks look the app up under that key.
     @Test
-    public void switchesAddAndRemoveTheAppKey() {
+    public void switchesAddAndRemoveTheAppKey() throws Throwable {
+        GlobalVars.globalSettings.proMode = GlobalVars.globalSettings.debugMode = true;
+        PackageState app = new PackageState();
+        app.upgraded = true;
+        apps.socketApps.add(key);
+        ViewGroup rows = page(app);
         List<Set<String>> lists = Arrays.asList(apps.ignoreRecordingApps, apps.bluetoothCheckApps, apps.ignoreBinderApps,
-                apps.binderFreezeApps, apps.absoluteApps, apps.idleApps, apps.socketApps, apps.netReceiveApps,
-                apps.networkCheckApps, apps.intervalUnfreezeApps, apps.backgroundIntentApps, apps.notificationKeepApps);
-        for (int kind = 1; kind <= 12; kind++) {
-            AppListToggleAction toggle = new AppListToggleAction(targets, kind);
-            saveStops(() -> toggle.apply(true));
-            assertEquals("kind " + kind, Collections.singleton(key), lists.get(kind - 1));
-        }
-        assertTrue(StringDecoder.isBinderExempt(0, PKG) && StringDecoder.isManaged(0, PKG)
-                && StringDecoder.allowsSocketUnfreeze(0, PKG) && StringDecoder.isRestricted(0, PKG));
-        for (int kind = 1; kind <= 12; kind++) {
-            AppListToggleAction toggle = new AppListToggleAction(targets, kind);
-            saveStops(() -> toggle.apply(false));
-            assertTrue("kind " + kind, lists.get(kind - 1).isEmpty());
+                apps.binderFreezeApps, apps.absoluteApps, apps.idleApps, apps.netReceiveApps, apps.networkCheckApps,
+                apps.intervalUnfreezeApps, apps.backgroundIntentApps, apps.notificationKeepApps);
+        for (boolean on : new boolean[]{true, false}) {
+            for (int i = 1; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1) instanceof Switch) {
+                    Pages.saved(() -> Pages.tap(row));
+                }
+            }
+            for (Set<String> list : lists) {
+                assertEquals(on ? Set.of(key) : Set.of(), list);
+            }
+            assertEquals(on ? Set.of() : Set.of(key), apps.socketApps);
+            if (on) {
+                assertTrue(StringDecoder.isBinderExempt(0, PKG) && StringDecoder.allowsSocketUnfreeze(0, PKG)
+                        && StringDecoder.isRestricted(0, PKG));
+            }
         }
 
-        // The location switch (before Android 12) stores level 1 or nothing
-        saveStops(() -> new AppListToggleAction(targets, 0).apply(true));
+        // The location switch (before Android 12, a menu after) stores level 1 or nothing
+        Pages.saved(() -> new AppListToggleAction(targets, 0).apply(true));
         assertEquals(Integer.valueOf(1), apps.locationCheckApps.get(key));
-        saveStops(() -> new AppListToggleAction(targets, 0).apply(false));
+        Pages.saved(() -> new AppListToggleAction(targets, 0).apply(false));
         assertFalse(apps.locationCheckApps.containsKey(key));
     }
 
-    // The level menus (LocationAndAppMenuAction's entries, LevelPickerAction's OOM entries): level 0 removes the key.
+    // The level menus (LocationAndAppMenuAction's location, background and background-play menus, LevelPickerAction's
+    // OOM levels): each entry stores its level, the first removes the key.
     @Test
-    public void levelMenusStoreTheLevel() {
-        checkLevels(apps.locationCheckApps, 0, 3);
-        checkLevels(apps.foregroundCheckApps, 4, 2);
-        checkLevels(apps.backgroundPlayCheckApps, 7, 4);
-        for (int level = 2; level >= 0; level--) {
-            saveStops(new OomPriorityAction(level, key)::getValue);
-            assertEquals(level == 0 ? null : Integer.valueOf(level), apps.oomPriorityApps.get(key));
+    public void levelMenusStoreTheLevel() throws Throwable {
+        checkLevels(new LocationAndAppMenuAction(activity, targets, 0), apps.locationCheckApps);
+        checkLevels(new LocationAndAppMenuAction(activity, targets, 1), apps.foregroundCheckApps);
+        checkLevels(new LocationAndAppMenuAction(activity, targets, 2), apps.backgroundPlayCheckApps);
+        checkLevels(new LevelPickerAction(activity, 0, key), apps.oomPriorityApps);
+    }
+
+    private void checkLevels(Transformer menu, Map<String, Integer> levels) throws Throwable {
+        MenuBuilder entries = new MenuBuilder();
+        menu.apply(entries);
+        for (int level = entries.items.size() - 1; level >= 0; level--) {
+            Pages.saved(entries.items.get(level).action::getValue);
+            assertEquals(level == 0 ? null : Integer.valueOf(level), levels.get(key));
         }
     }
 
-    private void checkLevels(Map<String, Integer> levels, int firstMode, int topLevel) {
-        for (int level = topLevel; level >= 0; level--) {
-            saveStops(new AppListUpdater(targets, firstMode + level)::getValue);
-            assertEquals("mode " + (firstMode + level), level == 0 ? null : Integer.valueOf(level), levels.get(key));
-        }
-    }
-
-    // A process row's menu: white list, kill list, or freeze (neither). The lists hold the process's key. Registered
-    // under the same (hidden) name, the FrozenService binder is also what the save's FileService lookup finds: the
-    // write is refused as a call to the wrong interface, so the FrozenService call after the save is not reached.
+    // A process row's menu (FreezeMenuAction 0): freeze (neither list), kill list or white list, by the process's key.
     @Test
-    public void processRowsMoveTheProcessBetweenLists() {
-        BinderRegistry.binders.clear();
-        BinderRegistry.register(StringDecoder.decode(new byte[]{}, new byte[]{}), new FrozenService());
+    public void processMenuMovesTheProcessBetweenLists() throws Throwable {
         String process = AppUtils.appendSuffix(user.userId, PKG + ":push", true);
-        Set<String> only = Collections.singleton(process);
+        MenuBuilder menu = new MenuBuilder();
+        new FreezeMenuAction(activity, process, PKG, user, 0).apply(menu);
+        Set<String> only = Set.of(process);
 
-        assertThrows(SecurityException.class, new FreezeToggleAction(process, PKG, user, 1)::getValue);
+        Pages.saved(() -> assertThrows(SecurityException.class, menu.items.get(2).action::getValue));
         assertEquals(only, apps.whiteProcessList);
         assertTrue(apps.killProcessList.isEmpty());
         assertTrue(StringDecoder.isWhiteProcess(0, PKG + ":push"));
 
-        assertThrows(SecurityException.class, new OomPriorityAction(3, process)::getValue);
+        Pages.saved(menu.items.get(1).action::getValue);
         assertEquals(only, apps.killProcessList);
         assertTrue(apps.whiteProcessList.isEmpty());
+        // the process's row says so
+        assertEquals(activity.getString(R.string.kill), value(Pages.row(page(new PackageState()),
+                AppUtils.appendSuffix(user.userId, PKG + ":push", false))));
 
-        assertThrows(SecurityException.class, new FreezeToggleAction(process, PKG, user, 0)::getValue);
+        Pages.saved(() -> assertThrows(SecurityException.class, menu.items.get(0).action::getValue));
         assertTrue(apps.killProcessList.isEmpty() && apps.whiteProcessList.isEmpty());
+    }
+
+    private static String value(View row) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.info.AppInfo;
@@ -100,6 +103,13 @@ public final class MainActivityTest {
         assertEquals(SubActivity.class.getName(), intent.getComponent().getClassName());
         // The page reads its three extras under hidden keys, which are one and the same key: the last put, the user id
         assertEquals("0", intent.getStringExtra(MainScreen.HIDDEN));
+
+        // The page opens: its constructor loads the settings (as the settings page does, SettingActivityTest); onCreate
+        // (BindingAction) asks PackageService for the package, under the hidden name that holds the FileService: refused,
+        // and so is the report of that failure to LogService, under the same name
+        Pages.fileServiceUnderHiddenName();
+        ActivityController<SubActivity> page = Robolectric.buildActivity(SubActivity.class, intent);
+        assertThrows(SecurityException.class, page::setup);
     }
 
     @Test

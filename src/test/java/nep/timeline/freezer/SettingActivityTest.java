@@ -1,45 +1,91 @@
 package nep.timeline.freezer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import app.screen.BinderRegistry;
-import app.service.FileService;
+import app.applist.DeviceMode;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
-import strings.StringDecoder;
 
 /**
- * Opening the settings page and the per-app page, as Android creates them.
+ * The settings page as Android creates it. Its constructor loads the settings through the FileService binder: no
+ * file at the hidden path, so the defaults, which it saves (the write to the hidden path fails and is logged).
  */
 @RunWith(RobolectricTestRunner.class)
 public final class SettingActivityTest {
+    @Rule
+    public final SharedState state = new SharedState();
 
     @Before
     public void setUp() {
-        BinderRegistry.binders.clear();
-        GlobalVars.globalSettings = new GlobalSettings();
+        Pages.fileServiceUnderHiddenName();
     }
 
-    // Both constructors load the settings through the FileService binder (SettingsStore.load). No file exists at the
-    // hidden settings path, so load starts new defaults and saves them; FileService's write to the hidden path fails,
-    // and logging that failure stops in Logger's static header (a hidden property name). Neither page gets made.
+    // An internal build (the default variant) adds the HWID row: the HWID service stands under the hidden name that
+    // holds the FileService and refuses the call, and the page's error handling then stops at the clipboard service,
+    // whose name is hidden too.
     @Test
-    public void bothPagesStopAtTheFirstSave() {
-        BinderRegistry.register(StringDecoder.decode(new byte[]{}, new byte[]{}), new FileService());
-        GlobalSettings before = GlobalVars.globalSettings;
-        before.proMode = true;
-
-        assertThrows(LinkageError.class, () -> Robolectric.buildActivity(SettingActivity.class));
-        assertNotSame(before, GlobalVars.globalSettings);
+    public void internalBuildLoadsTheSettingsAndStopsAtTheHwidRow() {
+        GlobalVars.globalSettings.proMode = true;
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class);
         assertFalse(GlobalVars.globalSettings.proMode);
+        assertThrows(NullPointerException.class, page::setup);
+    }
 
-        assertThrows(LinkageError.class, () -> Robolectric.buildActivity(SubActivity.class));
+    // An official build has no HWID row: the page shows SettingHandler's rows for the loaded settings (pro rows only in
+    // pro mode). A switch writes its setting, saves it and says so; the version line, tapped more than five times in
+    // quick succession, turns pro mode on (FreezeModeAction 16).
+    @Test
+    public void officialBuildShowsTheRowsAndTheVersionLineTurnsProModeOn() throws Throwable {
+        GlobalVars.deviceMode = DeviceMode.OFFICIAL;
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ViewGroup rows = Pages.rows(activity);
+        assertEquals(21, rows.getChildCount());
+        assertEquals(activity.getString(R.string.auto), value(Pages.row(rows, activity.getString(R.string.freeze_method))));
+        assertThrows(AssertionError.class, () -> Pages.row(rows, activity.getString(R.string.pro_mode)));
+
+        ViewGroup bootFreeze = (ViewGroup) Pages.row(rows, activity.getString(R.string.boot_freeze));
+        GlobalSettings settings = GlobalVars.globalSettings;
+        Pages.saved(() -> Pages.tap(bootFreeze));
+        assertTrue(((Switch) ((ViewGroup) bootFreeze.getChildAt(0)).getChildAt(1)).isChecked());
+        assertTrue(settings.bootFreeze);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.config_set_after_reboot), ShadowToast.getTextOfLatestToast());
+
+        TextView version = (TextView) ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0);
+        for (int i = 0; i < 5; i++) {
+            version.performClick();
+        }
+        assertSame(settings, GlobalVars.globalSettings);
+        assertFalse(settings.proMode);
+        Pages.saved(version::performClick);
+        assertTrue(settings.proMode);
+
+        // Opened again, with pro mode on as the load would have read it back: the pro rows show
+        ActivityController<SettingActivity> again = Robolectric.buildActivity(SettingActivity.class);
+        GlobalVars.globalSettings = settings;
+        Pages.row(Pages.rows(again.setup().get()), activity.getString(R.string.pro_mode));
+    }
+
+    private static String value(View row) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
     }
 }
