@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -70,7 +69,7 @@ public final class AppTaskTest {
 
         new AppTask(activity, 0).run();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> order = packages(activity);
+        List<String> order = MainScreen.packages(activity);
         assertFalse(order.contains("a.core"));   // uid below 10000
         // Whitelisted user app, then blacklisted system app, then the per-app absolute and binder flags
         assertEquals(List.of("a.white", "a.black", "a.absolute", "a.binder"), order.subList(0, 4));
@@ -88,7 +87,7 @@ public final class AppTaskTest {
         // Where a flag is on for every app, it no longer brings an app forward
         GlobalVars.globalSettings.absoluteFreeze = true;
         new AppTask(activity, 0).run();
-        assertEquals(List.of("a.white", "a.black", "a.binder"), packages(activity).subList(0, 3));
+        assertEquals(List.of("a.white", "a.black", "a.binder"), MainScreen.packages(activity).subList(0, 3));
     }
 
     @Test
@@ -102,13 +101,5 @@ public final class AppTaskTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         // The fetched text is the version number (its lines joined)
         assertEquals(27, VersionParser.parse(" 27 "));
-    }
-
-    private static List<String> packages(MainActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (Object info : activity.appList) {
-            names.add(((AppInfo) info).packageName);
-        }
-        return names;
     }
 }

@@ -40,10 +40,6 @@ public final class FrozenServiceTest {
         GlobalVars.verified = false;
     }
 
-    private boolean freezePending() {
-        return Engine.freezePending(record);
-    }
-
     // The app's freeze / thaw buttons: FrozenService through its proxy schedules the freeze on the
     // scheduler 3 s ahead, a thaw drops it, a temporary thaw of a frozen package schedules the next one
     @Test
@@ -53,33 +49,33 @@ public final class FrozenServiceTest {
         assertTrue(frozen instanceof FrozenInterface.Stub.Proxy);
 
         frozen.freezer(PACKAGE, 0);
-        assertFalse("nothing before the HWID verification passed", freezePending());
+        assertFalse("nothing before the HWID verification passed", Engine.freezePending(record));
 
         GlobalVars.verified = true;
         frozen.freezer(PACKAGE, 0);
-        assertTrue(freezePending());
+        assertTrue(Engine.freezePending(record));
         frozen.thaw(PACKAGE, 0);
-        assertFalse(freezePending());
+        assertFalse(Engine.freezePending(record));
         shadowOf(TaskScheduler.handler.getLooper()).idle();
 
         frozen.freezerWithUID(UID);
-        assertTrue(freezePending());
+        assertTrue(Engine.freezePending(record));
         frozen.thawWithUID(UID);
-        assertFalse(freezePending());
+        assertFalse(Engine.freezePending(record));
         shadowOf(TaskScheduler.handler.getLooper()).idle();
 
         frozen.temporaryUnfreeze(PACKAGE, 0, LocalizedText.DOCUMENTS_PROVIDER.name());
-        assertFalse("a package that is not frozen stays as it is", freezePending());
+        assertFalse("a package that is not frozen stays as it is", Engine.freezePending(record));
         record.state.frozen = true;
         frozen.temporaryUnfreeze(PACKAGE, 0, LocalizedText.DOCUMENTS_PROVIDER.name());
-        assertTrue(freezePending());
+        assertTrue(Engine.freezePending(record));
         assertFalse(record.state.frozen);
         TaskScheduler.cancelMessages(record);
         record.state.frozen = true;
         frozen.temporaryUnfreezeWithUID(UID, LocalizedText.DOCUMENTS_PROVIDER.name());
-        assertTrue(freezePending());
+        assertTrue(Engine.freezePending(record));
         shadowOf(TaskScheduler.handler.getLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse("the scheduler ran the freeze task", freezePending());
+        assertFalse("the scheduler ran the freeze task", Engine.freezePending(record));
     }
 
     // The frozen-state label of the hooked Settings (FreezerHook): isFrozen through the Proxy it builds

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import app.hook.Engine;
 import app.hook.FreezeController;
 import app.hook2.PackageRecord;
 import app.hook5.HookParams;
 import app.hook5.ReflectHook;
 import app.hooks.system.FeatureHook;
-import app.sched.MessageKind;
-import app.sched.TaskScheduler;
 import app.threads.Handlers;
 
 import de.robv.android.xposed.XposedBridge;
@@ -74,7 +71,7 @@ public class ProcessStateHookTest {
         XposedBridge.runHooked(method("removeUpdates"), null, new Object(), "com.example.app");
         shadowOf(Handlers.binderHandler.getLooper()).idle();
         assertFalse(app.state.locationActive);
-        assertTrue("freeze scheduled", TaskScheduler.handler.hasMessages(MessageKind.PRIMARY.ordinal(), app));
+        assertTrue("freeze scheduled", Engine.freezePending(app));
     }
 
     @Test

@@ -11,8 +11,6 @@ import app.hook.Engine;
 import app.hook.FreezeController;
 import app.hook.service.UnfreezeKernelListener;
 import app.hook2.PackageRecord;
-import app.sched.MessageKind;
-import app.sched.TaskScheduler;
 
 import de.robv.android.xposed.XposedBridge;
 
@@ -51,10 +49,6 @@ public class SystemServiceHookTest {
         app.state.frozen = true;
     }
 
-    boolean freezeScheduled() {
-        return TaskScheduler.handler.hasMessages(MessageKind.PRIMARY.ordinal(), app);
-    }
-
     @Test
     public void backupStartThawsTheAppAndBackupEndSchedulesItsFreeze() throws Throwable {
         XposedBridge.hookMethod(method("bindBackupAgent"), new SystemServiceHook(16, new FeatureHook(null, controller, 9)));
@@ -62,11 +56,11 @@ public class SystemServiceHookTest {
         XposedBridge.runHooked(method("bindBackupAgent"), null, "com.example.app", 1, 0);
         assertTrue(app.state.backup);
         assertFalse(app.state.frozen);
-        assertFalse(freezeScheduled());
+        assertFalse(Engine.freezePending(app));
 
         XposedBridge.runHooked(method("unbindBackupAgent"), null, app.applicationInfo);
         assertFalse(app.state.backup);
-        assertTrue(freezeScheduled());
+        assertTrue(Engine.freezePending(app));
     }
 
     @Test
@@ -82,7 +76,7 @@ public class SystemServiceHookTest {
         GlobalVars.appSettings.ignoreBinderApps.clear();
         XposedBridge.runHooked(report, null, 1, 0, 0, 0, 10123, "", 0);
         assertFalse(app.state.frozen);
-        assertTrue("frozen again later", freezeScheduled());
+        assertTrue("frozen again later", Engine.freezePending(app));
     }
 
     @Test

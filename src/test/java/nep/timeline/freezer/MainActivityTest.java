@@ -15,7 +15,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -26,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import app.info.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public final class MainActivityTest {
@@ -65,7 +62,7 @@ public final class MainActivityTest {
         ((EditText) activity.findViewById(R.id.search_txt)).setText("ALP");
         MainScreen.settle(activity);
         assertEquals("ALP", activity.pendingQuery);
-        assertEquals(List.of("a.alpha"), packages(activity));
+        assertEquals(List.of("a.alpha"), MainScreen.packages(activity));
         assertEquals(1, activity.appAdapter.getCount());
     }
 
@@ -80,13 +77,13 @@ public final class MainActivityTest {
         scope.setSelection(2);
         MainScreen.settle(activity);
         assertEquals(2, activity.scopeIndex);
-        assertEquals(List.of("a.system"), packages(activity));
+        assertEquals(List.of("a.system"), MainScreen.packages(activity));
 
         scope.setSelection(1);
         MainScreen.settle(activity);
         assertEquals(1, activity.scopeIndex);
-        assertTrue(packages(activity).contains("a.user"));
-        assertFalse(packages(activity).contains("a.system"));
+        assertTrue(MainScreen.packages(activity).contains("a.user"));
+        assertFalse(MainScreen.packages(activity).contains("a.system"));
     }
 
     @Test
@@ -120,13 +117,5 @@ public final class MainActivityTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.settings, 0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    private static List<String> packages(MainActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (Object info : activity.appList) {
-            names.add(((AppInfo) info).packageName);
-        }
-        return names;
     }
 }

@@ -11,14 +11,15 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
-import nep.timeline.freezer.core.configs.settings.GlobalSettings;
+import app.info.AppInfo;
 import strings.StringDecoder;
 
 /** The main screen as the tests meet it (not a test itself). */
@@ -27,12 +28,10 @@ public final class MainScreen {
     public static final String HIDDEN = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     /**
-     * MainActivity launched as Android does, with fresh settings. An installed app carries its signing
-     * certificate (any one: the signature check refuses it all the same), so onCreate stops at that check.
+     * MainActivity launched as Android does. An installed app carries its signing certificate (any one: the
+     * signature check refuses it all the same), so onCreate stops at that check.
      */
     public static MainActivity created() throws Exception {
-        GlobalVars.globalSettings = new GlobalSettings();
-        GlobalVars.appSettings = new ApplicationSettings();
         Application app = RuntimeEnvironment.getApplication();
         SigningInfo signingInfo = new SigningInfo();
         shadowOf(signingInfo).setSignatures(new Signature[]{new Signature("00")});
@@ -83,5 +82,14 @@ public final class MainScreen {
         info.applicationInfo.uid = 10100;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The packages the list shows, in its order. */
+    public static List<String> packages(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (Object info : activity.appList) {
+            names.add(((AppInfo) info).packageName);
+        }
+        return names;
     }
 }
