@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,7 +78,7 @@ public final class AppPageTest {
         return Pages.show(page);
     }
 
-    private View row(ViewGroup rows, int label) {
+    private ViewGroup row(ViewGroup rows, int label) {
         return Pages.row(rows, activity.getString(label));
     }
 
@@ -88,7 +87,7 @@ public final class AppPageTest {
     @Test
     public void listSwitchListsTheAppAndHidesItsOtherRows() throws Throwable {
         ViewGroup rows = page(new PackageState());
-        View keepNet = ((ViewGroup) row(rows, R.string.keep_net)).getChildAt(0);
+        View keepNet = row(rows, R.string.keep_net).getChildAt(0);
         assertEquals(View.VISIBLE, keepNet.getVisibility());
         Pages.saved(() -> Pages.tap(row(rows, R.string.user_white)));
         assertEquals(View.GONE, keepNet.getVisibility());
@@ -100,14 +99,15 @@ public final class AppPageTest {
         listed.debuggable = true;
         ViewGroup again = page(listed);
         Pages.saved(() -> assertThrows(SecurityException.class, () -> Pages.tap(row(again, R.string.user_white))));
-        assertEquals(View.VISIBLE, ((ViewGroup) row(again, R.string.keep_net)).getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, row(again, R.string.keep_net).getChildAt(0).getVisibility());
         assertTrue(apps.whiteApps.isEmpty());
 
         PackageState system = new PackageState();
         system.systemApp = true;
         apps.idleApps.add(key);
         ViewGroup systemRows = page(system);
-        Pages.saved(() -> assertThrows(SecurityException.class, () -> Pages.tap(row(systemRows, R.string.system_black))));
+        View black = row(systemRows, R.string.system_black);
+        Pages.saved(() -> assertThrows(SecurityException.class, () -> Pages.tap(black)));
         assertEquals(Set.of(key), apps.blackSystemApps);
         assertTrue(apps.whiteApps.isEmpty() && apps.idleApps.isEmpty());
     }
@@ -117,17 +117,18 @@ public final class AppPageTest {
     @Test
     public void switchesAddAndRemoveTheAppKey() throws Throwable {
         GlobalVars.globalSettings.proMode = GlobalVars.globalSettings.debugMode = true;
+        // keeping its network (socket list) on, as BindingAction reads it, shows the receive-unfreeze row
         PackageState app = new PackageState();
         app.upgraded = true;
         apps.socketApps.add(key);
         ViewGroup rows = page(app);
-        List<Set<String>> lists = Arrays.asList(apps.ignoreRecordingApps, apps.bluetoothCheckApps, apps.ignoreBinderApps,
-                apps.binderFreezeApps, apps.absoluteApps, apps.idleApps, apps.netReceiveApps, apps.networkCheckApps,
-                apps.intervalUnfreezeApps, apps.backgroundIntentApps, apps.notificationKeepApps);
+        List<Set<String>> lists = Arrays.asList(apps.ignoreRecordingApps, apps.bluetoothCheckApps,
+                apps.ignoreBinderApps, apps.binderFreezeApps, apps.absoluteApps, apps.idleApps, apps.netReceiveApps,
+                apps.networkCheckApps, apps.intervalUnfreezeApps, apps.backgroundIntentApps, apps.notificationKeepApps);
         for (boolean on : new boolean[]{true, false}) {
             for (int i = 1; i < rows.getChildCount(); i++) {
-                View row = rows.getChildAt(i);
-                if (((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1) instanceof Switch) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(i);
+                if (Pages.value(row) instanceof Switch) {
                     Pages.saved(() -> Pages.tap(row));
                 }
             }
@@ -184,14 +185,10 @@ public final class AppPageTest {
         assertEquals(only, apps.killProcessList);
         assertTrue(apps.whiteProcessList.isEmpty());
         // the process's row says so
-        assertEquals(activity.getString(R.string.kill), value(Pages.row(page(new PackageState()),
-                AppUtils.appendSuffix(user.userId, PKG + ":push", false))));
+        assertEquals(activity.getString(R.string.kill), Pages.value(Pages.row(page(new PackageState()),
+                AppUtils.appendSuffix(user.userId, PKG + ":push", false))).getText().toString());
 
         Pages.saved(() -> assertThrows(SecurityException.class, menu.items.get(0).action::getValue));
         assertTrue(apps.killProcessList.isEmpty() && apps.whiteProcessList.isEmpty());
-    }
-
-    private static String value(View row) {
-        return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,8 +52,7 @@ public final class SettingsMenuTest {
         GlobalVars.deviceMode = DeviceMode.OFFICIAL;
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings = GlobalVars.globalSettings;
-        ViewGroup row = (ViewGroup) Pages.row(Pages.rows(activity), activity.getString(R.string.freeze_method));
-        TextView value = (TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(1);
+        ViewGroup row = Pages.row(Pages.rows(activity), activity.getString(R.string.freeze_method));
         for (int i = 5; i >= 0; i--) {
             Pages.tap(row);
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +64,7 @@ public final class SettingsMenuTest {
             assertFalse(popup.isShowing());
         }
         // The entries' labels are hidden (empty) but the first
-        assertEquals(activity.getString(R.string.auto), value.getText().toString());
+        assertEquals(activity.getString(R.string.auto), Pages.value(row).getText().toString());
     }
 
     // Each switch of the page writes its own field.

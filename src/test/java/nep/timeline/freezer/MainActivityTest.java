@@ -101,9 +101,9 @@ public final class MainActivityTest {
         // The page reads its three extras under hidden keys, which are one and the same key: the last put, the user id
         assertEquals("0", intent.getStringExtra(MainScreen.HIDDEN));
 
-        // The page opens: its constructor loads the settings (as the settings page does, SettingActivityTest); onCreate
-        // (BindingAction) asks PackageService for the package, under the hidden name that holds the FileService: refused,
-        // and so is the report of that failure to LogService, under the same name
+        // The page opens: its constructor loads the settings (as the settings page does, SettingActivityTest);
+        // onCreate (BindingAction) asks PackageService for the package, under the hidden name that holds the
+        // FileService: refused, and so is the report of that failure to LogService, under the same name
         Pages.fileServiceUnderHiddenName();
         ActivityController<SubActivity> page = Robolectric.buildActivity(SubActivity.class, intent);
         assertThrows(SecurityException.class, page::setup);

@@ -51,14 +51,19 @@ public final class Pages {
         return column;
     }
 
-    /** The row that shows the label. */
-    public static View row(ViewGroup rows, String label) {
+    /** The row that shows the label, or null. */
+    public static ViewGroup row(ViewGroup rows, String label) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (shows(rows.getChildAt(i), label)) {
-                return rows.getChildAt(i);
+                return (ViewGroup) rows.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + label);
+        return null;
+    }
+
+    /** What a row shows after its label: its value, or its switch. */
+    public static TextView value(ViewGroup row) {
+        return (TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(1);
     }
 
     private static boolean shows(View view, String label) {

@@ -2,13 +2,14 @@ package nep.timeline.freezer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -59,13 +60,16 @@ public final class SettingActivityTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ViewGroup rows = Pages.rows(activity);
         assertEquals(21, rows.getChildCount());
-        assertEquals(activity.getString(R.string.auto), value(Pages.row(rows, activity.getString(R.string.freeze_method))));
-        assertThrows(AssertionError.class, () -> Pages.row(rows, activity.getString(R.string.pro_mode)));
+        ViewGroup freezeMethod = Pages.row(rows, activity.getString(R.string.freeze_method));
+        assertEquals(activity.getString(R.string.auto), Pages.value(freezeMethod).getText().toString());
+        assertNull(Pages.row(rows, activity.getString(R.string.pro_mode)));
+        // headings have no action
+        assertFalse(Pages.row(rows, activity.getString(R.string.developer)).getChildAt(0).hasOnClickListeners());
 
-        ViewGroup bootFreeze = (ViewGroup) Pages.row(rows, activity.getString(R.string.boot_freeze));
+        ViewGroup bootFreeze = Pages.row(rows, activity.getString(R.string.boot_freeze));
         GlobalSettings settings = GlobalVars.globalSettings;
         Pages.saved(() -> Pages.tap(bootFreeze));
-        assertTrue(((Switch) ((ViewGroup) bootFreeze.getChildAt(0)).getChildAt(1)).isChecked());
+        assertTrue(((Switch) Pages.value(bootFreeze)).isChecked());
         assertTrue(settings.bootFreeze);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.config_set_after_reboot), ShadowToast.getTextOfLatestToast());
@@ -82,10 +86,6 @@ public final class SettingActivityTest {
         // Opened again, with pro mode on as the load would have read it back: the pro rows show
         ActivityController<SettingActivity> again = Robolectric.buildActivity(SettingActivity.class);
         GlobalVars.globalSettings = settings;
-        Pages.row(Pages.rows(again.setup().get()), activity.getString(R.string.pro_mode));
-    }
-
-    private static String value(View row) {
-        return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
+        assertNotNull(Pages.row(Pages.rows(again.setup().get()), activity.getString(R.string.pro_mode)));
     }
 }
