@@ -271,7 +271,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
         }
     }
 
-    @Override // app.fragment.Interface
+    @Override // MenuPresenter.Callback
     public void onCloseMenu(MenuBuilder menu, boolean closing) {
     }
 
@@ -539,7 +539,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
         }
     }
 
-    @Override // app.profile.Interface
+    @Override // ProfileInstaller.DiagnosticsCallback
     public void onResultReceived(int code, Object data) {
         String str;
         switch (this.type) {
@@ -592,7 +592,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
         }
     }
 
-    @Override // app.profile.Interface
+    @Override // ProfileInstaller.DiagnosticsCallback
     public void onDiagnosticReceived(int code, Object data) {
         switch (this.type) {
             case 10:
@@ -603,7 +603,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
         }
     }
 
-    @Override // app.fragment.Interface
+    @Override // MenuPresenter.Callback
     public boolean onOpenSubMenu(MenuBuilder menu) {
         switch (this.type) {
             default:
