@@ -242,7 +242,7 @@ public abstract class FrozenPathFinder {
     try {
       try (OutputStream anOutputStream = new BufferedOutputStream(theEnableShell? StringDecoder.openOutputStream(theFilePath): new FileOutputStream(theFilePath))) {
         try (DataOutputStream aDataOutputStream = new DataOutputStream(anOutputStream)) {
-          aDataOutputStream.writeInt(theState);
+          aDataOutputStream.writeBytes(Integer.toString(theState));
           aDataOutputStream.flush();
         }
       }

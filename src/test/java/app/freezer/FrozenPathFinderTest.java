@@ -10,10 +10,10 @@ import app.applist.FreezeMode;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import nep.timeline.freezer.GlobalVars;
 
@@ -44,10 +44,9 @@ public final class FrozenPathFinderTest {
         freezer = new ProcessFreezer(getClass().getClassLoader(), engine.appListHook);
     }
 
+    // The freezer files take the value as text, as the kernel reads it
     private static int written(File file) throws IOException {
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            return in.readInt();
-        }
+        return Integer.parseInt(new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
     }
 
     @Test
