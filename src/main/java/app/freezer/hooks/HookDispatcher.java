@@ -38,7 +38,9 @@ public final class HookDispatcher implements Consumer {
                     try {
                         if (LogService.obtainProxy() != null) {
                             LogService.obtainProxy().i(String.valueOf(LocalizedText.START_HOOKING_DOCUMENTS_UI));
-                            new HookProfile(0, classLoader);
+                        }
+                        new HookProfile(0, classLoader);
+                        if (LogService.obtainProxy() != null) {
                             LogService.obtainProxy().i(String.valueOf(LocalizedText.DOCUMENTS_UI_HOOK_SUCCESS));
                         }
                     } catch (Throwable throwable) {
@@ -54,7 +56,9 @@ public final class HookDispatcher implements Consumer {
                     try {
                         if (LogService.obtainProxy() != null) {
                             LogService.obtainProxy().i(String.valueOf(LocalizedText.START_HOOKING_MIUI_HOME));
-                            new HookProfile(1, classLoader);
+                        }
+                        new HookProfile(1, classLoader);
+                        if (LogService.obtainProxy() != null) {
                             LogService.obtainProxy().i(String.valueOf(LocalizedText.MIUI_HOME_HOOK_SUCCESS));
                         }
                     } catch (Throwable throwable) {
@@ -70,7 +74,9 @@ public final class HookDispatcher implements Consumer {
                     try {
                         if (LogService.obtainProxy() != null) {
                             LogService.obtainProxy().i(String.valueOf(LocalizedText.START_HOOKING_SYSTEM_UI));
-                            new FreezerHookSpec(13, classLoader);
+                        }
+                        new FreezerHookSpec(13, classLoader);
+                        if (LogService.obtainProxy() != null) {
                             LogService.obtainProxy().i(String.valueOf(LocalizedText.SYSTEM_UI_HOOK_SUCCESS));
                         }
                     } catch (Throwable throwable) {

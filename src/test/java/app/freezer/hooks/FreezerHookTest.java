@@ -9,11 +9,14 @@ import app.applist.FreezeMode;
 import app.hook.Engine;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
+import app.log.LocalizedText;
 import app.process.hook.ProcessHook;
 import app.threads.Handlers;
 
 import de.robv.android.xposed.XposedBridge;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +98,26 @@ public class FreezerHookTest {
         assertTrue(bucket.isEmpty());
         assertTrue(pkg.cache.set.isEmpty());
         assertFalse("its last process gone, the package state starts anew", pkg.state.frozen);
+    }
+
+    @Test
+    public void appSideHooksAreTriedWithoutTheLogService() {
+        // DocumentsUI, the launcher and SystemUI (HookInstaller types 25, 26 and default) start their hooks on their
+        // first context; with no log binder from system_server they are still tried: here their hidden targets
+        // fail, and each says so in the framework log
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            for (int hook = 0; hook <= 2; hook++) {
+                new HookDispatcher(hook, null).accept(RuntimeEnvironment.getApplication());
+            }
+        } finally {
+            System.setOut(out);
+        }
+        for (LocalizedText hook : new LocalizedText[]{LocalizedText.LISTEN_DOCUMENTS_PROVIDER,
+                LocalizedText.LISTEN_CARD_TASK, LocalizedText.LISTEN_CLICK_TILE}) {
+            assertTrue(hook.name(), log.toString().contains(hook.getLocalizedText()));
+        }
     }
 }
