@@ -127,6 +127,7 @@ public final class ProcessFreezer {
         if (appRecord.stateChanging || !GlobalVars.isEnabled()) return;
 
         synchronized (appRecord.stateLock) {
+            if (appRecord.stateChanging) return;
             appRecord.lastFrozenTime = System.currentTimeMillis() / 1000L;
             appRecord.stateChanging = true;
 
@@ -409,7 +410,9 @@ public final class ProcessFreezer {
                     try {
                         task.run();
                         return;
-                    } catch (Throwable t) {}
+                    } catch (Throwable t) {
+                        throw sneakyThrow(t);
+                    }
                 }
                 return;
             }

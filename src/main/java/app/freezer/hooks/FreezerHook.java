@@ -234,7 +234,7 @@ public final class FreezerHook extends SafeMethodHook {
                             IInterface localInterface = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             managerServiceBinder = !(localInterface instanceof FrozenStateInterface)
                                     ? new FrozenStateInterface.Stub.Proxy(binder)
-                                    : (FrozenStateInterface.Stub.Proxy) localInterface;
+                                    : (FrozenStateInterface) localInterface;
                         }
                         if (managerServiceBinder != null) {
                             state = managerServiceBinder.isFrozen(componentName.getPackageName(), userId);
