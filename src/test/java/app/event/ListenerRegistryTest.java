@@ -4,13 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.hook.Engine;
+import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.monitor.PendingApps;
+import app.process.hook.HookState;
 import app.threads.Handlers;
 
 import core.HookEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import nep.timeline.freezer.GlobalVars;
 
@@ -60,5 +64,24 @@ public final class ListenerRegistryTest {
         GlobalVars.appSettings.networkCheckApps.clear();
         ListenerRegistry.fireEnd(job(chat));
         assertFalse(PendingApps.pendingApps.contains(chat));
+    }
+
+    @Test
+    public void frozenProcessesEachReachTheBinderListenerOnce() throws Exception {
+        // FreezerHook registers it once it found the binder handler's method
+        ListenerRegistry.addListener(PriorityLevels.LEVEL_ONE);
+        List<Integer> pids = new ArrayList<>();
+        HookState.listener = pids::add;
+        try {
+            ArrayList<AppRecord> processes = new ArrayList<>();
+            for (int pid : new int[]{100, 100, 200, 0}) {
+                processes.add(Engine.build(AppRecord.class, "pid", pid, "curState", pid == 0 ? 0 : 2));
+            }
+            ListenerRegistry.fireEvent(new HookJob(Engine.app(0, "com.example.app", 10123), processes), HookEvent.FROZEN);
+            shadowOf(Handlers.handlerTwelve.getLooper()).idle();
+            assertEquals(Arrays.asList(100, 200), pids);
+        } finally {
+            HookState.listener = null;
+        }
     }
 }

@@ -80,11 +80,13 @@ public final class JobRunnable implements Runnable{
                     for (AppRecord record:item.items){
                         if (record.isIdle()) continue;
                         int pid = record.pid;
-                        if (set.contains(pid)) break;
+                        if (set.contains(pid)) continue;
                         set.add(pid);
                         HookState.listener.accept(pid);
                     }
-                }catch (Throwable ignored){}
+                }catch (Throwable throwable){
+                    Logger.errorWithException(StringDecoder.decode(new byte[]{},new byte[]{}),throwable);
+                }
                 return;
             }
             case 2:{
