@@ -98,10 +98,12 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
      */
     public static void updateWindowState(FreezeController windowHolder, PackageRecord pkg, boolean visible, Object token) {
         HashSet tokens = pkg.state.windowTokens;
-        if (visible) {
-            tokens.add(token);
-        } else {
-            tokens.remove(token);
+        synchronized (pkg.state) {
+            if (visible) {
+                tokens.add(token);
+            } else {
+                tokens.remove(token);
+            }
         }
         if (pkg.isProtected()) return;
         // Only the edge between no windows and some windows matters. The check-and-set under the
@@ -109,7 +111,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
         if (tokens.isEmpty()) {
             SettingsState state = pkg.state;
             synchronized (state) {
-                if (!state.hasWindow) {
+                if (!state.hasWindow || !tokens.isEmpty()) {
                     return;
                 }
                 state.hasWindow = false;
@@ -123,7 +125,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
         } else {
             SettingsState state = pkg.state;
             synchronized (state) {
-                if (state.hasWindow) {
+                if (state.hasWindow || tokens.isEmpty()) {
                     return;
                 }
                 state.hasWindow = true;
