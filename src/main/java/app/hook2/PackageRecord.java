@@ -180,19 +180,22 @@ public final class PackageRecord {
         settings.changeCount = 0;
       }
       settings.changeCount++;
-      if (flag) {
-        PackageRecord owner = settings.owner;
-        if (owner == null) {
-          LinkedHashSet set = AppStateRegistry.pendingPackages;
-        } else if (!AppStateRegistry.pendingPackages.contains(owner)) {
-          AppStateRegistry.pendingPackages.add(owner);
-        }
-      } else {
-        PackageRecord owner = settings.owner;
-        if (owner == null) {
-          LinkedHashSet set = AppStateRegistry.pendingPackages;
+      // the set is shared by all packages: their own locks don't guard it
+      synchronized (AppStateRegistry.pendingPackages) {
+        if (flag) {
+          PackageRecord owner = settings.owner;
+          if (owner == null) {
+            LinkedHashSet set = AppStateRegistry.pendingPackages;
+          } else if (!AppStateRegistry.pendingPackages.contains(owner)) {
+            AppStateRegistry.pendingPackages.add(owner);
+          }
         } else {
-          AppStateRegistry.pendingPackages.remove(owner);
+          PackageRecord owner = settings.owner;
+          if (owner == null) {
+            LinkedHashSet set = AppStateRegistry.pendingPackages;
+          } else {
+            AppStateRegistry.pendingPackages.remove(owner);
+          }
         }
       }
       settings.appliedCount = settings.changeCount;
