@@ -129,6 +129,10 @@ public final class ProcessRecord {
 
   @Override
   public final int hashCode() {
+    if (Build.VERSION.SDK_INT <= 28) {
+      // as equals: by process name and uid
+      return (this.processName.hashCode() + 59) * 59 + this.uid;
+    }
     int hashCode;
     IBinder iBinder = this.binder;
     if (iBinder == null) {

@@ -9,6 +9,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecordingConfiguration;
 import android.media.MediaRecorder;
 import android.os.Binder;
+import android.os.Build;
 
 import app.hook.Engine;
 import app.hook.FreezeController;
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 // Each monitor thaws a frozen app and keeps it from freezing while its cause lasts, as the app's setting says, and
 // schedules the freeze that the controller carries out when the cause ends.
@@ -142,6 +144,27 @@ public final class MonitorTest {
         AppStateTracker.update(controller, first, 0);
         assertFalse(Engine.freezePending(app));
         AppStateTracker.update(controller, second, 0);
+        Engine.runScheduler(3_000);
+        assertTrue(app.state.frozen);
+    }
+
+    @Test
+    public void onOlderPlatformsAHolderIsTheSameProcessWhateverItsBinder() throws Exception {
+        FreezeController controller = engine.controller;
+        PackageRecord app = Engine.running("com.example.widget", 10127);
+        ProcessRecord shown = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "ui", "binder", new Binder());
+        ProcessRecord gone = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "ui", "binder", new Binder());
+        app.setForeground(true);
+
+        // up to API 28 a process record is its name and uid
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            AppStateTracker.update(controller, shown, 1);
+            AppStateTracker.update(controller, gone, 0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
     }
