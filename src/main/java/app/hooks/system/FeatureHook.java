@@ -383,6 +383,7 @@ public final class FeatureHook extends HookBase {
         }
         // Picks the overload with the most parameters; the result is not used further.
         Method method = null;
+        if (XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader) != null)
         for (Method method2 : XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader).getDeclaredMethods()) {
             if (method2.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && (method == null || method.getParameterTypes().length < method2.getParameterTypes().length)) {
                 method = method2;

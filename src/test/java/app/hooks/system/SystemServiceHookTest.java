@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Build;
 
 import app.freezer.hooks.FreezerHook;
 import app.hook.Engine;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceHookTest {
@@ -92,5 +94,19 @@ public class SystemServiceHookTest {
         Intent intent = new Intent().setPackage("com.example.app");
         assertEquals("original", XposedBridge.runHooked(method("fiveArgs"), null, intent, null, null, null, 10123));
         assertTrue(app.state.frozen);
+    }
+
+    @Test
+    public void startActivityHookFallsBackWhereItsClassIsMissing() {
+        // API 28 and lower: the looked-up class is absent, so the other class's parameters are taken
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            Object[] params = new FeatureHook(null, controller, 21).getHookParams();
+            assertEquals(Integer.TYPE, params[1]);
+            assertEquals(String.class, params[4]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
