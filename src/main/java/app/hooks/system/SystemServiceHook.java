@@ -817,7 +817,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             AppRecord appRecord = ProcessHook.findProcess(applicationInfo.uid, applicationInfo.processName);
     
                             if (appRecord != null) {
-                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.pid);
+                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
@@ -922,7 +922,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         if (receiver != null) {
                             AppRecord appRecord = ProcessHook.createProcessRecord(receiver);
                             if (appRecord != null) {
-                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.pid);
+                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
