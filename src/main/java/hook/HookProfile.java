@@ -72,7 +72,12 @@ public final class HookProfile extends HookBase {
             packageName = parts[0];
         } else {
             packageName = parts[1];
-            userId = Integer.parseInt(parts[0]);
+            try {
+                userId = Integer.parseInt(parts[0]);
+            } catch (NumberFormatException e) {
+                writer.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return null;
+            }
         }
 
         try {

@@ -2,7 +2,6 @@ package hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -27,7 +26,7 @@ public class HookProfileTest {
         assertNull(HookProfile.parseTarget(new PrintWriter(out, true), new String[]{"5"}));
         assertEquals(2, out.toString().split("\n", -1).length - 1);
         // the hidden user/package separator splits the target into characters: the first is not a user id
-        assertThrows(NumberFormatException.class,
-                () -> HookProfile.parseTarget(new PrintWriter(out, true), new String[]{"com.example.app"}));
+        assertNull(HookProfile.parseTarget(new PrintWriter(out, true), new String[]{"com.example.app"}));
+        assertEquals(3, out.toString().split("\n", -1).length - 1);
     }
 }
