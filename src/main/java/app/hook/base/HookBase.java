@@ -59,6 +59,7 @@ public abstract class HookBase {
         String clsName = getClassName();
         String methName = getMethodName();
         Class findClass = XposedHelpers.findClassIfExists(clsName, this.classLoader);
+        if (findClass == null) return null;
         Method[] declaredMethods = findClass.getDeclaredMethods();
         for (Method method : declaredMethods) {
             if (method.getName().equals(methName)) {
