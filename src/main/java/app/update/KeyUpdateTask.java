@@ -87,7 +87,8 @@ public final class KeyUpdateTask implements Runnable {
                 (Integer) intentUid.args[3], info.classLoader);
             intentUid.setResult(null);
           } catch (Exception e) {
-            packageRecords.clearField();
+            if (packageRecords != null) packageRecords.clearField();
+            else Logger.errorWithException(LocalizedText.FAILED_TO_SKIP_BROADCAST.getLocalizedText(), e);
           }
         }
       }
