@@ -430,7 +430,7 @@ public enum LocalizedText {
 
     RECOVERY_BROADCAST("recovery broadcast", "恢复广播", "復旧放送"),
 
-    NOT_FOUND("not found", "見つかりませんでした"),
+    NOT_FOUND("not found", "未找到", "見つかりませんでした"),
 
     COMPACT("compact", "压缩", "圧縮"),
 
