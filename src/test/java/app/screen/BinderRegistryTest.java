@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.hook6.ProcessHook;
 import app.service.FileService;
+import app.service.HWIDService;
+import app.service.PackageService;
 import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,24 @@ public final class BinderRegistryTest {
         BinderRegistry.collectBinders(app);
         assertSame(service, BinderRegistry.lookup(StringDecoder.decode(new byte[0], new byte[0])));
         assertTrue(FileService.obtainProxy().fileIsExists(plain.getFilesDir().getPath()));
+    }
+
+    // In system_server, which hosts the services, the binder found under a service's name is its own Stub, and
+    // obtainProxy hands that Stub out as the interface (the Stub is attached under the hidden name asked for)
+    @Test
+    public void obtainProxyInTheHostingProcessGivesTheStubItself() {
+        String hidden = StringDecoder.decode(new byte[0], new byte[0]);
+        FileService files = new FileService();
+        files.attachInterface(files, hidden);
+        BinderRegistry.register(hidden, files);
+        assertSame(files, FileService.obtainProxy());
+        PackageService packages = new PackageService();
+        packages.attachInterface(packages, hidden);
+        BinderRegistry.register(hidden, packages);
+        assertSame(packages, PackageService.obtainProxy());
+        HWIDService hwid = new HWIDService();
+        hwid.attachInterface(hwid, hidden);
+        BinderRegistry.register(hidden, hwid);
+        assertSame(hwid, HWIDService.obtainProxy());
     }
 }
