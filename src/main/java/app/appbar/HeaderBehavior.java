@@ -26,7 +26,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
     public int activePointerId;
     public int lastMotionY;
     public OverScroller scroller;
-    public int touchSlop;
+    public int touchSlop = -1;
     // The scrolling view that the subclass last saw in a nested scroll; null when there is none
     public Reference lastNestedScrollingChildRef;
 
