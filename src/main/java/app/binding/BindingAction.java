@@ -258,6 +258,7 @@ public final class BindingAction extends Action implements Transformer {
                     state.services = currentSettings.whiteProcessList;
                     state.activities = currentSettings.killProcessList;
                 } catch (NullPointerException e) {
+                    state = null;
                     if (!AppUtils.isSystemServer()) {
                         try {
                             LogService.obtainProxy().e(StringDecoder.decode(new byte[]{
