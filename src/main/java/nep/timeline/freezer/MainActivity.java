@@ -201,4 +201,10 @@ public class MainActivity extends AppCompatActivity {
         executor.submit(new AppTask(this, 0));
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
 }
