@@ -152,7 +152,7 @@ public final class AppTask implements Runnable {
                             PackageInterface packageInterface = PackageService.obtainProxy();
                             if (packageInterface != null) {
                                 packageInfoList = packageInterface.getInstalledPackagesAsUser(PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_META_DATA, appUserId).list;
-                            } else {
+                            } else if (appUserId == android.os.Process.myUid() / 100000) {
                                 packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_META_DATA);
                             }
                         }
