@@ -19,19 +19,25 @@ public abstract class UrlFetcher {
     public static String fetch(String str) throws IOException {
         URL url = new URL(str);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-        httpURLConnection.setRequestMethod(StringDecoder.decode(new byte[0], new byte[0]));
-        BufferedReader bufferedReader =
-                new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-        StringBuilder sb = new StringBuilder();
-        while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine == null) {
-                break;
+        try {
+            httpURLConnection.setRequestMethod(StringDecoder.decode(new byte[0], new byte[0]));
+            BufferedReader bufferedReader =
+                    new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder sb = new StringBuilder();
+            try {
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
+                }
+            } finally {
+                bufferedReader.close();
             }
-            sb.append(readLine);
+            return sb.toString();
+        } finally {
+            httpURLConnection.disconnect();
         }
-        bufferedReader.close();
-        httpURLConnection.disconnect();
-        return sb.toString();
     }
 }
