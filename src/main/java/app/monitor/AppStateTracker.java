@@ -85,7 +85,7 @@ public abstract class AppStateTracker {
     }
 
     public static void update(FreezeController ctx, ProcessRecord target, int type) {
-        AppListHook handler = (AppListHook) ctx.appListHook;
+        AppListHook handler = ctx.appListHook;
         PackageRecord record = target.getPackageRecord();
         if (record == null) return;
 

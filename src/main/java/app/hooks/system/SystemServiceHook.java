@@ -500,7 +500,7 @@ public final class SystemServiceHook extends SafeMethodHook {
         int procState = (int) param.args[0];
             if (HookResults.pendingTopState == null || HookResults.pendingTopState == 0) {
                 try {
-                    HookResults.pendingTopState = (int) XposedHelpers.getStaticIntField(ActivityManager.class,
+                    HookResults.pendingTopState = XposedHelpers.getStaticIntField(ActivityManager.class,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (HookResults.pendingTopState == 0) {
                         HookResults.pendingTopState = 2;
@@ -574,7 +574,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord recordRecord : packageRecords) {
                     if (recordRecord == null) continue;
                     if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask4((SystemServiceHook) this, recordRecord, eventType, playerId, 0));
+                    Handlers.audioHandler.post(new DispatchTask4(this, recordRecord, eventType, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -582,7 +582,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new DispatchTask4((SystemServiceHook) this, packageRecord, eventType, playerId, 1));
+                Handlers.audioHandler.post(new DispatchTask4(this, packageRecord, eventType, playerId, 1));
             }
     }
     private void handleAudioPlaybackStop(XC_MethodHook.MethodHookParam param){
@@ -604,7 +604,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord recordRecord : packageRecords) {
                     if (recordRecord == null) continue;
                     if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask0((SystemServiceHook) this, recordRecord, playerId, 0));
+                    Handlers.audioHandler.post(new DispatchTask0(this, recordRecord, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -612,7 +612,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new DispatchTask0((SystemServiceHook) this, packageRecord, playerId, 1));
+                Handlers.audioHandler.post(new DispatchTask0(this, packageRecord, playerId, 1));
             }
     }
     
@@ -629,8 +629,8 @@ public final class SystemServiceHook extends SafeMethodHook {
             AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
             if (appRecord == null) return;
             HookResults.handleFrozen(appRecord,
-                    new TaskRunnable((SystemServiceHook) this, 7, param),
-                    new KeyUpdateTask((SystemServiceHook) this, param, intentHolder, caller, 2),
+                    new TaskRunnable(this, 7, param),
+                    new KeyUpdateTask(this, param, intentHolder, caller, 2),
                     LocalizedText.CLEAR_BROADCAST.getLocalizedText());
     }
     
@@ -640,7 +640,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
             if (appRecord == null) return;
             HookResults.handleFrozen(appRecord,
-                    new TaskRunnable((SystemServiceHook) this, 8, param),
+                    new TaskRunnable(this, 8, param),
                     new HookResultRunnable(param, 0),
                     LocalizedText.BLOCK_BROADCAST.getLocalizedText());
     }
@@ -758,7 +758,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 return;
             }
             HookResults.handleFrozen(appRecord,
-                    new TaskRunnable((SystemServiceHook) this, 9, param),
+                    new TaskRunnable(this, 9, param),
                     new HookResultRunnable(param, 1),
                     LocalizedText.SKIP_BROADCAST.getLocalizedText());
     }
@@ -898,7 +898,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 if (recordRecord == null) continue;
                                 if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
                                 int playerId = audioRecordWrapper.getPlayerId();
-                                Handlers.audioHandler.post(new DispatchTask3((SystemServiceHook) this, recordRecord, playerId, 0));
+                                Handlers.audioHandler.post(new DispatchTask3(this, recordRecord, playerId, 0));
                             }
                         } else {
                             AppRecord appRecord = EntryCache.getEntry(audioRecordWrapper.getClientPid());
@@ -907,7 +907,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             if (packageRecord == null) return;
                             if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
                             int playerId = audioRecordWrapper.getPlayerId();
-                            Handlers.audioHandler.post(new DispatchTask3((SystemServiceHook) this, packageRecord, playerId, 1));
+                            Handlers.audioHandler.post(new DispatchTask3(this, packageRecord, playerId, 1));
                         }
                     }
                 }
@@ -990,7 +990,7 @@ public final class SystemServiceHook extends SafeMethodHook {
         if (Build.VERSION.SDK_INT > 28) {
             Object recorder = param.args[0];
             if (recorder == null) return;
-            Handlers.recordingHandler.post(new DispatchTask((SystemServiceHook) this, recorder, 0));
+            Handlers.recordingHandler.post(new DispatchTask(this, recorder, 0));
         } else {
             if ((boolean) XposedHelpers.callStaticMethod(MediaRecorder.class, 
                 StringDecoder.decode(new byte[]{}, new byte[]{}), param.args[3])) return;
@@ -1004,7 +1004,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     param.args[4]
             );
             if (result == null) return;
-            Handlers.recordingHandler.post(new DispatchTask((SystemServiceHook) this, result, 1));
+            Handlers.recordingHandler.post(new DispatchTask(this, result, 1));
         }
     }
 
