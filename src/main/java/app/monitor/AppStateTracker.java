@@ -120,14 +120,12 @@ public abstract class AppStateTracker {
 
             if (contextRecord != null && Objects.isNull(pidMap.get(target))) {
                 pidMap.put(target, contextRecord);
-                PackageRecord set2 = contextRecord.getPackageRecord();
-                updateFreezeState(ctx, handler, set2, target, 1);
+                updateFreezeState(ctx, handler, contextRecord.getPackageRecord(), target, 1);
             }
         } else {
             contextRecord = (ProcessRecord) pidMap.remove(target);
             if (contextRecord != null) {
-                PackageRecord set1 = contextRecord.getPackageRecord();
-                updateFreezeState(ctx, handler, set1, target, type);
+                updateFreezeState(ctx, handler, contextRecord.getPackageRecord(), target, type);
             }
         }
 

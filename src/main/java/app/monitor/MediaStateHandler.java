@@ -30,8 +30,7 @@ public abstract class MediaStateHandler {
     );
 
     public static void updateAudioState(FreezeController ctx, PackageRecord record, int eventType, int sessionId) {
-        Integer keyInt = eventType;
-        if (!audioEvents.contains(keyInt)) return;
+        if (!audioEvents.contains(eventType)) return;
 
         HashSet<Integer> sessions = record.state.setOne;
         if (eventType == 2) {

@@ -42,8 +42,7 @@ public abstract class RecordingStateHandler {
                 state.flagFour = true;
             }
 
-            CharSequence charSequence = record.packageName;
-            String key = AppUtils.appendIndex(record.userId, (String) charSequence);
+            String key = AppUtils.appendIndex(record.userId, record.packageName);
             if (!GlobalVars.appSettings.ignoreRecordingApps.contains(key)) {
                 StringBuilder builder = new StringBuilder();
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
@@ -67,8 +66,7 @@ public abstract class RecordingStateHandler {
                 state.flagFour = false;
             }
 
-            CharSequence charSequence = record.packageName;
-            String key = AppUtils.appendIndex(record.userId, (String) charSequence);
+            String key = AppUtils.appendIndex(record.userId, record.packageName);
             if (!GlobalVars.appSettings.ignoreRecordingApps.contains(key)) {
                 StringBuilder builder = new StringBuilder();
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");

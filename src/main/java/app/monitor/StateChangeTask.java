@@ -29,9 +29,8 @@ public final class StateChangeTask implements Runnable {
     public final void run() {
         PackageRecord record = this.app;
         HashSet set = record.state.setTwo;
-        Integer action = this.action;
 
-        if (MediaStateHandler.mediaEvents.contains(action)) {
+        if (MediaStateHandler.mediaEvents.contains(this.action)) {
             set.add(key);
         } else {
             set.remove(key);

@@ -25,7 +25,6 @@ public final class PendingTask {
         }
         if (o instanceof PendingTask) {
             PendingTask other = (PendingTask) o;
-            other.getClass();
             return !Objects.equals(task, other.task) || other.urgent != urgent || other.stamp != stamp || other.code != code ? false : true;
         }
         return false;

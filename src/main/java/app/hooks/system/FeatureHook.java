@@ -39,8 +39,7 @@ public final class FeatureHook extends HookBase {
 
     @Override
     public final int getSdkVersion() {
-        int v = this.variant;
-        switch (v) {
+        switch (this.variant) {
             case 0:
                 return -1;
             case 1:

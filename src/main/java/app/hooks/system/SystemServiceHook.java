@@ -174,8 +174,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             case 5: {
                 String className = param.args[0].toString();
                 ServiceHook serviceHook = (ServiceHook) target;
-                boolean containsKey = serviceHook.hookIds.containsKey(className);
-                if (containsKey) {
+                if (serviceHook.hookIds.containsKey(className)) {
                     Integer connectionState = (Integer) serviceHook.hookIds.get(className);
                     if (connectionState != null) {
                         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
@@ -994,8 +993,7 @@ public final class SystemServiceHook extends SafeMethodHook {
         } else {
             if ((boolean) XposedHelpers.callStaticMethod(MediaRecorder.class, 
                 StringDecoder.decode(new byte[]{}, new byte[]{}), param.args[3])) return;
-            Object thisObject = param.thisObject;
-            Object result = XposedHelpers.callMethod(thisObject,
+            Object result = XposedHelpers.callMethod(param.thisObject,
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     param.args[0],
                     param.args[1],
