@@ -1,5 +1,8 @@
 package app.monitor;
 
+import android.media.AudioPlaybackConfiguration;
+import android.media.session.PlaybackState;
+
 import app.fragment.StringBuilderHelper;
 
 import app.freezer.AppOpsChecker;
@@ -18,22 +21,24 @@ import java.util.Set;
 
 public abstract class MediaStateHandler {
     public static final Set audioEvents = Set.of(
-        0, 1, 2, 3, 4
+        AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, AudioPlaybackConfiguration.PLAYER_STATE_IDLE,
+        AudioPlaybackConfiguration.PLAYER_STATE_STARTED, AudioPlaybackConfiguration.PLAYER_STATE_PAUSED,
+        AudioPlaybackConfiguration.PLAYER_STATE_STOPPED
     );
 
     public static final Set mediaEvents = Set.of(
-        3, 6
+        PlaybackState.STATE_PLAYING, PlaybackState.STATE_BUFFERING
     );
 
     public static final Set mediaRemoveEvents = Set.of(
-        1, 2
+        PlaybackState.STATE_STOPPED, PlaybackState.STATE_PAUSED
     );
 
     public static void updateAudioState(FreezeController ctx, PackageRecord record, int eventType, int sessionId) {
         if (!audioEvents.contains(eventType)) return;
 
         HashSet<Integer> sessions = record.state.setOne;
-        if (eventType == 2) {
+        if (eventType == AudioPlaybackConfiguration.PLAYER_STATE_STARTED) {
             sessions.add(sessionId);
         } else {
             sessions.remove(sessionId);
@@ -47,7 +52,7 @@ public abstract class MediaStateHandler {
 
         // 判断是否停止音频
         boolean stop = (AppOpsChecker.getBackgroundPlayState(userId, pkg) == BackgroundPlayMode.BLOCKED_STRICT)
-                ? (eventType != 2)
+                ? (eventType != AudioPlaybackConfiguration.PLAYER_STATE_STARTED)
                 : sessions.isEmpty();
 
         if (stop) {

@@ -20,10 +20,10 @@ public abstract class TaskScheduler {
 
     public static void cancelMessages(PackageRecord task) {
         if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), task)) {
-            handler.removeMessages(1, task);
+            handler.removeMessages(MessageKind.PRIMARY.ordinal(), task);
         }
         if (handler.hasMessages(MessageKind.SECONDARY.ordinal(), task)) {
-            handler.removeMessages(2, task);
+            handler.removeMessages(MessageKind.SECONDARY.ordinal(), task);
         }
     }
 
@@ -37,10 +37,10 @@ public abstract class TaskScheduler {
         while (iterator.hasNext()) {
             PendingTask next = (PendingTask) iterator.next();
             if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), next)) {
-                handler.removeMessages(1, next);
+                handler.removeMessages(MessageKind.PRIMARY.ordinal(), next);
             }
             if (handler.hasMessages(MessageKind.SECONDARY.ordinal(), next)) {
-                handler.removeMessages(2, next);
+                handler.removeMessages(MessageKind.SECONDARY.ordinal(), next);
             }
         }
         Set sets = (Set) PendingRegistry.registry.get(key);
@@ -109,10 +109,10 @@ public abstract class TaskScheduler {
             while (iterator.hasNext()) {
                 PendingTask next = (PendingTask) iterator.next();
                 if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), next)) {
-                    handler.removeMessages(1, next);
+                    handler.removeMessages(MessageKind.PRIMARY.ordinal(), next);
                 }
                 if (handler.hasMessages(MessageKind.SECONDARY.ordinal(), next)) {
-                    handler.removeMessages(2, next);
+                    handler.removeMessages(MessageKind.SECONDARY.ordinal(), next);
                 }
             }
             Set sets = (Set) PendingRegistry.registry.get(key);

@@ -796,7 +796,7 @@ public final class SystemServiceHook extends SafeMethodHook {
     
                     if (Build.VERSION.SDK_INT == 33) {
                         ((AppListHook) versionHook.state).getContext().registerReceiver(
-                            SharedState.limiter, extraFilter, 2);
+                            SharedState.limiter, extraFilter, Context.RECEIVER_EXPORTED);
                     } else {
                         ((AppListHook) versionHook.state).getContext().registerReceiver(
                             SharedState.limiter, extraFilter);

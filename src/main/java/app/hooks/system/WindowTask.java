@@ -1,6 +1,7 @@
 package app.hooks.system;
 
 import android.os.Process;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson2.o000000o_2;
 
@@ -49,7 +50,7 @@ public final class WindowTask implements Runnable {
         || XposedHelpers.getIntField(windowState, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1
         && XposedHelpers.getIntField(windowState, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1
         || this.window.getLayoutParams().alpha == 0.0F
-        || this.window.getLayoutParams().type == 2030) {
+        || this.window.getLayoutParams().type == WindowManager.LayoutParams.TYPE_PRIVATE_PRESENTATION) {
         visible = false;
       }
 
@@ -76,7 +77,7 @@ public final class WindowTask implements Runnable {
         }
       }
     } finally {
-      Process.setThreadPriority(-4);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
     }
   }
 
