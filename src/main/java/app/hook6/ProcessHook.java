@@ -36,7 +36,7 @@ import app.hook2.UidHolder;
 import app.monitor.SharedState;
 
 import app.event.ListenerRegistry;
-import app.event.PriorityLevels;
+import app.event.FreezeListeners;
 
 import app.binder.freeze.PriorityLevel;
 import app.binder.freeze.ProcessFreezer;
@@ -386,7 +386,7 @@ public final class ProcessHook extends SafeMethodHook {
                 DeepDozeManager.alarmTarget =
                         XposedHelpers.getObjectField(param.thisObject,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ListenerRegistry.addListener(PriorityLevels.LEVEL_THREE);
+                ListenerRegistry.addListener(FreezeListeners.WAKE_LOCK_RELEASER);
                 break;
             case 8:
                 // Create a PackageInfoHolder object from the result of the method call

@@ -42,9 +42,9 @@ public final class ListenerRegistryTest {
     @Test
     public void freezeEventsReachTheRegisteredListenersOnTheirHandlers() {
         // As the hooks register them (SystemServiceHook, ProcessStateHook, twice over)
-        ListenerRegistry.addListener(PriorityLevels.LEVEL_ZERO);
-        ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
-        ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
+        ListenerRegistry.addListener(FreezeListeners.ALARM_REMOVER);
+        ListenerRegistry.addListener(FreezeListeners.NET_MONITOR);
+        ListenerRegistry.addListener(FreezeListeners.NET_MONITOR);
         assertEquals(2, ListenerRegistry.listeners.size());
 
         PackageRecord chat = watched("com.example.chat", 10200);
@@ -69,7 +69,7 @@ public final class ListenerRegistryTest {
     @Test
     public void frozenProcessesEachReachTheBinderListenerOnce() throws Exception {
         // FreezerHook registers it once it found the binder handler's method
-        ListenerRegistry.addListener(PriorityLevels.LEVEL_ONE);
+        ListenerRegistry.addListener(FreezeListeners.BINDER_NOTIFIER);
         List<Integer> pids = new ArrayList<>();
         HookState.listener = pids::add;
         try {

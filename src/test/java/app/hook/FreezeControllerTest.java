@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 
 import app.event.ListenerRegistry;
-import app.event.PriorityLevels;
+import app.event.FreezeListeners;
 import app.freezer.AppOpsChecker;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
@@ -181,7 +181,7 @@ public final class FreezeControllerTest {
 
     @Test
     public void thawCancelsThePendingFreezeAndClearsTheState() {
-        ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
+        ListenerRegistry.addListener(FreezeListeners.NET_MONITOR);
         PendingApps.pendingApps.add(record);
         record.setForeground(true);
         assertTrue(AppStateRegistry.pendingPackages.contains(record));

@@ -17,7 +17,7 @@ import records.SocketParcel;
 import app.monitor.MediaStateHandler;
 
 import app.event.ListenerRegistry;
-import app.event.PriorityLevels;
+import app.event.FreezeListeners;
 
 import app.hook.base.HookBase;
 import app.hook.base.SafeMethodHook;
@@ -412,7 +412,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 23:
                 VersionHook versionHook = (VersionHook) this.target;
                 ((AppListHook) versionHook.state).bridge = new ReflectedInstance(versionHook.classLoader, param.thisObject);
-                ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
+                ListenerRegistry.addListener(FreezeListeners.NET_MONITOR);
                 return;
             default:
         }

@@ -34,7 +34,7 @@ import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 
 import app.event.ListenerRegistry;
-import app.event.PriorityLevels;
+import app.event.FreezeListeners;
 
 import app.log.LocalizedText;
 import app.log.Logger;
@@ -373,7 +373,7 @@ public final class FreezerHook extends SafeMethodHook {
                     listenerKind = 2;
                 }
                 HookState.listener = new ActionConsumer(listenerKind);
-                ListenerRegistry.addListener(PriorityLevels.LEVEL_ONE);
+                ListenerRegistry.addListener(FreezeListeners.BINDER_NOTIFIER);
                 Logger.debug(LocalizedText.LISTEN_BINDER.getLocalizedText());
             }
         }
@@ -384,7 +384,7 @@ public final class FreezerHook extends SafeMethodHook {
         switch (hookId) {
             case 20:
                 DeepDozeManager.idleService = param.thisObject;
-                ListenerRegistry.addListener(PriorityLevels.LEVEL_TWO);
+                ListenerRegistry.addListener(FreezeListeners.JOB_CANCELLER);
                 break;
 
             case 22:

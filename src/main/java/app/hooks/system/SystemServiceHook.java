@@ -49,7 +49,7 @@ import app.binder.freeze.TaskExecutor;
 import app.applist.DeviceMode;
 
 import app.event.ListenerRegistry;
-import app.event.PriorityLevels;
+import app.event.FreezeListeners;
 
 import app.freezer.AppOpsChecker;
 
@@ -776,7 +776,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             }
             case 4:
                 ((AppListHook) ((VersionHook) target).state).moduleState = new HookOptions(param.thisObject);
-                ListenerRegistry.addListener(PriorityLevels.LEVEL_ZERO);
+                ListenerRegistry.addListener(FreezeListeners.ALARM_REMOVER);
                 break;
             case 7: {
                 VersionHook versionHook = (VersionHook) target;
