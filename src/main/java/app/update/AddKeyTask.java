@@ -14,15 +14,15 @@ public final class AddKeyTask implements Runnable {
   public final int kind;
   public final ProcessStateHook holder;
 
-  public final NotificationHolder task;
+  public final NotificationHolder notification;
 
   public final PackageRecord entry;
 
   public AddKeyTask(
-      ProcessStateHook holder, NotificationHolder task, PackageRecord entry, int kind) {
+      ProcessStateHook holder, NotificationHolder notification, PackageRecord entry, int kind) {
     this.kind = kind;
     this.holder = holder;
-    this.task = task;
+    this.notification = notification;
     this.entry = entry;
   }
 
@@ -30,27 +30,27 @@ public final class AddKeyTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        FreezeController handler = ((ModuleHookSpec) this.holder.target).target;
-        NotificationHolder notificationHolder = this.task;
+        FreezeController controller = ((ModuleHookSpec) this.holder.target).target;
+        NotificationHolder notificationHolder = this.notification;
 
         if (notificationHolder.isSticky()) {
           PackageRecord appInfo = this.entry;
           HashSet stickyKeys = appInfo.state.notificationKeys;
           stickyKeys.add(notificationHolder.notification.getKey());
 
-          AppOpsChecker.updateNotificationKeys(handler, appInfo, stickyKeys);
+          AppOpsChecker.updateNotificationKeys(controller, appInfo, stickyKeys);
         }
       }
       default -> {
-        FreezeController handler = ((ModuleHookSpec) this.holder.target).target;
-        NotificationHolder notificationHolder = this.task;
+        FreezeController controller = ((ModuleHookSpec) this.holder.target).target;
+        NotificationHolder notificationHolder = this.notification;
 
         if (notificationHolder.isSticky()) {
           PackageRecord appInfo = this.entry;
           HashSet stickyKeys = appInfo.state.notificationKeys;
           stickyKeys.add(notificationHolder.notification.getKey());
 
-          AppOpsChecker.updateNotificationKeys(handler, appInfo, stickyKeys);
+          AppOpsChecker.updateNotificationKeys(controller, appInfo, stickyKeys);
         }
       }
     }

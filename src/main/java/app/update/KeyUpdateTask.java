@@ -38,7 +38,7 @@ public final class KeyUpdateTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        ProcessStateHook manager = (ProcessStateHook) this.holder;
+        ProcessStateHook hook = (ProcessStateHook) this.holder;
 
         PackageRecord oldRecord = (PackageRecord) this.first;
         NotificationHolder oldNotification = (NotificationHolder) this.second;
@@ -51,10 +51,10 @@ public final class KeyUpdateTask implements Runnable {
         }
 
         AppOpsChecker.updateNotificationKeys(
-            ((ModuleHookSpec) manager.target).target, oldRecord, oldStickyKeys);
+            ((ModuleHookSpec) hook.target).target, oldRecord, oldStickyKeys);
       }
       case 1 -> {
-        ProcessStateHook manager = (ProcessStateHook) this.holder;
+        ProcessStateHook hook = (ProcessStateHook) this.holder;
 
         PackageRecord oldRecord = (PackageRecord) this.first;
         NotificationHolder oldNotification = (NotificationHolder) this.second;
@@ -68,26 +68,26 @@ public final class KeyUpdateTask implements Runnable {
         }
 
         AppOpsChecker.updateNotificationKeys(
-            ((ModuleHookSpec) manager.target).target, oldRecord, oldStickyKeys);
+            ((ModuleHookSpec) hook.target).target, oldRecord, oldStickyKeys);
       }
       default -> {
-        XC_MethodHook.MethodHookParam intentUid = (XC_MethodHook.MethodHookParam) this.first;
-        HookBase info = (HookProfile) ((SystemServiceHook) this.holder).target;
+        XC_MethodHook.MethodHookParam param = (XC_MethodHook.MethodHookParam) this.first;
+        HookBase profile = (HookProfile) ((SystemServiceHook) this.holder).target;
 
-        IntentHolder intentPackages = (IntentHolder) this.second;
-        FieldSnapshot packageRecords = (FieldSnapshot) this.third;
+        IntentHolder intentHolder = (IntentHolder) this.second;
+        FieldSnapshot caller = (FieldSnapshot) this.third;
 
-        if (intentPackages == null && packageRecords == null) {
+        if (intentHolder == null && caller == null) {
           Logger.error(LocalizedText.FAILED_TO_SKIP_BROADCAST.getLocalizedText());
-        } else if (intentPackages == null) {
-          packageRecords.clearField();
+        } else if (intentHolder == null) {
+          caller.clearField();
         } else {
           try {
-            intentPackages.applyIntValue(
-                (Integer) intentUid.args[3], info.classLoader);
-            intentUid.setResult(null);
+            intentHolder.applyIntValue(
+                (Integer) param.args[3], profile.classLoader);
+            param.setResult(null);
           } catch (Exception e) {
-            if (packageRecords != null) packageRecords.clearField();
+            if (caller != null) caller.clearField();
             else Logger.errorWithException(LocalizedText.FAILED_TO_SKIP_BROADCAST.getLocalizedText(), e);
           }
         }

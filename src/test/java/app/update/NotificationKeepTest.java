@@ -66,9 +66,9 @@ public final class NotificationKeepTest {
         onNotificationThread(new AddKeyTask(hook, service, app, 0));
         assertFalse(app.state.frozen);
         assertFalse(Engine.freezesNow(app));
-        onNotificationThread(new ApplyChangeTask(hook, ongoing, app, 1));
+        onNotificationThread(new NotificationDismissedTask(hook, ongoing, app, 1));
         assertFalse(Engine.freezePending(app));
-        onNotificationThread(new ApplyChangeTask(hook, service, app, 1));
+        onNotificationThread(new NotificationDismissedTask(hook, service, app, 1));
         Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
 
@@ -80,7 +80,7 @@ public final class NotificationKeepTest {
         Engine.runScheduler(3_000);
         assertTrue(app.state.frozen);
         onNotificationThread(new AddKeyTask(hook, ongoing, app, 1));
-        onNotificationThread(new ApplyTask(hook, ongoing, app, 0));
+        onNotificationThread(new NotificationRemovedTask(hook, ongoing, app, 0));
         assertTrue(Engine.freezePending(app));
     }
 }

@@ -42,9 +42,9 @@ import app.broadcast.ModuleHookSpec;
 import app.task.EnableTask;
 import app.task.DisableTask;
 
-import app.update.ApplyChangeTask;
+import app.update.NotificationDismissedTask;
 import app.update.AddKeyTask;
-import app.update.ApplyTask;
+import app.update.NotificationRemovedTask;
 import app.update.KeyUpdateTask;
 
 import app.process.hook.AppStateRegistry;
@@ -146,7 +146,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (packageRecord == null) {
                         continue;
                     }
-                    Handlers.notificationHandler.post(new ApplyTask(this, notificationHolder, packageRecord, 0));
+                    Handlers.notificationHandler.post(new NotificationRemovedTask(this, notificationHolder, packageRecord, 0));
                 }
                 return;
             }
@@ -156,7 +156,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (orCreateRecord == null) {
             return;
         }
-        Handlers.notificationHandler.post(new ApplyTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new NotificationRemovedTask(this, notificationHolder, orCreateRecord, 1));
     }
 
     private void handleNotificationPosted(XC_MethodHook.MethodHookParam param) {
@@ -190,7 +190,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (packageRecord == null) {
                         continue;
                     }
-                    Handlers.notificationHandler.post(new ApplyChangeTask(this, notificationHolder, packageRecord, 0));
+                    Handlers.notificationHandler.post(new NotificationDismissedTask(this, notificationHolder, packageRecord, 0));
                 }
                 return;
             }
@@ -200,7 +200,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (orCreateRecord == null) {
             return;
         }
-        Handlers.notificationHandler.post(new ApplyChangeTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new NotificationDismissedTask(this, notificationHolder, orCreateRecord, 1));
     }
 
     private void handleNotificationUpdated(XC_MethodHook.MethodHookParam param) {
