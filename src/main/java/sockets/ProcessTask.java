@@ -30,7 +30,7 @@ public final class ProcessTask implements Runnable {
 
     @Override
     public final void run() {
-        FreezeController controller = ((FeatureHook) holder.target).helper;
+        FreezeController controller = ((FeatureHook) holder.target).controller;
         boolean registered = kind == 2;
         if (GlobalVars.globalSettings.compatibleMode) {
             ArrayList<PackageRecord> records = AppInfoCache.getUidPackages(uid);

@@ -24,12 +24,12 @@ import strings.StringDecoder;
 public final class ModuleHookSpec extends HookBase {
     public final int caseIndex;
 
-    public final FreezeController target;
+    public final FreezeController controller;
 
-    public ModuleHookSpec(ClassLoader classLoader, FreezeController target, int caseIndex) {
+    public ModuleHookSpec(ClassLoader classLoader, FreezeController controller, int caseIndex) {
         super(classLoader);
         this.caseIndex = caseIndex;
-        this.target = target;
+        this.controller = controller;
         install();
     }
 

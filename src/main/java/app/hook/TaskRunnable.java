@@ -126,9 +126,9 @@ public final class TaskRunnable implements Runnable {
                     PackageRecord packageRecord = (PackageRecord) second;
                     if (packageRecord.isFreezable()) {
                         ServiceHook serviceHook = (ServiceHook) systemServiceHook.target;
-                        PackageRecord packageRecord2 = ((AppListHook) serviceHook.hook.appListHook).currentEntry;
+                        PackageRecord packageRecord2 = ((AppListHook) serviceHook.controller.appListHook).currentEntry;
                         if (packageRecord2 == null || !packageRecord.equals(packageRecord2)) {
-                            ((AppListHook) serviceHook.hook.appListHook).currentEntry = packageRecord;
+                            ((AppListHook) serviceHook.controller.appListHook).currentEntry = packageRecord;
                             return;
                         }
                         return;
@@ -177,10 +177,10 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 10:
-                o000000o_2.OooO0oo(((FeatureHook) ((ProcessStateHook) first).target).helper, (PackageRecord) second, true);
+                o000000o_2.OooO0oo(((FeatureHook) ((ProcessStateHook) first).target).controller, (PackageRecord) second, true);
                 return;
             case 11:
-                o000000o_2.OooO0oo(((FeatureHook) ((ProcessStateHook) first).target).helper, (PackageRecord) second, false);
+                o000000o_2.OooO0oo(((FeatureHook) ((ProcessStateHook) first).target).controller, (PackageRecord) second, false);
                 return;
             default:
                 String line = Logger.TIME_FORMAT.format(new Date()) + " " + ((String) first).toUpperCase() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((String) second);

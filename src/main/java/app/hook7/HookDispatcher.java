@@ -53,10 +53,10 @@ public final class HookDispatcher extends SafeMethodHook {
                 }
                 return;
             case 1:
-                SignalHookHandler.onKillSignal(param, ((ModuleHookSpec) hookBase).target);
+                SignalHookHandler.onKillSignal(param, ((ModuleHookSpec) hookBase).controller);
                 return;
             case 2:
-                SignalHookHandler.onKillSignal(param, ((ModuleHookSpec) hookBase).target);
+                SignalHookHandler.onKillSignal(param, ((ModuleHookSpec) hookBase).controller);
                 return;
             default:
                 return;

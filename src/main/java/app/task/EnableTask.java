@@ -23,11 +23,11 @@ public final class EnableTask implements Runnable {
     switch (this.kind) {
       case 0 -> {
         AppOpsChecker.setAppEnabled(
-            ((FeatureHook) this.holder.target).helper, this.entry, true);
+            ((FeatureHook) this.holder.target).controller, this.entry, true);
       }
       default -> {
         AppOpsChecker.setAppEnabled(
-            ((FeatureHook) this.holder.target).helper, this.entry, true);
+            ((FeatureHook) this.holder.target).controller, this.entry, true);
       }
     }
   }

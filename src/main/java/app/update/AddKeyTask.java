@@ -30,7 +30,7 @@ public final class AddKeyTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        FreezeController controller = ((ModuleHookSpec) this.holder.target).target;
+        FreezeController controller = ((ModuleHookSpec) this.holder.target).controller;
         NotificationHolder notificationHolder = this.notification;
 
         if (notificationHolder.isSticky()) {
@@ -42,7 +42,7 @@ public final class AddKeyTask implements Runnable {
         }
       }
       default -> {
-        FreezeController controller = ((ModuleHookSpec) this.holder.target).target;
+        FreezeController controller = ((ModuleHookSpec) this.holder.target).controller;
         NotificationHolder notificationHolder = this.notification;
 
         if (notificationHolder.isSticky()) {

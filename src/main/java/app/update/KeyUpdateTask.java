@@ -51,7 +51,7 @@ public final class KeyUpdateTask implements Runnable {
         }
 
         AppOpsChecker.updateNotificationKeys(
-            ((ModuleHookSpec) hook.target).target, oldRecord, oldStickyKeys);
+            ((ModuleHookSpec) hook.target).controller, oldRecord, oldStickyKeys);
       }
       case 1 -> {
         ProcessStateHook hook = (ProcessStateHook) this.holder;
@@ -68,7 +68,7 @@ public final class KeyUpdateTask implements Runnable {
         }
 
         AppOpsChecker.updateNotificationKeys(
-            ((ModuleHookSpec) hook.target).target, oldRecord, oldStickyKeys);
+            ((ModuleHookSpec) hook.target).controller, oldRecord, oldStickyKeys);
       }
       default -> {
         XC_MethodHook.MethodHookParam param = (XC_MethodHook.MethodHookParam) this.first;

@@ -27,10 +27,10 @@ public final class NotificationDismissedTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        AppOpsChecker.handleNotification(((ModuleHookSpec) this.holder.target).target, this.notification, this.entry);
+        AppOpsChecker.handleNotification(((ModuleHookSpec) this.holder.target).controller, this.notification, this.entry);
       }
       default -> {
-        AppOpsChecker.handleNotification(((ModuleHookSpec) this.holder.target).target, this.notification, this.entry);
+        AppOpsChecker.handleNotification(((ModuleHookSpec) this.holder.target).controller, this.notification, this.entry);
       }
     }
   }

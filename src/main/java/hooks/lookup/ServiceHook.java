@@ -26,9 +26,9 @@ public final class ServiceHook extends HookBase {
 
     public final SdkHookMap hookIds;
 
-    public final FreezeController hook;
+    public final FreezeController controller;
 
-    public ServiceHook(final ClassLoader classLoader, final FreezeController hook) {
+    public ServiceHook(final ClassLoader classLoader, final FreezeController controller) {
         super(classLoader);
         this.hookIds = new SdkHookMap();
 
@@ -52,7 +52,7 @@ public final class ServiceHook extends HookBase {
             hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 6);
         }
 
-        this.hook = hook;
+        this.controller = controller;
         install();
     }
 

@@ -42,7 +42,7 @@ public final class OooOO0_2 implements Runnable {
                     if (!state.accessibilityServices.add(service)) return;
                 }
                 Logger.debug(record.getUniqueKey() + " " + LocalizedText.ADDED_ACCESSIBILITY.getLocalizedText());
-                FreezeController controller = ((FeatureHook) ((SystemServiceHook) owner).target).helper;
+                FreezeController controller = ((FeatureHook) ((SystemServiceHook) owner).target).controller;
                 controller.thaw(record, false);
                 return;
             }
@@ -59,7 +59,7 @@ public final class OooOO0_2 implements Runnable {
             }
             default: {
                 PackageRecord record = (PackageRecord) second;
-                ((ModuleHookSpec) ((ProcessStateHook) owner).target).target.unfreezePackage(record,
+                ((ModuleHookSpec) ((ProcessStateHook) owner).target).controller.unfreezePackage(record,
                         LocalizedText.UPDATE_PROCESS.getLocalizedText());
                 return;
             }

@@ -74,7 +74,7 @@ public final class TaskDispatcher implements Runnable {
             for (PackageRecord entry : lockedSet) {
                 Logger.info(entry.getUniqueKey() + " " + LocalizedText.NETWORK_UPDATE.getLocalizedText());
                 if (entry.state.frozen) {
-                    ((ModuleHookSpec) hook.target).target.thaw(entry, true);
+                    ((ModuleHookSpec) hook.target).controller.thaw(entry, true);
                 }
 
                 TaskScheduler.post(entry, 8000L);
@@ -90,7 +90,7 @@ public final class TaskDispatcher implements Runnable {
             for (PackageRecord entry : lockedSet) {
                 Logger.info(entry.getUniqueKey() + " " + LocalizedText.NETWORK_UPDATE.getLocalizedText());
                 if (entry.state.frozen) {
-                    ((ModuleHookSpec) hook.target).target.thaw(entry, true);
+                    ((ModuleHookSpec) hook.target).controller.thaw(entry, true);
                 }
                 TaskScheduler.post(entry, 8000L);
             }

@@ -115,14 +115,14 @@ public final class ProcessStateHook extends SafeMethodHook {
             ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(notificationHolder.notification.getUid());
             if (uidPackages != null) {
                 for (PackageRecord packageRecord : uidPackages) {
-                    ((ModuleHookSpec) this.target).target.unfreezePackage(packageRecord, LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
+                    ((ModuleHookSpec) this.target).controller.unfreezePackage(packageRecord, LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
                 }
                 return;
             }
             return;
         }
         String str2 = notificationHolder.notification.getPackageName();
-        ((ModuleHookSpec) this.target).target.unfreezePackage(AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), str2), LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
+        ((ModuleHookSpec) this.target).controller.unfreezePackage(AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), str2), LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
     }
 
     private void handleMediaSessionEvent(XC_MethodHook.MethodHookParam param) {
@@ -248,7 +248,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         continue;
                     }
                     if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != 3 || playbackState.getPosition() >= 0)) {
-                        MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, packageRecord);
+                        MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).controller, str2, packageRecord);
                     }
                 }
                 return;
@@ -259,7 +259,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             return;
         }
         if (playbackState.getState() != 3 || playbackState.getPosition() >= 0) {
-            MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, findAppInfo2);
+            MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).controller, str2, findAppInfo2);
         }
     }
 
@@ -283,7 +283,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(str)) {
                 return;
             }
-            ((ModuleHookSpec) this.target).target.unfreezePackage(findAppInfo,
+            ((ModuleHookSpec) this.target).controller.unfreezePackage(findAppInfo,
                     LocalizedText.GET_CONTENT_PROVIDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.REQUEST_FROM.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.getDescription());
         }
     }
@@ -304,7 +304,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (false) {
                         throw (FileNotFoundException) null;
                     }
-                    ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).freezeProcessTree(appRecord);
+                    ((ProcessFreezer) ((ModuleHookSpec) this.target).controller.processFreezer).freezeProcessTree(appRecord);
                     Logger.info(appRecord.getDescription() + " " + LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
                     return;
                 } catch (FileNotFoundException e) {
@@ -335,7 +335,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        ((ModuleHookSpec) this.target).target.unfreezeUid(((Integer) methodHookParam.args[1]).intValue(), 1000L, LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
+        ((ModuleHookSpec) this.target).controller.unfreezeUid(((Integer) methodHookParam.args[1]).intValue(), 1000L, LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
     }
 
     private void handleSamsungSocketData(XC_MethodHook.MethodHookParam param) {
@@ -349,7 +349,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     String str = packageRecord.packageName;
                     int i = packageRecord.userId;
                     if (StringDecoder.isManaged(i, str) && StringDecoder.allowsSocketUnfreeze(i, str)) {
-                        ((ModuleHookSpec) this.target).target.unfreezePackage(packageRecord,
+                        ((ModuleHookSpec) this.target).controller.unfreezePackage(packageRecord,
                                 LocalizedText.RECEIVED_SAMSUNG_SOCKET_DATA.getLocalizedText());
                     }
                 }
@@ -377,7 +377,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         if (StringDecoder.isBinderExempt(packageRecord.userId, packageRecord.packageName)) {
                             continue;
                         }
-                        ((ModuleHookSpec) this.target).target.unfreezePackage(packageRecord, LocalizedText.RECEIVED_SAMSUNG_SYNC_BINDER.getLocalizedText());
+                        ((ModuleHookSpec) this.target).controller.unfreezePackage(packageRecord, LocalizedText.RECEIVED_SAMSUNG_SYNC_BINDER.getLocalizedText());
                     }
                 }
             }
@@ -500,7 +500,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 4:
                 int intValue4 = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
                 String str2 = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str2, intValue4, true, ProcessFlags.BROADCAST) == FreezeSwitchAction.SKIP) {
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).controller, str2, intValue4, true, ProcessFlags.BROADCAST) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
@@ -508,7 +508,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 5:
                 int intValue5 = ((Integer) param.args[0]).intValue();
                 String str3 = (String) param.args[3];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str3, intValue5, true, ProcessFlags.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).controller, str3, intValue5, true, ProcessFlags.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
@@ -539,7 +539,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         appRecord = (AppRecord) EntryCache.entries.get(num);
                         if (appRecord != null && !GlobalVars.globalSettings.compatibleMode) {
                             if (appRecord.stateChanging && !StringDecoder.isBinderExempt(appRecord.userId, appRecord.packageName)) {
-                                ((FeatureHook) this.target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
+                                ((FeatureHook) this.target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
                             }
                         } else {
                             ArrayList<PackageRecord> uidPackages2 = AppInfoCache.getUidPackages(intValue7);
@@ -551,7 +551,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                                     if (StringDecoder.isBinderExempt(packageRecord.userId, packageRecord.packageName)) {
                                         continue;
                                     }
-                                    ((FeatureHook) this.target).helper.unfreezePackage(packageRecord, LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
+                                    ((FeatureHook) this.target).controller.unfreezePackage(packageRecord, LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
                                 }
                             }
                         }
@@ -574,7 +574,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         String str5 = packageRecord2.packageName;
                         int i3 = packageRecord2.userId;
                         if (StringDecoder.isManaged(i3, str5) && StringDecoder.allowsSocketUnfreeze(i3, str5)) {
-                            ((FeatureHook) this.target).helper.unfreezePackage(packageRecord2,
+                            ((FeatureHook) this.target).controller.unfreezePackage(packageRecord2,
                                     LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - longValue) + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     }
@@ -596,7 +596,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         if (false) {
                             throw (FileNotFoundException) null;
                         }
-                        ((ProcessFreezer) ((FeatureHook) this.target).helper.processFreezer).freezeProcessTree(appRecord);
+                        ((ProcessFreezer) ((FeatureHook) this.target).controller.processFreezer).freezeProcessTree(appRecord);
                         Logger.info(appRecord.getDescription() + " " + LocalizedText.MILLET_REPORT_SIGNAL.getLocalizedText());
                         return;
                     } catch (FileNotFoundException e2) {
@@ -685,7 +685,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                             if (!AppOpsChecker.isBackgroundPlayActive(packageRecord5.userId, packageRecord5.packageName)) {
                                 continue;
                             } else {
-                                MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, str9, packageRecord5);
+                                MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).controller, str9, packageRecord5);
                             }
                         }
                         return;
@@ -694,7 +694,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 } else if (findAppInfo4 == null || !AppOpsChecker.isBackgroundPlayActive(findAppInfo4.userId, findAppInfo4.packageName)) {
                     return;
                 } else {
-                    MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, str9, findAppInfo4);
+                    MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).controller, str9, findAppInfo4);
                     return;
                 }
             case 15:
@@ -757,7 +757,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         int i = appRecord2.pid;
         if (GlobalVars.globalSettings.trimMemoryUnfreeze) {
             if (appRecord2.processName.equals(appRecord2.packageName)) {
-                ((ModuleHookSpec) this.target).target.unfreezePackage(appRecord2.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
+                ((ModuleHookSpec) this.target).controller.unfreezePackage(appRecord2.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
                 return;
             }
             if (appRecord2.isIdle() || !appRecord2.stateChanging) {
@@ -768,7 +768,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (false) {
                     throw (FileNotFoundException) null;
                 }
-                ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).releaseProcess(appRecord2);
+                ((ProcessFreezer) ((ModuleHookSpec) this.target).controller.processFreezer).releaseProcess(appRecord2);
                 Logger.info(appRecord2.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
             } catch (FileNotFoundException e) {
                 StringBuilder sb = new StringBuilder();

@@ -25,13 +25,13 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 FeatureHook processor = (FeatureHook) hook.target;
                 ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
-                RecordingStateHandler.updateRecordingState(processor.helper, processedData);
+                RecordingStateHandler.updateRecordingState(processor.controller, processedData);
                 return;
             }
             default: {
                 FeatureHook processor = (FeatureHook) hook.target;
                 ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
-                RecordingStateHandler.updateRecordingState(processor.helper, processedData);
+                RecordingStateHandler.updateRecordingState(processor.controller, processedData);
                 return;
             }
         }

@@ -26,10 +26,10 @@ public final class DispatchTask0 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).helper, owner, 0, value);
+                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).controller, owner, 0, value);
                 return;
             default:
-                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).helper, owner, 0, value);
+                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).controller, owner, 0, value);
                 return;
         }
     }

@@ -25,10 +25,10 @@ public final class DispatchTask3 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).helper, owner, 3, value);
+                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).controller, owner, 3, value);
                 return;
             default:
-                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).helper, owner, 3, value);
+                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).controller, owner, 3, value);
                 return;
         }
     }

@@ -27,10 +27,10 @@ public final class DispatchTask4 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).helper, owner, first, extra);
+                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).controller, owner, first, extra);
                 return;
             default:
-                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).helper, owner, first, extra);
+                MediaStateHandler.updateAudioState(((FeatureHook) hook.target).controller, owner, first, extra);
                 return;
         }
     }

@@ -26,14 +26,14 @@ import java.util.List;
 import nep.timeline.freezer.GlobalVars;
 
 public final class FeatureHook extends HookBase {
-    public final FreezeController helper;
+    public final FreezeController controller;
     // Selects which system listener this instance hooks.
     public final int variant;
 
-    public FeatureHook(ClassLoader loader, FreezeController helper, int variant) {
+    public FeatureHook(ClassLoader loader, FreezeController controller, int variant) {
         super(loader);
         this.variant = variant;
-        this.helper = helper;
+        this.controller = controller;
         install();
     }
 

@@ -199,7 +199,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                     if (!packageRecord.isSystemApp()) {
                                         Handlers.serviceHandler.post(new TaskRunnable(this, 6, packageRecord));
                                         if (connectionState == 1 && packageRecord.state.frozen) {
-                                            serviceHook.hook.thaw(packageRecord, true);
+                                            serviceHook.controller.thaw(packageRecord, true);
                                             TaskScheduler.post(packageRecord, 3000L);
                                         } else {
                                             if (Build.VERSION.SDK_INT >= 30) {
@@ -233,7 +233,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                                         }
                                                     } else if (packageRecord.state.setForeground(true)) {
                                                         Logger.debug(packageRecord.getUniqueKey() + " " + LocalizedText.IS_FOREGROUND.getLocalizedText());
-                                                        serviceHook.hook.thaw(packageRecord, false);
+                                                        serviceHook.controller.thaw(packageRecord, false);
                                                     }
                                                 }
                                             }
@@ -243,7 +243,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             }
                         } else {
                             ProcessRecord connection = AppOpsChecker.createConnection(connectionState, param.thisObject);
-                            AppStateTracker.update(serviceHook.hook, connection, connectionState);
+                            AppStateTracker.update(serviceHook.controller, connection, connectionState);
                         }
                     }
                 }
@@ -255,7 +255,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 int state = (int) args6[1];
                 if (connectionObject != null) {
                     ProcessRecord connection = AppOpsChecker.createConnection(state, connectionObject);
-                    AppStateTracker.update(((FeatureHook) target).helper, connection, state);
+                    AppStateTracker.update(((FeatureHook) target).controller, connection, state);
                 }
                 break;
             }
@@ -327,7 +327,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     FeatureHook featureHook = (FeatureHook) target;
                     if (Build.VERSION.SDK_INT > 28) {
                         ProcessRecord connection = AppOpsChecker.createConnection(1, startRequest);
-                        AppStateTracker.update(featureHook.helper, connection, 1);
+                        AppStateTracker.update(featureHook.controller, connection, 1);
                     } else {
                         int sdk = Build.VERSION.SDK_INT;
                         // 以下读取的结果未被使用
@@ -376,7 +376,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             packageRecord = AppInfoCache.findAppInfo(userId, packageName);
                         }
                         if (packageRecord != null) {
-                            featureHook.helper.thaw(packageRecord, false);
+                            featureHook.controller.thaw(packageRecord, false);
                         }
                     }
                 }
@@ -435,7 +435,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                     StringBuilder builder = new StringBuilder();
                                     StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                                     StringBuilderHelper.appendAndReport(LocalizedText.START_BACKUP, builder);
-                                    ((FeatureHook) target).helper.thaw(packageRecord, false);
+                                    ((FeatureHook) target).controller.thaw(packageRecord, false);
                                 }
                             }
                         }
@@ -455,7 +455,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         for (PackageRecord packageRecord : packages) {
                             if (packageRecord != null) {
                                 if (packageRecord.state.frozen) {
-                                    ((FeatureHook) target).helper.thaw(packageRecord, true);
+                                    ((FeatureHook) target).controller.thaw(packageRecord, true);
                                     TaskScheduler.post(packageRecord, 6000L);
                                 }
                             }
@@ -470,7 +470,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(uid, applicationInfo.packageName);
                     if (packageRecord != null) {
                         if (packageRecord.state.frozen) {
-                            ((FeatureHook) target).helper.thaw(packageRecord, true);
+                            ((FeatureHook) target).controller.thaw(packageRecord, true);
                             TaskScheduler.post(packageRecord, 6000L);
                         }
                     }
@@ -517,7 +517,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord packageRecord : packages) {
                     if (packageRecord == null) continue;
                     if (packageRecord.state.frozen) {
-                        ((FeatureHook) target).helper.unfreezePackage(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
+                        ((FeatureHook) target).controller.unfreezePackage(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
                     }
                 }
             } else {
@@ -527,7 +527,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         StringDecoder.decode(new byte[]{}, new byte[]{})), applicationInfo.packageName);
                 if (packageRecord == null) return;
                 if (packageRecord.state.frozen) {
-                    ((FeatureHook) target).helper.unfreezePackage(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
+                    ((FeatureHook) target).controller.unfreezePackage(packageRecord, LocalizedText.ADD_TO_PENDING_TOP.getLocalizedText());
                 }
             }
     }
@@ -541,7 +541,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (packageRecords != null) {
                 for (PackageRecord packageRecord : packageRecords) {
                     if (packageRecord == null) continue;
-                    VpnStateHandler.handle(featureHook.helper, packageRecord, param.args[0].toString());
+                    VpnStateHandler.handle(featureHook.controller, packageRecord, param.args[0].toString());
                 }
             }
         } else {
@@ -549,7 +549,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             PackageRecord packageRecord = AppInfoCache.findAppInfo(uid / 100000, packageName);
             if (packageRecord == null) return;
-            VpnStateHandler.handle(featureHook.helper, packageRecord, param.args[0].toString());
+            VpnStateHandler.handle(featureHook.controller, packageRecord, param.args[0].toString());
         }
     }
     private void handleAudioPlaybackStart(XC_MethodHook.MethodHookParam param){
@@ -668,7 +668,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 packageRecord = AppInfoCache.findAppInfo(userId, pkg);
             }
             if (packageRecord == null) return;
-            BroadcastDispatcher.dispatch(((FeatureHook) target).helper,
+            BroadcastDispatcher.dispatch(((FeatureHook) target).controller,
                     intent, packageRecord.packageName, packageRecord.userId, packageRecord.uid);
             if (!packageRecord.state.frozen) return;
             Class<?> resultClass = XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -705,11 +705,11 @@ public final class SystemServiceHook extends SafeMethodHook {
                     appRecord = ProcessHook.createProcessRecord(param.args[1]);
                 }
                 if (appRecord == null) return;
-                ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
+                ((FeatureHook) target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
             } else {
                 appRecord = ProcessHook.createProcessRecord(param.args[0]);
                 if (appRecord == null) return;
-                ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
+                ((FeatureHook) target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
     
             }
     }
@@ -753,7 +753,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 return;
             }
             if (o000000o_2.shouldIncreaseThawingFrequency()) {
-                ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
+                ((FeatureHook) target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
                 return;
             }
             HookResults.handleFrozen(appRecord,
@@ -816,7 +816,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             AppRecord appRecord = ProcessHook.findProcess(applicationInfo.uid, applicationInfo.processName);
     
                             if (appRecord != null) {
-                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
+                                BroadcastDispatcher.dispatch(((FeatureHook) target).controller, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");
@@ -878,7 +878,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         StringBuilder builder = new StringBuilder();
                         StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                         StringBuilderHelper.appendAndReport(LocalizedText.START_BACKUP, builder);
-                        ((FeatureHook) target).helper.thaw(packageRecord, false);
+                        ((FeatureHook) target).controller.thaw(packageRecord, false);
                     }
                 }
                 break;
@@ -921,7 +921,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         if (receiver != null) {
                             AppRecord appRecord = ProcessHook.createProcessRecord(receiver);
                             if (appRecord != null) {
-                                BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
+                                BroadcastDispatcher.dispatch(((FeatureHook) target).controller, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
                                 if (appRecord.stateChanging) {
                                     StringBuilder builder = new StringBuilder().append(LocalizedText.MODIFY.getLocalizedText())
                                             .append(" ").append(appRecord.getDescription()).append(" ");

@@ -64,7 +64,7 @@ public final class WindowTask implements Runnable {
             if (record == null) {
               continue;
             }
-            o000000o_2.updateWindowState(hook.helper, record, visible, token);
+            o000000o_2.updateWindowState(hook.controller, record, visible, token);
           }
         }
       } else {
@@ -73,7 +73,7 @@ public final class WindowTask implements Runnable {
         // uid / 100000 gives the Android user id
         PackageRecord record = AppInfoCache.findAppInfo(uid / 100000, packageName);
         if (record != null) {
-          o000000o_2.updateWindowState(hook.helper, record, visible, token);
+          o000000o_2.updateWindowState(hook.controller, record, visible, token);
         }
       }
     } finally {
