@@ -3,7 +3,7 @@ package app.hook2;
 import app.fragment.StringBuilderHelper;
 
 import app.binder.freeze.BinderFileObserver;
-import hook.HookOptions;
+import hook.AlarmManagerHolder;
 import app.process.hook.AppInfoCache;
 import app.process.hook.ContextHolder;
 import app.process.hook.DeepDozeManager;
@@ -37,7 +37,7 @@ public final class AppListHook {
     public PackageRecord currentEntry = null;
     public ContextHolder contextSource = null;
     public ReflectedInstance bridge = null;
-    public HookOptions moduleState = null;
+    public AlarmManagerHolder moduleState = null;
     public final BinderFileObserver configWatcher = new BinderFileObserver(this);
 
     public AppListHook() {
@@ -179,8 +179,8 @@ public final class AppListHook {
                     ReflectedInstance reflectedInstance = this.bridge;
                     ReflectedInstance reflectedInstance2 = appListHook.bridge;
                     if (reflectedInstance != null ? reflectedInstance.equals(reflectedInstance2) : reflectedInstance2 == null) {
-                        HookOptions hookOptions = this.moduleState;
-                        HookOptions hookOptions2 = appListHook.moduleState;
+                        AlarmManagerHolder hookOptions = this.moduleState;
+                        AlarmManagerHolder hookOptions2 = appListHook.moduleState;
                         if (hookOptions == null) {
                             if (hookOptions2 == null) {
                                 return true;
@@ -211,7 +211,7 @@ public final class AppListHook {
         int hashCode3 = (hashCode2 + (contextHolder == null ? 43 : contextHolder.hashCode())) * 59;
         ReflectedInstance reflectedInstance = this.bridge;
         int hashCode4 = (hashCode3 + (reflectedInstance == null ? 43 : reflectedInstance.hashCode())) * 59;
-        HookOptions hookOptions = this.moduleState;
+        AlarmManagerHolder hookOptions = this.moduleState;
         return hashCode4 + (hookOptions == null ? 43 : hookOptions.hashCode());
     }
 

@@ -6,7 +6,7 @@ import app.binder.freeze.TaskExecutor;
 
 import app.event.HookJob;
 
-import hook.HookOptions;
+import hook.AlarmManagerHolder;
 
 import app.hook2.AppListHook;
 import app.hook2.AppRecord;
@@ -57,7 +57,7 @@ public final class JobRunnable implements Runnable{
             case 0:{
                 HookJob item = this.job;
                 if (!(StringDecoder.isReady())) return;
-                HookOptions hookOptions = StringDecoder.appListHook.moduleState;
+                AlarmManagerHolder hookOptions = StringDecoder.appListHook.moduleState;
                 PackageRecord record = item.target;
                 if (hookOptions.alarmManager != null) {
                     Object lock = hookOptions.alarmLock;

@@ -114,7 +114,7 @@ import app.update.KeyUpdateTask;
 import strings.StringDecoder;
 
 import hooks.version.VersionHook;
-import hook.HookOptions;
+import hook.AlarmManagerHolder;
 
 // 按 hookType 分派处理系统服务相关的 Hook
 public final class SystemServiceHook extends SafeMethodHook {
@@ -775,7 +775,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 break;
             }
             case 4:
-                ((AppListHook) ((VersionHook) target).state).moduleState = new HookOptions(param.thisObject);
+                ((AppListHook) ((VersionHook) target).state).moduleState = new AlarmManagerHolder(param.thisObject);
                 ListenerRegistry.addListener(FreezeListeners.ALARM_REMOVER);
                 break;
             case 7: {
