@@ -94,19 +94,19 @@ public final class HookProfile extends HookBase {
         return null;
     }
 
-    private String getHookClassName() {
+    private String getPendingIntentStartClassName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private String getHookMethodName() {
+    private String getPowerOptRemoveClassName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private String getHookFieldName() {
+    private String getMilletCallClassName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private String getHookClassNameForSdk() {
+    private String getJobCheckClassName() {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk > 30) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -114,15 +114,15 @@ public final class HookProfile extends HookBase {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private String getHookHelperName() {
+    private String getNotificationManagerClassName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private String getHookTagName() {
+    private String getJobSchedulerClassName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private String getHookLabelName() {
+    private String getMilletGreezeManagerClassName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -146,7 +146,7 @@ public final class HookProfile extends HookBase {
         return super.isNested();
     }
 
-    private Object[] buildBinderParamTypes() {
+    private Object[] getPendingIntentStartParamTypes() {
         if (Build.VERSION.SDK_INT > 33) {
             return new Object[]{
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -302,19 +302,19 @@ public final class HookProfile extends HookBase {
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
 
             case 22:
-                return this.getHookMethodName();
+                return this.getPowerOptRemoveClassName();
             case 23:
-                return this.getHookClassName();
+                return this.getPendingIntentStartClassName();
             case 24:
-                return this.getHookFieldName();
+                return this.getMilletCallClassName();
             case 25:
-                return this.getHookClassNameForSdk();
+                return this.getJobCheckClassName();
             case 26:
-                return this.getHookTagName();
+                return this.getJobSchedulerClassName();
             case 27:
-                return this.getHookHelperName();
+                return this.getNotificationManagerClassName();
             case 28:
-                return this.getHookLabelName();
+                return this.getMilletGreezeManagerClassName();
 
             default:
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -535,7 +535,7 @@ public final class HookProfile extends HookBase {
                 return new Object[]{String.class};
 
             case 23:
-                return this.buildBinderParamTypes();
+                return this.getPendingIntentStartParamTypes();
 
             case 24:
                 Object[] millet = getParameterTypes();

@@ -143,13 +143,13 @@ public final class FeatureHook extends HookBase {
             case 17:
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
             case 18:
-                return getNameApi34Plus();
+                return getProcessBroadcastClassName();
             case 19:
-                return getNameApi29Plus();
+                return getInputMethodHideClassName();
             case 20:
                 return getInputMethodShowClassName();
             case 21:
-                return getNameApi29Alt();
+                return getStartActivitiesClassName();
             case 22:
                 return getStartActivityClassName();
             case 23:
@@ -281,9 +281,9 @@ public final class FeatureHook extends HookBase {
             case 20:
                 return getParameterTypes();
             case 21:
-                return getMethodParamTypes();
+                return getStartActivitiesParamTypes();
             case 22:
-                return getParamTypesFallback();
+                return getStartActivityParamTypes();
             case 23:
                 return new Object[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE, Long.TYPE, Integer.TYPE};
             case 24:
@@ -376,22 +376,22 @@ public final class FeatureHook extends HookBase {
         return super.isNested();
     }
 
-    private final Object[] getMethodParamTypes() {
+    private final Object[] getStartActivitiesParamTypes() {
         if (Build.VERSION.SDK_INT > 28) {
             return HookResults.findMethod(XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader), StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class);
         }
         // Picks the overload with the most parameters; the result is not used further.
         Method method = null;
         if (XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader) != null)
-        for (Method method2 : XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader).getDeclaredMethods()) {
-            if (method2.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && (method == null || method.getParameterTypes().length < method2.getParameterTypes().length)) {
-                method = method2;
+        for (Method candidate : XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader).getDeclaredMethods()) {
+            if (candidate.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && (method == null || method.getParameterTypes().length < candidate.getParameterTypes().length)) {
+                method = candidate;
             }
         }
         return XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader) != null ? HookResults.findMethod(XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.TYPE, String.class, Intent[].class) : HookResults.findMethod(XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class);
     }
 
-    private final Object[] getParamTypesFallback() {
+    private final Object[] getStartActivityParamTypes() {
         return HookResults.findMethod(XposedHelpers.findClassIfExists(Build.VERSION.SDK_INT > 28 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}), this.classLoader), StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class);
     }
 
@@ -489,27 +489,27 @@ public final class FeatureHook extends HookBase {
     }
 
     // Keeps only the AudioRecordingConfiguration entries of a list.
-    public static ArrayList filterRecordingConfigs(FeatureHook featureHook, Object obj) {
+    public static ArrayList filterRecordingConfigs(FeatureHook featureHook, Object configs) {
         featureHook.getClass();
-        ArrayList arrayList = new ArrayList();
-        if (obj instanceof List) {
-            for (Object obj2 : (List) obj) {
-                if (obj2 instanceof AudioRecordingConfiguration) {
-                    arrayList.add(obj2);
+        ArrayList recordings = new ArrayList();
+        if (configs instanceof List) {
+            for (Object config : (List) configs) {
+                if (config instanceof AudioRecordingConfiguration) {
+                    recordings.add(config);
                 }
             }
         }
-        return arrayList;
+        return recordings;
     }
 
-    private final String getNameApi29Plus() {
+    private final String getInputMethodHideClassName() {
         if (Build.VERSION.SDK_INT > 28) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private final String getNameApi34Plus() {
+    private final String getProcessBroadcastClassName() {
         if (Build.VERSION.SDK_INT > 33) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
@@ -520,7 +520,7 @@ public final class FeatureHook extends HookBase {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private final String getNameApi29Alt() {
+    private final String getStartActivitiesClassName() {
         if (Build.VERSION.SDK_INT > 28) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
