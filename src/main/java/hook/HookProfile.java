@@ -46,7 +46,7 @@ import check.LoaderCheck;
 import strings.StringDecoder;
 
 public final class HookProfile extends HookBase {
-    public static boolean enabled = true;
+    public static boolean booting = true;
     public final int profileId;
 
     public HookProfile(int id, ClassLoader classLoader) {

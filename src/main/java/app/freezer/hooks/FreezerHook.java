@@ -396,7 +396,7 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 9:
-                HookProfile.enabled = false;
+                HookProfile.booting = false;
                 break;
 
             case 8:

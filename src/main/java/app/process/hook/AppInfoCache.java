@@ -42,7 +42,7 @@ public abstract class AppInfoCache {
                         return packageInfos.get(packageName);
                     }
                 } catch (Throwable e) {
-                    if (!HookProfile.enabled)
+                    if (!HookProfile.booting)
                         TaskExecutor.logStackTrace(e);
                 }
             }
@@ -73,7 +73,7 @@ public abstract class AppInfoCache {
                 else
                     return new ArrayList<>(records.set);
             } catch (Throwable e) {
-                if (!HookProfile.enabled)
+                if (!HookProfile.booting)
                     TaskExecutor.logStackTrace(e);
                 return null;
             }
