@@ -40,7 +40,7 @@ public final class FreezeController {
     // A freeze task came due. An urgent task freezes even a package that is kept alive, but only its
     // processes whose process state is above the task's code (-1: all of them).
     public final void submit(PendingTask task) {
-        PackageRecord record = task.task;
+        PackageRecord record = task.record;
         if (record == null || !GlobalVars.isEnabled() || !record.isFreezable()) return;
         if (!task.urgent) {
             LocalizedText reason = keepAliveReason(record);

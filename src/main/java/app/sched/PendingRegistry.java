@@ -14,7 +14,7 @@ public abstract class PendingRegistry {
         if (t == null) {
             return new HashSet();
         }
-        String key = t.task.getUniqueKey();
+        String key = t.record.getUniqueKey();
         if (key == null || key.isEmpty()) {
             return new HashSet();
         }

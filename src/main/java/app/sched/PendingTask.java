@@ -6,13 +6,13 @@ import strings.StringDecoder;
 import java.util.Objects;
 
 public final class PendingTask {
-    public final PackageRecord task;
+    public final PackageRecord record;
     public final boolean urgent;
     public final int code;
     public final long stamp;
 
-    public PendingTask(PackageRecord task, boolean urgent, int code, long stamp) {
-        this.task = task;
+    public PendingTask(PackageRecord record, boolean urgent, int code, long stamp) {
+        this.record = record;
         this.urgent = urgent;
         this.code = code;
         this.stamp = stamp;
@@ -25,14 +25,14 @@ public final class PendingTask {
         }
         if (o instanceof PendingTask) {
             PendingTask other = (PendingTask) o;
-            return !Objects.equals(task, other.task) || other.urgent != urgent || other.stamp != stamp || other.code != code ? false : true;
+            return !Objects.equals(record, other.record) || other.urgent != urgent || other.stamp != stamp || other.code != code ? false : true;
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        int value = task == null ? 43 : task.hashCode();
+        int value = record == null ? 43 : record.hashCode();
         value = (59 + value) * 59 + Boolean.hashCode(urgent);
         value = value * 59 + Integer.hashCode(code);
         return value * 59 + Long.hashCode(stamp);
@@ -40,6 +40,6 @@ public final class PendingTask {
 
     @Override
     public final String toString() {
-        return StringDecoder.decode(new byte[]{}, new byte[]{}) + task + StringDecoder.decode(new byte[]{}, new byte[]{}) + urgent + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + stamp + StringDecoder.decode(new byte[]{}, new byte[]{});
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + record + StringDecoder.decode(new byte[]{}, new byte[]{}) + urgent + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + stamp + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

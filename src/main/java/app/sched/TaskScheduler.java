@@ -18,17 +18,17 @@ import strings.StringDecoder;
 public abstract class TaskScheduler {
     public static final TaskHandler handler = new TaskHandler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
-    public static void cancelMessages(PackageRecord task) {
-        if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), task)) {
-            handler.removeMessages(MessageKind.PRIMARY.ordinal(), task);
+    public static void cancelMessages(PackageRecord record) {
+        if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), record)) {
+            handler.removeMessages(MessageKind.PRIMARY.ordinal(), record);
         }
-        if (handler.hasMessages(MessageKind.SECONDARY.ordinal(), task)) {
-            handler.removeMessages(MessageKind.SECONDARY.ordinal(), task);
+        if (handler.hasMessages(MessageKind.SECONDARY.ordinal(), record)) {
+            handler.removeMessages(MessageKind.SECONDARY.ordinal(), record);
         }
     }
 
-    public static void cancelByKey(PackageRecord task, String key) {
-        cancelMessages(task);
+    public static void cancelByKey(PackageRecord record, String key) {
+        cancelMessages(record);
         Set bucket = (Set) PendingRegistry.registry.computeIfAbsent(key, new ProcessStateMap(17));
         if (bucket.isEmpty()) {
             return;
@@ -49,19 +49,19 @@ public abstract class TaskScheduler {
         }
     }
 
-    public static void schedule(PackageRecord task, long delay) {
-        if (o000000o_2.getForegroundCheckMode(task.userId, task.packageName) != ResultCode.TWO) {
-            scheduleIfAbsent(task, delay);
+    public static void schedule(PackageRecord record, long delay) {
+        if (o000000o_2.getForegroundCheckMode(record.userId, record.packageName) != ResultCode.TWO) {
+            scheduleIfAbsent(record, delay);
         } else {
-            scheduleUnique(new PendingTask(task, true, 6, 500L), delay);
+            scheduleUnique(new PendingTask(record, true, 6, 500L), delay);
         }
     }
 
-    public static void scheduleLater(PackageRecord task) {
-        if (o000000o_2.getForegroundCheckMode(task.userId, task.packageName) != ResultCode.TWO) {
-            post(task, 3000L);
+    public static void scheduleLater(PackageRecord record) {
+        if (o000000o_2.getForegroundCheckMode(record.userId, record.packageName) != ResultCode.TWO) {
+            post(record, 3000L);
         } else {
-            scheduleGroup(new PendingTask(task, true, 6, 500L), 3000L);
+            scheduleGroup(new PendingTask(record, true, 6, 500L), 3000L);
         }
     }
 
@@ -78,22 +78,22 @@ public abstract class TaskScheduler {
         scheduleGroup(t, delay);
     }
 
-    public static void scheduleIfAbsent(PackageRecord task, long delay) {
-        if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), task)) {
+    public static void scheduleIfAbsent(PackageRecord record, long delay) {
+        if (handler.hasMessages(MessageKind.PRIMARY.ordinal(), record)) {
             return;
         }
-        post(task, delay);
+        post(record, delay);
     }
 
-    public static void post(PackageRecord task, long delay) {
+    public static void post(PackageRecord record, long delay) {
         Message message;
-        cancelMessages(task);
-        TrafficSnapshot snapshot = new TrafficSnapshot(task.uid);
-        if (!Objects.nonNull(task.state.snapshot) || !task.state.snapshot.isRecent()) {
-            task.state.snapshot = snapshot;
+        cancelMessages(record);
+        TrafficSnapshot snapshot = new TrafficSnapshot(record.uid);
+        if (!Objects.nonNull(record.state.snapshot) || !record.state.snapshot.isRecent()) {
+            record.state.snapshot = snapshot;
         }
         message = Message.obtain(handler, MessageKind.PRIMARY.ordinal());
-        message.obj = task;
+        message.obj = record;
         if (delay < 1) {
             handler.sendMessage(message);
         } else {
@@ -102,7 +102,7 @@ public abstract class TaskScheduler {
     }
 
     public static void scheduleGroup(PendingTask t, long delay) {
-        String key = t.task.getUniqueKey();
+        String key = t.record.getUniqueKey();
         Set bucket = PendingRegistry.register(t);
         if (!bucket.isEmpty()) {
             Iterator iterator = bucket.iterator();
@@ -122,9 +122,9 @@ public abstract class TaskScheduler {
         }
         // the posted task stays registered, so that cancelByKey and scheduleUnique find it
         PendingRegistry.register(t);
-        TrafficSnapshot snapshot = new TrafficSnapshot(t.task.uid);
-        if (!Objects.nonNull(t.task.state.snapshot) || !t.task.state.snapshot.isRecent()) {
-            t.task.state.snapshot = snapshot;
+        TrafficSnapshot snapshot = new TrafficSnapshot(t.record.uid);
+        if (!Objects.nonNull(t.record.state.snapshot) || !t.record.state.snapshot.isRecent()) {
+            t.record.state.snapshot = snapshot;
         }
         Message message = Message.obtain(handler, MessageKind.PRIMARY.ordinal());
         message.obj = t;

@@ -184,7 +184,7 @@ public final class TaskDispatcher implements Runnable {
                     if (what == MessageKind.PRIMARY.ordinal()) {
                         o000000o_2.OooO0o_2.submit(task);
                     } else if (what == MessageKind.SECONDARY.ordinal()) {
-                        o000000o_2.OooO0o_2.thaw(task.task, false);
+                        o000000o_2.OooO0o_2.thaw(task.record, false);
                     }
                 } else if (obj instanceof PackageRecord task) {
                     if (what == MessageKind.PRIMARY.ordinal()) {
