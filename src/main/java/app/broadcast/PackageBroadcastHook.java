@@ -49,13 +49,13 @@ public final class PackageBroadcastHook extends SafeMethodHook {
           }
 
           String packageName = receiver.packageName;
-          int callerUid = receiver.userId;
+          int userId = receiver.userId;
 
-          if (AppOpsChecker.getBackgroundPlayState(callerUid, packageName) == BackgroundPlayMode.NONE
+          if (AppOpsChecker.getBackgroundPlayState(userId, packageName) == BackgroundPlayMode.NONE
               && !GlobalVars.globalSettings.backgroundIntent
               && GlobalVars.globalSettings.proMode
               && !GlobalVars.appSettings.backgroundIntentApps
-                  .contains(AppUtils.appendIndex(callerUid, packageName))) {
+                  .contains(AppUtils.appendIndex(userId, packageName))) {
             continue;
           }
 
@@ -79,13 +79,13 @@ public final class PackageBroadcastHook extends SafeMethodHook {
       }
 
       String receiverPkg = receiver.packageName;
-      int receiverUid = receiver.userId;
+      int receiverUserId = receiver.userId;
 
-      if (AppOpsChecker.getBackgroundPlayState(receiverUid, receiverPkg) == BackgroundPlayMode.NONE
+      if (AppOpsChecker.getBackgroundPlayState(receiverUserId, receiverPkg) == BackgroundPlayMode.NONE
           && !GlobalVars.globalSettings.backgroundIntent
           && GlobalVars.globalSettings.proMode
           && !GlobalVars.appSettings.backgroundIntentApps
-              .contains(AppUtils.appendIndex(receiverUid, receiverPkg))) {
+              .contains(AppUtils.appendIndex(receiverUserId, receiverPkg))) {
         return;
       }
 

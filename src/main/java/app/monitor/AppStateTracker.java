@@ -37,21 +37,21 @@ public abstract class AppStateTracker {
         if (record != null && !record.isProtected()) {
             if (HookState2.enabled && record.isFreezable()) {
                 if (type == 1 || type == 2) {
-                    PackageRecord set = handler.currentEntry;
-                    if (set == null || !record.equals(set)) {
+                    PackageRecord current = handler.currentEntry;
+                    if (current == null || !record.equals(current)) {
                         handler.currentEntry = record;
                     }
                 }
             }
 
-            HashSet pidMap = record.state.setSeven;
+            HashSet holders = record.state.setSeven;
             if (type == 1) {
-                if (!pidMap.add(target)) return;
+                if (!holders.add(target)) return;
             } else {
-                if (!pidMap.remove(target)) return;
+                if (!holders.remove(target)) return;
             }
 
-            if (pidMap.isEmpty()) {
+            if (holders.isEmpty()) {
                 if (record.state.setOtherIfChanged(false)) {
                     GlobalSettings settings = GlobalVars.globalSettings;
                     StringBuilder builder = new StringBuilder()
@@ -89,7 +89,7 @@ public abstract class AppStateTracker {
         PackageRecord record = target.getPackageRecord();
         if (record == null) return;
 
-        HashMap pidMap = parentMap;
+        HashMap parents = parentMap;
         ProcessRecord contextRecord;
 
         if (type == 1) {
@@ -118,12 +118,12 @@ public abstract class AppStateTracker {
                 contextRecord = null;
             }
 
-            if (contextRecord != null && Objects.isNull(pidMap.get(target))) {
-                pidMap.put(target, contextRecord);
+            if (contextRecord != null && Objects.isNull(parents.get(target))) {
+                parents.put(target, contextRecord);
                 updateFreezeState(ctx, handler, contextRecord.getPackageRecord(), target, 1);
             }
         } else {
-            contextRecord = (ProcessRecord) pidMap.remove(target);
+            contextRecord = (ProcessRecord) parents.remove(target);
             if (contextRecord != null) {
                 updateFreezeState(ctx, handler, contextRecord.getPackageRecord(), target, type);
             }

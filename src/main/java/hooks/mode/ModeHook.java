@@ -20,11 +20,11 @@ public final class ModeHook extends HookBase {
     public boolean enabled = false;
     public final Consumer callback;
 
-    public ModeHook(final ClassLoader classLoader, Consumer hook, final int mode) {
+    public ModeHook(final ClassLoader classLoader, Consumer callback, final int mode) {
         super(classLoader);
 
         this.mode = mode;
-        this.callback = hook;
+        this.callback = callback;
         install();
     }
 

@@ -141,9 +141,9 @@ public final class SystemServiceHook extends SafeMethodHook {
                 LayoutHolder layoutHolder = new LayoutHolder(windowObject);
                 if (!(Boolean) XposedHelpers.callMethod(windowObject,
                         StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])) {
-                    boolean visible = (Boolean) param.args[0];
+                    boolean hasSurface = (Boolean) param.args[0];
                     int threadPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
-                    Handlers.windowHandler.post(new WindowTask(this, threadPriority, layoutHolder, visible));
+                    Handlers.windowHandler.post(new WindowTask(this, threadPriority, layoutHolder, hasSurface));
                 }
                 break;
             }
@@ -250,9 +250,9 @@ public final class SystemServiceHook extends SafeMethodHook {
                 break;
             }
             case 6: {
-                Object[] args6 = param.args;
-                Object connectionObject = args6[0];
-                int state = (int) args6[1];
+                Object[] args = param.args;
+                Object connectionObject = args[0];
+                int state = (int) args[1];
                 if (connectionObject != null) {
                     ProcessRecord connection = AppOpsChecker.createConnection(state, connectionObject);
                     AppStateTracker.update(((FeatureHook) target).controller, connection, state);
@@ -307,8 +307,8 @@ public final class SystemServiceHook extends SafeMethodHook {
                                             pw.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                         }
                                         param.setResult(0);
-                                    } catch (Exception e2) {
-                                        pw.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + action + StringDecoder.decode(new byte[]{}, new byte[]{}) + e2.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    } catch (Exception e) {
+                                        pw.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + action + StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                                         param.setResult(0);
                                         return;
                                     }
@@ -554,13 +554,13 @@ public final class SystemServiceHook extends SafeMethodHook {
     }
     private void handleAudioPlaybackStart(XC_MethodHook.MethodHookParam param){
         HookState.initialize(param.thisObject);
-            int pid = (int) param.args[0];
+            int piid = (int) param.args[0];
             int eventType = (int)param.args[1];
             if (!MediaStateHandler.audioEvents.contains(eventType)) return;
             Map configurations = HookState.serviceMap;
             AudioRecordWrapper recordWrapper = null;
             if (configurations != null) {
-                AudioPlaybackConfiguration configuration = (AudioPlaybackConfiguration) configurations.get(pid);
+                AudioPlaybackConfiguration configuration = (AudioPlaybackConfiguration) configurations.get(piid);
                 if (configuration != null) {
                     recordWrapper = new AudioRecordWrapper(4, configuration);
                 }
@@ -570,10 +570,10 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (GlobalVars.globalSettings.compatibleMode) {
                 List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(recordWrapper.getClientUid());
                 if (packageRecords == null || packageRecords.isEmpty()) return;
-                for (PackageRecord recordRecord : packageRecords) {
-                    if (recordRecord == null) continue;
-                    if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask4(this, recordRecord, eventType, playerId, 0));
+                for (PackageRecord packageRecord : packageRecords) {
+                    if (packageRecord == null) continue;
+                    if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) continue;
+                    Handlers.audioHandler.post(new DispatchTask4(this, packageRecord, eventType, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -586,11 +586,11 @@ public final class SystemServiceHook extends SafeMethodHook {
     }
     private void handleAudioPlaybackStop(XC_MethodHook.MethodHookParam param){
         HookState.initialize(param.thisObject);
-            int pid = (int) param.args[0];
+            int piid = (int) param.args[0];
             Map configurations = HookState.serviceMap;
             AudioRecordWrapper recordWrapper = null;
             if (configurations != null) {
-                AudioPlaybackConfiguration configuration = (AudioPlaybackConfiguration) configurations.get(pid);
+                AudioPlaybackConfiguration configuration = (AudioPlaybackConfiguration) configurations.get(piid);
                 if (configuration != null) {
                     recordWrapper = new AudioRecordWrapper(4, configuration);
                 }
@@ -600,10 +600,10 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (GlobalVars.globalSettings.compatibleMode) {
                 List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(recordWrapper.getClientUid());
                 if (packageRecords == null || packageRecords.isEmpty()) return;
-                for (PackageRecord recordRecord : packageRecords) {
-                    if (recordRecord == null) continue;
-                    if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask0(this, recordRecord, playerId, 0));
+                for (PackageRecord packageRecord : packageRecords) {
+                    if (packageRecord == null) continue;
+                    if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) continue;
+                    Handlers.audioHandler.post(new DispatchTask0(this, packageRecord, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -619,9 +619,9 @@ public final class SystemServiceHook extends SafeMethodHook {
     Object intentObject = param.args[0];
             if (intentObject == null) return;
             IntentHolder intentHolder = new IntentHolder(intentObject);
-            Object broRecord = param.args[1];
-            if (broRecord == null) return;
-            FieldSnapshot caller = new FieldSnapshot(XposedHelpers.getObjectField(broRecord,
+            Object broadcastRecord = param.args[1];
+            if (broadcastRecord == null) return;
+            FieldSnapshot caller = new FieldSnapshot(XposedHelpers.getObjectField(broadcastRecord,
                     StringDecoder.decode(new byte[]{}, new byte[]{})));
             Object broadcastProcess = caller.value;
             if (broadcastProcess == null) return;
@@ -651,8 +651,8 @@ public final class SystemServiceHook extends SafeMethodHook {
             }
             if (!methodSet.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) return;
             Intent intent = (Intent) param.args[0];
-            int ci = (int) param.args[4];
-            int userId = ci / 100000;
+            int uid = (int) param.args[4];
+            int userId = uid / 100000;
             String pkg = null;
             PackageRecord packageRecord = null;
             if (intent.getComponent() == null) {
@@ -661,7 +661,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 pkg = intent.getComponent().getPackageName();
             }
             if (pkg == null) {
-                List<PackageRecord> packages = AppInfoCache.getUidPackages(ci);
+                List<PackageRecord> packages = AppInfoCache.getUidPackages(uid);
                 if (packages == null || packages.isEmpty()) return;
                 packageRecord = packages.get(0);
             } else {
@@ -716,14 +716,14 @@ public final class SystemServiceHook extends SafeMethodHook {
     
     private void handleIntentDispatch(XC_MethodHook.MethodHookParam param){
         int intentIndex = Build.VERSION.SDK_INT > 29 ? 3 : 2;
-            int uIndex = Build.VERSION.SDK_INT >= 34 ? 19 : Build.VERSION.SDK_INT == 32 || Build.VERSION.SDK_INT == 33 ? 18 :
+            int uidIndex = Build.VERSION.SDK_INT >= 34 ? 19 : Build.VERSION.SDK_INT == 32 || Build.VERSION.SDK_INT == 33 ? 18 :
                     Build.VERSION.SDK_INT == 31 ? 17 : Build.VERSION.SDK_INT == 30 ? 16 : 15;
             int receiverIndex = Build.VERSION.SDK_INT > 33 ? 21 :
                     Build.VERSION.SDK_INT > 32 && Build.VERSION.SDK_INT < 34 ? 20 : Build.VERSION.SDK_INT == 31 ? 19 : Build.VERSION.SDK_INT == 30 ? 18
                             : Build.VERSION.SDK_INT > 28 ? 17
                             : 15;
             Intent intent = (Intent) param.args[intentIndex];
-            int uid = (int)param.args[uIndex];
+            int uid = (int)param.args[uidIndex];
             int receiverId = (int)param.args[receiverIndex];
             if (intent == null) return;
             if (intent.getAction() == null) return;
@@ -893,11 +893,11 @@ public final class SystemServiceHook extends SafeMethodHook {
                             List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(
                                 audioRecordWrapper.getClientUid());
                             if (packageRecords == null || packageRecords.isEmpty()) return;
-                            for (PackageRecord recordRecord : packageRecords) {
-                                if (recordRecord == null) continue;
-                                if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
+                            for (PackageRecord packageRecord : packageRecords) {
+                                if (packageRecord == null) continue;
+                                if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) continue;
                                 int playerId = audioRecordWrapper.getPlayerId();
-                                Handlers.audioHandler.post(new DispatchTask3(this, recordRecord, playerId, 0));
+                                Handlers.audioHandler.post(new DispatchTask3(this, packageRecord, playerId, 0));
                             }
                         } else {
                             AppRecord appRecord = EntryCache.getEntry(audioRecordWrapper.getClientPid());
@@ -940,26 +940,26 @@ public final class SystemServiceHook extends SafeMethodHook {
         Object[] args = param.args;
         int code = (int)args[0];
         int flags = (int)args[2];
-        int pid = (int)args[4];
+        int uid = (int)args[4];
         String descriptor = (String)args[5];
         if (!((UnfreezeKernelListener) target).monitoredCodes.contains(code)) {
             if (code != 0) return;
             if (descriptor == null || !descriptor.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) return;
         }
-        List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(pid);
+        List<PackageRecord> packageRecords = AppInfoCache.getUidPackages(uid);
         if (packageRecords == null || packageRecords.isEmpty()) return;
-        for (PackageRecord recordRecord : packageRecords) {
-            if (recordRecord == null) continue;
-            String pkg = recordRecord.packageName;
-            int userId = recordRecord.userId;
+        for (PackageRecord packageRecord : packageRecords) {
+            if (packageRecord == null) continue;
+            String pkg = packageRecord.packageName;
+            int userId = packageRecord.userId;
             if (StringDecoder.isManaged(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
                 if (!GlobalVars.hansSocketReceived) GlobalVars.hansSocketReceived = true;
-                ((UnfreezeKernelListener) target).controller.unfreezePackage(recordRecord, 
+                ((UnfreezeKernelListener) target).controller.unfreezePackage(packageRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
             }
             if (((UnfreezeKernelListener) target).flag && code == 3) {
                 if (!GlobalVars.hansSignalReceived) GlobalVars.hansSignalReceived = true;
-                ((UnfreezeKernelListener) target).controller.temporaryUnfreeze(recordRecord,
+                ((UnfreezeKernelListener) target).controller.temporaryUnfreeze(packageRecord,
                     LocalizedText.HANS_REPORT_SIGNAL.getLocalizedText(), 1000L);
     
             }
@@ -974,7 +974,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     }
                 }
                 if (shouldUnfreeze) {
-                    ((UnfreezeKernelListener) target).controller.unfreezePackage(recordRecord,
+                    ((UnfreezeKernelListener) target).controller.unfreezePackage(packageRecord,
                         LocalizedText.RECEIVED_HANS_SYNC_BINDER.getLocalizedText()
                         + StringDecoder.decode(new byte[]{}, new byte[]{})
                         + LocalizedText.TYPE.getLocalizedText()

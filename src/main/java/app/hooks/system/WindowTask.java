@@ -18,21 +18,21 @@ import app.hook2.PackageRecord;
 import app.process.hook.AppInfoCache;
 
 public final class WindowTask implements Runnable {
-  public final boolean filterWindows;
+  public final boolean hasSurface;
   public final LayoutHolder window;
   public final int priority;
-  public final SystemServiceHook context;
+  public final SystemServiceHook owner;
 
   public WindowTask(
-    final SystemServiceHook context,
+    final SystemServiceHook owner,
     final int priority,
     final LayoutHolder window,
-    final boolean filterWindows) {
+    final boolean hasSurface) {
 
-    this.context = context;
+    this.owner = owner;
     this.priority = priority;
     this.window = window;
-    this.filterWindows = filterWindows;
+    this.hasSurface = hasSurface;
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class WindowTask implements Runnable {
       int uid = (Integer) XposedHelpers.callMethod(windowState,
         StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
 
-      if (!this.filterWindows
+      if (!this.hasSurface
         || XposedHelpers.getIntField(windowState, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1
         && XposedHelpers.getIntField(windowState, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1
         || this.window.getLayoutParams().alpha == 0.0F
@@ -55,7 +55,7 @@ public final class WindowTask implements Runnable {
       }
 
       boolean compatibleMode = GlobalVars.globalSettings.compatibleMode;
-      FeatureHook hook = (FeatureHook) this.context.target;
+      FeatureHook hook = (FeatureHook) this.owner.target;
       if (compatibleMode) {
         // All packages sharing this uid
         ArrayList<PackageRecord> records = AppInfoCache.getUidPackages(uid);
