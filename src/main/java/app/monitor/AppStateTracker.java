@@ -29,7 +29,7 @@ public abstract class AppStateTracker {
     public static final HashMap parentMap = new HashMap<>(256);
     public static ProcessRecord currentTarget;
 
-    public static void updateFreezeState(FreezeController ctx, AppListHook handler, PackageRecord record, ProcessRecord target, int type) {
+    public static void updateFreezeState(FreezeController controller, AppListHook handler, PackageRecord record, ProcessRecord target, int type) {
         currentTarget = target;
         if (handler == null) return;
 
@@ -79,13 +79,13 @@ public abstract class AppStateTracker {
                         record.getUniqueKey() + " " +
                                 LocalizedText.IS_FOREGROUND.getLocalizedText()
                 );
-                ctx.thaw(record, false);
+                controller.thaw(record, false);
             }
         }
     }
 
-    public static void update(FreezeController ctx, ProcessRecord target, int type) {
-        AppListHook handler = ctx.appListHook;
+    public static void update(FreezeController controller, ProcessRecord target, int type) {
+        AppListHook handler = controller.appListHook;
         PackageRecord record = target.getPackageRecord();
         if (record == null) return;
 
@@ -120,15 +120,15 @@ public abstract class AppStateTracker {
 
             if (contextRecord != null && Objects.isNull(parents.get(target))) {
                 parents.put(target, contextRecord);
-                updateFreezeState(ctx, handler, contextRecord.getPackageRecord(), target, 1);
+                updateFreezeState(controller, handler, contextRecord.getPackageRecord(), target, 1);
             }
         } else {
             contextRecord = (ProcessRecord) parents.remove(target);
             if (contextRecord != null) {
-                updateFreezeState(ctx, handler, contextRecord.getPackageRecord(), target, type);
+                updateFreezeState(controller, handler, contextRecord.getPackageRecord(), target, type);
             }
         }
 
-        updateFreezeState(ctx, handler, record, target, type);
+        updateFreezeState(controller, handler, record, target, type);
     }
 }

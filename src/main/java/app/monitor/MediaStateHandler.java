@@ -34,7 +34,7 @@ public abstract class MediaStateHandler {
         PlaybackState.STATE_STOPPED, PlaybackState.STATE_PAUSED
     );
 
-    public static void updateAudioState(FreezeController ctx, PackageRecord record, int eventType, int sessionId) {
+    public static void updateAudioState(FreezeController controller, PackageRecord record, int eventType, int sessionId) {
         if (!audioEvents.contains(eventType)) return;
 
         HashSet<Integer> sessions = record.state.setOne;
@@ -86,14 +86,14 @@ public abstract class MediaStateHandler {
                             .append(LocalizedText.PLAYING_AUDIO.getLocalizedText())
                             .toString()
             );
-            ctx.thaw(record, false);
+            controller.thaw(record, false);
         }
     }
 
-    public static void postMediaEvent(int action, FreezeController ctx, String key, PackageRecord app) {
+    public static void postMediaEvent(int action, FreezeController controller, String key, PackageRecord app) {
         Integer actionInt = action;
         if (mediaEvents.contains(actionInt) || mediaRemoveEvents.contains(actionInt)) {
-            Handlers.handlerSixteen.post(new StateChangeTask(action, ctx, key, app));
+            Handlers.handlerSixteen.post(new StateChangeTask(action, controller, key, app));
         }
     }
 }

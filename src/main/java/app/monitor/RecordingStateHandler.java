@@ -24,7 +24,7 @@ import app.hook.support.AppUtils;
 public abstract class RecordingStateHandler {
     public static final ArrayList recordingApps = new ArrayList<>();
 
-    public static void updateRecordingState(FreezeController ctx, ArrayList list) {
+    public static void updateRecordingState(FreezeController controller, ArrayList list) {
         List active = (List) list.stream()
                 .map(new OooOo00_2(16))
                 .filter(new Oooo_2(1))
@@ -51,7 +51,7 @@ public abstract class RecordingStateHandler {
                         .append(LocalizedText.IS_RECORDING.getLocalizedText())
                         .toString()
                  );
-                 ctx.thaw(record, false);
+                 controller.thaw(record, false);
             }
         }
 

@@ -16,13 +16,13 @@ public final class StateChangeTask implements Runnable {
     public final PackageRecord app;
     public final int action;
     public final String key;
-    public final FreezeController host;
+    public final FreezeController controller;
 
-    public StateChangeTask(int action, FreezeController host, String key, PackageRecord app) {
+    public StateChangeTask(int action, FreezeController controller, String key, PackageRecord app) {
         this.app = app;
         this.action = action;
         this.key = key;
-        this.host = host;
+        this.controller = controller;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class StateChangeTask implements Runnable {
                 StringBuilder sb = new StringBuilder();
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, sb, " ", record, " ");
                 StringBuilderHelper.appendAndReport(LocalizedText.PLAYING_MEDIA, sb);
-                host.thaw(record, false);
+                controller.thaw(record, false);
             }
         }
     }

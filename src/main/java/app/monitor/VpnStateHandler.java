@@ -21,7 +21,7 @@ public abstract class VpnStateHandler {
         vpnDownSet = Set.of(downStates[0], downStates[1]);
     }
 
-    public static void handle(FreezeController ctx, PackageRecord record, String vpnType) {
+    public static void handle(FreezeController controller, PackageRecord record, String vpnType) {
         if (record.isProtected()) return;
 
         if (vpnUpSet.contains(vpnType)) {
@@ -39,7 +39,7 @@ public abstract class VpnStateHandler {
                                 + " "
                                 + LocalizedText.CONNECTED_VPN.getLocalizedText()
                 );
-                ctx.thaw(record, false);
+                controller.thaw(record, false);
             }
         }
 

@@ -24,32 +24,32 @@ public final class ServiceHook extends HookBase {
 
     public static final ConcurrentHashMap cache = new ConcurrentHashMap<>(256);
 
-    public final SdkHookMap hookIds;
+    public final ConnectionStateMap connectionStates;
 
     public final FreezeController controller;
 
     public ServiceHook(final ClassLoader classLoader, final FreezeController controller) {
         super(classLoader);
-        this.hookIds = new SdkHookMap();
+        this.connectionStates = new ConnectionStateMap();
 
-        final var hookIds = this.hookIds;
+        final var connectionStates = this.connectionStates;
 
-        // Hook ids differ depending on the device mode
+        // The connection states differ depending on the device mode
         if (GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
 
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 23);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 23);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 23);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 23);
         } else {
 
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 3);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 4);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
-            hookIds.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 6);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 3);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 4);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
+            connectionStates.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 6);
         }
 
         this.controller = controller;

@@ -174,8 +174,8 @@ public final class SystemServiceHook extends SafeMethodHook {
             case 5: {
                 String className = param.args[0].toString();
                 ServiceHook serviceHook = (ServiceHook) target;
-                if (serviceHook.hookIds.containsKey(className)) {
-                    Integer connectionState = (Integer) serviceHook.hookIds.get(className);
+                if (serviceHook.connectionStates.containsKey(className)) {
+                    Integer connectionState = (Integer) serviceHook.connectionStates.get(className);
                     if (connectionState != null) {
                         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                             Object thisObject = param.thisObject;

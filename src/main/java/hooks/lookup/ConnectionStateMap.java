@@ -1,0 +1,5 @@
+package hooks.lookup;
+
+import java.util.HashMap;
+
+public final class ConnectionStateMap extends HashMap {}

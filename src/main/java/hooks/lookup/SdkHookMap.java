@@ -1,5 +1,0 @@
-package hooks.lookup;
-
-import java.util.HashMap;
-
-public final class SdkHookMap extends HashMap {}
