@@ -11,7 +11,7 @@ import app.hook2.SettingsState;
 import app.log.LocalizedText;
 import app.log.Logger;
 import app.process.hook.AppInfoCache;
-import app.process.hook.HookState2;
+import app.process.hook.ScreenStatus;
 import app.sched.PendingTask;
 import app.sched.TaskScheduler;
 
@@ -81,7 +81,7 @@ public final class FreezeController {
         if (state.hasWindow || state.imeShown || state.flagEnabled || state.mediaCheck) {
             return LocalizedText.IS_IN_FOREGROUND;
         }
-        if (!HookState2.enabled && GlobalVars.globalSettings.foregroundLastAppWhenScreenOff
+        if (!ScreenStatus.screenOn && GlobalVars.globalSettings.foregroundLastAppWhenScreenOff
                 && record.equals(appListHook.currentEntry)) {
             return LocalizedText.IS_LAST_FOREGROUND_APP_BEFORE_SCREEN_OFF;
         }

@@ -23,7 +23,7 @@ import app.hooks.system.FeatureHook;
 import app.hooks.system.SystemServiceHook;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.process.hook.HookState2;
+import app.process.hook.ScreenStatus;
 import app.ui.popup.Callback;
 import strings.StringDecoder;
 import hook.HookProfile;
@@ -122,7 +122,7 @@ public final class TaskRunnable implements Runnable {
             case 6:
                 SystemServiceHook systemServiceHook = (SystemServiceHook) first;
                 systemServiceHook.getClass();
-                if (HookState2.enabled) {
+                if (ScreenStatus.screenOn) {
                     PackageRecord packageRecord = (PackageRecord) second;
                     if (packageRecord.isFreezable()) {
                         ServiceHook serviceHook = (ServiceHook) systemServiceHook.target;

@@ -7,7 +7,7 @@ import hook.HookOptions;
 import app.process.hook.AppInfoCache;
 import app.process.hook.ContextHolder;
 import app.process.hook.DeepDozeManager;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.process.hook.ReflectedInstance;
 
 import android.content.Context;
@@ -60,7 +60,7 @@ public final class AppListHook {
         if (!entry.isFreezable()) {
             return arrayList;
         }
-        Object pending = ProcessHook.pendingTarget;
+        Object pending = ProcessRegistry.pendingTarget;
         Set linkedHashSet;
         if (GlobalVars.globalSettings.compatibleMode) {
             linkedHashSet = new LinkedHashSet<>();

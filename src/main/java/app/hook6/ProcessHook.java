@@ -72,7 +72,7 @@ public final class ProcessHook extends SafeMethodHook {
         // Called before the original method is invoked
         switch (this.mode) {
             case 0: {
-                AppRecord processRecord = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
+                AppRecord processRecord = app.process.hook.ProcessRegistry.findAppRecord(param.args[0]);
                 if (processRecord == null || !o000000o_2.shouldComputeOom()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public final class ProcessHook extends SafeMethodHook {
             }
 
             case 1:
-                AppRecord processRecord2 = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
+                AppRecord processRecord2 = app.process.hook.ProcessRegistry.findAppRecord(param.args[0]);
                 if (processRecord2 != null && o000000o_2.shouldComputeOom()) {
                     UidHolder uidHolder = processRecord2.uidWrapper;
                     if (uidHolder.getUserId() != 20) {

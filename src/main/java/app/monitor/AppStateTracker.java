@@ -9,7 +9,7 @@ import app.hook2.PackageRecord;
 import app.hook2.ProcessRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.process.hook.HookState2;
+import app.process.hook.ScreenStatus;
 import app.sched.PendingTask;
 import app.sched.TaskScheduler;
 
@@ -35,7 +35,7 @@ public abstract class AppStateTracker {
 
         if (record == null) record = target.getPackageRecord();
         if (record != null && !record.isProtected()) {
-            if (HookState2.enabled && record.isFreezable()) {
+            if (ScreenStatus.screenOn && record.isFreezable()) {
                 if (type == 1 || type == 2) {
                     PackageRecord set = handler.currentEntry;
                     if (set == null || !record.equals(set)) {

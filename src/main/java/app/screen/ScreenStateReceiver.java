@@ -8,9 +8,9 @@ import android.os.Build;
 import app.state.StateUpdateTask;
 
 import app.process.hook.HookPhase;
-import app.process.hook.HookState2;
-import app.process.hook.ProcessStateCache;
-import app.process.hook.SharedState;
+import app.process.hook.ScreenStatus;
+import app.process.hook.ScreenDozeTask;
+import app.process.hook.PhaseState;
 import app.threads.Handlers;
 import app.log.LocalizedText;
 import app.log.Logger;
@@ -42,8 +42,8 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                         if (intent.getAction().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             HookPhase phase = HookPhase.IDLE;
                             boolean applyHookState = phase == HookPhase.ACTIVE;
-                            if (SharedState.initialized != applyHookState) {
-                                SharedState.initialized = applyHookState;
+                            if (PhaseState.active != applyHookState) {
+                                PhaseState.active = applyHookState;
                                 Handlers.handlerTwenty.post(new StateUpdateTask((applyHookState), phase));
                             }
                         }
@@ -53,8 +53,8 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                         if (intent.getAction().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             analyzeResult = HookPhase.ACTIVE.equals(HookPhase.ACTIVE);
 
-                            if (!SharedState.initialized) {
-                                SharedState.initialized = true;
+                            if (!PhaseState.active) {
+                                PhaseState.active = true;
                                 Handlers.handlerTwenty.post(new StateUpdateTask(analyzeResult, HookPhase.ACTIVE));
                             }
                         }
@@ -67,19 +67,19 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 if (action != null) {
                     if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if (Build.VERSION.SDK_INT < 29) {
-                            Handlers.handlerNineteen.post(new ProcessStateCache(false));
+                            Handlers.handlerNineteen.post(new ScreenDozeTask(false));
                         }
-                        if (HookState2.enabled) {
-                            HookState2.enabled = false;
+                        if (ScreenStatus.screenOn) {
+                            ScreenStatus.screenOn = false;
                         }
 
                         Logger.debug(LocalizedText.SCREEN_OFF.getLocalizedText());
                     } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if (Build.VERSION.SDK_INT < 29) {
-                            Handlers.handlerNineteen.post(new ProcessStateCache(true));
+                            Handlers.handlerNineteen.post(new ScreenDozeTask(true));
                         }
-                        if (!HookState2.enabled) {
-                            HookState2.enabled = true;
+                        if (!ScreenStatus.screenOn) {
+                            ScreenStatus.screenOn = true;
                         }
 
                         Logger.debug(LocalizedText.SCREEN_ON.getLocalizedText());

@@ -4,7 +4,7 @@ import app.process.hook.HookPhase;
 
 import nep.timeline.freezer.GlobalVars;
 
-// The state receiver (SharedState.limiter) changed phase: the freezer is suspended while it is idle
+// The state receiver (PhaseState.receiver) changed phase: the freezer is suspended while it is idle
 public final class StateUpdateTask implements Runnable {
     public final boolean active;
     public final HookPhase phase;

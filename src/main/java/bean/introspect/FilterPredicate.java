@@ -2,14 +2,14 @@ package bean.introspect;
 
 import java.util.function.Predicate;
 
-import app.process.hook.ProcessFilter;
+import app.process.hook.CompactProfile;
 
-// Kind 1: the framework's compaction profile constant of a ProcessFilter (its code is ordinal + 1)
+// Kind 1: the framework's compaction profile constant of a CompactProfile (its code is ordinal + 1)
 public final class FilterPredicate implements Predicate {
-    public final ProcessFilter filter;
+    public final CompactProfile filter;
     public final int kind;
 
-    public FilterPredicate(ProcessFilter filter, int kind) {
+    public FilterPredicate(CompactProfile filter, int kind) {
         this.filter = filter;
         this.kind = kind;
     }

@@ -16,7 +16,7 @@ import app.log.LocalizedText;
 import app.monitor.PendingApps;
 import app.process.hook.AppInfoCache;
 import app.process.hook.AppStateRegistry;
-import app.process.hook.HookState2;
+import app.process.hook.ScreenStatus;
 import app.sched.PendingTask;
 import app.sched.TaskScheduler;
 import app.service.FrozenService;
@@ -93,9 +93,9 @@ public final class FreezeControllerTest {
         assertEquals(foreground, refusal(app -> app.state.flagEnabled = true));
         assertEquals(foreground, refusal(app -> app.state.mediaCheck = true));
         GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = true;
-        HookState2.enabled = false;
+        ScreenStatus.screenOn = false;
         assertEquals(text(LocalizedText.IS_LAST_FOREGROUND_APP_BEFORE_SCREEN_OFF), refusal(app -> engine.appListHook.currentEntry = app));
-        HookState2.enabled = true;
+        ScreenStatus.screenOn = true;
 
         // Background play, per app: mode 3 checks audio, 2 media, 1 both, each where its check is on
         LocalizedText[] play = {LocalizedText.IS_PLAYING_AUDIO_AND_MEDIA, LocalizedText.IS_PLAYING_MEDIA, LocalizedText.IS_PLAYING_AUDIO};

@@ -4,7 +4,7 @@ import app.hook.FreezeController;
 import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.service.SuService;
 
 import android.app.ActivityManager;
@@ -103,7 +103,7 @@ public final class HookResults {
 
     // Skips the hooked call (an ANR report) when its process is frozen
     public static void setResult(XC_MethodHook.MethodHookParam param, Object processRecord) {
-        AppRecord record = ProcessHook.createProcessRecord(processRecord);
+        AppRecord record = ProcessRegistry.findAppRecord(processRecord);
         if (record != null && !record.isIdle() && record.stateChanging) {
             Logger.debug(record.getDescription() + " " + LocalizedText.BLOCKED_ANR.getLocalizedText());
             param.setResult(null);

@@ -17,7 +17,7 @@ import app.log.Logger;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.FreezeManager;
 import process.FreezePolicy;
-import app.process.hook.NotificationWrapper;
+import app.process.hook.BinderFreezeResult;
 import app.process.hook.PendingQueues;
 
 import com.alibaba.fastjson2.o000000o_2;
@@ -143,8 +143,8 @@ public final class ProcessFreezer {
                     }
                 }
             }
-            NotificationWrapper freezeResult = FreezeManager.setFrozen(appRecord, true);
-            if (freezeResult == NotificationWrapper.FAILED) {
+            BinderFreezeResult freezeResult = FreezeManager.setFrozen(appRecord, true);
+            if (freezeResult == BinderFreezeResult.FAILED) {
                 o000000o_2.OooO0o_2.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.OUTSTANDING_TXNS.getLocalizedText());
                 return;
             }
@@ -163,7 +163,7 @@ public final class ProcessFreezer {
             }
 
             // 日志
-            if (freezeResult == NotificationWrapper.SUCCESS) {
+            if (freezeResult == BinderFreezeResult.SUCCESS) {
                 Class<?> targetClass = FreezeManager.service.getClass();
                 String methodName = StringDecoder.decode(new byte[]{}, new byte[]{});
                 if ((((Integer) XposedHelpers.callStaticMethod(targetClass, methodName, appRecord.curState)) & 4) != 0) {

@@ -13,7 +13,7 @@ import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
 import app.process.hook.EntryCache;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import nep.timeline.freezer.GlobalVars;
 
 /**
@@ -76,7 +76,7 @@ public abstract class SignalHookHandler {
                     if (flags == OsConstants.SIGKILL) {
                         AppRecord info = EntryCache.getEntry(pid);
                         if (info == null) return;
-                        ProcessHook.handleProcessRemoval(info.rawAppRecord);
+                        ProcessRegistry.handleProcessRemoval(info.rawAppRecord);
                     }
                     return;
                 }
@@ -87,7 +87,7 @@ public abstract class SignalHookHandler {
 
                 // 处理SIGKILL信号（进程已终止）
                 if (flags == OsConstants.SIGKILL) {
-                    ProcessHook.handleProcessRemoval(info.rawAppRecord);
+                    ProcessRegistry.handleProcessRemoval(info.rawAppRecord);
                     return;
                 }
 

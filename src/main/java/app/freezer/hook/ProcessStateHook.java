@@ -50,7 +50,7 @@ import app.update.KeyUpdateTask;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.ReflectedInstance;
 import app.process.hook.EntryCache;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.process.hook.DeepDozeManager;
 import app.process.hook.AppInfoCache;
 import app.process.hook.HookState;
@@ -126,7 +126,7 @@ public final class ProcessStateHook extends SafeMethodHook {
     }
 
     private void handleMediaSessionEvent(XC_MethodHook.MethodHookParam param) {
-        AppRecord entry = ProcessHook.createProcessRecord(param.args[0]);
+        AppRecord entry = ProcessRegistry.findAppRecord(param.args[0]);
         if (entry == null) {
             return;
         }
@@ -264,7 +264,7 @@ public final class ProcessStateHook extends SafeMethodHook {
     }
 
     private void handleRequestContentProvider(XC_MethodHook.MethodHookParam param) {
-        AppRecord entry = ProcessHook.createProcessRecord(param.args[0]);
+        AppRecord entry = ProcessRegistry.findAppRecord(param.args[0]);
         if (entry == null) {
             return;
         }

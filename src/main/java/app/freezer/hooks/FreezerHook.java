@@ -58,7 +58,7 @@ import app.process.hook.AppInfoCache;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.DeepDozeManager;
 import app.process.hook.HookState;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.hook.base.SafeMethodHook;
 import hook.HookProfile;
 
@@ -149,7 +149,7 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 15:
-                AppRecord appRecordDis = ProcessHook.createProcessRecord(param.thisObject);
+                AppRecord appRecordDis = ProcessRegistry.findAppRecord(param.thisObject);
                 if (appRecordDis != null) {
                     Object thread = appRecordDis.getBinderHolder().target;
                     if (thread != null) {
@@ -293,13 +293,13 @@ public final class FreezerHook extends SafeMethodHook {
                 String processName = (String) param.args[0];
                 int processUid = (int) param.args[1];
                 if (Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode != DeviceMode.DEFAULT) {
-                    ProcessHook.removeProcess(processUid, processName);
+                    ProcessRegistry.removeProcess(processUid, processName);
                 } else if (param.args[2] != null) {
-                    ProcessHook.handleProcessRemoval(param.args[2]);
+                    ProcessRegistry.handleProcessRemoval(param.args[2]);
                 } else {
                     Object result = XposedHelpers.callMethod(XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), param.args[0], param.args[1]);
                     if (result != null) {
-                        ProcessHook.handleProcessRemoval(result);
+                        ProcessRegistry.handleProcessRemoval(result);
                     }
                 }
                 break;
@@ -308,8 +308,8 @@ public final class FreezerHook extends SafeMethodHook {
             case 28: {
                 Object changedProcess = param.thisObject;
                 int changeType = (int) param.args[0];
-                synchronized (ProcessHook.lock) {
-                    final AppRecord currentProcess = ProcessHook.createProcessRecord(changedProcess);
+                synchronized (ProcessRegistry.lock) {
+                    final AppRecord currentProcess = ProcessRegistry.findAppRecord(changedProcess);
                     if (currentProcess != null && AppRecord.readTimestamp(changedProcess) == AppRecord.readTimestamp(currentProcess.rawAppRecord)) {
                         currentProcess.setState(changeType);
                         currentProcess.rawAppRecord = changedProcess;
@@ -409,7 +409,7 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 14:
-                AppRecord appRecord1 = ProcessHook.createProcessRecord(param.thisObject);
+                AppRecord appRecord1 = ProcessRegistry.findAppRecord(param.thisObject);
                 if (appRecord1 != null && param.args[0] != null) {
                     IBinder binder1 = (IBinder) XposedHelpers.callMethod(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (binder1 != null) {
@@ -430,17 +430,17 @@ public final class FreezerHook extends SafeMethodHook {
                 if (Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode != DeviceMode.DEFAULT) {
                     Object processRecord = XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (processRecord != null) {
-                        ProcessHook.addProcess(processRecord);
+                        ProcessRegistry.addProcess(processRecord);
                     }
                 } else if (param.args[0] != null) {
-                    ProcessHook.addProcess(param.args[0]);
+                    ProcessRegistry.addProcess(param.args[0]);
                 }
                 break;
 
             case 26:
-                if (ProcessHook.pendingTarget == null) {
-                    synchronized (ProcessHook.class) {
-                        ProcessHook.pendingTarget = param.thisObject;
+                if (ProcessRegistry.pendingTarget == null) {
+                    synchronized (ProcessRegistry.class) {
+                        ProcessRegistry.pendingTarget = param.thisObject;
                     }
                 }
                 break;

@@ -76,9 +76,9 @@ import app.process.hook.DeepDozeManager;
 import app.process.hook.EntryCache;
 import app.process.hook.FieldSnapshot;
 import app.process.hook.HookState;
-import app.process.hook.HookState2;
-import app.process.hook.ProcessHook;
-import app.process.hook.SharedState;
+import app.process.hook.ScreenStatus;
+import app.process.hook.ProcessRegistry;
+import app.process.hook.PhaseState;
 
 import app.hook2.AppListHook;
 import app.hook2.AppRecord;
@@ -420,7 +420,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 handleAudioPlaybackStop(param);
                 break;
             case 20: {
-                AppRecord appRecord = ProcessHook.createProcessRecord(param.thisObject);
+                AppRecord appRecord = ProcessRegistry.findAppRecord(param.thisObject);
                 if (appRecord != null) {
                     PackageRecord packageRecord = appRecord.getOrCreateRecord();
                     if (packageRecord != null) {
@@ -626,7 +626,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     StringDecoder.decode(new byte[]{}, new byte[]{})));
             Object broadcastProcess = caller.value;
             if (broadcastProcess == null) return;
-            AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
+            AppRecord appRecord = ProcessRegistry.findAppRecord(broadcastProcess);
             if (appRecord == null) return;
             HookResults.handleFrozen(appRecord,
                     new TaskRunnable((SystemServiceHook) this, 7, param),
@@ -637,7 +637,7 @@ public final class SystemServiceHook extends SafeMethodHook {
     private void handleBroadcastBlock(XC_MethodHook.MethodHookParam param){
         Object broadcastProcess = XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-            AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
+            AppRecord appRecord = ProcessRegistry.findAppRecord(broadcastProcess);
             if (appRecord == null) return;
             HookResults.handleFrozen(appRecord,
                     new TaskRunnable((SystemServiceHook) this, 8, param),
@@ -701,14 +701,14 @@ public final class SystemServiceHook extends SafeMethodHook {
                         new byte[]{}));
                     Object processField = XposedHelpers.getObjectField(firstArg, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                    appRecord = ProcessHook.createProcessRecord(processField);
+                    appRecord = ProcessRegistry.findAppRecord(processField);
                 } else if (inOtherFrame) {
-                    appRecord = ProcessHook.createProcessRecord(param.args[1]);
+                    appRecord = ProcessRegistry.findAppRecord(param.args[1]);
                 }
                 if (appRecord == null) return;
                 ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
             } else {
-                appRecord = ProcessHook.createProcessRecord(param.args[0]);
+                appRecord = ProcessRegistry.findAppRecord(param.args[0]);
                 if (appRecord == null) return;
                 ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVE_BROADCAST.getLocalizedText());
     
@@ -740,7 +740,7 @@ public final class SystemServiceHook extends SafeMethodHook {
     
     private void handleBroadcastSkip(XC_MethodHook.MethodHookParam param){
         Object broadcastProcess = param.args[1];
-            AppRecord appRecord = ProcessHook.createProcessRecord(broadcastProcess);
+            AppRecord appRecord = ProcessRegistry.findAppRecord(broadcastProcess);
             if (appRecord == null) return;
             boolean stateFlag;
             if (Build.VERSION.SDK_INT > 30) {
@@ -785,7 +785,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 filter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ((AppListHook) versionHook.state).getContext().registerReceiver(HookState2.gate,
+                ((AppListHook) versionHook.state).getContext().registerReceiver(ScreenStatus.receiver,
                     filter);
     
                 if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
@@ -797,10 +797,10 @@ public final class SystemServiceHook extends SafeMethodHook {
     
                     if (Build.VERSION.SDK_INT == 33) {
                         ((AppListHook) versionHook.state).getContext().registerReceiver(
-                            SharedState.limiter, extraFilter, 2);
+                            PhaseState.receiver, extraFilter, 2);
                     } else {
                         ((AppListHook) versionHook.state).getContext().registerReceiver(
-                            SharedState.limiter, extraFilter);
+                            PhaseState.receiver, extraFilter);
                     }
                 }
                 break;
@@ -814,7 +814,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                         ResolveInfo resolveInfo = (ResolveInfo) param.args[1];
                         if (resolveInfo != null) {
                             ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
-                            AppRecord appRecord = ProcessHook.findProcess(applicationInfo.uid, applicationInfo.processName);
+                            AppRecord appRecord = ProcessRegistry.findProcess(applicationInfo.uid, applicationInfo.processName);
     
                             if (appRecord != null) {
                                 BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
@@ -920,7 +920,7 @@ public final class SystemServiceHook extends SafeMethodHook {
 
                         Object receiver = XposedHelpers.getObjectField(XposedHelpers.getObjectField(param.args[1], StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (receiver != null) {
-                            AppRecord appRecord = ProcessHook.createProcessRecord(receiver);
+                            AppRecord appRecord = ProcessRegistry.findAppRecord(receiver);
                             if (appRecord != null) {
                                 BroadcastDispatcher.dispatch(((FeatureHook) target).helper, intent, appRecord.packageName, appRecord.userId, appRecord.appUid);
                                 if (appRecord.stateChanging) {

@@ -62,7 +62,7 @@ public abstract class AppInfoCache {
         if (!GlobalVars.isEnabled())
             return null;
         else {
-            Integer translatedUid = ProcessHook.pidToProcess.get(uid);
+            Integer translatedUid = ProcessRegistry.uidToAppUid.get(uid);
             if (translatedUid == null)
                 translatedUid = uid;
             try {

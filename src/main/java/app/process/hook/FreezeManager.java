@@ -35,80 +35,78 @@ public abstract class FreezeManager {
       return list;
    }
 
-   public static NotificationWrapper setFrozen(AppRecord app, boolean flag) {
+   public static BinderFreezeResult setFrozen(AppRecord app, boolean freeze) {
       if (service == null) {
-         return NotificationWrapper.SKIPPED;
+         return BinderFreezeResult.SKIPPED;
       } else {
-         if (flag) {
+         if (freeze) {
             String packageName = app.packageName;
             int userId = app.userId;
             String key = AppUtils.appendIndex(userId, packageName);
             if (((List) ((Map) GlobalVars.appSettings.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(14)))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(15))).size() > 0) {
-               return NotificationWrapper.SKIPPED;
+               return BinderFreezeResult.SKIPPED;
             }
 
             if (!app.stateChanging || app.markedFlag) {
-               return NotificationWrapper.SKIPPED;
+               return BinderFreezeResult.SKIPPED;
             }
 
             GlobalSettings settings = GlobalVars.globalSettings;
             if (!settings.binderFreeze || !settings.proMode) {
                if (!settings.proMode || !GlobalVars.appSettings.binderFreezeApps.contains(AppUtils.appendIndex(app.userId, app.packageName))) {
-                  return NotificationWrapper.SKIPPED;
+                  return BinderFreezeResult.SKIPPED;
                }
             }
          } else if (!app.markedFlag) {
-            return NotificationWrapper.SKIPPED;
+            return BinderFreezeResult.SKIPPED;
          }
 
          boolean succeeded = false;
 
          try {
-            int uid;
-            boolean state;
-            int curState = invokeFreezeCall(uid = app.curState, state = flag);
-            if (curState == 0) {
+            int result = invokeFreezeCall(app.curState, freeze);
+            if (result == 0) {
                succeeded = true;
             }
 
             if (succeeded) {
-               Logger.debug((flag ? LocalizedText.FREEZE : LocalizedText.UNFREEZE).getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + app.getDescription());
-               app.markedFlag = flag;
+               Logger.debug((freeze ? LocalizedText.FREEZE : LocalizedText.UNFREEZE).getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + app.getDescription());
+               app.markedFlag = freeze;
             }
 
-            return succeeded ? NotificationWrapper.SUCCESS : NotificationWrapper.FAILED;
+            return succeeded ? BinderFreezeResult.SUCCESS : BinderFreezeResult.FAILED;
          } catch (Throwable t) {
-            Logger.debug(LocalizedText.FAILED.getLocalizedText() + (flag ? LocalizedText.FREEZE : LocalizedText.UNFREEZE).getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + app.getDescription());
-            return flag ? NotificationWrapper.ERROR : NotificationWrapper.SKIPPED;
+            Logger.debug(LocalizedText.FAILED.getLocalizedText() + (freeze ? LocalizedText.FREEZE : LocalizedText.UNFREEZE).getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + app.getDescription());
+            return freeze ? BinderFreezeResult.ERROR : BinderFreezeResult.SKIPPED;
          }
       }
    }
 
-   public static int invokeFreezeCall(int uid, boolean freeze) {
-      return Build.VERSION.SDK_INT > 33 ? (Integer) XposedHelpers.callStaticMethod(service.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}), uid, freeze, 100) : (Integer) XposedHelpers.callStaticMethod(service.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}), uid, freeze);
+   public static int invokeFreezeCall(int pid, boolean freeze) {
+      return Build.VERSION.SDK_INT > 33 ? (Integer) XposedHelpers.callStaticMethod(service.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}), pid, freeze, 100) : (Integer) XposedHelpers.callStaticMethod(service.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}), pid, freeze);
    }
 
-   public static void dispatch(int freeze, AppRecord app) {
+   public static void dispatch(int level, AppRecord app) {
       if (app.isIdle()) {
          return;
       }
-      int uid = app.curState;
+      int pid = app.curState;
       if (service == null) {
          // No service available: the command is written to the process's stream directly
          int streamKey = app.curState;
-         FileOutputStream stream = fileStreams.computeIfAbsent(streamKey, new LogFileOpener(streamKey));
+         FileOutputStream stream = fileStreams.computeIfAbsent(streamKey, new CompactFileOpener(streamKey));
          if (stream != null) {
             try {
-               stream.write((byte[]) commandBytes.get(freeze == 1 ? 1 : 0));
+               stream.write((byte[]) commandBytes.get(level == 1 ? 1 : 0));
             } catch (Throwable t) {
                return;
             }
 
             StringBuilder builder = (new StringBuilder()).append(LocalizedText.COMPACT.getLocalizedText()).append(" ").append(app.getDescription()).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(LocalizedText.TYPE.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             String typeText;
-            if (freeze == 3) {
+            if (level == 3) {
                typeText = StringDecoder.decode(new byte[]{}, new byte[]{});
-            } else if (freeze == 1) {
+            } else if (level == 1) {
                typeText = StringDecoder.decode(new byte[]{}, new byte[]{});
             } else {
                typeText = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -119,24 +117,24 @@ public abstract class FreezeManager {
          }
 
       } else {
-         String tag;
-         ProcessFilter filter;
-         if (freeze == 1) {
-            tag = commands[1];
-            filter = ProcessFilter.FIRST;
-         } else if (freeze == 3) {
-            tag = commands[3];
-            filter = ProcessFilter.THIRD;
+         String command;
+         CompactProfile profile;
+         if (level == 1) {
+            command = commands[1];
+            profile = CompactProfile.FIRST;
+         } else if (level == 3) {
+            command = commands[3];
+            profile = CompactProfile.THIRD;
          } else {
-            if (freeze != 2) {
+            if (level != 2) {
                return;
             }
 
-            tag = commands[2];
-            filter = ProcessFilter.SECOND;
+            command = commands[2];
+            profile = CompactProfile.SECOND;
          }
 
-         FreezeTask task = new FreezeTask(uid, freeze, app, filter, tag);
+         CompactTask task = new CompactTask(pid, level, app, profile, command);
          ExecutorService executor = TaskExecutor.executor;
          try {
             task.run();

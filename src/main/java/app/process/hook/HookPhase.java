@@ -1,6 +1,6 @@
 package app.process.hook;
 
-// The phase the state receiver (SharedState.limiter) reports
+// The phase the state receiver (PhaseState.receiver) reports
 public enum HookPhase {
     IDLE,
     ACTIVE

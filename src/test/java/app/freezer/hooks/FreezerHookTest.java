@@ -10,7 +10,7 @@ import app.hook.Engine;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.threads.Handlers;
 
 import de.robv.android.xposed.XposedBridge;
@@ -44,7 +44,7 @@ public class FreezerHookTest {
 
     @After
     public void reset() {
-        ProcessHook.appProcesses.clear();
+        ProcessRegistry.appProcesses.clear();
     }
 
     @Test
@@ -78,7 +78,7 @@ public class FreezerHookTest {
         Method add = FreezerHookTest.class.getDeclaredMethod("addProcess", Object.class);
         XposedBridge.hookMethod(add, new FreezerHook(25));
         assertEquals("original", XposedBridge.runHooked(add, null, new Object()));
-        assertTrue(ProcessHook.appProcesses.isEmpty());
+        assertTrue(ProcessRegistry.appProcesses.isEmpty());
 
         // the records that the add hook would have built
         GlobalVars.verified = true;
@@ -88,7 +88,7 @@ public class FreezerHookTest {
                 "pid", 10123, "stateRecord", pkg);
         HashMap<Integer, AppRecord> bucket = new HashMap<>();
         bucket.put(10123, record);
-        ProcessHook.appProcesses.put("com.example.app:push", bucket);
+        ProcessRegistry.appProcesses.put("com.example.app:push", bucket);
         pkg.cache.add(record);
         pkg.state.frozen = true;
 

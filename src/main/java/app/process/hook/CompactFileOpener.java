@@ -6,18 +6,18 @@ import java.util.function.Function;
 
 import strings.StringDecoder;
 
-public final class LogFileOpener implements Function<Integer, FileOutputStream> {
-    public final int logType;
+public final class CompactFileOpener implements Function<Integer, FileOutputStream> {
+    public final int pid;
 
-    public LogFileOpener(int logType) {
-        this.logType = logType;
+    public CompactFileOpener(int pid) {
+        this.pid = pid;
     }
 
     @Override
     public final FileOutputStream apply(Integer id) {
         FileOutputStream stream = null;
         try {
-            String path = StringDecoder.decode(new byte[] {}, new byte[] {}) + logType + StringDecoder.decode(new byte[] {}, new byte[] {});
+            String path = StringDecoder.decode(new byte[] {}, new byte[] {}) + pid + StringDecoder.decode(new byte[] {}, new byte[] {});
             stream = new FileOutputStream(path);
         } catch (FileNotFoundException e) {}
         return stream;

@@ -1,7 +1,7 @@
 package app.process.hook;
 
 // Compaction profile chosen by FreezeManager.dispatch for its levels 1, 2 and 3 (CompactMode LIGHT, MEDIUM, HEAVY)
-public enum ProcessFilter {
+public enum CompactProfile {
     FIRST,
     SECOND,
     THIRD

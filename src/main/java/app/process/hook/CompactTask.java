@@ -16,41 +16,41 @@ import nep.timeline.freezer.GlobalVars;
 
 import strings.StringDecoder;
 
-public final class FreezeTask implements Runnable {
-    public final int uid;
-    public final int action;
+public final class CompactTask implements Runnable {
+    public final int pid;
+    public final int level;
     public final AppRecord record;
-    public final ProcessFilter filter;
-    public final String key;
+    public final CompactProfile profile;
+    public final String command;
 
-    public FreezeTask(int uid, int action, AppRecord record, ProcessFilter filter, String key) {
-        this.uid = uid;
-        this.action = action;
+    public CompactTask(int pid, int level, AppRecord record, CompactProfile profile, String command) {
+        this.pid = pid;
+        this.level = level;
         this.record = record;
-        this.filter = filter;
-        this.key = key;
+        this.profile = profile;
+        this.command = command;
     }
 
     @Override
     public final void run() {
-        int id = uid;
-        int type = action;
+        int pid = this.pid;
+        int level = this.level;
         AppRecord appRecord = record;
-        ProcessFilter filter = this.filter;
-        String processName = key;
+        CompactProfile profile = this.profile;
+        String command = this.command;
         Object binder = XposedHelpers.getObjectField(FreezeManager.service,
                 StringDecoder.decode(new byte[] {}, new byte[] {}));
         if (binder == null) {
             XposedHelpers.callStaticMethod(FreezeManager.service.getClass(),
-                    StringDecoder.decode(new byte[] {}, new byte[] {}), id, type);
+                    StringDecoder.decode(new byte[] {}, new byte[] {}), pid, level);
             Logger.debug(
                     (((new StringBuilder().append(LocalizedText.COMPACT.getLocalizedText())).append(" ")).append(
                             appRecord.getDescription())).append(" ").append(LocalizedText.SUCCESS.getLocalizedText())
                     .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
                     .append(LocalizedText.TYPE.getLocalizedText())
                     .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
-                    .append((((type == 0x3) ? StringDecoder.decode(new byte[] {}, new byte[] {})
-                            : (type == 0x1) ? StringDecoder.decode(new byte[] {}, new byte[] {})
+                    .append((((level == 0x3) ? StringDecoder.decode(new byte[] {}, new byte[] {})
+                            : (level == 0x1) ? StringDecoder.decode(new byte[] {}, new byte[] {})
                                     : StringDecoder.decode(new byte[] {}, new byte[] {})))).toString());
             appRecord.lastThawTime = System.currentTimeMillis() / 1000;
         } else {
@@ -62,19 +62,19 @@ public final class FreezeTask implements Runnable {
                 if (clazz != null) {
                     Object[] values = (Object[]) clazz.getEnumConstants();
                     if (values != null) {
-                        value = (Enum) Arrays.stream(values).filter(new FilterPredicate(filter, 1))
+                        value = (Enum) Arrays.stream(values).filter(new FilterPredicate(profile, 1))
                                 .findFirst().orElse(null);
                     }
                 }
                 if (value == null)
                     XposedHelpers.callStaticMethod(FreezeManager.service.getClass(),
-                            StringDecoder.decode(new byte[] {}, new byte[] {}), id, type);
+                            StringDecoder.decode(new byte[] {}, new byte[] {}), pid, level);
                 else
                     XposedHelpers.callMethod(binder, StringDecoder.decode(new byte[] {}, new byte[] {}),
-                            value, id);
+                            value, pid);
             } else {
                 XposedHelpers.callMethod(binder, StringDecoder.decode(new byte[] {}, new byte[] {}),
-                        processName, id);
+                        command, pid);
             }
             Logger.debug(
                     (((new StringBuilder().append(LocalizedText.COMPACT.getLocalizedText())).append(" ")).append(
@@ -82,8 +82,8 @@ public final class FreezeTask implements Runnable {
                     .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
                     .append(LocalizedText.TYPE.getLocalizedText())
                     .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
-                    .append((((type == 0x3) ? StringDecoder.decode(new byte[] {}, new byte[] {})
-                            : (type == 0x1) ? StringDecoder.decode(new byte[] {}, new byte[] {})
+                    .append((((level == 0x3) ? StringDecoder.decode(new byte[] {}, new byte[] {})
+                            : (level == 0x1) ? StringDecoder.decode(new byte[] {}, new byte[] {})
                                     : StringDecoder.decode(new byte[] {}, new byte[] {})))).toString());
             appRecord.lastThawTime = System.currentTimeMillis() / 1000;
         }

@@ -5,10 +5,10 @@ import nep.timeline.freezer.GlobalVars;
 import strings.StringDecoder;
 
 // Screen off/on on systems before Android 10: enters or leaves the deep doze of a locked screen, as the doze hook does
-public final class ProcessStateCache implements Runnable {
+public final class ScreenDozeTask implements Runnable {
     public final boolean screenOn;
 
-    public ProcessStateCache(boolean screenOn) {
+    public ScreenDozeTask(boolean screenOn) {
         this.screenOn = screenOn;
     }
 

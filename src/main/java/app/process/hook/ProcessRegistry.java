@@ -33,11 +33,11 @@ import app.hook2.SettingsState;
 
 import app.threads.Handlers;
 
-public abstract class ProcessHook {
+public abstract class ProcessRegistry {
     public static final Object lock = new Object();
     public static volatile Object pendingTarget;
     public static final LockedMap appProcesses = new LockedMap(4096);
-    public static final LockedMap<Integer, Integer> pidToProcess = new LockedMap<>(256);
+    public static final LockedMap<Integer, Integer> uidToAppUid = new LockedMap<>(256);
 
     public static void addProcess(Object object) {
         AppRecord record = new AppRecord(object);
@@ -48,7 +48,7 @@ public abstract class ProcessHook {
                     .put(record.pid, record);
             pkg.cache.add(record);
             if (record.persistent) {
-                pidToProcess.put(record.pid, record.appUid);
+                uidToAppUid.put(record.pid, record.appUid);
             }
             Logger.debug(LocalizedText.ADD_PROCESS.getLocalizedText() + " " + record.getDescription());
         }
@@ -61,7 +61,7 @@ public abstract class ProcessHook {
         return (AppRecord)map.get(pid);
     }
 
-    public static AppRecord createProcessRecord(Object object) {
+    public static AppRecord findAppRecord(Object object) {
         if (object == null) {
             return null;
         } else {
@@ -112,7 +112,7 @@ public abstract class ProcessHook {
                     }
 
                     if (record.persistent) {
-                        pidToProcess.remove(record.pid);
+                        uidToAppUid.remove(record.pid);
                     }
 
                     Logger.debug(LocalizedText.REMOVE_PROCESS.getLocalizedText() + " " + record.getDescription());

@@ -1,7 +1,7 @@
 package app.process.hook;
 
 // Result of FreezeManager.setFrozen (binder freeze): not tried, done, refused (transactions outstanding), or thrown
-public enum NotificationWrapper {
+public enum BinderFreezeResult {
     SKIPPED,
     SUCCESS,
     FAILED,
