@@ -212,37 +212,37 @@ public abstract class FrozenPathFinder {
   /**
    * Sends a signal to a process, through a shell command or directly.
    */
-  public static void signalProcess(int theUID, int theSignalCode, boolean theEnableShell) {
+  public static void signalProcess(int theSignal, int thePid, boolean theEnableShell) {
     if (theEnableShell) {
-      String[] theCmds = {StringDecoder.decode(new byte[]{}, new byte[]{}) + theUID + " " + theSignalCode};
+      String[] theCmds = {StringDecoder.decode(new byte[]{}, new byte[]{}) + theSignal + " " + thePid};
       ExecutorService theExecutor = ExecutorHolder.executor;
       ShellCommand theCmdShell = new ShellCommand();
       theCmdShell.errList = theCmdShell.outList = null;
       theCmdShell.setCommands(theCmds);
       theCmdShell.execute();
     } else {
-      android.os.Process.sendSignal(theSignalCode, theUID);
+      android.os.Process.sendSignal(thePid, theSignal);
     }
   }
 
   /**
    * Writes 1 or 0 into the state file built under the V2 freezer root.
    */
-  public static void writeFreezerState(int theUID, int theState, boolean theEnableShell, boolean isAnalytics) throws FileNotFoundException {
+  public static void writeFreezerState(int thePid, int theUID, boolean theEnableShell, boolean isFrozen) throws FileNotFoundException {
     StringBuilder aPath = new StringBuilder();
     aPath.append(foundV2Root);
-    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, aPath, theState);
     StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, aPath, theUID);
+    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, aPath, thePid);
     aPath.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
     String finalPath = aPath.toString();
-    writeIntToFile(isAnalytics ? 1 : 0, finalPath, theEnableShell);
+    writeIntToFile(isFrozen ? 1 : 0, finalPath, theEnableShell);
   }
 
-  public static void writeIntToFile(int theState, String theFilePath, boolean theEnableShell) throws FileNotFoundException {
+  public static void writeIntToFile(int theValue, String theFilePath, boolean theEnableShell) throws FileNotFoundException {
     try {
       try (OutputStream anOutputStream = new BufferedOutputStream(theEnableShell? StringDecoder.openOutputStream(theFilePath): new FileOutputStream(theFilePath))) {
         try (DataOutputStream aDataOutputStream = new DataOutputStream(anOutputStream)) {
-          aDataOutputStream.writeBytes(Integer.toString(theState));
+          aDataOutputStream.writeBytes(Integer.toString(theValue));
           aDataOutputStream.flush();
         }
       }
@@ -272,7 +272,7 @@ public abstract class FrozenPathFinder {
       }
 
       try (PrintWriter out = theEnableShell ? new PrintWriter(StringDecoder.openOutputStream(theFilePath)): new PrintWriter(theFilePath)) {
-        out.write(Integer.toString(theState));
+        out.write(Integer.toString(theValue));
         out.flush();
       }
     }

@@ -101,11 +101,11 @@ public final class AppRecord {
             boolean equals = str.equals(str2);
             boolean z = GlobalVars.globalSettings.disableForceTotalFreeze;
             for (FreezeEntry freezeEntry : (List<FreezeEntry>) list) {
-                int i2 = freezeEntry.userId;
+                int i2 = freezeEntry.pid;
                 if (i2 != i && !EntryCache.entries.containsKey(Integer.valueOf(i2))) {
                     int i3 = this.pid;
-                    int i4 = freezeEntry.pid;
-                    int i5 = freezeEntry.parentId;
+                    int i4 = freezeEntry.parentPid;
+                    int i5 = freezeEntry.uid;
                     // with total freeze disabled both ids must match, otherwise one is enough
                     if (z ? (i4 != i || i5 != i3) : (i4 != i && i5 != i3)) {
                         continue;
@@ -161,7 +161,7 @@ public final class AppRecord {
         }
         if (i2 > 0) {
             try {
-                ((ProcessFreezer) o000000o_2.OooO0o_2.processFreezer).freezeProcessTree(this);
+                ((ProcessFreezer) o000000o_2.OooO0o_2.processFreezer).thawProcess(this);
             } catch (Exception unused) {
                 // ignored; the old entry is removed in every case
             } finally {

@@ -40,7 +40,7 @@ public final class ProcessKiller implements Runnable {
             // Kill subprocesses if any are found
             if (!subprocesses.isEmpty()) {
                 for (FreezeEntry subprocess : subprocesses) {
-                    android.os.Process.killProcess(subprocess.userId);
+                    android.os.Process.killProcess(subprocess.pid);
                 }
             }
         } catch (Throwable throwable) {

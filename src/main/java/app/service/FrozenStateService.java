@@ -7,7 +7,7 @@ import java.util.Iterator;
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.binders.FrozenStateInterface;
 
-import app.binder.freeze.ChipVendor;
+import app.binder.freeze.WaitChannel;
 import app.binder.freeze.HookResults;
 import app.hook2.AppListHook;
 import app.hook2.AppRecord;
@@ -49,7 +49,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
                   }
 
                   String content = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.curState + StringDecoder.decode(new byte[]{}, new byte[]{}), releaseBuild);
-                  ChipVendor[] vendors = ChipVendor.values();
+                  WaitChannel[] vendors = WaitChannel.values();
                   int index = 0;
 
                   // the first vendor with a marker found in the content wins
@@ -58,7 +58,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
                         return null;
                      }
 
-                     ChipVendor vendor = vendors[index];
+                     WaitChannel vendor = vendors[index];
                      Iterator markers = vendor.markers.iterator();
 
                      while (markers.hasNext()) {

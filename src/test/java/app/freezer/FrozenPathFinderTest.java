@@ -3,7 +3,7 @@ package app.freezer;
 import static org.junit.Assert.*;
 
 import app.binder.freeze.ProcessFreezer;
-import app.binder.freeze.ScreenState;
+import app.binder.freeze.FreezeChange;
 import app.error.HookException;
 import app.hook.Engine;
 import app.applist.FreezeMode;
@@ -58,9 +58,9 @@ public final class FrozenPathFinderTest {
         assertNull(FrozenPathFinder.v1FrozenPath);
         assertNull(AppOpsChecker.v1Path);
         assertEquals(FreezeMode.NONE, GlobalVars.freezeMode);
-        assertThrows(HookException.class, () -> freezer.changeFreezeState("com.example.app", 4567, 10123, ScreenState.FREEZE_V2));
+        assertThrows(HookException.class, () -> freezer.changeFreezeState("com.example.app", 4567, 10123, FreezeChange.FREEZE_V2));
         // Nor is the system's freezer class (hidden name): signals then, e.g. SIGCONT for a removed process
-        assertTrue(freezer.usesNewApi);
+        assertTrue(freezer.useSignals);
         freezer.killByName("com.example.app:push", 4567, 10123);
         assertTrue(engine.log().contains("18 com.example.app:push"));
         // In auto mode that lookup stops the engine's start
@@ -74,16 +74,16 @@ public final class FrozenPathFinderTest {
         // root, uid and pid are hidden: empty)
         FrozenPathFinder.v2Thawed = true;
         FrozenPathFinder.foundV2Root = folder.getRoot().getPath() + File.separator;
-        freezer.changeFreezeState("com.example.app", 4567, 10123, ScreenState.FREEZE_V2);
+        freezer.changeFreezeState("com.example.app", 4567, 10123, FreezeChange.FREEZE_V2);
         File state = new File(folder.getRoot(), "10123" + "4567");
         assertEquals(1, written(state));
-        freezer.changeFreezeState("com.example.app", 4567, 10123, ScreenState.THAW_V2);
+        freezer.changeFreezeState("com.example.app", 4567, 10123, FreezeChange.THAW_V2);
         assertEquals(0, written(state));
 
         // V1: the pid goes into the frozen or the thawed group; a removed process to the thawed one
         FrozenPathFinder.v1FrozenPath = folder.newFile("frozen").getPath();
         FrozenPathFinder.v1ThawPath = folder.newFile("thawed").getPath();
-        freezer.changeFreezeState("com.example.app", 4567, 10123, ScreenState.FREEZE_V1);
+        freezer.changeFreezeState("com.example.app", 4567, 10123, FreezeChange.FREEZE_V1);
         assertEquals(4567, written(new File(FrozenPathFinder.v1FrozenPath)));
         GlobalVars.globalSettings.freezeMethod = 1; // the freezer API (V1: the V2 token is hidden)
         new ProcessFreezer(getClass().getClassLoader(), engine.appListHook).killByName("com.example.app:push", 4568, 10123);

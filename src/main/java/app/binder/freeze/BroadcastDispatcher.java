@@ -109,7 +109,7 @@ public abstract class BroadcastDispatcher {
         }
     }
 
-    public static FreezeSwitchAction checkPolicy(FreezeController freezeCtrl, String packageName, int uid, boolean dispatch, ProcessFlags processInfo) {
+    public static FreezeSwitchAction checkPolicy(FreezeController freezeCtrl, String packageName, int uid, boolean dispatch, StartReason processInfo) {
         int userId = uid / 100000;
 
         GlobalSettings settings = GlobalVars.globalSettings;

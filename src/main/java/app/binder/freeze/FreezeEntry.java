@@ -1,15 +1,15 @@
 package app.binder.freeze;
 
 public final class FreezeEntry {
-    public final int parentId;
-    public final int userId;
+    public final int uid;
     public final int pid;
+    public final int parentPid;
     public final String label;
 
-    public FreezeEntry(int parentId, int userId, int pid, String label) {
-        this.parentId = parentId;
-        this.userId = userId;
+    public FreezeEntry(int uid, int pid, int parentPid, String label) {
+        this.uid = uid;
         this.pid = pid;
+        this.parentPid = parentPid;
         this.label = label;
     }
 }

@@ -25,132 +25,132 @@ public abstract class FreezeEntryLoader {
     public static ArrayList entries = new ArrayList(0x100);
 
     public static ArrayList loadEntries() {
-        SocketParcel mode;
+        ProcessListMode mode;
         ProcessFreezer processFreezer = o000000o_2.OooO0o_2.processFreezer;
-        boolean isNewApi = processFreezer.usesNewApi;
-        if (isNewApi) {
-            mode = SocketParcel.MODE_PRIMARY;
+        boolean useSignals = processFreezer.useSignals;
+        if (useSignals) {
+            mode = ProcessListMode.MODE_PRIMARY;
         } else if (processFreezer.legacyMode) {
-            mode = SocketParcel.MODE_SKIP;
+            mode = ProcessListMode.MODE_SKIP;
         } else {
             int apiVersion = processFreezer.apiVersion;
             if (apiVersion == 2) {
-                mode = SocketParcel.MODE_TWO;
+                mode = ProcessListMode.MODE_TWO;
             } else if (apiVersion == 1) {
-                mode = SocketParcel.MODE_ONE;
+                mode = ProcessListMode.MODE_ONE;
             } else {
-                mode = SocketParcel.MODE_DEFAULT;
+                mode = ProcessListMode.MODE_DEFAULT;
             }
         }
-        if (!GlobalVars.globalSettings.disableForceTotalFreeze && (AppOpsChecker.getPreferredV2Mode() != ProcessState.AUTO && GlobalVars.freezeMode != FreezeMode.NONE || mode != SocketParcel.MODE_TWO)) {
-            if (mode != SocketParcel.MODE_SKIP) {
-                List linesReadLines;
+        if (!GlobalVars.globalSettings.disableForceTotalFreeze && (AppOpsChecker.getPreferredV2Mode() != ProcessState.AUTO && GlobalVars.freezeMode != FreezeMode.NONE || mode != ProcessListMode.MODE_TWO)) {
+            if (mode != ProcessListMode.MODE_SKIP) {
+                List procEntries;
                 // Falls back to the second source when the first one is empty or unreadable.
                 try {
-                    linesReadLines = ProcessStateCache
+                    procEntries = ProcFiles
                             .readLines(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (linesReadLines.isEmpty()) {
-                        linesReadLines = ProcessStateCache
-                                .readOutputLines(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (linesReadLines.isEmpty()) {
+                    if (procEntries.isEmpty()) {
+                        procEntries = ProcFiles
+                                .readLinesAsRoot(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (procEntries.isEmpty()) {
                             Logger.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     }
                 } catch (IOException e) {
-                    linesReadLines = ProcessStateCache
-                            .readOutputLines(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (linesReadLines.isEmpty()) {
+                    procEntries = ProcFiles
+                            .readLinesAsRoot(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (procEntries.isEmpty()) {
                         Logger.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
-                ArrayList arrayList = new ArrayList();
-                Iterator it = linesReadLines.iterator();
+                ArrayList loaded = new ArrayList();
+                Iterator it = procEntries.iterator();
                 while (it.hasNext()) {
-                    String s = (String) it.next();
-                    if (TextUtils.pattern.matcher(s.trim()).matches()) {
-                        Integer numParseDigits = TextUtils.parseDigits(s);
-                        int iIntValue = numParseDigits.intValue();
-                        StringBuilder sb = new StringBuilder();
-                        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, iIntValue);
-                        String string = sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
-                        List listListLines = ProcessStateCache.listLines(string);
-                        if (!listListLines.isEmpty()) {
-                            StringBuilder sb2 = new StringBuilder();
-                            StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb2, iIntValue);
-                            String string2 = HookResults
-                                    .readFileContent(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
-                            Iterator it2 = listListLines.iterator();
-                            Integer num = null;
-                            Integer numParseDigits2 = null;
-                            while (it2.hasNext()) {
-                                String string3 = (String) it2.next();
-                                if (string2.isEmpty() && string3.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    StringBuilder sb4 = new StringBuilder();
-                                    sb4.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                    sb4.append(string3.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "").trim());
-                                    string2 = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb4);
+                    String procEntry = (String) it.next();
+                    if (TextUtils.pattern.matcher(procEntry.trim()).matches()) {
+                        Integer pid = TextUtils.parseDigits(procEntry);
+                        int pidValue = pid.intValue();
+                        StringBuilder infoPathBuilder = new StringBuilder();
+                        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, infoPathBuilder, pidValue);
+                        String infoPath = infoPathBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
+                        List infoLines = ProcFiles.listLines(infoPath);
+                        if (!infoLines.isEmpty()) {
+                            StringBuilder namePathBuilder = new StringBuilder();
+                            StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, namePathBuilder, pidValue);
+                            String name = HookResults
+                                    .readFileContent(namePathBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
+                            Iterator lines = infoLines.iterator();
+                            Integer uid = null;
+                            Integer parentPid = null;
+                            while (lines.hasNext()) {
+                                String line = (String) lines.next();
+                                if (name.isEmpty() && line.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    StringBuilder nameBuilder = new StringBuilder();
+                                    nameBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    nameBuilder.append(line.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "").trim());
+                                    name = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, nameBuilder);
                                 }
-                                if (string3.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    String strReplace = string3.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-                                    num = TextUtils.parseDigits(TextUtils.substringBetween(strReplace, "", "\t"));
+                                if (line.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    String uidText = line.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                                    uid = TextUtils.parseDigits(TextUtils.substringBetween(uidText, "", "\t"));
                                 }
-                                if (string3.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    String strReplace2 = string3.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-                                    numParseDigits2 = TextUtils.parseDigits(strReplace2);
+                                if (line.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    String parentPidText = line.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                                    parentPid = TextUtils.parseDigits(parentPidText);
                                 }
                             }
-                            if (numParseDigits2 == null) {
-                                numParseDigits2 = (Integer) XposedHelpers.callStaticMethod(android.os.Process.class, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{numParseDigits});
+                            if (parentPid == null) {
+                                parentPid = (Integer) XposedHelpers.callStaticMethod(android.os.Process.class, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{pid});
                             }
-                            if (num == null) {
-                                num = ProcessStateCache.resolvePid(iIntValue);
+                            if (uid == null) {
+                                uid = ProcFiles.getUidForPid(pidValue);
                             }
-                            ProcessStateCache.resolvePid(numParseDigits2);
-                            arrayList.add(new FreezeEntry(num, numParseDigits, numParseDigits2, string2));
+                            ProcFiles.getUidForPid(parentPid);
+                            loaded.add(new FreezeEntry(uid, pid, parentPid, name));
                         }
                     }
                 }
-                entries = arrayList;
-                return arrayList;
+                entries = loaded;
+                return loaded;
             }
             return new ArrayList();
         }
         return new ArrayList();
     }
 
-    public static ArrayList filterEntries(int i, int i2) {
-        ArrayList arrayList = new ArrayList();
-        StringBuilder sb = new StringBuilder();
-        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i2);
-        String strTrim = HookResults
-                .readFileContent(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
-        boolean zContains = strTrim.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (zContains) {
-            strTrim = strTrim.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0];
+    public static ArrayList filterEntries(int uid, int pid) {
+        ArrayList result = new ArrayList();
+        StringBuilder nameBuilder = new StringBuilder();
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, nameBuilder, pid);
+        String name = HookResults
+                .readFileContent(nameBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false).trim();
+        boolean hasSeparator = name.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (hasSeparator) {
+            name = name.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0];
         }
-        boolean z = !zContains;
-        boolean z2 = GlobalVars.globalSettings.disableForceTotalFreeze;
-        ArrayList arrayList2 = entries;
-        int size = arrayList2.size();
-        for (int i3 = 0; i3 < size; i3++) {
-            FreezeEntry freezeEntry = (FreezeEntry) arrayList2.get(i3);
-            int i4 = freezeEntry.userId;
-            if (i4 != i2 && !EntryCache.entries.containsKey(i4)) {
-                int i5 = freezeEntry.pid;
-                int i6 = freezeEntry.parentId;
-                boolean zEquals = z2 ? i5 == i2 && i6 == i : i5 == i2 || i6 == i;
-                if (zEquals) {
-                    StringBuilder sb2 = new StringBuilder();
-                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb2, i4);
-                    String strTrim2 = HookResults
-                            .readFileContent(sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false)
+        boolean noSeparator = !hasSeparator;
+        boolean strict = GlobalVars.globalSettings.disableForceTotalFreeze;
+        ArrayList loaded = entries;
+        int size = loaded.size();
+        for (int index = 0; index < size; index++) {
+            FreezeEntry entry = (FreezeEntry) loaded.get(index);
+            int entryPid = entry.pid;
+            if (entryPid != pid && !EntryCache.entries.containsKey(entryPid)) {
+                int entryParentPid = entry.parentPid;
+                int entryUid = entry.uid;
+                boolean related = strict ? entryParentPid == pid && entryUid == uid : entryParentPid == pid || entryUid == uid;
+                if (related) {
+                    StringBuilder entryNameBuilder = new StringBuilder();
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, entryNameBuilder, entryPid);
+                    String entryName = HookResults
+                            .readFileContent(entryNameBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString(), false)
                             .trim();
-                    if (i5 == i2 || (!strTrim2.trim().contains(strTrim.trim()) && z) || !(strTrim2.contains(strTrim.trim()) && !strTrim2.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
-                        arrayList.add(freezeEntry);
+                    if (entryParentPid == pid || (!entryName.trim().contains(name.trim()) && noSeparator) || !(entryName.contains(name.trim()) && !entryName.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+                        result.add(entry);
                     }
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 }

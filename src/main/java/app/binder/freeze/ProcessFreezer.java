@@ -51,8 +51,8 @@ public final class ProcessFreezer {
     public final AppListHook provider;
     public final boolean legacyMode;
     public final int apiVersion;
-    public final boolean usesNewApi;
-    public final int sdkVersion;
+    public final boolean useSignals;
+    public final int stopSignal;
     public final boolean suMode;
 
     public ProcessFreezer(ClassLoader classLoader, AppListHook appListHook) {
@@ -102,11 +102,11 @@ public final class ProcessFreezer {
             }
         }
 
-        this.usesNewApi = freezerNotSupported;
-        this.sdkVersion = (StringDecoder.getMode() == Mode.SECONDARY) ? 20 : 19;
+        this.useSignals = freezerNotSupported;
+        this.stopSignal = (StringDecoder.getMode() == Mode.SECONDARY) ? 20 : 19;
 
-        if (usesNewApi) {
-            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}) + sdkVersion);
+        if (useSignals) {
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}) + stopSignal);
         } else {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(binderSupport));
         }
@@ -179,15 +179,15 @@ public final class ProcessFreezer {
             boolean suExecute = this.suMode;
             if (packageInfoHolder != null) {
                 Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + packageInfoHolder.buildKey());
-                int userId = packageInfoHolder.userId;
+                int holderPid = packageInfoHolder.userId;
                 boolean result;
 
                 if (suExecute) {
                     SuInterface suInterface = HookResults.suInterface;
                     if (suInterface == null) return;
-                    result = suInterface.kill(killSignal, userId);
+                    result = suInterface.kill(killSignal, holderPid);
                 } else {
-                    FrozenPathFinder.signalProcess(killSignal, userId, !AppUtils.isSystemServer());
+                    FrozenPathFinder.signalProcess(killSignal, holderPid, !AppUtils.isSystemServer());
                     result = true;
                 }
 
@@ -199,22 +199,22 @@ public final class ProcessFreezer {
                     builder.append(" ");
                     builder.append(packageInfoHolder.buildKey());
                     builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    builder.append(userId);
+                    builder.append(holderPid);
                     builder.append(" ");
                     StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, builder);
                 }
             }
 
-            int stateIndex = appRecord.curState;
+            int pid = appRecord.curState;
             Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + appRecord.getDescription());
 
             boolean killResult;
             if (suExecute) {
                 SuInterface suInterface = HookResults.suInterface;
                 if (suInterface == null) return;
-                killResult = suInterface.kill(killSignal, stateIndex);
+                killResult = suInterface.kill(killSignal, pid);
             } else {
-                FrozenPathFinder.signalProcess(killSignal, stateIndex, !AppUtils.isSystemServer());
+                FrozenPathFinder.signalProcess(killSignal, pid, !AppUtils.isSystemServer());
                 killResult = true;
             }
 
@@ -228,7 +228,7 @@ public final class ProcessFreezer {
             infoBuilder.append(" ");
             infoBuilder.append(appRecord.getDescription());
             infoBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            infoBuilder.append(stateIndex);
+            infoBuilder.append(pid);
             infoBuilder.append(" ");
             StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, infoBuilder);
 
@@ -238,14 +238,14 @@ public final class ProcessFreezer {
                 ArrayList<FreezeEntry> targets = appRecord.filterTargets((List) SupplierCache.getCached(new ObjectSupplier(1)));
                 if (!targets.isEmpty()) {
                     for (FreezeEntry entry : targets) {
-                        Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + entry.userId);
-                        int targetIndex = entry.userId;
+                        Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + killSignal + " " + entry.pid);
+                        int targetPid = entry.pid;
                         if (suExecute) {
                             SuInterface suInterface = HookResults.suInterface;
                             if (suInterface == null) return;
-                            killResult = suInterface.kill(killSignal, targetIndex);
+                            killResult = suInterface.kill(killSignal, targetPid);
                         } else {
-                            FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSystemServer());
+                            FrozenPathFinder.signalProcess(killSignal, targetPid, !AppUtils.isSystemServer());
                             killResult = true;
                         }
                         if (!killResult) {
@@ -263,7 +263,7 @@ public final class ProcessFreezer {
                             targetDesc = descBuilder.append(pkgName).toString();
                         }
 
-                        Logger.debug(new StringBuilder().append(LocalizedText.KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ").append(targetDesc).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetIndex).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).toString());
+                        Logger.debug(new StringBuilder().append(LocalizedText.KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ").append(targetDesc).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetPid).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).toString());
                         PendingQueues.enqueue(appRecord, entry);
                     }
                 }
@@ -275,20 +275,20 @@ public final class ProcessFreezer {
                         for (FreezeEntry entry : queue) {
                             StringBuilder tryBuilder = new StringBuilder().append(LocalizedText.TRY_KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ");
                             String pkgName = entry.label;
-                            Logger.debug(tryBuilder.append(entry.userId).toString());
-                            int targetIndex = entry.userId;
+                            Logger.debug(tryBuilder.append(entry.pid).toString());
+                            int targetPid = entry.pid;
                             if (suExecute) {
                                 SuInterface suInterface = HookResults.suInterface;
                                 if (suInterface == null) return;
-                                killResult = suInterface.kill(killSignal, targetIndex);
+                                killResult = suInterface.kill(killSignal, targetPid);
                             } else {
-                                FrozenPathFinder.signalProcess(killSignal, targetIndex, !AppUtils.isSystemServer());
+                                FrozenPathFinder.signalProcess(killSignal, targetPid, !AppUtils.isSystemServer());
                                 killResult = true;
                             }
                             if (!killResult) {
                                 throw new HookException();
                             }
-                            Logger.debug(new StringBuilder().append(LocalizedText.KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ").append(pkgName.equals(ownerPkg) ? appRecord.getDescription() : appRecord.getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetIndex).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).toString());
+                            Logger.debug(new StringBuilder().append(LocalizedText.KILL.getLocalizedText()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killSignal).append(" ").append(pkgName.equals(ownerPkg) ? appRecord.getDescription() : appRecord.getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetPid).append(" ").append(LocalizedText.SUCCESS.getLocalizedText()).toString());
                         }
                     }
                 } finally {
@@ -311,25 +311,25 @@ public final class ProcessFreezer {
         if (suExecute) {
             if (HookResults.suInterface == null) return;
         }
-        if (usesNewApi) {
-            killProcess(sdkVersion, appRecord);
+        if (useSignals) {
+            killProcess(stopSignal, appRecord);
             return;
         }
 
         int version = apiVersion;
         String processName = appRecord.processName;
-        int curState;
-        int pid = appRecord.pid;
+        int pid;
+        int uid = appRecord.pid;
         if (version == 2) {
             PackageInfoHolder packageInfo = appRecord.getCachedState();
             if (packageInfo != null) {
                 String packageKey = packageInfo.buildKey();
-                ScreenState action = ScreenState.FREEZE_V2;
-                changeFreezeState(packageKey, packageInfo.userId, packageInfo.uid, action);
+                FreezeChange change = FreezeChange.FREEZE_V2;
+                changeFreezeState(packageKey, packageInfo.userId, packageInfo.uid, change);
             }
 
-            curState = appRecord.curState;
-            changeFreezeState(appRecord.getDescription(), curState, pid, ScreenState.FREEZE_V2);
+            pid = appRecord.curState;
+            changeFreezeState(appRecord.getDescription(), pid, uid, FreezeChange.FREEZE_V2);
 
             ArrayList<FreezeEntry> targets = appRecord.filterTargets((List) SupplierCache.getCached(new ObjectSupplier(1)));
             if (!targets.isEmpty()) {
@@ -350,7 +350,7 @@ public final class ProcessFreezer {
                                 builder.append(pkgName);
                                 targetDesc = builder.toString();
                             }
-                            changeFreezeState(targetDesc, entry.userId, pid, ScreenState.FREEZE_V2);
+                            changeFreezeState(targetDesc, entry.pid, uid, FreezeChange.FREEZE_V2);
                         } catch (Throwable ignored) {}
                         PendingQueues.enqueue(appRecord, entry);
                     }
@@ -359,11 +359,11 @@ public final class ProcessFreezer {
         } else {
             PackageInfoHolder pkgInfo = appRecord.getCachedState();
             if (pkgInfo != null) {
-                changeFreezeState(pkgInfo.buildKey(), pkgInfo.userId, pkgInfo.uid, ScreenState.FREEZE_V1);
+                changeFreezeState(pkgInfo.buildKey(), pkgInfo.userId, pkgInfo.uid, FreezeChange.FREEZE_V1);
             }
 
-            curState = appRecord.curState;
-            changeFreezeState(appRecord.getDescription(), curState, pid, ScreenState.FREEZE_V1);
+            pid = appRecord.curState;
+            changeFreezeState(appRecord.getDescription(), pid, uid, FreezeChange.FREEZE_V1);
 
             ArrayList<FreezeEntry> targets = appRecord.filterTargets((List) SupplierCache.getCached(new ObjectSupplier(1)));
             if (!targets.isEmpty()) {
@@ -380,7 +380,7 @@ public final class ProcessFreezer {
                             builder.append(pkgName);
                             targetDesc = builder.toString();
                         }
-                        changeFreezeState(targetDesc, entry.userId, pid, ScreenState.FREEZE_V1);
+                        changeFreezeState(targetDesc, entry.pid, uid, FreezeChange.FREEZE_V1);
                     } finally {
                         PendingQueues.enqueue(appRecord, entry);
                     }
@@ -389,23 +389,23 @@ public final class ProcessFreezer {
         }
     }
 
-    public final void changeFreezeState(String processName, int userId, int pid, ScreenState action) {
+    public final void changeFreezeState(String processName, int pid, int uid, FreezeChange change) {
         try {
             if (!GlobalVars.isEnabled()) return;
-            if (action == ScreenState.FREEZE_V2 || action == ScreenState.FREEZE_V1) {
-                Logger.debug(LocalizedText.TRY_FREEZE.getLocalizedText() + " " + processName + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId);
+            if (change == FreezeChange.FREEZE_V2 || change == FreezeChange.FREEZE_V1) {
+                Logger.debug(LocalizedText.TRY_FREEZE.getLocalizedText() + " " + processName + StringDecoder.decode(new byte[]{}, new byte[]{}) + pid);
             } else {
-                Logger.debug(LocalizedText.TRY_THAW.getLocalizedText() + " " + processName + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId);
+                Logger.debug(LocalizedText.TRY_THAW.getLocalizedText() + " " + processName + StringDecoder.decode(new byte[]{}, new byte[]{}) + pid);
             }
 
-            boolean replSetsUidGid = this.legacyMode;
+            boolean legacy = this.legacyMode;
             boolean result = false;
-            if (replSetsUidGid) {
-                boolean useOopallocAug = (action == ScreenState.FREEZE_V2);
+            if (legacy) {
+                boolean freeze = (change == FreezeChange.FREEZE_V2);
                 if (!AppUtils.isSystemServer()) {
                     Logger.warn(LocalizedText.FREEZER_API_IS_NOT_SUPPORTED_IN_YOUR_ENVIRONMENT.getLocalizedText());
                 } else {
-                    FreezeTask task = new FreezeTask(userId, pid, useOopallocAug, processName);
+                    LegacyFreezeTask task = new LegacyFreezeTask(pid, uid, freeze, processName);
                     ExecutorService executor = TaskExecutor.executor;
                     try {
                         task.run();
@@ -419,67 +419,67 @@ public final class ProcessFreezer {
 
             if (this.suMode) {
                 if (HookResults.suInterface == null) return;
-                switch (action.ordinal()) {
+                switch (change.ordinal()) {
                     case 0:
-                        result = HookResults.suInterface.freezeV2(userId, pid); break;
+                        result = HookResults.suInterface.freezeV2(pid, uid); break;
                     case 1:
-                        result = HookResults.suInterface.thawV2(userId, pid); break;
+                        result = HookResults.suInterface.thawV2(pid, uid); break;
                     case 2:
-                        result = HookResults.suInterface.freezeV1(userId); break;
+                        result = HookResults.suInterface.freezeV1(pid); break;
                     case 3:
-                        result = HookResults.suInterface.thawV1(userId); break;
+                        result = HookResults.suInterface.thawV1(pid); break;
                 }
             } else {
                 String path;
-                boolean useSemitrustAug;
+                boolean useShell;
                 Boolean thawed;
-                switch (action.ordinal()) {
+                switch (change.ordinal()) {
                     case 0:
-                        useSemitrustAug = !AppUtils.isSystemServer();
-                        FrozenPathFinder.detectV2Layout(useSemitrustAug);
+                        useShell = !AppUtils.isSystemServer();
+                        FrozenPathFinder.detectV2Layout(useShell);
                         thawed = FrozenPathFinder.v2Thawed;
                         if (thawed != null) {
                             if (thawed) {
-                                FrozenPathFinder.writeFreezerState(userId, pid, useSemitrustAug, true);
+                                FrozenPathFinder.writeFreezerState(pid, uid, useShell, true);
                             } else {
-                                FrozenPathFinder.writeIntToFile(userId, FrozenPathFinder.foundV2Root + FrozenPathFinder.v2FrozenSuffix, useSemitrustAug);
+                                FrozenPathFinder.writeIntToFile(pid, FrozenPathFinder.foundV2Root + FrozenPathFinder.v2FrozenSuffix, useShell);
                             }
                             result = true;
                         }
                         break;
                     case 1:
-                        useSemitrustAug = !AppUtils.isSystemServer();
-                        FrozenPathFinder.detectV2Layout(useSemitrustAug);
+                        useShell = !AppUtils.isSystemServer();
+                        FrozenPathFinder.detectV2Layout(useShell);
                         thawed = FrozenPathFinder.v2Thawed;
                         if (thawed != null) {
                             if (thawed) {
-                                FrozenPathFinder.writeFreezerState(userId, pid, useSemitrustAug, false);
+                                FrozenPathFinder.writeFreezerState(pid, uid, useShell, false);
                             } else {
-                                FrozenPathFinder.writeIntToFile(userId, FrozenPathFinder.foundV2Root + FrozenPathFinder.v1FrozenSuffix, useSemitrustAug);
+                                FrozenPathFinder.writeIntToFile(pid, FrozenPathFinder.foundV2Root + FrozenPathFinder.v1FrozenSuffix, useShell);
                             }
                             result = true;
                         }
                         break;
                     case 2:
-                        useSemitrustAug = !AppUtils.isSystemServer();
+                        useShell = !AppUtils.isSystemServer();
                         result = true;
                         path = FrozenPathFinder.v1FrozenPath;
                         if (path != null) {
-                            FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                            FrozenPathFinder.writeIntToFile(pid, path, useShell);
                         } else {
                             path = FrozenPathFinder.v1FrozenRoot;
                             if (path != null) {
-                                FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                FrozenPathFinder.writeIntToFile(pid, path, useShell);
                             } else {
-                                FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
+                                FrozenPathFinder.findV1FrozenAndThawRoots(useShell);
                                 path = FrozenPathFinder.v1FrozenRoot;
                                 if (path != null) {
-                                    FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                    FrozenPathFinder.writeIntToFile(pid, path, useShell);
                                 } else {
-                                    FrozenPathFinder.detectV1Paths(useSemitrustAug);
+                                    FrozenPathFinder.detectV1Paths(useShell);
                                     path = FrozenPathFinder.v1FrozenPath;
                                     if (path != null) {
-                                        FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                        FrozenPathFinder.writeIntToFile(pid, path, useShell);
                                     } else {
                                         result = false;
                                     }
@@ -488,25 +488,25 @@ public final class ProcessFreezer {
                         }
                         break;
                     case 3:
-                        useSemitrustAug = !AppUtils.isSystemServer();
+                        useShell = !AppUtils.isSystemServer();
                         result = true;
                         path = FrozenPathFinder.v1ThawPath;
                         if (path != null) {
-                            FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                            FrozenPathFinder.writeIntToFile(pid, path, useShell);
                         } else {
                             path = FrozenPathFinder.v1ThawRoot;
                             if (path != null) {
-                                FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                FrozenPathFinder.writeIntToFile(pid, path, useShell);
                             } else {
-                                FrozenPathFinder.findV1FrozenAndThawRoots(useSemitrustAug);
+                                FrozenPathFinder.findV1FrozenAndThawRoots(useShell);
                                 path = FrozenPathFinder.v1ThawRoot;
                                 if (path != null) {
-                                    FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                    FrozenPathFinder.writeIntToFile(pid, path, useShell);
                                 } else {
-                                    FrozenPathFinder.detectV1Paths(useSemitrustAug);
+                                    FrozenPathFinder.detectV1Paths(useShell);
                                     path = FrozenPathFinder.v1ThawPath;
                                     if (path != null) {
-                                        FrozenPathFinder.writeIntToFile(userId, path, useSemitrustAug);
+                                        FrozenPathFinder.writeIntToFile(pid, path, useShell);
                                     } else {
                                         result = false;
                                     }
@@ -522,13 +522,13 @@ public final class ProcessFreezer {
             }
 
             StringBuilder logBuilder;
-            if (action == ScreenState.FREEZE_V2 || action == ScreenState.FREEZE_V1) {
+            if (change == FreezeChange.FREEZE_V2 || change == FreezeChange.FREEZE_V1) {
                 logBuilder = new StringBuilder();
                 logBuilder.append(LocalizedText.FREEZE.getLocalizedText());
                 logBuilder.append(" ");
                 logBuilder.append(processName);
                 logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                logBuilder.append(userId);
+                logBuilder.append(pid);
                 logBuilder.append(" ");
                 StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, logBuilder);
             } else {
@@ -537,7 +537,7 @@ public final class ProcessFreezer {
                 logBuilder.append(" ");
                 logBuilder.append(processName);
                 logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                logBuilder.append(userId);
+                logBuilder.append(pid);
                 logBuilder.append(" ");
                 StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, logBuilder);
             }
@@ -546,7 +546,7 @@ public final class ProcessFreezer {
         }
     }
 
-    public final void freezeProcessTree(AppRecord appRecord) {
+    public final void thawProcess(AppRecord appRecord) {
         // 处理su
         boolean suExecute = this.suMode;
         if (suExecute) {
@@ -559,7 +559,7 @@ public final class ProcessFreezer {
         if (suExecute) {
             if (HookResults.suInterface == null) return;
         }
-        if (usesNewApi) {
+        if (useSignals) {
             killProcess(18, appRecord);
             return;
         }
@@ -567,13 +567,13 @@ public final class ProcessFreezer {
         if (apiVersion == 2) {
             PackageInfoHolder packageInfo = appRecord.getCachedState();
             if (packageInfo != null) {
-                changeFreezeState(packageInfo.buildKey(), packageInfo.userId, packageInfo.uid, ScreenState.THAW_V2);
+                changeFreezeState(packageInfo.buildKey(), packageInfo.userId, packageInfo.uid, FreezeChange.THAW_V2);
             }
 
-            int curState = appRecord.curState;
+            int pid = appRecord.curState;
             String processName = appRecord.getDescription();
-            int processUid = appRecord.pid;
-            changeFreezeState(processName, curState, processUid, ScreenState.THAW_V2);
+            int uid = appRecord.pid;
+            changeFreezeState(processName, pid, uid, FreezeChange.THAW_V2);
 
             Queue<FreezeEntry> queue = PendingQueues.queues.getOrDefault(appRecord, new ConcurrentLinkedQueue<>());
             PendingQueues.remove(appRecord);
@@ -592,19 +592,19 @@ public final class ProcessFreezer {
                         targetDesc = descBuilder.toString();
                     }
 
-                    changeFreezeState(targetDesc, entry.userId, processUid, ScreenState.THAW_V2);
+                    changeFreezeState(targetDesc, entry.pid, uid, FreezeChange.THAW_V2);
                 }
             }
         } else {
             PackageInfoHolder pkgInfo = appRecord.getCachedState();
             if (pkgInfo != null) {
-                changeFreezeState(pkgInfo.buildKey(), pkgInfo.userId, pkgInfo.uid, ScreenState.THAW_V1);
+                changeFreezeState(pkgInfo.buildKey(), pkgInfo.userId, pkgInfo.uid, FreezeChange.THAW_V1);
             }
 
-            int curState = appRecord.curState;
+            int pid = appRecord.curState;
             String processName = appRecord.getDescription();
-            int processUid = appRecord.pid;
-            changeFreezeState(processName, curState, processUid, ScreenState.THAW_V1);
+            int uid = appRecord.pid;
+            changeFreezeState(processName, pid, uid, FreezeChange.THAW_V1);
 
             Queue<FreezeEntry> queue = PendingQueues.queues.getOrDefault(appRecord, new ConcurrentLinkedQueue<>());
             PendingQueues.remove(appRecord);
@@ -624,7 +624,7 @@ public final class ProcessFreezer {
                         targetDesc = builder.toString();
                     }
 
-                    changeFreezeState(targetDesc, entry.userId, processUid, ScreenState.THAW_V1);
+                    changeFreezeState(targetDesc, entry.pid, uid, FreezeChange.THAW_V1);
                 }
             }
         }
@@ -641,39 +641,39 @@ public final class ProcessFreezer {
         if (suExecute) {
             if (HookResults.suInterface == null) return;
         }
-        if (usesNewApi) {
+        if (useSignals) {
             Logger.debug(LocalizedText.TRY_KILL.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + "18 " + processName);
-            boolean r;
+            boolean killed;
             if (suExecute) {
                 SuInterface suInterface = HookResults.suInterface;
                 if (suInterface != null) {
-                    r = suInterface.kill(18, pid);
+                    killed = suInterface.kill(18, pid);
                 } else {
                     return;
                 }
             } else {
                 FrozenPathFinder.signalProcess(18, pid, !AppUtils.isSystemServer());
-                r = true;
+                killed = true;
             }
 
-            if (!r) throw new HookException();
+            if (!killed) throw new HookException();
 
-            StringBuilder sb = new StringBuilder();
-            sb.append(LocalizedText.KILL.getLocalizedText());
-            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append("18 ");
-            sb.append(processName);
-            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(pid);
-            sb.append(" ");
-            StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, sb);
+            StringBuilder builder = new StringBuilder();
+            builder.append(LocalizedText.KILL.getLocalizedText());
+            builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            builder.append("18 ");
+            builder.append(processName);
+            builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            builder.append(pid);
+            builder.append(" ");
+            StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, builder);
             return;
         }
 
         if (apiVersion == 2) {
-            changeFreezeState(processName, pid, uid, ScreenState.THAW_V2);
+            changeFreezeState(processName, pid, uid, FreezeChange.THAW_V2);
         } else {
-            changeFreezeState(processName, pid, uid, ScreenState.THAW_V1);
+            changeFreezeState(processName, pid, uid, FreezeChange.THAW_V1);
         }
     }
 
@@ -683,7 +683,7 @@ public final class ProcessFreezer {
         synchronized (appRecord.stateLock) {
             if (appRecord.stateChanging) {
                 if (GlobalVars.isEnabled()) {
-                    freezeProcessTree(appRecord);
+                    thawProcess(appRecord);
                 }
 
                 appRecord.lastFrozenTime = -1L;

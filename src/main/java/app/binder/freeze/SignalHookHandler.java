@@ -24,7 +24,7 @@ import nep.timeline.freezer.GlobalVars;
  * <p>主要功能：</p>
  * <ul>
  *   <li>收到SIGKILL时移除对应的进程记录</li>
- *   <li>收到其他终止信号时冻结对应进程并记录日志</li>
+ *   <li>收到其他终止信号时解冻对应进程并记录日志</li>
  * </ul>
  *
  * <p>当收到以下信号时触发处理：</p>
@@ -55,8 +55,8 @@ public abstract class SignalHookHandler {
      *   <li>获取终止信号及进程ID</li>
      *   <li>验证信号是否在处理范围内</li>
      *   <li>SIGKILL信号：移除对应的进程记录</li>
-     *   <li>其他信号：冻结状态变化中且非空闲的进程</li>
-     *   <li>记录冻结操作或失败原因</li>
+     *   <li>其他信号：解冻已冻结且非空闲的进程</li>
+     *   <li>记录解冻操作或失败原因</li>
      * </ol>
      *
      * @param param Xposed方法参数
@@ -94,9 +94,9 @@ public abstract class SignalHookHandler {
                 // 处理其他终止信号
                 if (!info.isIdle() && info.stateChanging) {
                     try {
-                        // 冻结进程树
+                        // 解冻进程树
                         if (false) throw (FileNotFoundException) null;
-                        ((ProcessFreezer) hookOptions.processFreezer).freezeProcessTree(info);
+                        ((ProcessFreezer) hookOptions.processFreezer).thawProcess(info);
                         Logger.info(
                                 info.getDescription() +
                                 " " +

@@ -276,7 +276,7 @@ public final class TaskDispatcher implements Runnable {
                             }
                             ProcessFreezer freezer = (ProcessFreezer) freezeController.processFreezer;
 
-                            freezer.freezeProcessTree(rec);
+                            freezer.thawProcess(rec);
                             String message = rec.getDescription() + " " + LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText();
                             Logger.info(message);
                         } catch (FileNotFoundException e) {

@@ -31,7 +31,7 @@ import app.log.LocalizedText;
 import app.threads.Handlers;
 
 import app.binder.freeze.BroadcastDispatcher;
-import app.binder.freeze.ProcessFlags;
+import app.binder.freeze.StartReason;
 import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.FreezeSwitchAction;
 import app.binder.freeze.TaskExecutor;
@@ -304,7 +304,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (false) {
                         throw (FileNotFoundException) null;
                     }
-                    ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).freezeProcessTree(appRecord);
+                    ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).thawProcess(appRecord);
                     Logger.info(appRecord.getDescription() + " " + LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
                     return;
                 } catch (FileNotFoundException e) {
@@ -480,7 +480,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     String str = (String) param.args[((HookParams) reflectHook.paramHolder).variant];
                     int i = ((HookParams) reflectHook.paramHolder).extraIndex;
                     boolean booleanValue = i != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i]).booleanValue() : true;
-                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, StartReason.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
                         if (cachedValue == null) {
                             try {
@@ -500,7 +500,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 4:
                 int intValue4 = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
                 String str2 = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str2, intValue4, true, ProcessFlags.BROADCAST) == FreezeSwitchAction.SKIP) {
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str2, intValue4, true, StartReason.BROADCAST) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
@@ -508,7 +508,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 5:
                 int intValue5 = ((Integer) param.args[0]).intValue();
                 String str3 = (String) param.args[3];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str3, intValue5, true, ProcessFlags.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str3, intValue5, true, StartReason.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
@@ -522,7 +522,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     int i2 = ((HookParams) reflectHook2.paramHolder).extraIndex;
                     boolean booleanValue2 = i2 != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i2], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i2]).booleanValue() : true;
                     HookBase hookBase = this.target;
-                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, StartReason.START_SERVICE) == FreezeSwitchAction.SKIP) {
                         param.setResult(new ComponentName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                         return;
                     }
@@ -596,7 +596,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         if (false) {
                             throw (FileNotFoundException) null;
                         }
-                        ((ProcessFreezer) ((FeatureHook) this.target).helper.processFreezer).freezeProcessTree(appRecord);
+                        ((ProcessFreezer) ((FeatureHook) this.target).helper.processFreezer).thawProcess(appRecord);
                         Logger.info(appRecord.getDescription() + " " + LocalizedText.MILLET_REPORT_SIGNAL.getLocalizedText());
                         return;
                     } catch (FileNotFoundException e2) {

@@ -29,7 +29,7 @@ public final class BroadcastDispatcherTest {
         record = Engine.app(0, "com.example.app", 10123);
     }
 
-    private FreezeSwitchAction start(String packageName, boolean mayThaw, ProcessFlags flag) {
+    private FreezeSwitchAction start(String packageName, boolean mayThaw, StartReason flag) {
         return BroadcastDispatcher.checkPolicy(engine.controller, packageName, 10123, mayThaw, flag);
     }
 
@@ -40,12 +40,12 @@ public final class BroadcastDispatcherTest {
     @Test
     public void startOfAFrozenAppThawsItOrIsBlocked() {
         // Not frozen, or unknown: the start goes on
-        assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, ProcessFlags.START_SERVICE));
-        assertEquals(FreezeSwitchAction.NONE, start("com.example.unknown", true, ProcessFlags.START_SERVICE));
+        assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, StartReason.START_SERVICE));
+        assertEquals(FreezeSwitchAction.NONE, start("com.example.unknown", true, StartReason.START_SERVICE));
 
         // Frozen: thawed for the start, refrozen 3 s later
         record.setForeground(true);
-        assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, ProcessFlags.BIND_SERVICE));
+        assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, StartReason.BIND_SERVICE));
         assertFalse(record.state.frozen);
         assertTrue(engine.log().contains(Engine.key(record) + " " + LocalizedText.CREATE_SERVICE.getLocalizedText()));
         runScheduler(2999L);
@@ -53,13 +53,13 @@ public final class BroadcastDispatcherTest {
 
         // Blocked where the call may not thaw, or where the app's background-intent setting turns it off ...
         record.setForeground(true);
-        assertEquals(FreezeSwitchAction.SKIP, start(record.packageName, false, ProcessFlags.START_SERVICE));
+        assertEquals(FreezeSwitchAction.SKIP, start(record.packageName, false, StartReason.START_SERVICE));
         GlobalVars.appSettings.backgroundIntentApps.add(Engine.key(record));
-        assertEquals(FreezeSwitchAction.SKIP, start(record.packageName, true, ProcessFlags.BROADCAST));
+        assertEquals(FreezeSwitchAction.SKIP, start(record.packageName, true, StartReason.BROADCAST));
         assertTrue(record.state.frozen);
         // ... which turns it on where the global setting is off (pro mode)
         GlobalVars.globalSettings.proMode = true;
-        assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, ProcessFlags.BROADCAST));
+        assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, StartReason.BROADCAST));
         assertFalse(record.state.frozen);
     }
 

@@ -8,13 +8,13 @@ import java.util.Arrays;
 import java.util.List;
 
 // Line reading of /proc and cgroup files for FreezeEntryLoader
-public abstract class ProcessStateCache {
+public abstract class ProcFiles {
     public static List<String> readLines(String path) throws IOException {
         return Files.readAllLines(Paths.get(path));
     }
 
     // The lines of a file read through the root shell, when it cannot be read directly
-    public static List<String> readOutputLines(String path) {
+    public static List<String> readLinesAsRoot(String path) {
         String content = HookResults.readFileContent(path, true);
         return content.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(content.split("\n")));
     }
@@ -29,7 +29,7 @@ public abstract class ProcessStateCache {
     }
 
     // The uid of a process, -1 when it is gone
-    public static Integer resolvePid(int pid) {
+    public static Integer getUidForPid(int pid) {
         return android.os.Process.getUidForPid(pid);
     }
 }

@@ -1,7 +1,7 @@
 package app.binder.freeze;
 
 // How FreezeEntryLoader reads the process list, by the engine's freezer API
-public enum SocketParcel {
+public enum ProcessListMode {
     MODE_PRIMARY,
     MODE_SKIP,
     MODE_ONE,

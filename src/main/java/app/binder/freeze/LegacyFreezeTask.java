@@ -6,25 +6,25 @@ import strings.StringDecoder;
 
 import de.robv.android.xposed.XposedHelpers;
 
-public final class FreezeTask implements Runnable {
+public final class LegacyFreezeTask implements Runnable {
 
-    public final int uid;
     public final int pid;
+    public final int uid;
     public final boolean freeze;
     public final String processName;
 
-    public FreezeTask(int u, int p, boolean f, String n) { uid = u; pid = p; freeze = f; processName = n; }
+    public LegacyFreezeTask(int pid, int uid, boolean freeze, String processName) { this.pid = pid; this.uid = uid; this.freeze = freeze; this.processName = processName; }
 
     @Override
     public final void run() {
         XposedHelpers.callStaticMethod(android.os.Process.class,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                uid, pid, freeze);
+                pid, uid, freeze);
         StringBuilder builder = new StringBuilder()
                 .append((freeze ? LocalizedText.FREEZE : LocalizedText.UNFREEZE).getLocalizedText()).append(" ")
                 .append(processName)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .append(uid).append(" ");
+                .append(pid).append(" ");
         StringBuilderHelper.appendAndReport(LocalizedText.SUCCESS, builder);
     }
 }

@@ -1,7 +1,7 @@
 package app.binder.freeze;
 
 // The change ProcessFreezer.changeFreezeState makes, by cgroup freezer version
-public enum ScreenState {
+public enum FreezeChange {
     FREEZE_V2,
     THAW_V2,
     FREEZE_V1,

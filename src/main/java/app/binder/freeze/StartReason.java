@@ -3,7 +3,7 @@ package app.binder.freeze;
 import app.log.LocalizedText;
 
 // What starts a frozen app (BroadcastDispatcher.checkPolicy); tag names it in the reason
-public enum ProcessFlags {
+public enum StartReason {
     BIND_SERVICE(LocalizedText.CREATE_SERVICE.getLocalizedText()),
     BROADCAST(LocalizedText.EXECUTE_BROADCAST.getLocalizedText()),
     PENDING_INTENT(LocalizedText.PENDING_INTENT.getLocalizedText()),
@@ -11,7 +11,7 @@ public enum ProcessFlags {
 
     public final String tag;
 
-    ProcessFlags(String tag) {
+    StartReason(String tag) {
         this.tag = tag;
     }
 }
