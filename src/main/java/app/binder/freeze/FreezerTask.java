@@ -3,7 +3,6 @@ package app.binder.freeze;
 import java.util.ArrayList;
 
 import app.hook.FreezeController;
-import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
@@ -74,7 +73,7 @@ public final class FreezerTask implements Runnable {
                 // 周期应用状态检测：检测和调整应用冻结策略
                 for (PackageRecord appInfo : AppInfoCache.getAllAppInfos()) {
                     if (appInfo != null && appInfo.state.frozen) {
-                        ArrayList<AppRecord> pidSet = ((AppListHook) ((FreezeController) owner.hookOptions).appListHook)
+                        ArrayList<AppRecord> pidSet = ((FreezeController) owner.hookOptions).appListHook
                                 .filterEntries(appInfo, false);
                         if (pidSet.isEmpty()) continue;
 

@@ -96,7 +96,7 @@ public abstract class SignalHookHandler {
                     try {
                         // 解冻进程树
                         if (false) throw (FileNotFoundException) null;
-                        ((ProcessFreezer) hookOptions.processFreezer).thawProcess(info);
+                        hookOptions.processFreezer.thawProcess(info);
                         Logger.info(
                                 info.getDescription() +
                                 " " +

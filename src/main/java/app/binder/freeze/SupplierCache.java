@@ -13,7 +13,7 @@ public abstract class SupplierCache {
     // Re-evaluates the supplier when its cached value is older than 500 ms.
     public static Object getCached(Supplier supplier) {
         long currentTimeMillis = System.currentTimeMillis();
-        long lastUpdate = (Long) Optional.ofNullable((Long) lastUpdated.get(supplier)).orElse(-1L);
+        long lastUpdate = Optional.ofNullable((Long) lastUpdated.get(supplier)).orElse(-1L);
         if (currentTimeMillis - lastUpdate > 500) {
             if (lastUpdate > 0) {
                 lastUpdated.put(supplier, Long.valueOf(System.currentTimeMillis()));

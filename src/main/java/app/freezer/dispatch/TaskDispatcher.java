@@ -274,7 +274,7 @@ public final class TaskDispatcher implements Runnable {
                             if (false) {
                                 throw (FileNotFoundException) null;
                             }
-                            ProcessFreezer freezer = (ProcessFreezer) freezeController.processFreezer;
+                            ProcessFreezer freezer = freezeController.processFreezer;
 
                             freezer.thawProcess(rec);
                             String message = rec.getDescription() + " " + LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText();

@@ -32,7 +32,6 @@ import app.threads.Handlers;
 
 import app.binder.freeze.BroadcastDispatcher;
 import app.binder.freeze.StartReason;
-import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.FreezeSwitchAction;
 import app.binder.freeze.TaskExecutor;
 import app.binder.freeze.HookResults;
@@ -293,7 +292,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             GlobalVars.reportSignalReceived = true;
         }
         if (Build.VERSION.SDK_INT > 33) {
-            AppRecord appRecord = (AppRecord) EntryCache.entries.get((Integer) methodHookParam.args[1]);
+            AppRecord appRecord = EntryCache.entries.get((Integer) methodHookParam.args[1]);
             if (appRecord == null) {
                 return;
             }
@@ -304,7 +303,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (false) {
                         throw (FileNotFoundException) null;
                     }
-                    ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).thawProcess(appRecord);
+                    ((ModuleHookSpec) this.target).target.processFreezer.thawProcess(appRecord);
                     Logger.info(appRecord.getDescription() + " " + LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
                     return;
                 } catch (FileNotFoundException e) {
@@ -536,7 +535,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 boolean booleanValue3 = ((Boolean) param.args[5]).booleanValue();
                 if (!booleanValue3) {
                     if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE || ((intValue8 <= 1000 || intValue8 > 1999) && StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM)) {
-                        appRecord = (AppRecord) EntryCache.entries.get(num);
+                        appRecord = EntryCache.entries.get(num);
                         if (appRecord != null && !GlobalVars.globalSettings.compatibleMode) {
                             if (appRecord.stateChanging && !StringDecoder.isBinderExempt(appRecord.userId, appRecord.packageName)) {
                                 ((FeatureHook) this.target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
@@ -585,7 +584,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     GlobalVars.reportSignalReceived = true;
                 }
                 int intValue10 = ((Integer) param.args[1]).intValue();
-                appRecord = (AppRecord) EntryCache.entries.get(intValue10);
+                appRecord = EntryCache.entries.get(intValue10);
                 if (appRecord != null) {
                     int i4 = appRecord.pid;
                     if (appRecord.isIdle() || !appRecord.stateChanging) {
@@ -596,7 +595,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         if (false) {
                             throw (FileNotFoundException) null;
                         }
-                        ((ProcessFreezer) ((FeatureHook) this.target).helper.processFreezer).thawProcess(appRecord);
+                        ((FeatureHook) this.target).helper.processFreezer.thawProcess(appRecord);
                         Logger.info(appRecord.getDescription() + " " + LocalizedText.MILLET_REPORT_SIGNAL.getLocalizedText());
                         return;
                     } catch (FileNotFoundException e2) {
@@ -750,7 +749,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (obj != null) {
             iBinder = (IBinder) XposedHelpers.callMethod(obj, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
         }
-        AppRecord appRecord2 = (AppRecord) AppStateRegistry.stateMap.get(iBinder);
+        AppRecord appRecord2 = AppStateRegistry.stateMap.get(iBinder);
         if (appRecord2 == null) {
             return;
         }
@@ -768,7 +767,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (false) {
                     throw (FileNotFoundException) null;
                 }
-                ((ProcessFreezer) ((ModuleHookSpec) this.target).target.processFreezer).releaseProcess(appRecord2);
+                ((ModuleHookSpec) this.target).target.processFreezer.releaseProcess(appRecord2);
                 Logger.info(appRecord2.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
             } catch (FileNotFoundException e) {
                 StringBuilder sb = new StringBuilder();

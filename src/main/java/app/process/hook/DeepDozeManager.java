@@ -61,7 +61,7 @@ public abstract class DeepDozeManager {
          }
       }
 
-      AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
+      AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
       alarmManager.set(2, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
    }
 
@@ -76,7 +76,7 @@ public abstract class DeepDozeManager {
             return;
          }
 
-         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
+         AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
          alarmManager.cancel(alarmListener);
       }
 

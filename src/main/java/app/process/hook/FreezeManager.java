@@ -97,7 +97,7 @@ public abstract class FreezeManager {
          FileOutputStream stream = fileStreams.computeIfAbsent(streamKey, new CompactFileOpener(streamKey));
          if (stream != null) {
             try {
-               stream.write((byte[]) commandBytes.get(level == 1 ? 1 : 0));
+               stream.write(commandBytes.get(level == 1 ? 1 : 0));
             } catch (Throwable t) {
                return;
             }

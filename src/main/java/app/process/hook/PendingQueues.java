@@ -11,7 +11,7 @@ public abstract class PendingQueues {
    public static final ConcurrentHashMap<AppRecord, Queue<FreezeEntry>> queues = new ConcurrentHashMap<>();
 
    public static void enqueue(AppRecord app, FreezeEntry entry) {
-      ((Queue) queues.computeIfAbsent(app, new SelectorFunction(8))).add(entry);
+      queues.computeIfAbsent(app, new SelectorFunction(8)).add(entry);
    }
 
    public static void remove(AppRecord pr) {

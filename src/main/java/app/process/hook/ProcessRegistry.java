@@ -127,7 +127,7 @@ public abstract class ProcessRegistry {
                         pkg.state = new SettingsState(pkg);
                         Logger.debug(LocalizedText.RESET_APP_RECORD.getLocalizedText() + " " + pkg.getUniqueKey());
                         AppStateRegistry.pendingPackages.remove(pkg);
-                        FileOutputStream stream = (FileOutputStream)FreezeManager.fileStreams.remove(stateToClose);
+                        FileOutputStream stream = FreezeManager.fileStreams.remove(stateToClose);
                         if (stream != null) {
                             try {
                                 stream.close();
