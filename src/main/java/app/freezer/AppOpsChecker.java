@@ -697,7 +697,7 @@ public abstract class AppOpsChecker {
             resources.getValue(resourceId, typedValue, true);
             int type = typedValue.type;
             // Plain color values are not inflated from XML.
-            if (type < 28 || type > 31) {
+            if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
                 XmlResourceParser xml = resources.getXml(resourceId);
                 try {
                     inflated = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);

@@ -41,7 +41,7 @@ public final class BinderFileObserver extends FileObserver {
 
     @Override
     public final void onEvent(int event, String path) {
-        Integer eventCode = event & 0xFFF;
+        Integer eventCode = event & ALL_EVENTS;
         if (!eventMask.contains(eventCode)) return;
         Handlers.eventHandler.removeCallbacksAndMessages(null);
         switch (eventCode) {

@@ -246,7 +246,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     if (packageRecord == null) {
                         continue;
                     }
-                    if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != 3 || playbackState.getPosition() >= 0)) {
+                    if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != PlaybackState.STATE_PLAYING || playbackState.getPosition() >= 0)) {
                         MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, packageRecord);
                     }
                 }
@@ -257,7 +257,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (findAppInfo2 == null || findAppInfo2.isProtected() || !AppOpsChecker.isBackgroundPlayActive(findAppInfo2.userId, findAppInfo2.packageName)) {
             return;
         }
-        if (playbackState.getState() != 3 || playbackState.getPosition() >= 0) {
+        if (playbackState.getState() != PlaybackState.STATE_PLAYING || playbackState.getPosition() >= 0) {
             MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, findAppInfo2);
         }
     }

@@ -5,10 +5,12 @@ import app.fragment.StringBuilderHelper;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.UserHandle;
 import android.system.OsConstants;
@@ -212,7 +214,7 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 18:
-                if (Binder.getCallingUid() >= 1000) {
+                if (Binder.getCallingUid() >= Process.SYSTEM_UID) {
                     param.setResult(Boolean.FALSE);
                 }
                 break;
@@ -244,14 +246,14 @@ public final class FreezerHook extends SafeMethodHook {
                                 XposedHelpers.setObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}), packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + state + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             if (state.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                packageNameF.setTextColor(0xFF00FFFF);
+                                packageNameF.setTextColor(Color.CYAN);
                             } else if (state.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                packageNameF.setTextColor(-256);
+                                packageNameF.setTextColor(Color.YELLOW);
                             } else {
-                                packageNameF.setTextColor(-16711936);
+                                packageNameF.setTextColor(Color.GREEN);
                             }
                         } else {
-                            packageNameF.setTextColor(-1);
+                            packageNameF.setTextColor(Color.WHITE);
                         }
                     } catch (RemoteException ignored) {}
                 }

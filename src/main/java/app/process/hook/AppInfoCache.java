@@ -2,6 +2,7 @@ package app.process.hook;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
 
 import app.binder.freeze.TaskExecutor;
 import app.hook2.PackageRecord;
@@ -96,7 +97,7 @@ public abstract class AppInfoCache {
     public static synchronized void loadUidPackages(int uid) {
         if (uidPackages.containsKey(uid))
             return;
-        else if (uid == 1000) { // System UID
+        else if (uid == Process.SYSTEM_UID) {
             uidPackages.put(uid, null);
             return;
         }

@@ -62,7 +62,7 @@ public abstract class DeepDozeManager {
       }
 
       AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
-      alarmManager.set(2, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
+      alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
    }
 
    public static void cancelDozeCheck(Context ctx) {
