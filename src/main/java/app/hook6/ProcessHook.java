@@ -382,8 +382,8 @@ public final class ProcessHook extends SafeMethodHook {
                 HookState.packageManager = param.thisObject;
                 break;
             case 6:
-                DeepDozeManager.idleTarget = param.thisObject;
-                DeepDozeManager.alarmTarget =
+                DeepDozeManager.powerManager = param.thisObject;
+                DeepDozeManager.wakeLocks =
                         XposedHelpers.getObjectField(param.thisObject,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}));
                 ListenerRegistry.addListener(PriorityLevels.LEVEL_THREE);

@@ -45,7 +45,7 @@ public class ProcessHookTest {
     @After
     public void reset() {
         HookState.packageManager = null;
-        DeepDozeManager.idleTarget = null;
+        DeepDozeManager.powerManager = null;
     }
 
     @Test
@@ -76,8 +76,8 @@ public class ProcessHookTest {
         XposedBridge.hookMethod(method("construct"), new ProcessHook(6));
         Object powerManager = new Object();
         XposedBridge.runHooked(method("construct"), powerManager);
-        assertSame(powerManager, DeepDozeManager.idleTarget);
-        assertNull(DeepDozeManager.alarmTarget);
+        assertSame(powerManager, DeepDozeManager.powerManager);
+        assertNull(DeepDozeManager.wakeLocks);
     }
 
     @Test

@@ -210,7 +210,7 @@ public final class JobRunnable implements Runnable{
             }
             default: {
                 PackageRecord target = job.target;
-                if (DeepDozeManager.idleTarget != null) {
+                if (DeepDozeManager.powerManager != null) {
                     ReleaseTask task = new ReleaseTask(target, 0);
                     try {
                         task.run();

@@ -23,11 +23,11 @@ public abstract class DeepDozeManager {
    public static Object idleService = null;
    public static Object idleHandle = null;
    public static volatile Object idleController = null;
-   public static volatile Object idleTarget = null;
+   public static volatile Object powerManager = null;
    public static volatile Object deviceIdle = null;
    public static boolean deepDozing = false;
    public static int expectedState;
-   public static volatile Object alarmTarget = null;
+   public static volatile Object wakeLocks = null;
    public static final Object lock = new Object();
 
 

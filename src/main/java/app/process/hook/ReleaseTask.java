@@ -42,10 +42,10 @@ public final class ReleaseTask implements Runnable {
     @Override
     public final void run() {
         if (this.mode != 0) {
-            PackageRecord obj = this.packageRecord;
+            PackageRecord record = this.packageRecord;
             synchronized(SharedState.lock) {
                 for(PriorityLevel level : PriorityLevel.values()) {
-                    if (((List)SharedState.appRecordMap.computeIfAbsent(level, new BucketFactory(14))).remove(obj)) {
+                    if (((List)SharedState.appRecordMap.computeIfAbsent(level, new BucketFactory(14))).remove(record)) {
                         List list = (List)SharedState.appRecordMap.get(level);
                         Map map = new HashMap();
                         if (list != null && !list.isEmpty()) {
@@ -68,15 +68,15 @@ public final class ReleaseTask implements Runnable {
         } else {
             PackageRecord packageRecord = this.packageRecord;
             if (GlobalVars.globalSettings.compatibleMode) {
-                Map wakeLocks = null;
-                if (DeepDozeManager.alarmTarget != null) {
-                    wakeLocks = new HashMap();
+                Map groups = null;
+                if (DeepDozeManager.wakeLocks != null) {
+                    groups = new HashMap();
 
                     try {
                         synchronized(DeepDozeManager.lock) {
-                            for(Object wrapper : new ArrayList((List)DeepDozeManager.alarmTarget)) {
+                            for(Object wrapper : new ArrayList((List)DeepDozeManager.wakeLocks)) {
                                 WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
-                                ((List)wakeLocks.computeIfAbsent(wakeLockRecord.key, new BucketFactory(11))).add(wakeLockRecord);
+                                ((List)groups.computeIfAbsent(wakeLockRecord.ownerUid, new BucketFactory(11))).add(wakeLockRecord);
                             }
                         }
                     } catch (Throwable throwable) {
@@ -84,20 +84,20 @@ public final class ReleaseTask implements Runnable {
                     }
                 }
 
-                if (wakeLocks != null) {
-                    List locks = (List)wakeLocks.get(packageRecord.uid);
+                if (groups != null) {
+                    List locks = (List)groups.get(packageRecord.uid);
                     if (locks != null && !locks.isEmpty()) {
                         Iterator iterator = locks.iterator();
 
                         while(iterator.hasNext()) {
                             WakeLockRecord wakeLockRecord = (WakeLockRecord)iterator.next();
                             StringBuilder builder = new StringBuilder()
-                                    .append(AppUtils.appendIndex(wakeLockRecord.key / 100000, wakeLockRecord.uid))
+                                    .append(AppUtils.appendIndex(wakeLockRecord.ownerUid / 100000, wakeLockRecord.packageName))
                                     .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(wakeLockRecord.tag);
                             String label = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
 
                             try {
-                                XposedHelpers.callMethod(DeepDozeManager.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                XposedHelpers.callMethod(DeepDozeManager.powerManager, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.lock, wakeLockRecord.flags);
                                 Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                             } catch (Throwable throwable) {
                                 StringBuilder message = StringBuilders.concat(label, " ");
@@ -109,15 +109,15 @@ public final class ReleaseTask implements Runnable {
 
                 }
             } else {
-                Map wakeLocks = null;
-                if (DeepDozeManager.alarmTarget != null) {
-                    wakeLocks = new HashMap();
+                Map groups = null;
+                if (DeepDozeManager.wakeLocks != null) {
+                    groups = new HashMap();
 
                     try {
                         synchronized(DeepDozeManager.lock) {
-                            for(Object wrapper : new ArrayList((List)DeepDozeManager.alarmTarget)) {
+                            for(Object wrapper : new ArrayList((List)DeepDozeManager.wakeLocks)) {
                                 WakeLockRecord wakeLockRecord = new WakeLockRecord(wrapper);
-                                ((List)wakeLocks.computeIfAbsent(wakeLockRecord.uid + StringDecoder.decode(new byte[]{}, new byte[]{}) + wakeLockRecord.key, new BucketFactory(10))).add(wakeLockRecord);
+                                ((List)groups.computeIfAbsent(wakeLockRecord.packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + wakeLockRecord.ownerUid, new BucketFactory(10))).add(wakeLockRecord);
                             }
                         }
                     } catch (Throwable throwable) {
@@ -125,8 +125,8 @@ public final class ReleaseTask implements Runnable {
                     }
                 }
 
-                if (wakeLocks != null) {
-                    List locks = (List)wakeLocks.get(packageRecord.packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + packageRecord.uid);
+                if (groups != null) {
+                    List locks = (List)groups.get(packageRecord.packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + packageRecord.uid);
                     if (locks != null && !locks.isEmpty()) {
                         Iterator iterator = locks.iterator();
 
@@ -137,7 +137,7 @@ public final class ReleaseTask implements Runnable {
                             String label = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
 
                             try {
-                                XposedHelpers.callMethod(DeepDozeManager.idleTarget, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.receiver, wakeLockRecord.arg);
+                                XposedHelpers.callMethod(DeepDozeManager.powerManager, StringDecoder.decode(new byte[]{}, new byte[]{}), wakeLockRecord.lock, wakeLockRecord.flags);
                                 Logger.debug(label + " " + LocalizedText.WAKELOCK_RELEASED.getLocalizedText());
                             } catch (Throwable throwable) {
                                 StringBuilder message = StringBuilders.concat(label, " ");
