@@ -36,12 +36,12 @@ public final class ProcessTask implements Runnable {
             ArrayList<PackageRecord> records = AppInfoCache.getUidPackages(uid);
             if (records == null) return;
             for (PackageRecord record : records) {
-                if (record != null) AppOpsChecker.setAppEnabled(controller, record, registered);
+                if (record != null) AppOpsChecker.updateLocationListeners(controller, record, registered);
             }
         } else {
             // uid / 100000 is the Android user id
             PackageRecord record = AppInfoCache.findAppInfo(uid / 100000, caller.packageName);
-            if (record != null) AppOpsChecker.setAppEnabled(controller, record, registered);
+            if (record != null) AppOpsChecker.updateLocationListeners(controller, record, registered);
         }
     }
 }

@@ -408,38 +408,38 @@ public abstract class AppOpsChecker {
 
     public static ProcessRecord createConnection(int type, Object data) {
         ConcurrentHashMap map = MapCache.cache;
-        ProcessRecord tempCacherecord = new ProcessRecord(data);
+        ProcessRecord record = new ProcessRecord(data);
 
         ConcurrentHashMap cacheMap = MapCache.cache;
         ProcessRecord cached;
         switch (type) {
             case 1 -> {
-                cached = (ProcessRecord) cacheMap.get(tempCacherecord.binder);
+                cached = (ProcessRecord) cacheMap.get(record.binder);
                 if (cached != null) {
                     return cached;
                 } else {
-                    cacheMap.put(tempCacherecord.binder, tempCacherecord);
-                    return tempCacherecord;
+                    cacheMap.put(record.binder, record);
+                    return record;
                 }
             }
             case 2 -> {
-                cached = (ProcessRecord) cacheMap.get(tempCacherecord.binder);
+                cached = (ProcessRecord) cacheMap.get(record.binder);
                 if (cached != null) {
                     return cached;
                 } else {
-                    cacheMap.put(tempCacherecord.binder, tempCacherecord);
-                    return tempCacherecord;
+                    cacheMap.put(record.binder, record);
+                    return record;
                 }
             }
             default -> {
-                cached = (ProcessRecord) cacheMap.remove(tempCacherecord.binder);
+                cached = (ProcessRecord) cacheMap.remove(record.binder);
                 if (cached != null) {
                     return cached;
                 }
             }
         }
 
-        return tempCacherecord;
+        return record;
     }
 
     public static void applyButtonTint(TextInputLayout textInputLayout, CheckableImageButton checkableImageButton, ColorStateList buttonTintList, PorterDuff.Mode buttonTintMode) {
@@ -556,7 +556,7 @@ public abstract class AppOpsChecker {
         return value;
     }
 
-    public static CornerTreatment createDecoder(int i) {
+    public static CornerTreatment createCornerTreatment(int i) {
         return i != 0 ? (i != 1 ? new RoundedCornerTreatment() : new CutCornerTreatment()) : new RoundedCornerTreatment();
     }
 
@@ -908,13 +908,13 @@ public abstract class AppOpsChecker {
         }
     }
 
-    public static void handleNotification(FreezeController hookClass, NotificationHolder notification, PackageRecord packageRecord) {
+    public static void handleNotification(FreezeController controller, NotificationHolder notification, PackageRecord packageRecord) {
         HashSet<String> holders = packageRecord.state.notificationKeys;
         holders.remove(notification.notification.getKey());
-        updateNotificationKeys(hookClass, packageRecord, holders);
+        updateNotificationKeys(controller, packageRecord, holders);
     }
 
-    public static void updateNotificationKeys(FreezeController hookClass, PackageRecord packageRecord, HashSet<String> notificationNames) {
+    public static void updateNotificationKeys(FreezeController controller, PackageRecord packageRecord, HashSet<String> notificationNames) {
         String key = AppUtils.appendIndex(packageRecord.userId, packageRecord.packageName);
         if (!GlobalVars.appSettings.notificationKeepApps.contains(key)) return;
         if (packageRecord.isProtected()) {
@@ -939,16 +939,16 @@ public abstract class AppOpsChecker {
             StringBuilder builder = new StringBuilder();
             StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
             Logger.debug(builder.append(LocalizedText.ADDED_NOTIFICATION.getLocalizedText()).toString());
-            hookClass.thaw(packageRecord, false);
+            controller.thaw(packageRecord, false);
         }
     }
 
-    public static void setAppEnabled(FreezeController hookClass, PackageRecord packageRecord, boolean tryListenerState) {
+    public static void updateLocationListeners(FreezeController controller, PackageRecord packageRecord, boolean registered) {
         SettingsState state = packageRecord.state;
         int referenceCount = state.locationListenerCount;
 
         // Update the reference count based on whether we are trying to register or unregister a listener.
-        if (tryListenerState) {
+        if (registered) {
             referenceCount++;
         } else {
             referenceCount--;
@@ -981,7 +981,7 @@ public abstract class AppOpsChecker {
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", packageRecord, " ");
                 Logger.debug(builder.append(LocalizedText.REGISTER_LOCATION_LISTENER.getLocalizedText()).toString());
 
-                hookClass.thaw(packageRecord, false);
+                controller.thaw(packageRecord, false);
             }
         }
     }

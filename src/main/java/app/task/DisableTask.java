@@ -22,10 +22,10 @@ public final class DisableTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        AppOpsChecker.setAppEnabled(((FeatureHook) this.holder.target).helper, this.entry, false);
+        AppOpsChecker.updateLocationListeners(((FeatureHook) this.holder.target).helper, this.entry, false);
       }
       default -> {
-        AppOpsChecker.setAppEnabled(((FeatureHook) this.holder.target).helper, this.entry, false);
+        AppOpsChecker.updateLocationListeners(((FeatureHook) this.holder.target).helper, this.entry, false);
       }
     }
   }

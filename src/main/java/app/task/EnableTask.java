@@ -22,11 +22,11 @@ public final class EnableTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0 -> {
-        AppOpsChecker.setAppEnabled(
+        AppOpsChecker.updateLocationListeners(
             ((FeatureHook) this.holder.target).helper, this.entry, true);
       }
       default -> {
-        AppOpsChecker.setAppEnabled(
+        AppOpsChecker.updateLocationListeners(
             ((FeatureHook) this.holder.target).helper, this.entry, true);
       }
     }

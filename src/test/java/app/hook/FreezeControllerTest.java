@@ -169,12 +169,12 @@ public final class FreezeControllerTest {
         // Location listeners, counted, for apps with a location mode
         GlobalVars.appSettings.locationCheckApps.put(key(record), 1);
         record.setForeground(true);
-        AppOpsChecker.setAppEnabled(controller, record, true);
-        AppOpsChecker.setAppEnabled(controller, record, true);
-        AppOpsChecker.setAppEnabled(controller, record, false);
+        AppOpsChecker.updateLocationListeners(controller, record, true);
+        AppOpsChecker.updateLocationListeners(controller, record, true);
+        AppOpsChecker.updateLocationListeners(controller, record, false);
         assertTrue(record.state.locationActive);
         assertFalse(record.state.frozen || freezePending(record));
-        AppOpsChecker.setAppEnabled(controller, record, false);
+        AppOpsChecker.updateLocationListeners(controller, record, false);
         assertFalse(record.state.locationActive);
         assertTrue(freezePending(record));
     }

@@ -60,20 +60,20 @@ public abstract class SignalHookHandler {
      * </ol>
      *
      * @param param Xposed方法参数
-     * @param hookOptions 钩子配置选项
+     * @param controller 冻结控制器
      */
-    public static void onKillSignal(XC_MethodHook.MethodHookParam param, FreezeController hookOptions) {
-        int flags = (int) param.args[1];
+    public static void onKillSignal(XC_MethodHook.MethodHookParam param, FreezeController controller) {
+        int signal = (int) param.args[1];
 
         // 检查是否为目标终止信号
-        if (killSignals.contains(flags)) {
+        if (killSignals.contains(signal)) {
             int pid = (int) param.args[0];
             if (pid <= 0) return;
 
             try {
                 // 任一标志置位时只处理SIGKILL
                 if (GlobalVars.freezerDisabled || GlobalVars.freezerSuspended) {
-                    if (flags == OsConstants.SIGKILL) {
+                    if (signal == OsConstants.SIGKILL) {
                         AppRecord info = EntryCache.getEntry(pid);
                         if (info == null) return;
                         ProcessRegistry.handleProcessRemoval(info.rawAppRecord);
@@ -86,7 +86,7 @@ public abstract class SignalHookHandler {
                 if (info == null) return;
 
                 // 处理SIGKILL信号（进程已终止）
-                if (flags == OsConstants.SIGKILL) {
+                if (signal == OsConstants.SIGKILL) {
                     ProcessRegistry.handleProcessRemoval(info.rawAppRecord);
                     return;
                 }
@@ -96,7 +96,7 @@ public abstract class SignalHookHandler {
                     try {
                         // 解冻进程树
                         if (false) throw (FileNotFoundException) null;
-                        hookOptions.processFreezer.thawProcess(info);
+                        controller.processFreezer.thawProcess(info);
                         Logger.info(
                                 info.getDescription() +
                                 " " +

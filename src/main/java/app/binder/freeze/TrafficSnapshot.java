@@ -21,38 +21,38 @@ public final class TrafficSnapshot {
         this.txBytes = TrafficStats.getUidTxBytes(uid);
     }
 
-    public static boolean isOverThreshold(String str, TrafficSnapshot trafficSnapshot, TrafficSnapshot trafficSnapshot2, long uploadThreshold, long downloadThreshold) {
-        boolean z = false;
-        if (trafficSnapshot2.createdAt - trafficSnapshot.createdAt <= 0) {
+    public static boolean isOverThreshold(String label, TrafficSnapshot before, TrafficSnapshot after, long uploadThreshold, long downloadThreshold) {
+        boolean over = false;
+        if (after.createdAt - before.createdAt <= 0) {
             return false;
         }
         // Rates in bytes per second
-        float downloadRate = ((float) (trafficSnapshot2.rxBytes - trafficSnapshot.rxBytes)) / ((float) (trafficSnapshot2.createdAt - trafficSnapshot.createdAt)) * 1000.0f;
-        float uploadRate = ((float) (trafficSnapshot2.txBytes - trafficSnapshot.txBytes)) / ((float) (trafficSnapshot2.createdAt - trafficSnapshot.createdAt)) * 1000.0f;
-        String strFormatSpeed = formatSpeed(uploadRate / 1024.0f);
-        String strFormatSpeed2 = formatSpeed(downloadRate / 1024.0f);
-        Logger.debug(str + " " + LocalizedText.UPLOAD.getLocalizedText() + " " + strFormatSpeed + " " + LocalizedText.DOWNLOAD.getLocalizedText() + " " + strFormatSpeed2);
+        float downloadRate = ((float) (after.rxBytes - before.rxBytes)) / ((float) (after.createdAt - before.createdAt)) * 1000.0f;
+        float uploadRate = ((float) (after.txBytes - before.txBytes)) / ((float) (after.createdAt - before.createdAt)) * 1000.0f;
+        String uploadSpeed = formatSpeed(uploadRate / 1024.0f);
+        String downloadSpeed = formatSpeed(downloadRate / 1024.0f);
+        Logger.debug(label + " " + LocalizedText.UPLOAD.getLocalizedText() + " " + uploadSpeed + " " + LocalizedText.DOWNLOAD.getLocalizedText() + " " + downloadSpeed);
         if (uploadRate > uploadThreshold || downloadRate > downloadThreshold) {
-            z = true;
+            over = true;
         }
-        return z;
+        return over;
     }
 
-    public static String formatSpeed(float f) {
-        BigDecimal bigDecimalSetScale = new BigDecimal(f).setScale(0, RoundingMode.HALF_UP);
-        if (f >= 1000.0f) {
-            if (f < 1024000.0f) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(bigDecimalSetScale.divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP));
-                return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb);
+    public static String formatSpeed(float speed) {
+        BigDecimal rounded = new BigDecimal(speed).setScale(0, RoundingMode.HALF_UP);
+        if (speed >= 1000.0f) {
+            if (speed < 1024000.0f) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(rounded.divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP));
+                return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
             }
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(bigDecimalSetScale.divide(new BigDecimal(1048576), 2, RoundingMode.HALF_UP));
-            return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb2);
+            StringBuilder builder = new StringBuilder();
+            builder.append(rounded.divide(new BigDecimal(1048576), 2, RoundingMode.HALF_UP));
+            return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
         }
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(bigDecimalSetScale);
-        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, sb3);
+        StringBuilder builder = new StringBuilder();
+        builder.append(rounded);
+        return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 
     // True while the snapshot is younger than one second.

@@ -90,19 +90,19 @@ public final class ProcessStateHook extends SafeMethodHook {
     public final int position;
     public final HookBase target;
 
-    public ProcessStateHook(HookBase hooks, int i) {
-        this.position = i;
-        this.target = hooks;
+    public ProcessStateHook(HookBase target, int position) {
+        this.position = position;
+        this.target = target;
     }
 
     private void handleContentProviderClick(XC_MethodHook.MethodHookParam param) {
         NotificationHolder notificationHolder;
-        String str = (String) param.args[0];
-        if (str == null) {
+        String notificationKey = (String) param.args[0];
+        if (notificationKey == null) {
             return;
         }
         if (HookState.settings != null) {
-            Object current = XposedHelpers.callMethod(XposedHelpers.getObjectField(HookState.settings, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+            Object current = XposedHelpers.callMethod(XposedHelpers.getObjectField(HookState.settings, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), notificationKey);
             notificationHolder = current != null ? new NotificationHolder(current) : null;
         } else {
             notificationHolder = null;
@@ -120,8 +120,8 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        String str2 = notificationHolder.notification.getPackageName();
-        ((ModuleHookSpec) this.target).target.unfreezePackage(AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), str2), LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
+        String packageName = notificationHolder.notification.getPackageName();
+        ((ModuleHookSpec) this.target).target.unfreezePackage(AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), packageName), LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
     }
 
     private void handleMediaSessionEvent(XC_MethodHook.MethodHookParam param) {
@@ -151,11 +151,11 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new ApplyTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new ApplyTask(this, notificationHolder, record, 1));
     }
 
     private void handleNotificationPosted(XC_MethodHook.MethodHookParam param) {
@@ -173,11 +173,11 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new AddKeyTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new AddKeyTask(this, notificationHolder, record, 1));
     }
 
     private void handleNotificationRemoved(XC_MethodHook.MethodHookParam param) {
@@ -195,11 +195,11 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new ApplyChangeTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new ApplyChangeTask(this, notificationHolder, record, 1));
     }
 
     private void handleNotificationUpdated(XC_MethodHook.MethodHookParam param) {
@@ -218,47 +218,47 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new KeyUpdateTask(this, orCreateRecord, notificationHolder2, notificationHolder, 1));
+        Handlers.notificationHandler.post(new KeyUpdateTask(this, record, notificationHolder2, notificationHolder, 1));
     }
 
     private void handlePlaybackState(XC_MethodHook.MethodHookParam param) {
-        Object objectField = XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (objectField == null) {
+        Object sessionRecord = XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (sessionRecord == null) {
             return;
         }
         PlaybackState playbackState = (PlaybackState) param.args[0];
         if (playbackState == null) {
             return;
         }
-        String str = (String) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-        int intValue = ((Integer) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-        int intValue2 = ((Integer) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-        String str2 = (String) XposedHelpers.getObjectField(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        PackageRecord findAppInfo2 = AppInfoCache.findAppInfo(intValue2, str);
+        String packageName = (String) XposedHelpers.callMethod(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        int uid = ((Integer) XposedHelpers.callMethod(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+        int userId = ((Integer) XposedHelpers.callMethod(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+        String mediaKey = (String) XposedHelpers.getObjectField(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
         if (GlobalVars.globalSettings.compatibleMode) {
-            ArrayList<PackageRecord> uidPackages2 = AppInfoCache.getUidPackages(intValue);
-            if (uidPackages2 != null) {
-                for (PackageRecord packageRecord : uidPackages2) {
+            ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(uid);
+            if (uidPackages != null) {
+                for (PackageRecord packageRecord : uidPackages) {
                     if (packageRecord == null) {
                         continue;
                     }
                     if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != PlaybackState.STATE_PLAYING || playbackState.getPosition() >= 0)) {
-                        MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, packageRecord);
+                        MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, mediaKey, packageRecord);
                     }
                 }
                 return;
             }
             return;
         }
-        if (findAppInfo2 == null || findAppInfo2.isProtected() || !AppOpsChecker.isBackgroundPlayActive(findAppInfo2.userId, findAppInfo2.packageName)) {
+        if (record == null || record.isProtected() || !AppOpsChecker.isBackgroundPlayActive(record.userId, record.packageName)) {
             return;
         }
         if (playbackState.getState() != PlaybackState.STATE_PLAYING || playbackState.getPosition() >= 0) {
-            MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, str2, findAppInfo2);
+            MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).target, mediaKey, record);
         }
     }
 
@@ -267,22 +267,22 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (entry == null) {
             return;
         }
-        String str = (String) param.args[1];
-        PackageRecord findAppInfo = AppInfoCache.findAppInfo(entry.userId, str);
-        if (findAppInfo == null || !findAppInfo.state.frozen) {
+        String packageName = (String) param.args[1];
+        PackageRecord record = AppInfoCache.findAppInfo(entry.userId, packageName);
+        if (record == null || !record.state.frozen) {
             return;
         }
         if (o000000o_2.getProviderProcessingMode() == ProcessMode.TWO || o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR || o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE) {
             if (o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR) {
-                String str2 = entry.packageName;
-                if (!str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                String callerPackage = entry.packageName;
+                if (!callerPackage.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !callerPackage.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
             }
-            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(str)) {
+            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(packageName)) {
                 return;
             }
-            ((ModuleHookSpec) this.target).target.unfreezePackage(findAppInfo,
+            ((ModuleHookSpec) this.target).target.unfreezePackage(record,
                     LocalizedText.GET_CONTENT_PROVIDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.REQUEST_FROM.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.getDescription());
         }
     }
@@ -296,7 +296,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             if (appRecord == null) {
                 return;
             }
-            int i = appRecord.pid;
+            int uid = appRecord.pid;
             if (!appRecord.isIdle() && appRecord.stateChanging) {
                 try {
                     // lets the undeclared FileNotFoundException be caught
@@ -311,7 +311,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     sb.append(LocalizedText.THAW.getLocalizedText());
                     sb.append(" ");
                     sb.append(appRecord.getDescription());
-                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
                     Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState).append(" ")
                             .append(LocalizedText.FAILED.getLocalizedText())
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -322,7 +322,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     sb.append(LocalizedText.THAW.getLocalizedText());
                     sb.append(" ");
                     sb.append(appRecord.getDescription());
-                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
                     Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState).append(" ")
                             .append(LocalizedText.FAILED.getLocalizedText())
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -345,9 +345,9 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (uidPackages != null && !uidPackages.isEmpty()) {
             for (PackageRecord packageRecord : uidPackages) {
                 if (packageRecord != null) {
-                    String str = packageRecord.packageName;
-                    int i = packageRecord.userId;
-                    if (StringDecoder.isManaged(i, str) && StringDecoder.allowsSocketUnfreeze(i, str)) {
+                    String packageName = packageRecord.packageName;
+                    int userId = packageRecord.userId;
+                    if (StringDecoder.isManaged(userId, packageName) && StringDecoder.allowsSocketUnfreeze(userId, packageName)) {
                         ((ModuleHookSpec) this.target).target.unfreezePackage(packageRecord,
                                 LocalizedText.RECEIVED_SAMSUNG_SOCKET_DATA.getLocalizedText());
                     }
@@ -357,19 +357,19 @@ public final class ProcessStateHook extends SafeMethodHook {
     }
 
     private void handleSamsungSyncBinder(XC_MethodHook.MethodHookParam param) {
-        int intValue = ((Integer) param.args[1]).intValue();
+        int uid = ((Integer) param.args[1]).intValue();
         int intValue2 = ((Integer) param.args[Build.VERSION.SDK_INT > 33 ? 3 : 2]).intValue();
         int intValue3 = ((Integer) param.args[Build.VERSION.SDK_INT > 33 ? 5 : 4]).intValue();
         String str = (String) param.args[Build.VERSION.SDK_INT > 33 ? 4 : 3];
         StringBuilder sb = new StringBuilder();
-        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, intValue);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
         StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, intValue2);
         Logger.debug(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(str).toString());
         if (intValue3 == 1 && (!str.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || intValue2 != -1)) {
             return;
         }
         if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM) {
-            ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(intValue);
+            ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(uid);
             if (uidPackages != null && !uidPackages.isEmpty()) {
                 for (PackageRecord packageRecord : uidPackages) {
                     if (packageRecord != null) {
@@ -744,22 +744,22 @@ public final class ProcessStateHook extends SafeMethodHook {
     }
 
     private void handleTrimMemory(XC_MethodHook.MethodHookParam param) {
-        Object obj = param.thisObject;
-        IBinder iBinder = null;
-        if (obj != null) {
-            iBinder = (IBinder) XposedHelpers.callMethod(obj, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        Object thisObject = param.thisObject;
+        IBinder binder = null;
+        if (thisObject != null) {
+            binder = (IBinder) XposedHelpers.callMethod(thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
         }
-        AppRecord appRecord2 = AppStateRegistry.stateMap.get(iBinder);
-        if (appRecord2 == null) {
+        AppRecord appRecord = AppStateRegistry.stateMap.get(binder);
+        if (appRecord == null) {
             return;
         }
-        int i = appRecord2.pid;
+        int uid = appRecord.pid;
         if (GlobalVars.globalSettings.trimMemoryUnfreeze) {
-            if (appRecord2.processName.equals(appRecord2.packageName)) {
-                ((ModuleHookSpec) this.target).target.unfreezePackage(appRecord2.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
+            if (appRecord.processName.equals(appRecord.packageName)) {
+                ((ModuleHookSpec) this.target).target.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
                 return;
             }
-            if (appRecord2.isIdle() || !appRecord2.stateChanging) {
+            if (appRecord.isIdle() || !appRecord.stateChanging) {
                 return;
             }
             try {
@@ -767,15 +767,15 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (false) {
                     throw (FileNotFoundException) null;
                 }
-                ((ModuleHookSpec) this.target).target.processFreezer.releaseProcess(appRecord2);
-                Logger.info(appRecord2.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
+                ((ModuleHookSpec) this.target).target.processFreezer.releaseProcess(appRecord);
+                Logger.info(appRecord.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
             } catch (FileNotFoundException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(LocalizedText.THAW.getLocalizedText());
                 sb.append(" ");
-                sb.append(appRecord2.getDescription());
-                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
-                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord2.curState)
+                sb.append(appRecord.getDescription());
+                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
+                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState)
                         .append(" ").append(LocalizedText.FAILED.getLocalizedText())
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .append(LocalizedText.PROCESS_DIED_OR_NOT_SUPPORTED.getLocalizedText()).toString());
@@ -783,9 +783,9 @@ public final class ProcessStateHook extends SafeMethodHook {
                 StringBuilder sb = new StringBuilder();
                 sb.append(LocalizedText.THAW.getLocalizedText());
                 sb.append(" ");
-                sb.append(appRecord2.getDescription());
-                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
-                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord2.curState)
+                sb.append(appRecord.getDescription());
+                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
+                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState)
                         .append(" ").append(LocalizedText.FAILED.getLocalizedText())
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .append(LocalizedText.EXCEPTION.getLocalizedText())
