@@ -401,13 +401,11 @@ public abstract class AppOpsChecker {
     }
 
     public AppOpsChecker() {
-        new ConcurrentHashMap<>();
     }
 
     public AppOpsChecker(int i) {}
 
     public static ProcessRecord createConnection(int type, Object data) {
-        ConcurrentHashMap map = MapCache.cache;
         ProcessRecord record = new ProcessRecord(data);
 
         ConcurrentHashMap cacheMap = MapCache.cache;

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
 import nep.timeline.freezer.GlobalVars;
@@ -32,7 +31,6 @@ import app.binder.freeze.HookResults;
 
 import app.applist.FreezeMode;
 
-import executor.ExecutorHolder;
 
 import strings.StringDecoder;
 
@@ -215,7 +213,6 @@ public abstract class FrozenPathFinder {
   public static void signalProcess(int theSignal, int thePid, boolean theEnableShell) {
     if (theEnableShell) {
       String[] theCmds = {StringDecoder.decode(new byte[]{}, new byte[]{}) + theSignal + " " + thePid};
-      ExecutorService theExecutor = ExecutorHolder.executor;
       ShellCommand theCmdShell = new ShellCommand();
       theCmdShell.errList = theCmdShell.outList = null;
       theCmdShell.setCommands(theCmds);

@@ -30,7 +30,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.ExecutorService;
 
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.binders.SuInterface;
@@ -406,7 +405,6 @@ public final class ProcessFreezer {
                     Logger.warn(LocalizedText.FREEZER_API_IS_NOT_SUPPORTED_IN_YOUR_ENVIRONMENT.getLocalizedText());
                 } else {
                     LegacyFreezeTask task = new LegacyFreezeTask(pid, uid, freeze, processName);
-                    ExecutorService executor = TaskExecutor.executor;
                     try {
                         task.run();
                         return;
@@ -690,7 +688,6 @@ public final class ProcessFreezer {
                 appRecord.policy = FreezePolicy.NONE;
                 appRecord.stateChanging = false;
 
-                byte[] logDir = BinderSync.logDirBytes;
                 IBinder appIBinder = appRecord.getBinderHolder().getBinder();
                 if (appIBinder != null) {
                     AppStateRegistry.stateMap.remove(appIBinder);

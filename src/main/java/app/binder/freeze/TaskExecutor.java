@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -32,8 +31,6 @@ public abstract class TaskExecutor {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         executor = Executors.newSingleThreadExecutor();
         scheduler = Executors.newSingleThreadScheduledExecutor();
-        new HashMap<>();
-        new HashMap<>();
     }
 
     /**

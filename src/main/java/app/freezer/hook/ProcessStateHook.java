@@ -489,7 +489,6 @@ public final class ProcessStateHook extends SafeMethodHook {
                             }
                             HookResults.cachedValue = cachedValue;
                         }
-                        cachedValue.intValue();
                         param.setResult(cachedValue);
                         return;
                     }

@@ -9,10 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
-import app.binder.freeze.TaskExecutor;
 import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
@@ -135,7 +133,6 @@ public abstract class FreezeManager {
          }
 
          CompactTask task = new CompactTask(pid, level, app, profile, command);
-         ExecutorService executor = TaskExecutor.executor;
          try {
             task.run();
          } catch (Throwable t) {

@@ -16,13 +16,11 @@ import de.robv.android.xposed.XposedHelpers;
 
 import factory.BucketFactory;
 
-import process.FreezePolicy;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.log.LocalizedText;
 import app.log.Logger;
@@ -65,11 +63,9 @@ public abstract class ProcessRegistry {
         if (object == null) {
             return null;
         } else {
-            new ReentrantReadWriteLock();
             int userId = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            int uid = appInfo.uid;
             String packageName = appInfo.packageName;
             String processName = (String)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!processName.startsWith(packageName)) {
@@ -80,7 +76,6 @@ public abstract class ProcessRegistry {
             AppInfoCache.findAppInfo(userId, packageName);
             int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            FreezePolicy policy = FreezePolicy.DEFAULT;
             if (Build.VERSION.SDK_INT > 30) {
                 XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -147,11 +142,9 @@ public abstract class ProcessRegistry {
     }
 
     public static void handleProcessRemoval(Object object) {
-        new ReentrantReadWriteLock();
         int userId = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        int uid = appInfo.uid;
         String packageName = appInfo.packageName;
         String processName = (String)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!processName.startsWith(packageName)) {
@@ -161,7 +154,6 @@ public abstract class ProcessRegistry {
         AppInfoCache.findAppInfo(userId, packageName);
         int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        FreezePolicy policy = FreezePolicy.DEFAULT;
         if (Build.VERSION.SDK_INT > 30) {
             XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
