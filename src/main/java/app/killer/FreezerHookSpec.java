@@ -179,21 +179,21 @@ public final class FreezerHookSpec extends HookBase {
             };
             case 6: {
                 // fall back to the default signature when none was found
-                Object[] objArr = getParameterTypes();
-                if (objArr == null) objArr = new Object[]{
+                Object[] parameterTypes = getParameterTypes();
+                if (parameterTypes == null) parameterTypes = new Object[]{
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         boolean.class,
                         long.class,
                         long.class,
                 };
-                return objArr;
+                return parameterTypes;
             }
             case 7: {
                 Class<?> cls = XposedHelpers.findClassIfExists(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         classLoader
                 );
-                Object[] objArr = new Object[]{
+                Object[] parameterTypes = new Object[]{
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         int.class,
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -206,9 +206,9 @@ public final class FreezerHookSpec extends HookBase {
                     return HookResults.findMethod(
                             cls,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            objArr
+                            parameterTypes
                     );
-                 return objArr;
+                 return parameterTypes;
             }
             case 8: return Build.VERSION.SDK_INT > 28 ? new Object[]{
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -247,7 +247,7 @@ public final class FreezerHookSpec extends HookBase {
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         classLoader
                 );
-                Object[] objArr = new Object[]{
+                Object[] parameterTypes = new Object[]{
                         String.class,
                         int.class,
                         ArrayList.class,
@@ -258,9 +258,9 @@ public final class FreezerHookSpec extends HookBase {
                     return HookResults.findMethod(
                             cls,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            objArr
+                            parameterTypes
                     );
-                return objArr;
+                return parameterTypes;
             }
             case 13: return new Object[]{
                     View.class
@@ -272,7 +272,7 @@ public final class FreezerHookSpec extends HookBase {
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
                             classLoader
                     );
-                    Object[] objArr = new Object[]{
+                    Object[] parameterTypes = new Object[]{
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
                             int.class,
                             int.class,
@@ -281,7 +281,7 @@ public final class FreezerHookSpec extends HookBase {
                     return HookResults.findMethod(
                             cls,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            objArr
+                            parameterTypes
                     );
                 } else if (Build.VERSION.SDK_INT == 29) {
                     return new Object[]{

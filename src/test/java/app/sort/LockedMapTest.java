@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-// The process caches (AppInfoCache, ProcessHook, PackageRecord.cache) rest on these two.
+// The process caches (AppInfoCache, ProcessRegistry, PackageRecord.cache) rest on these two.
 public final class LockedMapTest {
 
     @Test

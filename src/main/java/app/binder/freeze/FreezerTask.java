@@ -116,7 +116,7 @@ public final class FreezerTask implements Runnable {
                 // 轮换解冻：解冻待处理列表中的第一个应用
                 for (PackageRecord app : AppStateRegistry.pendingPackages) {
                     if (app != null) {
-                        String reason = LocalizedText.ROTATION_UNFREEZE.getLocalizedText();;
+                        String reason = LocalizedText.ROTATION_UNFREEZE.getLocalizedText();
                         ((FreezeController) owner.hookOptions).unfreezePackage(app, reason);
                         break;
                     }

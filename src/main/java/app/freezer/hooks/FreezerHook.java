@@ -221,7 +221,7 @@ public final class FreezerHook extends SafeMethodHook {
 
             case 5: {
                 if (param.args[0] != null) {
-                    TextView packageNameF = (TextView) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    TextView packageNameView = (TextView) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     ComponentName componentName = (ComponentName) XposedHelpers.callMethod(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int userId = XposedHelpers.getIntField(XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -246,14 +246,14 @@ public final class FreezerHook extends SafeMethodHook {
                                 XposedHelpers.setObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}), packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + state + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             if (state.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                packageNameF.setTextColor(Color.CYAN);
+                                packageNameView.setTextColor(Color.CYAN);
                             } else if (state.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                packageNameF.setTextColor(Color.YELLOW);
+                                packageNameView.setTextColor(Color.YELLOW);
                             } else {
-                                packageNameF.setTextColor(Color.GREEN);
+                                packageNameView.setTextColor(Color.GREEN);
                             }
                         } else {
-                            packageNameF.setTextColor(Color.WHITE);
+                            packageNameView.setTextColor(Color.WHITE);
                         }
                     } catch (RemoteException ignored) {}
                 }
@@ -406,8 +406,8 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 23:
-                Class<?> displayCIClass = param.thisObject.getClass();
-                XposedHelpers.setStaticBooleanField(displayCIClass, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                Class<?> targetClass = param.thisObject.getClass();
+                XposedHelpers.setStaticBooleanField(targetClass, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                 break;
 
             case 14:

@@ -53,10 +53,10 @@ public abstract class AppInfoCache {
     }
 
     public static HashSet<PackageRecord> getAllAppInfos() {
-        HashSet<PackageRecord> array = new HashSet<>();
+        HashSet<PackageRecord> all = new HashSet<>();
         for (LockedMap<String, PackageRecord> infos : appInfos.values())
-            array.addAll(infos.values());
-        return array;
+            all.addAll(infos.values());
+        return all;
     }
 
     public static ArrayList<PackageRecord> getUidPackages(int uid) {
@@ -108,14 +108,14 @@ public abstract class AppInfoCache {
             packages = context.getPackageManager().getPackagesForUid(uid);
 
         if ((packages != null) && (packages.length != 0)) {
-            CopyOnWriteSet<PackageRecord> array = new CopyOnWriteSet<>(new ObjectSupplier(0));
+            CopyOnWriteSet<PackageRecord> records = new CopyOnWriteSet<>(new ObjectSupplier(0));
             for (String name : packages) {
-                String logic = StringDecoder.decode(new byte[] {}, new byte[] {});
-                PackageRecord state = findAppInfo(uid / 100000, name.split(logic)[0]);
-                array.add(state);
+                String separator = StringDecoder.decode(new byte[] {}, new byte[] {});
+                PackageRecord record = findAppInfo(uid / 100000, name.split(separator)[0]);
+                records.add(record);
             }
 
-            uidPackages.put(uid, array);
+            uidPackages.put(uid, records);
         } else
             uidPackages.put(uid, null); // Prevent frequent try of non-app or unknown uid
     }
