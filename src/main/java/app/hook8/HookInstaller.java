@@ -30,7 +30,7 @@ import app.hook.FreezeController;
 import app.applist.DeviceMode;
 import app.applist.StateCheckTask;
 import app.freezer.AppOpsChecker;
-import app.freezer.hooks.HookDispatcher;
+import app.freezer.hooks.AppHookLoader;
 import app.freezer.hooks.FreezerHook;
 import app.screen.BinderRegistry;
 import app.config.SettingsLoader;
@@ -508,7 +508,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                             }
                             list.close();
                             if (!list2.isEmpty()) {
-                                list2.forEach(new HookDispatcher(3, classLoader));
+                                list2.forEach(new AppHookLoader(3, classLoader));
                             }
                         } catch (IOException e) {
                             TaskExecutor.logStackTrace(e);
@@ -520,12 +520,12 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 return;
             case 25:
                 if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                    new ModeHook(classLoader, new HookDispatcher(0, classLoader), 1);
+                    new ModeHook(classLoader, new AppHookLoader(0, classLoader), 1);
                 }
                 return;
             case 26:
                 if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                    new ModeHook(classLoader, new HookDispatcher(1, classLoader), 0);
+                    new ModeHook(classLoader, new AppHookLoader(1, classLoader), 0);
                 }
                 return;
             case 27:
@@ -533,7 +533,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 return;
             default:
                 if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-                    new ModeHook(classLoader, new HookDispatcher(2, classLoader), 1);
+                    new ModeHook(classLoader, new AppHookLoader(2, classLoader), 1);
                 }
                 return;
         }

@@ -58,7 +58,7 @@ import app.freezer.AppOpsChecker;
 
 import hooks.version.VersionHook;
 
-import sockets.ProcessTask;
+import sockets.LocationListenerTask;
 
 import modes.ProcessMode;
 import modes.ProcessType;
@@ -398,13 +398,13 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 12:
                 int intValue = ((Integer) param.args[0]).intValue();
                 SocketParcel socketParcel = new SocketParcel(param.args[1]);
-                Handlers.binderHandler.post(new ProcessTask(this, socketParcel, intValue, 1));
+                Handlers.binderHandler.post(new LocationListenerTask(this, socketParcel, intValue, 1));
                 return;
             case 13:
                 if (((Boolean) param.getResult()).booleanValue()) {
                     int intValue2 = ((Integer) param.args[0]).intValue();
                     SocketParcel socketParcel2 = new SocketParcel(param.args[1]);
-                    Handlers.binderHandler.post(new ProcessTask(this, socketParcel2, intValue2, 2));
+                    Handlers.binderHandler.post(new LocationListenerTask(this, socketParcel2, intValue2, 2));
                     return;
                 }
                 return;

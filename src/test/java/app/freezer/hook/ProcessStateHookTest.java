@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
 
-import sockets.ProcessTask;
+import sockets.LocationListenerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessStateHookTest {
@@ -63,7 +63,7 @@ public class ProcessStateHookTest {
         GlobalVars.appSettings.locationCheckApps.put(app.getUniqueKey(), 3);
         GlobalVars.globalSettings.compatibleMode = true;
         // position 13 stops at the listener's hidden package field; its task counts the listener by uid
-        new ProcessTask(new ProcessStateHook(new FeatureHook(null, controller, 29), 13), null, 10123, 2).run();
+        new LocationListenerTask(new ProcessStateHook(new FeatureHook(null, controller, 29), 13), null, 10123, 2).run();
         assertTrue(app.state.locationActive);
 
         XposedBridge.hookMethod(method("removeUpdates"), new ProcessStateHook(new FeatureHook(null, controller, 27), 11));

@@ -110,7 +110,7 @@ public class FreezerHookTest {
         System.setOut(new PrintStream(log, true));
         try {
             for (int hook = 0; hook <= 2; hook++) {
-                new HookDispatcher(hook, null).accept(RuntimeEnvironment.getApplication());
+                new AppHookLoader(hook, null).accept(RuntimeEnvironment.getApplication());
             }
         } finally {
             System.setOut(out);

@@ -17,13 +17,13 @@ import app.killer.FreezerHookSpec;
 import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
-public final class HookDispatcher implements Consumer {
+public final class AppHookLoader implements Consumer {
 
     public final int hookId;
 
     public final ClassLoader classLoader;
 
-    public HookDispatcher(int hookId, ClassLoader classLoader) {
+    public AppHookLoader(int hookId, ClassLoader classLoader) {
         this.hookId = hookId;
         this.classLoader = classLoader;
     }

@@ -15,13 +15,13 @@ import records.SocketParcel;
 
 // A location listener of a uid was removed (kind 1) or added (kind 2): counts it for the app, which
 // is kept unfrozen while it listens
-public final class ProcessTask implements Runnable {
+public final class LocationListenerTask implements Runnable {
     public final ProcessStateHook holder;
     public final SocketParcel caller;
     public final int uid;
     public final int kind;
 
-    public ProcessTask(ProcessStateHook holder, SocketParcel caller, int uid, int kind) {
+    public LocationListenerTask(ProcessStateHook holder, SocketParcel caller, int uid, int kind) {
         this.holder = holder;
         this.caller = caller;
         this.uid = uid;
