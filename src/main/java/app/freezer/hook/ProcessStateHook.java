@@ -396,15 +396,15 @@ public final class ProcessStateHook extends SafeMethodHook {
                 }
                 return;
             case 12:
-                int intValue = ((Integer) param.args[0]).intValue();
-                SocketParcel socketParcel = new SocketParcel(param.args[1]);
-                Handlers.binderHandler.post(new LocationListenerTask(this, socketParcel, intValue, 1));
+                int removedUid = ((Integer) param.args[0]).intValue();
+                SocketParcel removedCaller = new SocketParcel(param.args[1]);
+                Handlers.binderHandler.post(new LocationListenerTask(this, removedCaller, removedUid, 1));
                 return;
             case 13:
                 if (((Boolean) param.getResult()).booleanValue()) {
-                    int intValue2 = ((Integer) param.args[0]).intValue();
-                    SocketParcel socketParcel2 = new SocketParcel(param.args[1]);
-                    Handlers.binderHandler.post(new LocationListenerTask(this, socketParcel2, intValue2, 2));
+                    int addedUid = ((Integer) param.args[0]).intValue();
+                    SocketParcel addedCaller = new SocketParcel(param.args[1]);
+                    Handlers.binderHandler.post(new LocationListenerTask(this, addedCaller, addedUid, 2));
                     return;
                 }
                 return;
@@ -472,14 +472,14 @@ public final class ProcessStateHook extends SafeMethodHook {
                 }
                 return;
             case 3:
-                ReflectHook reflectHook = (ReflectHook) this.target;
-                Object obj = reflectHook.paramHolder;
-                if (obj != null) {
-                    int intValue3 = ((Integer) param.args[((HookParams) obj).callbackIndex]).intValue();
-                    String str = (String) param.args[((HookParams) reflectHook.paramHolder).variant];
-                    int i = ((HookParams) reflectHook.paramHolder).extraIndex;
-                    boolean booleanValue = i != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i]).booleanValue() : true;
-                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, StartReason.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
+                ReflectHook bindHook = (ReflectHook) this.target;
+                Object bindParams = bindHook.paramHolder;
+                if (bindParams != null) {
+                    int bindUid = ((Integer) param.args[((HookParams) bindParams).callbackIndex]).intValue();
+                    String bindPackage = (String) param.args[((HookParams) bindHook.paramHolder).variant];
+                    int bindFlagIndex = ((HookParams) bindHook.paramHolder).extraIndex;
+                    boolean bindDispatch = bindFlagIndex != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[bindFlagIndex], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[bindFlagIndex]).booleanValue() : true;
+                    if (BroadcastDispatcher.checkPolicy(bindHook.config, bindPackage, bindUid, bindDispatch, StartReason.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
                         if (cachedValue == null) {
                             try {
@@ -496,31 +496,31 @@ public final class ProcessStateHook extends SafeMethodHook {
                 }
                 return;
             case 4:
-                int intValue4 = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
-                String str2 = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str2, intValue4, true, StartReason.BROADCAST) == FreezeSwitchAction.SKIP) {
+                int broadcastUid = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
+                String broadcastPackage = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, broadcastPackage, broadcastUid, true, StartReason.BROADCAST) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
                 return;
             case 5:
-                int intValue5 = ((Integer) param.args[0]).intValue();
-                String str3 = (String) param.args[3];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, str3, intValue5, true, StartReason.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
+                int intentUid = ((Integer) param.args[0]).intValue();
+                String intentPackage = (String) param.args[3];
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).helper, intentPackage, intentUid, true, StartReason.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
                 return;
             case 6:
-                ReflectHook reflectHook2 = (ReflectHook) this.target;
-                Object obj2 = reflectHook2.paramHolder;
-                if (obj2 != null) {
-                    int intValue6 = ((Integer) param.args[((HookParams) obj2).callbackIndex]).intValue();
-                    String str4 = (String) param.args[((HookParams) reflectHook2.paramHolder).variant];
-                    int i2 = ((HookParams) reflectHook2.paramHolder).extraIndex;
-                    boolean booleanValue2 = i2 != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i2], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i2]).booleanValue() : true;
+                ReflectHook startHook = (ReflectHook) this.target;
+                Object startParams = startHook.paramHolder;
+                if (startParams != null) {
+                    int startUid = ((Integer) param.args[((HookParams) startParams).callbackIndex]).intValue();
+                    String startPackage = (String) param.args[((HookParams) startHook.paramHolder).variant];
+                    int startFlagIndex = ((HookParams) startHook.paramHolder).extraIndex;
+                    boolean startDispatch = startFlagIndex != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[startFlagIndex], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[startFlagIndex]).booleanValue() : true;
                     HookBase hookBase = this.target;
-                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, StartReason.START_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, startPackage, startUid, startDispatch, StartReason.START_SERVICE) == FreezeSwitchAction.SKIP) {
                         param.setResult(new ComponentName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                         return;
                     }
@@ -561,19 +561,19 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (!GlobalVars.socketDataReceived) {
                     GlobalVars.socketDataReceived = true;
                 }
-                int intValue9 = ((Integer) param.args[0]).intValue();
-                long longValue = ((Long) param.args[1]).longValue();
-                ArrayList<PackageRecord> uidPackages3 = AppInfoCache.getUidPackages(intValue9);
-                if (uidPackages3 != null && !uidPackages3.isEmpty()) {
-                    for (PackageRecord packageRecord2 : uidPackages3) {
-                        if (packageRecord2 == null) {
+                int socketUid = ((Integer) param.args[0]).intValue();
+                long sentAt = ((Long) param.args[1]).longValue();
+                ArrayList<PackageRecord> socketPackages = AppInfoCache.getUidPackages(socketUid);
+                if (socketPackages != null && !socketPackages.isEmpty()) {
+                    for (PackageRecord packageRecord : socketPackages) {
+                        if (packageRecord == null) {
                             continue;
                         }
-                        String str5 = packageRecord2.packageName;
-                        int i3 = packageRecord2.userId;
-                        if (StringDecoder.isManaged(i3, str5) && StringDecoder.allowsSocketUnfreeze(i3, str5)) {
-                            ((FeatureHook) this.target).helper.unfreezePackage(packageRecord2,
-                                    LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - longValue) + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        String socketPackage = packageRecord.packageName;
+                        int socketUserId = packageRecord.userId;
+                        if (StringDecoder.isManaged(socketUserId, socketPackage) && StringDecoder.allowsSocketUnfreeze(socketUserId, socketPackage)) {
+                            ((FeatureHook) this.target).helper.unfreezePackage(packageRecord,
+                                    LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - sentAt) + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     }
                 }
@@ -633,14 +633,14 @@ public final class ProcessStateHook extends SafeMethodHook {
                             Handlers.binderHandler.post(new EnableTask(this, findAppInfo, 1));
                         }
                     } else {
-                        ArrayList arrayList = AppInfoCache.getUidPackages(Binder.getCallingUid());
-                        if (arrayList != null && !arrayList.isEmpty()) {
-                            for (Object obj3 : arrayList) {
-                                PackageRecord packageRecord3 = (PackageRecord) obj3;
-                                if (packageRecord3 == null) {
+                        ArrayList callerPackages = AppInfoCache.getUidPackages(Binder.getCallingUid());
+                        if (callerPackages != null && !callerPackages.isEmpty()) {
+                            for (Object item : callerPackages) {
+                                PackageRecord packageRecord = (PackageRecord) item;
+                                if (packageRecord == null) {
                                     continue;
                                 }
-                                Handlers.binderHandler.post(new EnableTask(this, packageRecord3, 0));
+                                Handlers.binderHandler.post(new EnableTask(this, packageRecord, 0));
                             }
                         }
                     }
@@ -654,45 +654,45 @@ public final class ProcessStateHook extends SafeMethodHook {
                         Handlers.binderHandler.post(new DisableTask(this, findAppInfo, 1));
                     }
                 } else {
-                    ArrayList arrayList2 = AppInfoCache.getUidPackages(Binder.getCallingUid());
-                    if (arrayList2 != null && !arrayList2.isEmpty()) {
-                        for (Object obj4 : arrayList2) {
-                            PackageRecord packageRecord4 = (PackageRecord) obj4;
-                            if (packageRecord4 == null) {
+                    ArrayList callerPackages = AppInfoCache.getUidPackages(Binder.getCallingUid());
+                    if (callerPackages != null && !callerPackages.isEmpty()) {
+                        for (Object item : callerPackages) {
+                            PackageRecord packageRecord = (PackageRecord) item;
+                            if (packageRecord == null) {
                                 continue;
                             }
-                            Handlers.binderHandler.post(new DisableTask(this, packageRecord4, 0));
+                            Handlers.binderHandler.post(new DisableTask(this, packageRecord, 0));
                         }
                     }
                 }
                 return;
             case 14:
-                String str8 = (String) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-                int intValue11 = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-                int intValue12 = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-                String str9 = (String) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                PackageRecord findAppInfo4 = AppInfoCache.findAppInfo(intValue12, str8);
+                String mediaPackage = (String) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                int mediaUid = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+                int mediaUserId = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+                String mediaKey = (String) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                PackageRecord mediaRecord = AppInfoCache.findAppInfo(mediaUserId, mediaPackage);
                 if (GlobalVars.globalSettings.compatibleMode) {
-                    ArrayList arrayList3 = AppInfoCache.getUidPackages(intValue11);
-                    if (arrayList3 != null) {
-                        for (Object obj5 : arrayList3) {
-                            PackageRecord packageRecord5 = (PackageRecord) obj5;
-                            if (packageRecord5 == null) {
+                    ArrayList mediaPackages = AppInfoCache.getUidPackages(mediaUid);
+                    if (mediaPackages != null) {
+                        for (Object item : mediaPackages) {
+                            PackageRecord packageRecord = (PackageRecord) item;
+                            if (packageRecord == null) {
                                 continue;
                             }
-                            if (!AppOpsChecker.isBackgroundPlayActive(packageRecord5.userId, packageRecord5.packageName)) {
+                            if (!AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName)) {
                                 continue;
                             } else {
-                                MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, str9, packageRecord5);
+                                MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, mediaKey, packageRecord);
                             }
                         }
                         return;
                     }
                     return;
-                } else if (findAppInfo4 == null || !AppOpsChecker.isBackgroundPlayActive(findAppInfo4.userId, findAppInfo4.packageName)) {
+                } else if (mediaRecord == null || !AppOpsChecker.isBackgroundPlayActive(mediaRecord.userId, mediaRecord.packageName)) {
                     return;
                 } else {
-                    MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, str9, findAppInfo4);
+                    MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).target, mediaKey, mediaRecord);
                     return;
                 }
             case 15:
