@@ -72,7 +72,7 @@ public final class ProcessHook extends SafeMethodHook {
         // Called before the original method is invoked
         switch (this.mode) {
             case 0: {
-                AppRecord processRecord = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
+                AppRecord processRecord = app.process.hook.ProcessRegistry.findAppRecord(param.args[0]);
                 if (processRecord == null || !o000000o_2.shouldComputeOom()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public final class ProcessHook extends SafeMethodHook {
             }
 
             case 1:
-                AppRecord processRecord2 = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
+                AppRecord processRecord2 = app.process.hook.ProcessRegistry.findAppRecord(param.args[0]);
                 if (processRecord2 != null && o000000o_2.shouldComputeOom()) {
                     UidHolder uidHolder = processRecord2.uidWrapper;
                     if (uidHolder.getUserId() != 20) {
@@ -382,8 +382,8 @@ public final class ProcessHook extends SafeMethodHook {
                 HookState.packageManager = param.thisObject;
                 break;
             case 6:
-                DeepDozeManager.idleTarget = param.thisObject;
-                DeepDozeManager.alarmTarget =
+                DeepDozeManager.powerManager = param.thisObject;
+                DeepDozeManager.wakeLocks =
                         XposedHelpers.getObjectField(param.thisObject,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}));
                 ListenerRegistry.addListener(FreezeListeners.WAKE_LOCK_RELEASER);

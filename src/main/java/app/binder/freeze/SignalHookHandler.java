@@ -13,7 +13,7 @@ import app.hook2.AppRecord;
 import app.log.LocalizedText;
 import app.log.Logger;
 import app.process.hook.EntryCache;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import nep.timeline.freezer.GlobalVars;
 
 /**
@@ -24,7 +24,7 @@ import nep.timeline.freezer.GlobalVars;
  * <p>主要功能：</p>
  * <ul>
  *   <li>收到SIGKILL时移除对应的进程记录</li>
- *   <li>收到其他终止信号时冻结对应进程并记录日志</li>
+ *   <li>收到其他终止信号时解冻对应进程并记录日志</li>
  * </ul>
  *
  * <p>当收到以下信号时触发处理：</p>
@@ -55,28 +55,28 @@ public abstract class SignalHookHandler {
      *   <li>获取终止信号及进程ID</li>
      *   <li>验证信号是否在处理范围内</li>
      *   <li>SIGKILL信号：移除对应的进程记录</li>
-     *   <li>其他信号：冻结状态变化中且非空闲的进程</li>
-     *   <li>记录冻结操作或失败原因</li>
+     *   <li>其他信号：解冻已冻结且非空闲的进程</li>
+     *   <li>记录解冻操作或失败原因</li>
      * </ol>
      *
      * @param param Xposed方法参数
-     * @param hookOptions 钩子配置选项
+     * @param controller 冻结控制器
      */
-    public static void onKillSignal(XC_MethodHook.MethodHookParam param, FreezeController hookOptions) {
-        int flags = (int) param.args[1];
+    public static void onKillSignal(XC_MethodHook.MethodHookParam param, FreezeController controller) {
+        int signal = (int) param.args[1];
 
         // 检查是否为目标终止信号
-        if (killSignals.contains(flags)) {
+        if (killSignals.contains(signal)) {
             int pid = (int) param.args[0];
             if (pid <= 0) return;
 
             try {
                 // 任一标志置位时只处理SIGKILL
                 if (GlobalVars.freezerDisabled || GlobalVars.freezerSuspended) {
-                    if (flags == OsConstants.SIGKILL) {
+                    if (signal == OsConstants.SIGKILL) {
                         AppRecord info = EntryCache.getEntry(pid);
                         if (info == null) return;
-                        ProcessHook.handleProcessRemoval(info.rawAppRecord);
+                        ProcessRegistry.handleProcessRemoval(info.rawAppRecord);
                     }
                     return;
                 }
@@ -86,17 +86,17 @@ public abstract class SignalHookHandler {
                 if (info == null) return;
 
                 // 处理SIGKILL信号（进程已终止）
-                if (flags == OsConstants.SIGKILL) {
-                    ProcessHook.handleProcessRemoval(info.rawAppRecord);
+                if (signal == OsConstants.SIGKILL) {
+                    ProcessRegistry.handleProcessRemoval(info.rawAppRecord);
                     return;
                 }
 
                 // 处理其他终止信号
                 if (!info.isIdle() && info.stateChanging) {
                     try {
-                        // 冻结进程树
+                        // 解冻进程树
                         if (false) throw (FileNotFoundException) null;
-                        ((ProcessFreezer) hookOptions.processFreezer).freezeProcessTree(info);
+                        controller.processFreezer.thawProcess(info);
                         Logger.info(
                                 info.getDescription() +
                                 " " +

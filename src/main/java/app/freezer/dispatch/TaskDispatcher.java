@@ -274,9 +274,9 @@ public final class TaskDispatcher implements Runnable {
                             if (false) {
                                 throw (FileNotFoundException) null;
                             }
-                            ProcessFreezer freezer = (ProcessFreezer) freezeController.processFreezer;
+                            ProcessFreezer freezer = freezeController.processFreezer;
 
-                            freezer.freezeProcessTree(rec);
+                            freezer.thawProcess(rec);
                             String message = rec.getDescription() + " " + LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText();
                             Logger.info(message);
                         } catch (FileNotFoundException e) {

@@ -31,8 +31,7 @@ import app.log.LocalizedText;
 import app.threads.Handlers;
 
 import app.binder.freeze.BroadcastDispatcher;
-import app.binder.freeze.ProcessFlags;
-import app.binder.freeze.ProcessFreezer;
+import app.binder.freeze.StartReason;
 import app.binder.freeze.FreezeSwitchAction;
 import app.binder.freeze.TaskExecutor;
 import app.binder.freeze.HookResults;
@@ -50,7 +49,7 @@ import app.update.KeyUpdateTask;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.ReflectedInstance;
 import app.process.hook.EntryCache;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.process.hook.DeepDozeManager;
 import app.process.hook.AppInfoCache;
 import app.process.hook.HookState;
@@ -59,7 +58,7 @@ import app.freezer.AppOpsChecker;
 
 import hooks.version.VersionHook;
 
-import sockets.ProcessTask;
+import sockets.LocationListenerTask;
 
 import modes.ProcessMode;
 import modes.ProcessType;
@@ -91,19 +90,19 @@ public final class ProcessStateHook extends SafeMethodHook {
     public final int position;
     public final HookBase target;
 
-    public ProcessStateHook(HookBase hooks, int i) {
-        this.position = i;
-        this.target = hooks;
+    public ProcessStateHook(HookBase target, int position) {
+        this.position = position;
+        this.target = target;
     }
 
     private void handleContentProviderClick(XC_MethodHook.MethodHookParam param) {
         NotificationHolder notificationHolder;
-        String str = (String) param.args[0];
-        if (str == null) {
+        String notificationKey = (String) param.args[0];
+        if (notificationKey == null) {
             return;
         }
         if (HookState.settings != null) {
-            Object current = XposedHelpers.callMethod(XposedHelpers.getObjectField(HookState.settings, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+            Object current = XposedHelpers.callMethod(XposedHelpers.getObjectField(HookState.settings, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), notificationKey);
             notificationHolder = current != null ? new NotificationHolder(current) : null;
         } else {
             notificationHolder = null;
@@ -121,12 +120,12 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        String str2 = notificationHolder.notification.getPackageName();
-        ((ModuleHookSpec) this.target).controller.unfreezePackage(AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), str2), LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
+        String packageName = notificationHolder.notification.getPackageName();
+        ((ModuleHookSpec) this.target).controller.unfreezePackage(AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), packageName), LocalizedText.NOTIFICATION_CLICK.getLocalizedText());
     }
 
     private void handleMediaSessionEvent(XC_MethodHook.MethodHookParam param) {
-        AppRecord entry = ProcessHook.createProcessRecord(param.args[0]);
+        AppRecord entry = ProcessRegistry.findAppRecord(param.args[0]);
         if (entry == null) {
             return;
         }
@@ -152,11 +151,11 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new NotificationRemovedTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new NotificationRemovedTask(this, notificationHolder, record, 1));
     }
 
     private void handleNotificationPosted(XC_MethodHook.MethodHookParam param) {
@@ -174,11 +173,11 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new AddKeyTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new AddKeyTask(this, notificationHolder, record, 1));
     }
 
     private void handleNotificationRemoved(XC_MethodHook.MethodHookParam param) {
@@ -196,11 +195,11 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new NotificationDismissedTask(this, notificationHolder, orCreateRecord, 1));
+        Handlers.notificationHandler.post(new NotificationDismissedTask(this, notificationHolder, record, 1));
     }
 
     private void handleNotificationUpdated(XC_MethodHook.MethodHookParam param) {
@@ -219,71 +218,71 @@ public final class ProcessStateHook extends SafeMethodHook {
             }
             return;
         }
-        PackageRecord orCreateRecord = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
-        if (orCreateRecord == null) {
+        PackageRecord record = AppInfoCache.findAppInfo(notificationHolder.notification.getUser().hashCode(), notificationHolder.notification.getPackageName());
+        if (record == null) {
             return;
         }
-        Handlers.notificationHandler.post(new KeyUpdateTask(this, orCreateRecord, notificationHolder2, notificationHolder, 1));
+        Handlers.notificationHandler.post(new KeyUpdateTask(this, record, notificationHolder2, notificationHolder, 1));
     }
 
     private void handlePlaybackState(XC_MethodHook.MethodHookParam param) {
-        Object objectField = XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (objectField == null) {
+        Object sessionRecord = XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (sessionRecord == null) {
             return;
         }
         PlaybackState playbackState = (PlaybackState) param.args[0];
         if (playbackState == null) {
             return;
         }
-        String str = (String) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-        int intValue = ((Integer) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-        int intValue2 = ((Integer) XposedHelpers.callMethod(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-        String str2 = (String) XposedHelpers.getObjectField(objectField, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        PackageRecord findAppInfo2 = AppInfoCache.findAppInfo(intValue2, str);
+        String packageName = (String) XposedHelpers.callMethod(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        int uid = ((Integer) XposedHelpers.callMethod(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+        int userId = ((Integer) XposedHelpers.callMethod(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+        String mediaKey = (String) XposedHelpers.getObjectField(sessionRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
         if (GlobalVars.globalSettings.compatibleMode) {
-            ArrayList<PackageRecord> uidPackages2 = AppInfoCache.getUidPackages(intValue);
-            if (uidPackages2 != null) {
-                for (PackageRecord packageRecord : uidPackages2) {
+            ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(uid);
+            if (uidPackages != null) {
+                for (PackageRecord packageRecord : uidPackages) {
                     if (packageRecord == null) {
                         continue;
                     }
-                    if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != 3 || playbackState.getPosition() >= 0)) {
-                        MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).controller, str2, packageRecord);
+                    if (AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName) && (playbackState.getState() != PlaybackState.STATE_PLAYING || playbackState.getPosition() >= 0)) {
+                        MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).controller, mediaKey, packageRecord);
                     }
                 }
                 return;
             }
             return;
         }
-        if (findAppInfo2 == null || findAppInfo2.isProtected() || !AppOpsChecker.isBackgroundPlayActive(findAppInfo2.userId, findAppInfo2.packageName)) {
+        if (record == null || record.isProtected() || !AppOpsChecker.isBackgroundPlayActive(record.userId, record.packageName)) {
             return;
         }
-        if (playbackState.getState() != 3 || playbackState.getPosition() >= 0) {
-            MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).controller, str2, findAppInfo2);
+        if (playbackState.getState() != PlaybackState.STATE_PLAYING || playbackState.getPosition() >= 0) {
+            MediaStateHandler.postMediaEvent(playbackState.getState(), ((ModuleHookSpec) this.target).controller, mediaKey, record);
         }
     }
 
     private void handleRequestContentProvider(XC_MethodHook.MethodHookParam param) {
-        AppRecord entry = ProcessHook.createProcessRecord(param.args[0]);
+        AppRecord entry = ProcessRegistry.findAppRecord(param.args[0]);
         if (entry == null) {
             return;
         }
-        String str = (String) param.args[1];
-        PackageRecord findAppInfo = AppInfoCache.findAppInfo(entry.userId, str);
-        if (findAppInfo == null || !findAppInfo.state.frozen) {
+        String packageName = (String) param.args[1];
+        PackageRecord record = AppInfoCache.findAppInfo(entry.userId, packageName);
+        if (record == null || !record.state.frozen) {
             return;
         }
         if (o000000o_2.getProviderProcessingMode() == ProcessMode.TWO || o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR || o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE) {
             if (o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR) {
-                String str2 = entry.packageName;
-                if (!str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                String callerPackage = entry.packageName;
+                if (!callerPackage.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !callerPackage.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
             }
-            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(str)) {
+            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(packageName)) {
                 return;
             }
-            ((ModuleHookSpec) this.target).controller.unfreezePackage(findAppInfo,
+            ((ModuleHookSpec) this.target).controller.unfreezePackage(record,
                     LocalizedText.GET_CONTENT_PROVIDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.REQUEST_FROM.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.getDescription());
         }
     }
@@ -293,18 +292,18 @@ public final class ProcessStateHook extends SafeMethodHook {
             GlobalVars.reportSignalReceived = true;
         }
         if (Build.VERSION.SDK_INT > 33) {
-            AppRecord appRecord = (AppRecord) EntryCache.entries.get((Integer) methodHookParam.args[1]);
+            AppRecord appRecord = EntryCache.entries.get((Integer) methodHookParam.args[1]);
             if (appRecord == null) {
                 return;
             }
-            int i = appRecord.pid;
+            int uid = appRecord.pid;
             if (!appRecord.isIdle() && appRecord.stateChanging) {
                 try {
                     // lets the undeclared FileNotFoundException be caught
                     if (false) {
                         throw (FileNotFoundException) null;
                     }
-                    ((ProcessFreezer) ((ModuleHookSpec) this.target).controller.processFreezer).freezeProcessTree(appRecord);
+                    ((ModuleHookSpec) this.target).controller.processFreezer.thawProcess(appRecord);
                     Logger.info(appRecord.getDescription() + " " + LocalizedText.SAMSUNG_REPORT_SIGNAL.getLocalizedText());
                     return;
                 } catch (FileNotFoundException e) {
@@ -312,7 +311,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     sb.append(LocalizedText.THAW.getLocalizedText());
                     sb.append(" ");
                     sb.append(appRecord.getDescription());
-                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
                     Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState).append(" ")
                             .append(LocalizedText.FAILED.getLocalizedText())
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -323,7 +322,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     sb.append(LocalizedText.THAW.getLocalizedText());
                     sb.append(" ");
                     sb.append(appRecord.getDescription());
-                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
+                    StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
                     Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState).append(" ")
                             .append(LocalizedText.FAILED.getLocalizedText())
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -346,9 +345,9 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (uidPackages != null && !uidPackages.isEmpty()) {
             for (PackageRecord packageRecord : uidPackages) {
                 if (packageRecord != null) {
-                    String str = packageRecord.packageName;
-                    int i = packageRecord.userId;
-                    if (StringDecoder.isManaged(i, str) && StringDecoder.allowsSocketUnfreeze(i, str)) {
+                    String packageName = packageRecord.packageName;
+                    int userId = packageRecord.userId;
+                    if (StringDecoder.isManaged(userId, packageName) && StringDecoder.allowsSocketUnfreeze(userId, packageName)) {
                         ((ModuleHookSpec) this.target).controller.unfreezePackage(packageRecord,
                                 LocalizedText.RECEIVED_SAMSUNG_SOCKET_DATA.getLocalizedText());
                     }
@@ -358,19 +357,19 @@ public final class ProcessStateHook extends SafeMethodHook {
     }
 
     private void handleSamsungSyncBinder(XC_MethodHook.MethodHookParam param) {
-        int intValue = ((Integer) param.args[1]).intValue();
+        int uid = ((Integer) param.args[1]).intValue();
         int intValue2 = ((Integer) param.args[Build.VERSION.SDK_INT > 33 ? 3 : 2]).intValue();
         int intValue3 = ((Integer) param.args[Build.VERSION.SDK_INT > 33 ? 5 : 4]).intValue();
         String str = (String) param.args[Build.VERSION.SDK_INT > 33 ? 4 : 3];
         StringBuilder sb = new StringBuilder();
-        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, intValue);
+        StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
         StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, intValue2);
         Logger.debug(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(str).toString());
         if (intValue3 == 1 && (!str.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || intValue2 != -1)) {
             return;
         }
         if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM) {
-            ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(intValue);
+            ArrayList<PackageRecord> uidPackages = AppInfoCache.getUidPackages(uid);
             if (uidPackages != null && !uidPackages.isEmpty()) {
                 for (PackageRecord packageRecord : uidPackages) {
                     if (packageRecord != null) {
@@ -397,15 +396,15 @@ public final class ProcessStateHook extends SafeMethodHook {
                 }
                 return;
             case 12:
-                int intValue = ((Integer) param.args[0]).intValue();
-                SocketParcel socketParcel = new SocketParcel(param.args[1]);
-                Handlers.binderHandler.post(new ProcessTask(this, socketParcel, intValue, 1));
+                int removedUid = ((Integer) param.args[0]).intValue();
+                SocketParcel removedCaller = new SocketParcel(param.args[1]);
+                Handlers.binderHandler.post(new LocationListenerTask(this, removedCaller, removedUid, 1));
                 return;
             case 13:
                 if (((Boolean) param.getResult()).booleanValue()) {
-                    int intValue2 = ((Integer) param.args[0]).intValue();
-                    SocketParcel socketParcel2 = new SocketParcel(param.args[1]);
-                    Handlers.binderHandler.post(new ProcessTask(this, socketParcel2, intValue2, 2));
+                    int addedUid = ((Integer) param.args[0]).intValue();
+                    SocketParcel addedCaller = new SocketParcel(param.args[1]);
+                    Handlers.binderHandler.post(new LocationListenerTask(this, addedCaller, addedUid, 2));
                     return;
                 }
                 return;
@@ -473,14 +472,14 @@ public final class ProcessStateHook extends SafeMethodHook {
                 }
                 return;
             case 3:
-                ReflectHook reflectHook = (ReflectHook) this.target;
-                Object obj = reflectHook.paramHolder;
-                if (obj != null) {
-                    int intValue3 = ((Integer) param.args[((HookParams) obj).callbackIndex]).intValue();
-                    String str = (String) param.args[((HookParams) reflectHook.paramHolder).variant];
-                    int i = ((HookParams) reflectHook.paramHolder).extraIndex;
-                    boolean booleanValue = i != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i]).booleanValue() : true;
-                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
+                ReflectHook bindHook = (ReflectHook) this.target;
+                Object bindParams = bindHook.paramHolder;
+                if (bindParams != null) {
+                    int bindUid = ((Integer) param.args[((HookParams) bindParams).callbackIndex]).intValue();
+                    String bindPackage = (String) param.args[((HookParams) bindHook.paramHolder).variant];
+                    int bindFlagIndex = ((HookParams) bindHook.paramHolder).extraIndex;
+                    boolean bindDispatch = bindFlagIndex != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[bindFlagIndex], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[bindFlagIndex]).booleanValue() : true;
+                    if (BroadcastDispatcher.checkPolicy(bindHook.config, bindPackage, bindUid, bindDispatch, StartReason.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
                         if (cachedValue == null) {
                             try {
@@ -490,7 +489,6 @@ public final class ProcessStateHook extends SafeMethodHook {
                             }
                             HookResults.cachedValue = cachedValue;
                         }
-                        cachedValue.intValue();
                         param.setResult(cachedValue);
                         return;
                     }
@@ -498,31 +496,31 @@ public final class ProcessStateHook extends SafeMethodHook {
                 }
                 return;
             case 4:
-                int intValue4 = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
-                String str2 = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).controller, str2, intValue4, true, ProcessFlags.BROADCAST) == FreezeSwitchAction.SKIP) {
+                int broadcastUid = ((Integer) param.args[Build.VERSION.SDK_INT <= 28 ? 1 : 0]).intValue();
+                String broadcastPackage = Build.VERSION.SDK_INT > 28 ? (String) param.args[3] : param.args[2] instanceof String ? (String) param.args[2] : (String) param.args[4];
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).controller, broadcastPackage, broadcastUid, true, StartReason.BROADCAST) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
                 return;
             case 5:
-                int intValue5 = ((Integer) param.args[0]).intValue();
-                String str3 = (String) param.args[3];
-                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).controller, str3, intValue5, true, ProcessFlags.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
+                int intentUid = ((Integer) param.args[0]).intValue();
+                String intentPackage = (String) param.args[3];
+                if (BroadcastDispatcher.checkPolicy(((FeatureHook) this.target).controller, intentPackage, intentUid, true, StartReason.PENDING_INTENT) == FreezeSwitchAction.SKIP) {
                     param.setResult(HookResults.getCachedValue());
                     return;
                 }
                 return;
             case 6:
-                ReflectHook reflectHook2 = (ReflectHook) this.target;
-                Object obj2 = reflectHook2.paramHolder;
-                if (obj2 != null) {
-                    int intValue6 = ((Integer) param.args[((HookParams) obj2).callbackIndex]).intValue();
-                    String str4 = (String) param.args[((HookParams) reflectHook2.paramHolder).variant];
-                    int i2 = ((HookParams) reflectHook2.paramHolder).extraIndex;
-                    boolean booleanValue2 = i2 != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i2], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i2]).booleanValue() : true;
+                ReflectHook startHook = (ReflectHook) this.target;
+                Object startParams = startHook.paramHolder;
+                if (startParams != null) {
+                    int startUid = ((Integer) param.args[((HookParams) startParams).callbackIndex]).intValue();
+                    String startPackage = (String) param.args[((HookParams) startHook.paramHolder).variant];
+                    int startFlagIndex = ((HookParams) startHook.paramHolder).extraIndex;
+                    boolean startDispatch = startFlagIndex != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[startFlagIndex], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[startFlagIndex]).booleanValue() : true;
                     HookBase hookBase = this.target;
-                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, startPackage, startUid, startDispatch, StartReason.START_SERVICE) == FreezeSwitchAction.SKIP) {
                         param.setResult(new ComponentName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                         return;
                     }
@@ -536,7 +534,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 boolean booleanValue3 = ((Boolean) param.args[5]).booleanValue();
                 if (!booleanValue3) {
                     if (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO || StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE || ((intValue8 <= 1000 || intValue8 > 1999) && StringDecoder.getReleaseChannel() == ReleaseChannel.NATIVE_ONLY_SYSTEM)) {
-                        appRecord = (AppRecord) EntryCache.entries.get(num);
+                        appRecord = EntryCache.entries.get(num);
                         if (appRecord != null && !GlobalVars.globalSettings.compatibleMode) {
                             if (appRecord.stateChanging && !StringDecoder.isBinderExempt(appRecord.userId, appRecord.packageName)) {
                                 ((FeatureHook) this.target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.RECEIVED_MILLET_SYNC_BINDER.getLocalizedText());
@@ -563,19 +561,19 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (!GlobalVars.socketDataReceived) {
                     GlobalVars.socketDataReceived = true;
                 }
-                int intValue9 = ((Integer) param.args[0]).intValue();
-                long longValue = ((Long) param.args[1]).longValue();
-                ArrayList<PackageRecord> uidPackages3 = AppInfoCache.getUidPackages(intValue9);
-                if (uidPackages3 != null && !uidPackages3.isEmpty()) {
-                    for (PackageRecord packageRecord2 : uidPackages3) {
-                        if (packageRecord2 == null) {
+                int socketUid = ((Integer) param.args[0]).intValue();
+                long sentAt = ((Long) param.args[1]).longValue();
+                ArrayList<PackageRecord> socketPackages = AppInfoCache.getUidPackages(socketUid);
+                if (socketPackages != null && !socketPackages.isEmpty()) {
+                    for (PackageRecord packageRecord : socketPackages) {
+                        if (packageRecord == null) {
                             continue;
                         }
-                        String str5 = packageRecord2.packageName;
-                        int i3 = packageRecord2.userId;
-                        if (StringDecoder.isManaged(i3, str5) && StringDecoder.allowsSocketUnfreeze(i3, str5)) {
-                            ((FeatureHook) this.target).controller.unfreezePackage(packageRecord2,
-                                    LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - longValue) + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        String socketPackage = packageRecord.packageName;
+                        int socketUserId = packageRecord.userId;
+                        if (StringDecoder.isManaged(socketUserId, socketPackage) && StringDecoder.allowsSocketUnfreeze(socketUserId, socketPackage)) {
+                            ((FeatureHook) this.target).controller.unfreezePackage(packageRecord,
+                                    LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - sentAt) + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     }
                 }
@@ -585,7 +583,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     GlobalVars.reportSignalReceived = true;
                 }
                 int intValue10 = ((Integer) param.args[1]).intValue();
-                appRecord = (AppRecord) EntryCache.entries.get(intValue10);
+                appRecord = EntryCache.entries.get(intValue10);
                 if (appRecord != null) {
                     int i4 = appRecord.pid;
                     if (appRecord.isIdle() || !appRecord.stateChanging) {
@@ -596,7 +594,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         if (false) {
                             throw (FileNotFoundException) null;
                         }
-                        ((ProcessFreezer) ((FeatureHook) this.target).controller.processFreezer).freezeProcessTree(appRecord);
+                        ((FeatureHook) this.target).controller.processFreezer.thawProcess(appRecord);
                         Logger.info(appRecord.getDescription() + " " + LocalizedText.MILLET_REPORT_SIGNAL.getLocalizedText());
                         return;
                     } catch (FileNotFoundException e2) {
@@ -635,14 +633,14 @@ public final class ProcessStateHook extends SafeMethodHook {
                             Handlers.binderHandler.post(new EnableTask(this, findAppInfo, 1));
                         }
                     } else {
-                        ArrayList arrayList = AppInfoCache.getUidPackages(Binder.getCallingUid());
-                        if (arrayList != null && !arrayList.isEmpty()) {
-                            for (Object obj3 : arrayList) {
-                                PackageRecord packageRecord3 = (PackageRecord) obj3;
-                                if (packageRecord3 == null) {
+                        ArrayList callerPackages = AppInfoCache.getUidPackages(Binder.getCallingUid());
+                        if (callerPackages != null && !callerPackages.isEmpty()) {
+                            for (Object item : callerPackages) {
+                                PackageRecord packageRecord = (PackageRecord) item;
+                                if (packageRecord == null) {
                                     continue;
                                 }
-                                Handlers.binderHandler.post(new EnableTask(this, packageRecord3, 0));
+                                Handlers.binderHandler.post(new EnableTask(this, packageRecord, 0));
                             }
                         }
                     }
@@ -656,45 +654,45 @@ public final class ProcessStateHook extends SafeMethodHook {
                         Handlers.binderHandler.post(new DisableTask(this, findAppInfo, 1));
                     }
                 } else {
-                    ArrayList arrayList2 = AppInfoCache.getUidPackages(Binder.getCallingUid());
-                    if (arrayList2 != null && !arrayList2.isEmpty()) {
-                        for (Object obj4 : arrayList2) {
-                            PackageRecord packageRecord4 = (PackageRecord) obj4;
-                            if (packageRecord4 == null) {
+                    ArrayList callerPackages = AppInfoCache.getUidPackages(Binder.getCallingUid());
+                    if (callerPackages != null && !callerPackages.isEmpty()) {
+                        for (Object item : callerPackages) {
+                            PackageRecord packageRecord = (PackageRecord) item;
+                            if (packageRecord == null) {
                                 continue;
                             }
-                            Handlers.binderHandler.post(new DisableTask(this, packageRecord4, 0));
+                            Handlers.binderHandler.post(new DisableTask(this, packageRecord, 0));
                         }
                     }
                 }
                 return;
             case 14:
-                String str8 = (String) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-                int intValue11 = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-                int intValue12 = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
-                String str9 = (String) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                PackageRecord findAppInfo4 = AppInfoCache.findAppInfo(intValue12, str8);
+                String mediaPackage = (String) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                int mediaUid = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+                int mediaUserId = ((Integer) XposedHelpers.callMethod(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0])).intValue();
+                String mediaKey = (String) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                PackageRecord mediaRecord = AppInfoCache.findAppInfo(mediaUserId, mediaPackage);
                 if (GlobalVars.globalSettings.compatibleMode) {
-                    ArrayList arrayList3 = AppInfoCache.getUidPackages(intValue11);
-                    if (arrayList3 != null) {
-                        for (Object obj5 : arrayList3) {
-                            PackageRecord packageRecord5 = (PackageRecord) obj5;
-                            if (packageRecord5 == null) {
+                    ArrayList mediaPackages = AppInfoCache.getUidPackages(mediaUid);
+                    if (mediaPackages != null) {
+                        for (Object item : mediaPackages) {
+                            PackageRecord packageRecord = (PackageRecord) item;
+                            if (packageRecord == null) {
                                 continue;
                             }
-                            if (!AppOpsChecker.isBackgroundPlayActive(packageRecord5.userId, packageRecord5.packageName)) {
+                            if (!AppOpsChecker.isBackgroundPlayActive(packageRecord.userId, packageRecord.packageName)) {
                                 continue;
                             } else {
-                                MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).controller, str9, packageRecord5);
+                                MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).controller, mediaKey, packageRecord);
                             }
                         }
                         return;
                     }
                     return;
-                } else if (findAppInfo4 == null || !AppOpsChecker.isBackgroundPlayActive(findAppInfo4.userId, findAppInfo4.packageName)) {
+                } else if (mediaRecord == null || !AppOpsChecker.isBackgroundPlayActive(mediaRecord.userId, mediaRecord.packageName)) {
                     return;
                 } else {
-                    MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).controller, str9, findAppInfo4);
+                    MediaStateHandler.postMediaEvent(1, ((ModuleHookSpec) this.target).controller, mediaKey, mediaRecord);
                     return;
                 }
             case 15:
@@ -745,22 +743,22 @@ public final class ProcessStateHook extends SafeMethodHook {
     }
 
     private void handleTrimMemory(XC_MethodHook.MethodHookParam param) {
-        Object obj = param.thisObject;
-        IBinder iBinder = null;
-        if (obj != null) {
-            iBinder = (IBinder) XposedHelpers.callMethod(obj, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        Object thisObject = param.thisObject;
+        IBinder binder = null;
+        if (thisObject != null) {
+            binder = (IBinder) XposedHelpers.callMethod(thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
         }
-        AppRecord appRecord2 = (AppRecord) AppStateRegistry.stateMap.get(iBinder);
-        if (appRecord2 == null) {
+        AppRecord appRecord = AppStateRegistry.stateMap.get(binder);
+        if (appRecord == null) {
             return;
         }
-        int i = appRecord2.pid;
+        int uid = appRecord.pid;
         if (GlobalVars.globalSettings.trimMemoryUnfreeze) {
-            if (appRecord2.processName.equals(appRecord2.packageName)) {
-                ((ModuleHookSpec) this.target).controller.unfreezePackage(appRecord2.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
+            if (appRecord.processName.equals(appRecord.packageName)) {
+                ((ModuleHookSpec) this.target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.TRIM_MEMORY.getLocalizedText());
                 return;
             }
-            if (appRecord2.isIdle() || !appRecord2.stateChanging) {
+            if (appRecord.isIdle() || !appRecord.stateChanging) {
                 return;
             }
             try {
@@ -768,15 +766,15 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (false) {
                     throw (FileNotFoundException) null;
                 }
-                ((ProcessFreezer) ((ModuleHookSpec) this.target).controller.processFreezer).releaseProcess(appRecord2);
-                Logger.info(appRecord2.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
+                ((ModuleHookSpec) this.target).controller.processFreezer.releaseProcess(appRecord);
+                Logger.info(appRecord.getDescription() + " " + LocalizedText.TRIM_MEMORY.getLocalizedText());
             } catch (FileNotFoundException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(LocalizedText.THAW.getLocalizedText());
                 sb.append(" ");
-                sb.append(appRecord2.getDescription());
-                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
-                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord2.curState)
+                sb.append(appRecord.getDescription());
+                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
+                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState)
                         .append(" ").append(LocalizedText.FAILED.getLocalizedText())
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .append(LocalizedText.PROCESS_DIED_OR_NOT_SUPPORTED.getLocalizedText()).toString());
@@ -784,9 +782,9 @@ public final class ProcessStateHook extends SafeMethodHook {
                 StringBuilder sb = new StringBuilder();
                 sb.append(LocalizedText.THAW.getLocalizedText());
                 sb.append(" ");
-                sb.append(appRecord2.getDescription());
-                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, i);
-                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord2.curState)
+                sb.append(appRecord.getDescription());
+                StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, sb, uid);
+                Logger.error(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(appRecord.curState)
                         .append(" ").append(LocalizedText.FAILED.getLocalizedText())
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .append(LocalizedText.EXCEPTION.getLocalizedText())

@@ -5,10 +5,12 @@ import app.fragment.StringBuilderHelper;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.UserHandle;
 import android.system.OsConstants;
@@ -58,7 +60,7 @@ import app.process.hook.AppInfoCache;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.DeepDozeManager;
 import app.process.hook.HookState;
-import app.process.hook.ProcessHook;
+import app.process.hook.ProcessRegistry;
 import app.hook.base.SafeMethodHook;
 import hook.HookProfile;
 
@@ -149,7 +151,7 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 15:
-                AppRecord appRecordDis = ProcessHook.createProcessRecord(param.thisObject);
+                AppRecord appRecordDis = ProcessRegistry.findAppRecord(param.thisObject);
                 if (appRecordDis != null) {
                     Object thread = appRecordDis.getBinderHolder().target;
                     if (thread != null) {
@@ -212,14 +214,14 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 18:
-                if (Binder.getCallingUid() >= 1000) {
+                if (Binder.getCallingUid() >= Process.SYSTEM_UID) {
                     param.setResult(Boolean.FALSE);
                 }
                 break;
 
             case 5: {
                 if (param.args[0] != null) {
-                    TextView packageNameF = (TextView) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    TextView packageNameView = (TextView) XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     ComponentName componentName = (ComponentName) XposedHelpers.callMethod(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int userId = XposedHelpers.getIntField(XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -244,14 +246,14 @@ public final class FreezerHook extends SafeMethodHook {
                                 XposedHelpers.setObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}), packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + state + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             if (state.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                packageNameF.setTextColor(0xFF00FFFF);
+                                packageNameView.setTextColor(Color.CYAN);
                             } else if (state.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                packageNameF.setTextColor(-256);
+                                packageNameView.setTextColor(Color.YELLOW);
                             } else {
-                                packageNameF.setTextColor(-16711936);
+                                packageNameView.setTextColor(Color.GREEN);
                             }
                         } else {
-                            packageNameF.setTextColor(-1);
+                            packageNameView.setTextColor(Color.WHITE);
                         }
                     } catch (RemoteException ignored) {}
                 }
@@ -293,13 +295,13 @@ public final class FreezerHook extends SafeMethodHook {
                 String processName = (String) param.args[0];
                 int processUid = (int) param.args[1];
                 if (Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode != DeviceMode.DEFAULT) {
-                    ProcessHook.removeProcess(processUid, processName);
+                    ProcessRegistry.removeProcess(processUid, processName);
                 } else if (param.args[2] != null) {
-                    ProcessHook.handleProcessRemoval(param.args[2]);
+                    ProcessRegistry.handleProcessRemoval(param.args[2]);
                 } else {
                     Object result = XposedHelpers.callMethod(XposedHelpers.getObjectField(param.thisObject, StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}), param.args[0], param.args[1]);
                     if (result != null) {
-                        ProcessHook.handleProcessRemoval(result);
+                        ProcessRegistry.handleProcessRemoval(result);
                     }
                 }
                 break;
@@ -308,8 +310,8 @@ public final class FreezerHook extends SafeMethodHook {
             case 28: {
                 Object changedProcess = param.thisObject;
                 int changeType = (int) param.args[0];
-                synchronized (ProcessHook.lock) {
-                    final AppRecord currentProcess = ProcessHook.createProcessRecord(changedProcess);
+                synchronized (ProcessRegistry.lock) {
+                    final AppRecord currentProcess = ProcessRegistry.findAppRecord(changedProcess);
                     if (currentProcess != null && AppRecord.readTimestamp(changedProcess) == AppRecord.readTimestamp(currentProcess.rawAppRecord)) {
                         currentProcess.setState(changeType);
                         currentProcess.rawAppRecord = changedProcess;
@@ -404,12 +406,12 @@ public final class FreezerHook extends SafeMethodHook {
                 break;
 
             case 23:
-                Class<?> displayCIClass = param.thisObject.getClass();
-                XposedHelpers.setStaticBooleanField(displayCIClass, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                Class<?> targetClass = param.thisObject.getClass();
+                XposedHelpers.setStaticBooleanField(targetClass, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                 break;
 
             case 14:
-                AppRecord appRecord1 = ProcessHook.createProcessRecord(param.thisObject);
+                AppRecord appRecord1 = ProcessRegistry.findAppRecord(param.thisObject);
                 if (appRecord1 != null && param.args[0] != null) {
                     IBinder binder1 = (IBinder) XposedHelpers.callMethod(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (binder1 != null) {
@@ -430,17 +432,17 @@ public final class FreezerHook extends SafeMethodHook {
                 if (Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode != DeviceMode.DEFAULT) {
                     Object processRecord = XposedHelpers.getObjectField(param.args[0], StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (processRecord != null) {
-                        ProcessHook.addProcess(processRecord);
+                        ProcessRegistry.addProcess(processRecord);
                     }
                 } else if (param.args[0] != null) {
-                    ProcessHook.addProcess(param.args[0]);
+                    ProcessRegistry.addProcess(param.args[0]);
                 }
                 break;
 
             case 26:
-                if (ProcessHook.pendingTarget == null) {
-                    synchronized (ProcessHook.class) {
-                        ProcessHook.pendingTarget = param.thisObject;
+                if (ProcessRegistry.pendingTarget == null) {
+                    synchronized (ProcessRegistry.class) {
+                        ProcessRegistry.pendingTarget = param.thisObject;
                     }
                 }
                 break;

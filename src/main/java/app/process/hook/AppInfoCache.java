@@ -2,6 +2,7 @@ package app.process.hook;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
 
 import app.binder.freeze.TaskExecutor;
 import app.hook2.PackageRecord;
@@ -52,17 +53,17 @@ public abstract class AppInfoCache {
     }
 
     public static HashSet<PackageRecord> getAllAppInfos() {
-        HashSet<PackageRecord> array = new HashSet<>();
+        HashSet<PackageRecord> all = new HashSet<>();
         for (LockedMap<String, PackageRecord> infos : appInfos.values())
-            array.addAll(infos.values());
-        return array;
+            all.addAll(infos.values());
+        return all;
     }
 
     public static ArrayList<PackageRecord> getUidPackages(int uid) {
         if (!GlobalVars.isEnabled())
             return null;
         else {
-            Integer translatedUid = ProcessHook.pidToProcess.get(uid);
+            Integer translatedUid = ProcessRegistry.uidToAppUid.get(uid);
             if (translatedUid == null)
                 translatedUid = uid;
             try {
@@ -96,7 +97,7 @@ public abstract class AppInfoCache {
     public static synchronized void loadUidPackages(int uid) {
         if (uidPackages.containsKey(uid))
             return;
-        else if (uid == 1000) { // System UID
+        else if (uid == Process.SYSTEM_UID) {
             uidPackages.put(uid, null);
             return;
         }
@@ -107,14 +108,14 @@ public abstract class AppInfoCache {
             packages = context.getPackageManager().getPackagesForUid(uid);
 
         if ((packages != null) && (packages.length != 0)) {
-            CopyOnWriteSet<PackageRecord> array = new CopyOnWriteSet<>(new ObjectSupplier(0));
+            CopyOnWriteSet<PackageRecord> records = new CopyOnWriteSet<>(new ObjectSupplier(0));
             for (String name : packages) {
-                String logic = StringDecoder.decode(new byte[] {}, new byte[] {});
-                PackageRecord state = findAppInfo(uid / 100000, name.split(logic)[0]);
-                array.add(state);
+                String separator = StringDecoder.decode(new byte[] {}, new byte[] {});
+                PackageRecord record = findAppInfo(uid / 100000, name.split(separator)[0]);
+                records.add(record);
             }
 
-            uidPackages.put(uid, array);
+            uidPackages.put(uid, records);
         } else
             uidPackages.put(uid, null); // Prevent frequent try of non-app or unknown uid
     }

@@ -23,11 +23,11 @@ public abstract class DeepDozeManager {
    public static Object idleService = null;
    public static Object idleHandle = null;
    public static volatile Object idleController = null;
-   public static volatile Object idleTarget = null;
+   public static volatile Object powerManager = null;
    public static volatile Object deviceIdle = null;
    public static boolean deepDozing = false;
    public static int expectedState;
-   public static volatile Object alarmTarget = null;
+   public static volatile Object wakeLocks = null;
    public static final Object lock = new Object();
 
 
@@ -61,8 +61,8 @@ public abstract class DeepDozeManager {
          }
       }
 
-      AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
-      alarmManager.set(2, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
+      AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
+      alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
    }
 
    public static void cancelDozeCheck(Context ctx) {
@@ -76,7 +76,7 @@ public abstract class DeepDozeManager {
             return;
          }
 
-         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
+         AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
          alarmManager.cancel(alarmListener);
       }
 

@@ -16,13 +16,11 @@ import de.robv.android.xposed.XposedHelpers;
 
 import factory.BucketFactory;
 
-import process.FreezePolicy;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.log.LocalizedText;
 import app.log.Logger;
@@ -33,11 +31,11 @@ import app.hook2.SettingsState;
 
 import app.threads.Handlers;
 
-public abstract class ProcessHook {
+public abstract class ProcessRegistry {
     public static final Object lock = new Object();
     public static volatile Object pendingTarget;
     public static final LockedMap appProcesses = new LockedMap(4096);
-    public static final LockedMap<Integer, Integer> pidToProcess = new LockedMap<>(256);
+    public static final LockedMap<Integer, Integer> uidToAppUid = new LockedMap<>(256);
 
     public static void addProcess(Object object) {
         AppRecord record = new AppRecord(object);
@@ -48,7 +46,7 @@ public abstract class ProcessHook {
                     .put(record.pid, record);
             pkg.cache.add(record);
             if (record.persistent) {
-                pidToProcess.put(record.pid, record.appUid);
+                uidToAppUid.put(record.pid, record.appUid);
             }
             Logger.debug(LocalizedText.ADD_PROCESS.getLocalizedText() + " " + record.getDescription());
         }
@@ -61,15 +59,13 @@ public abstract class ProcessHook {
         return (AppRecord)map.get(pid);
     }
 
-    public static AppRecord createProcessRecord(Object object) {
+    public static AppRecord findAppRecord(Object object) {
         if (object == null) {
             return null;
         } else {
-            new ReentrantReadWriteLock();
             int userId = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            int uid = appInfo.uid;
             String packageName = appInfo.packageName;
             String processName = (String)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!processName.startsWith(packageName)) {
@@ -80,7 +76,6 @@ public abstract class ProcessHook {
             AppInfoCache.findAppInfo(userId, packageName);
             int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            FreezePolicy policy = FreezePolicy.DEFAULT;
             if (Build.VERSION.SDK_INT > 30) {
                 XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -112,7 +107,7 @@ public abstract class ProcessHook {
                     }
 
                     if (record.persistent) {
-                        pidToProcess.remove(record.pid);
+                        uidToAppUid.remove(record.pid);
                     }
 
                     Logger.debug(LocalizedText.REMOVE_PROCESS.getLocalizedText() + " " + record.getDescription());
@@ -127,7 +122,7 @@ public abstract class ProcessHook {
                         pkg.state = new SettingsState(pkg);
                         Logger.debug(LocalizedText.RESET_APP_RECORD.getLocalizedText() + " " + pkg.getUniqueKey());
                         AppStateRegistry.pendingPackages.remove(pkg);
-                        FileOutputStream stream = (FileOutputStream)FreezeManager.fileStreams.remove(stateToClose);
+                        FileOutputStream stream = FreezeManager.fileStreams.remove(stateToClose);
                         if (stream != null) {
                             try {
                                 stream.close();
@@ -147,11 +142,9 @@ public abstract class ProcessHook {
     }
 
     public static void handleProcessRemoval(Object object) {
-        new ReentrantReadWriteLock();
         int userId = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         ApplicationInfo appInfo = (ApplicationInfo)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        int uid = appInfo.uid;
         String packageName = appInfo.packageName;
         String processName = (String)XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!processName.startsWith(packageName)) {
@@ -161,7 +154,6 @@ public abstract class ProcessHook {
         AppInfoCache.findAppInfo(userId, packageName);
         int pid = XposedHelpers.getIntField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         XposedHelpers.getBooleanField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        FreezePolicy policy = FreezePolicy.DEFAULT;
         if (Build.VERSION.SDK_INT > 30) {
             XposedHelpers.getObjectField(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
