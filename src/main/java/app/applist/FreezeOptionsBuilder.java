@@ -3,7 +3,7 @@ package app.applist;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         FreezeMenuAction freezeMenuAction = new FreezeMenuAction(packageState, selected, tag, freezeConfig);
         SelectionListener selectionListener = bindingData.bindingSend;
         pageBuilder.addToggleItem(optionItem, new SwitchOption(decodedText, listed, selectionListener, freezeMenuAction, 4), null);
-        if (debugMode && o000000o_2.getBatteryOptControlMode() == ProcessType.DEFAULT) {
+        if (debugMode && SharedHelpers.getBatteryOptControlMode() == ProcessType.DEFAULT) {
             if (packageState.systemApp ? packageState.testOnly : packageState.debuggable) {
                 label = subActivity.getResources().getString(R.string.allow_battery_opt);
             } else {

@@ -77,7 +77,7 @@ import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.alibaba.fastjson2.Oooo_2;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.resources.MaterialAttributes;
@@ -327,12 +327,12 @@ public abstract class AppOpsChecker {
 
     // Copies the font resource into a temporary file and loads the typeface from it.
     public Typeface createFromResource(Context context, Resources resources, int id, String value, int style) {
-        File tmpFile = o000000o_2.createTempFontFile(context);
+        File tmpFile = SharedHelpers.createTempFontFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!o000000o_2.writeResourceToFile(tmpFile, resources, id)) {
+            if (!SharedHelpers.writeResourceToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());

@@ -31,7 +31,7 @@ import hooks.lookup.ServiceHook;
 
 import cn.fkj233.ui.activity.fragment.MIUIFragment;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
@@ -177,10 +177,10 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 10:
-                o000000o_2.OooO0oo(((FeatureHook) ((ProcessStateHook) first).target).helper, (PackageRecord) second, true);
+                SharedHelpers.updateImeState(((FeatureHook) ((ProcessStateHook) first).target).helper, (PackageRecord) second, true);
                 return;
             case 11:
-                o000000o_2.OooO0oo(((FeatureHook) ((ProcessStateHook) first).target).helper, (PackageRecord) second, false);
+                SharedHelpers.updateImeState(((FeatureHook) ((ProcessStateHook) first).target).helper, (PackageRecord) second, false);
                 return;
             default:
                 String line = Logger.TIME_FORMAT.format(new Date()) + " " + ((String) first).toUpperCase() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((String) second);

@@ -16,7 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -97,7 +97,7 @@ public final class AppListHook {
 
     public final void refreshAppList() {
         Context context = getContext();
-        if (DeepDozeManager.idleController != null && context != null && o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
+        if (DeepDozeManager.idleController != null && context != null && SharedHelpers.getBatteryOptControlMode() != ProcessType.DEFAULT) {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager == null) {
                 return;
@@ -129,7 +129,7 @@ public final class AppListHook {
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
                     z ^= true;
                 }
-                if (z && o000000o_2.getBatteryOptControlMode() != ProcessType.TWO) {
+                if (z && SharedHelpers.getBatteryOptControlMode() != ProcessType.TWO) {
                     if (DeepDozeManager.idleController == null) {
                         continue;
                     }

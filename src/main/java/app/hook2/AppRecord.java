@@ -5,7 +5,7 @@ import app.fragment.StringBuilderHelper;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -161,7 +161,7 @@ public final class AppRecord {
         }
         if (i2 > 0) {
             try {
-                ((ProcessFreezer) o000000o_2.OooO0o_2.processFreezer).freezeProcessTree(this);
+                ((ProcessFreezer) SharedHelpers.freezeController.processFreezer).freezeProcessTree(this);
             } catch (Exception unused) {
                 // ignored; the old entry is removed in every case
             } finally {

@@ -10,7 +10,7 @@ import app.freezer.AppOpsChecker;
 import app.process.hook.AppStateRegistry;
 import app.process.hook.Defaults;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.LinkedHashSet;
 import java.util.Objects;
@@ -52,7 +52,7 @@ public final class PackageRecord {
 
   public final boolean isHiddenFromUser() {
     if (state.flagEnabled && Build.VERSION.SDK_INT > 28) {
-      ResultCode resultCode = o000000o_2.getForegroundCheckMode(userId, packageName);
+      ResultCode resultCode = SharedHelpers.getForegroundCheckMode(userId, packageName);
       if (resultCode == ResultCode.TWO
           || GlobalVars.deviceMode == DeviceMode.ALWAYS) {
         return true;
@@ -158,7 +158,7 @@ public final class PackageRecord {
 
   public final boolean isMediaActive() {
     return this.state.mediaCheck
-            && o000000o_2.getForegroundCheckMode(this.userId, this.packageName)
+            && SharedHelpers.getForegroundCheckMode(this.userId, this.packageName)
                     == ResultCode.ONE;
   }
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
@@ -73,7 +73,7 @@ public final class ProcessHook extends SafeMethodHook {
         switch (this.mode) {
             case 0: {
                 AppRecord processRecord = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
-                if (processRecord == null || !o000000o_2.shouldComputeOom()) {
+                if (processRecord == null || !SharedHelpers.shouldComputeOom()) {
                     return;
                 }
 
@@ -174,7 +174,7 @@ public final class ProcessHook extends SafeMethodHook {
 
             case 1:
                 AppRecord processRecord2 = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
-                if (processRecord2 != null && o000000o_2.shouldComputeOom()) {
+                if (processRecord2 != null && SharedHelpers.shouldComputeOom()) {
                     UidHolder uidHolder = processRecord2.uidWrapper;
                     if (uidHolder.getUserId() != 20) {
                         PackageRecord packageRecord = processRecord2.getOrCreateRecord();
@@ -267,7 +267,7 @@ public final class ProcessHook extends SafeMethodHook {
 
                             try {
                                 // Pass the removed process to the freezer
-                                ProcessFreezer freezer = (ProcessFreezer) o000000o_2.OooO0o_2.processFreezer;
+                                ProcessFreezer freezer = (ProcessFreezer) SharedHelpers.freezeController.processFreezer;
                                 freezer.killByName(AppUtils.appendIndex(packageInfoHolder0.appId,
                                         packageInfoHolder0.packageName), packageInfoHolder0.userId, packageInfoHolder0.uid);
                             } catch (Exception ignored) {
@@ -340,8 +340,8 @@ public final class ProcessHook extends SafeMethodHook {
             case 7:
                 break;
             case 2:
-                if (o000000o_2.getProviderProcessingMode() == ProcessMode.ONE
-                        || o000000o_2.getProviderProcessingMode() == ProcessMode.THREE) {
+                if (SharedHelpers.getProviderProcessingMode() == ProcessMode.ONE
+                        || SharedHelpers.getProviderProcessingMode() == ProcessMode.THREE) {
                     IBinder binder = null;
                     if (param.args[0] != null) {
                         binder = (IBinder) XposedHelpers.callMethod(
@@ -354,7 +354,7 @@ public final class ProcessHook extends SafeMethodHook {
                     AppRecord appHolder = AppStateRegistry.stateMap.get(binder);
                     if (appHolder != null) {
                         // In strict mode, check if app package name matches certain values
-                        if (o000000o_2.getProviderProcessingMode() == ProcessMode.THREE
+                        if (SharedHelpers.getProviderProcessingMode() == ProcessMode.THREE
                                 && !appHolder.packageName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 && !appHolder.packageName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             return;

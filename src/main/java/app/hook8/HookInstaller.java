@@ -66,7 +66,7 @@ import app.config.ReleaseChannel;
 import strings.StringDecoder;
 
 import com.alibaba.fastjson2.Oooo_2;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
@@ -307,7 +307,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 systemReadyListener.enabled = false;
                 ProcessFreezer processFreezer = new ProcessFreezer(classLoader, appListHook);
                 FreezeController freezeController = new FreezeController(appListHook, processFreezer, 19, false);
-                o000000o_2.OooO0o_2 = freezeController;
+                SharedHelpers.freezeController = freezeController;
                 BinderRegistry.register(StringDecoder.decode(new byte[0], new byte[0]), new FileService());
                 BinderRegistry.register(StringDecoder.decode(new byte[0], new byte[0]), new LogService());
                 BinderRegistry.register(StringDecoder.decode(new byte[0], new byte[0]), new FrozenService());
@@ -320,7 +320,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 new ModuleHookSpec(classLoader, freezeController, 7);
                 new ModuleHookSpec(classLoader, freezeController, 8);
                 new FreezerHookSpec(14, classLoader);
-                if (!o000000o_2.shouldIncreaseThawingFrequency()) {
+                if (!SharedHelpers.shouldIncreaseThawingFrequency()) {
                     new VersionHook(classLoader, appListHook, 0);
                     new HookProfile(26, classLoader);
                 }
@@ -331,7 +331,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 new FreezerHookSpec(0, classLoader);
                 new FreezerHookSpec(5, classLoader);
                 new VersionHook(classLoader, appListHook, 3);
-                if (o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
+                if (SharedHelpers.getBatteryOptControlMode() != ProcessType.DEFAULT) {
                     new HookProfile(21, classLoader);
                     new HookProfile(22, classLoader);
                 }
@@ -366,7 +366,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 new HookProfile(28, classLoader);
                 new FeatureHook(classLoader, freezeController, 24);
                 new FeatureHook(classLoader, freezeController, 18);
-                if (!o000000o_2.shouldIncreaseThawingFrequency()) {
+                if (!SharedHelpers.shouldIncreaseThawingFrequency()) {
                     new HookProfile(19, classLoader);
                     if (Build.VERSION.SDK_INT > 33) {
                         new FeatureHook(classLoader, freezeController, 16);
@@ -396,12 +396,12 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 new ListenerHooker(classLoader, freezeController, 1);
                 new ModuleHookSpec(classLoader, freezeController, 1);
                 new ModuleHookSpec(classLoader, freezeController, 0);
-                if (o000000o_2.shouldComputeOom()) {
+                if (SharedHelpers.shouldComputeOom()) {
                     new FreezerHookSpec(6, classLoader);
                     new FreezerHookSpec(7, classLoader);
                 }
                 boolean dontKillEnabled = !GlobalVars.globalSettings.disableDontKill || !GlobalVars.globalSettings.proMode;
-                if (dontKillEnabled || o000000o_2.usesFreezerMemoryManagement()) {
+                if (dontKillEnabled || SharedHelpers.usesFreezerMemoryManagement()) {
                     if (Build.VERSION.SDK_INT < 31) {
                         new HookProfile(9, classLoader);
                     } else {
@@ -412,7 +412,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                     if (dontKillEnabled) {
                         new VersionHook(classLoader);
                     }
-                    if (o000000o_2.shouldComputeOom()) {
+                    if (SharedHelpers.shouldComputeOom()) {
                         new HookProfile(11, classLoader);
                     }
                 }

@@ -3,7 +3,7 @@ package app.sched;
 import android.os.Message;
 
 import com.alibaba.fastjson2.ProcessStateMap;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -50,7 +50,7 @@ public abstract class TaskScheduler {
     }
 
     public static void schedule(PackageRecord task, long delay) {
-        if (o000000o_2.getForegroundCheckMode(task.userId, task.packageName) != ResultCode.TWO) {
+        if (SharedHelpers.getForegroundCheckMode(task.userId, task.packageName) != ResultCode.TWO) {
             scheduleIfAbsent(task, delay);
         } else {
             scheduleUnique(new PendingTask(task, true, 6, 500L), delay);
@@ -58,7 +58,7 @@ public abstract class TaskScheduler {
     }
 
     public static void scheduleLater(PackageRecord task) {
-        if (o000000o_2.getForegroundCheckMode(task.userId, task.packageName) != ResultCode.TWO) {
+        if (SharedHelpers.getForegroundCheckMode(task.userId, task.packageName) != ResultCode.TWO) {
             post(task, 3000L);
         } else {
             scheduleGroup(new PendingTask(task, true, 6, 500L), 3000L);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Message;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public final class FrozenService extends FrozenInterface.Stub {
    @Override
    public final void temporaryUnfreeze(String packageName, int userId, String reasonKey) {
       if (GlobalVars.isEnabled()) {
-         FreezeController controller = o000000o_2.OooO0o_2;
+         FreezeController controller = SharedHelpers.freezeController;
          if (controller != null) {
             String reason = LocalizedText.valueOf(reasonKey).getLocalizedText();
             PackageRecord appInfo = AppInfoCache.findAppInfo(userId, packageName);
@@ -81,7 +81,7 @@ public final class FrozenService extends FrozenInterface.Stub {
    @Override
    public final void temporaryUnfreezeWithUID(int uid, String reasonKey) {
       if (GlobalVars.isEnabled()) {
-         FreezeController controller = o000000o_2.OooO0o_2;
+         FreezeController controller = SharedHelpers.freezeController;
          if (controller != null) {
             controller.unfreezeUid(uid, 3000L, LocalizedText.valueOf(reasonKey).getLocalizedText());
          }

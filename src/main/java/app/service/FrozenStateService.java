@@ -1,6 +1,6 @@
 package app.service;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.Iterator;
 
@@ -23,7 +23,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
    public final String isFrozen(String packageName, int userId) {
       if (!GlobalVars.isEnabled()) {
          return null;
-      } else if (o000000o_2.OooO0o_2 == null) {
+      } else if (SharedHelpers.freezeController == null) {
          return null;
       } else {
          PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
@@ -31,7 +31,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
             if (record.state.frozen) {
                label82: {
                   // find the first entry that is not idle and is changing state
-                  Iterator entries = ((AppListHook) o000000o_2.OooO0o_2.appListHook).filterEntries(record, false).iterator();
+                  Iterator entries = ((AppListHook) SharedHelpers.freezeController.appListHook).filterEntries(record, false).iterator();
                   AppRecord entry;
                   do {
                      if (!entries.hasNext()) {

@@ -6,7 +6,7 @@ import app.hook.support.AppUtils;
 import app.state.BackgroundPlayMode;
 import app.state.CompactMode;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import modes.ProcessMode;
 import modes.ProcessType;
@@ -43,11 +43,11 @@ public final class AppOpsCheckerTest {
             assertEquals(media.charAt(mode) == '1', AppOpsChecker.isBackgroundPlayActive(10, APP));
             assertEquals(audio.charAt(mode) == '1', AppOpsChecker.isBackgroundPlayBlocked(10, APP));
             GlobalVars.appSettings.foregroundCheckApps.put(key, mode);
-            assertEquals(mode < 3 ? ResultCode.values()[mode] : ResultCode.DEFAULT, o000000o_2.getForegroundCheckMode(10, APP));
+            assertEquals(mode < 3 ? ResultCode.values()[mode] : ResultCode.DEFAULT, SharedHelpers.getForegroundCheckMode(10, APP));
         }
         // Another user's app, or no value, is off
         assertEquals(BackgroundPlayMode.NONE, AppOpsChecker.getBackgroundPlayState(0, APP));
-        assertEquals(ResultCode.DEFAULT, o000000o_2.getForegroundCheckMode(0, APP));
+        assertEquals(ResultCode.DEFAULT, SharedHelpers.getForegroundCheckMode(0, APP));
         GlobalVars.appSettings.backgroundPlayCheckApps.put(key, null);
         assertEquals(BackgroundPlayMode.NONE, AppOpsChecker.getBackgroundPlayState(10, APP));
 
@@ -57,14 +57,14 @@ public final class AppOpsCheckerTest {
         settings.batteryOptControlMode = 2;
         settings.compactMode = 3;
         settings.getProviderProcessingMode = 3;
-        assertEquals(ProcessType.DEFAULT, o000000o_2.getBatteryOptControlMode());
+        assertEquals(ProcessType.DEFAULT, SharedHelpers.getBatteryOptControlMode());
         assertEquals(CompactMode.NONE, AppOpsChecker.getCompactMode());
-        assertEquals(ProcessMode.FIVE, o000000o_2.getProviderProcessingMode());
+        assertEquals(ProcessMode.FIVE, SharedHelpers.getProviderProcessingMode());
         settings.debugMode = settings.proMode = true;
-        assertEquals(ProcessType.TWO, o000000o_2.getBatteryOptControlMode());
+        assertEquals(ProcessType.TWO, SharedHelpers.getBatteryOptControlMode());
         assertEquals(CompactMode.HEAVY, AppOpsChecker.getCompactMode());
-        assertEquals(ProcessMode.THREE, o000000o_2.getProviderProcessingMode());
+        assertEquals(ProcessMode.THREE, SharedHelpers.getProviderProcessingMode());
         settings.getProviderProcessingMode = 9;
-        assertEquals(ProcessMode.DEFAULT, o000000o_2.getProviderProcessingMode());
+        assertEquals(ProcessMode.DEFAULT, SharedHelpers.getProviderProcessingMode());
     }
 }

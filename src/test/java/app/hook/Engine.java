@@ -15,7 +15,7 @@ import app.sched.TaskScheduler;
 import app.sort.CopyOnWriteSet;
 import app.sort.LockedMap;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -32,7 +32,7 @@ import sun.misc.Unsafe;
 
 // The engine as HookInstaller (type 24) starts it, behind what hidden data stops: the settings the loader would
 // have read (fresh ones), the passed HWID verification, a context holder (its context is a hidden field), the
-// controller in o000000o_2's holder, the package records AppInfoCache would have loaded. The log (debug level, to
+// controller in SharedHelpers's holder, the package records AppInfoCache would have loaded. The log (debug level, to
 // the framework log) is captured. A rule of the test class: fresh for each test (SharedState), the log given back.
 public final class Engine extends SharedState {
     private final boolean freezing;
@@ -70,7 +70,7 @@ public final class Engine extends SharedState {
         GlobalVars.globalSettings.logLevelMode = 1;
         appListHook.contextSource = new ContextHolder(new Object());
         controller = new FreezeController(appListHook, freezer, 19, false);
-        o000000o_2.OooO0o_2 = controller;
+        SharedHelpers.freezeController = controller;
         System.setOut(new PrintStream(log, true));
     }
 

@@ -21,7 +21,7 @@ import app.sched.PendingTask;
 import app.sched.TaskScheduler;
 import app.service.FrozenService;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -145,12 +145,12 @@ public final class FreezeControllerTest {
         // Windows: the first thaws and drops the pending freeze, losing the last schedules one
         TaskScheduler.post(record, 60_000L);
         record.setForeground(true);
-        o000000o_2.updateWindowState(controller, record, true, "w1");
-        o000000o_2.updateWindowState(controller, record, true, "w2");
+        SharedHelpers.updateWindowState(controller, record, true, "w1");
+        SharedHelpers.updateWindowState(controller, record, true, "w2");
         assertFalse(record.state.frozen || freezePending(record));
-        o000000o_2.updateWindowState(controller, record, false, "w1");
+        SharedHelpers.updateWindowState(controller, record, false, "w1");
         assertFalse(freezePending(record));
-        o000000o_2.updateWindowState(controller, record, false, "w2");
+        SharedHelpers.updateWindowState(controller, record, false, "w2");
         assertFalse(record.state.hasWindow);
         assertTrue(freezePending(record));
 

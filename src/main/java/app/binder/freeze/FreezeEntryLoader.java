@@ -9,7 +9,7 @@ import app.freezer.AppOpsChecker;
 import app.log.Logger;
 import state.ProcessState;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -26,7 +26,7 @@ public abstract class FreezeEntryLoader {
 
     public static ArrayList loadEntries() {
         SocketParcel mode;
-        ProcessFreezer processFreezer = o000000o_2.OooO0o_2.processFreezer;
+        ProcessFreezer processFreezer = SharedHelpers.freezeController.processFreezer;
         boolean isNewApi = processFreezer.usesNewApi;
         if (isNewApi) {
             mode = SocketParcel.MODE_PRIMARY;

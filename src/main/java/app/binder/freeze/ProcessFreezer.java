@@ -20,7 +20,7 @@ import process.FreezePolicy;
 import app.process.hook.NotificationWrapper;
 import app.process.hook.PendingQueues;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -133,7 +133,7 @@ public final class ProcessFreezer {
 
             // 记录冻结策略
             if (AppOpsChecker.getCompactMode() != CompactMode.NONE) {
-                if (!o000000o_2.usesFreezerMemoryManagement()) {
+                if (!SharedHelpers.usesFreezerMemoryManagement()) {
                     if (AppOpsChecker.getCompactMode() == CompactMode.LIGHT) {
                         FreezeManager.dispatch(1, appRecord);
                     } else if (AppOpsChecker.getCompactMode() == CompactMode.HEAVY) {
@@ -145,7 +145,7 @@ public final class ProcessFreezer {
             }
             NotificationWrapper freezeResult = FreezeManager.setFrozen(appRecord, true);
             if (freezeResult == NotificationWrapper.FAILED) {
-                o000000o_2.OooO0o_2.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.OUTSTANDING_TXNS.getLocalizedText());
+                SharedHelpers.freezeController.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.OUTSTANDING_TXNS.getLocalizedText());
                 return;
             }
 
@@ -167,7 +167,7 @@ public final class ProcessFreezer {
                 Class<?> targetClass = FreezeManager.service.getClass();
                 String methodName = StringDecoder.decode(new byte[]{}, new byte[]{});
                 if ((((Integer) XposedHelpers.callStaticMethod(targetClass, methodName, appRecord.curState)) & 4) != 0) {
-                    o000000o_2.OooO0o_2.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.NEW_PENDING_TXNS.getLocalizedText());
+                    SharedHelpers.freezeController.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.NEW_PENDING_TXNS.getLocalizedText());
                 }
             }
         }

@@ -14,7 +14,7 @@ import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.emoji2.text.MetadataRepo;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -138,7 +138,7 @@ public final class TaskDispatcher implements Runnable {
                         typefaceBuilder.getClass();
 
                         Typeface typeface = TypefaceCompat.createFromFontInfo(ctx, null, new FontsContractCompat.FontInfo[]{result}, 0);
-                        MappedByteBuffer buf = o000000o_2.mapUriToBuffer(emojiCompat.context, result.getUri());
+                        MappedByteBuffer buf = SharedHelpers.mapUriToBuffer(emojiCompat.context, result.getUri());
                         if (buf == null || typeface == null)
                             throw new RuntimeException("Unable to open file.");
 
@@ -182,15 +182,15 @@ public final class TaskDispatcher implements Runnable {
 
                 if (obj instanceof PendingTask task) {
                     if (what == MessageKind.PRIMARY.ordinal()) {
-                        o000000o_2.OooO0o_2.submit(task);
+                        SharedHelpers.freezeController.submit(task);
                     } else if (what == MessageKind.SECONDARY.ordinal()) {
-                        o000000o_2.OooO0o_2.thaw(task.task, false);
+                        SharedHelpers.freezeController.thaw(task.task, false);
                     }
                 } else if (obj instanceof PackageRecord task) {
                     if (what == MessageKind.PRIMARY.ordinal()) {
-                        o000000o_2.OooO0o_2.submit(new PendingTask(task, false, 0, 0L));
+                        SharedHelpers.freezeController.submit(new PendingTask(task, false, 0, 0L));
                     } else if (what == MessageKind.SECONDARY.ordinal()) {
-                        o000000o_2.OooO0o_2.thaw(task, false);
+                        SharedHelpers.freezeController.thaw(task, false);
                     }
                 }
 
@@ -231,7 +231,7 @@ public final class TaskDispatcher implements Runnable {
                             String pkg = rec.packageName;
                             if (!StringDecoder.isBinderExempt(rec.userId, pkg)) {
                                 String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
-                                o000000o_2.OooO0o_2.unfreezePackage(rec.getOrCreateRecord(), reason);
+                                SharedHelpers.freezeController.unfreezePackage(rec.getOrCreateRecord(), reason);
                             }
                         }
                     } else {
@@ -242,7 +242,7 @@ public final class TaskDispatcher implements Runnable {
                             String pkg = p.packageName;
                             if (StringDecoder.isBinderExempt(p.userId, pkg)) continue;
                             String reason = LocalizedText.RECEIVED_KERNEL_SYNC_BINDER.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + LocalizedText.TYPE.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail;
-                            o000000o_2.OooO0o_2.unfreezePackage(p, reason);
+                            SharedHelpers.freezeController.unfreezePackage(p, reason);
                         }
                     }
 
@@ -254,21 +254,21 @@ public final class TaskDispatcher implements Runnable {
                     int pid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     Integer uid = TextUtils.parseDigits(TextUtils.substringBetween(msg, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                     if (!msg.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        o000000o_2.OooO0o_2.unfreezeUid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        SharedHelpers.freezeController.unfreezeUid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
                         return;
                     }
                     AppRecord rec = EntryCache.entries.get(uid);
                     if (rec == null) {
-                        o000000o_2.OooO0o_2.unfreezeUid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
+                        SharedHelpers.freezeController.unfreezeUid(pid, 3000L, LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
                         return;
                     }
                     int recordPid = rec.pid;
 
                     if (rec.processName.equals(rec.packageName)) {
-                        FreezeController freezeController = o000000o_2.OooO0o_2;
+                        FreezeController freezeController = SharedHelpers.freezeController;
                         freezeController.unfreezePackage(rec.getOrCreateRecord(), LocalizedText.KERNEL_REPORT_SIGNAL.getLocalizedText());
                     } else if (!rec.isIdle() && rec.stateChanging) {
-                        FreezeController freezeController = o000000o_2.OooO0o_2;
+                        FreezeController freezeController = SharedHelpers.freezeController;
                         try {
                             // lets the undeclared FileNotFoundException be caught
                             if (false) {
@@ -298,7 +298,7 @@ public final class TaskDispatcher implements Runnable {
                         if (p == null) continue;
                         String pkg = p.packageName;
                         if (!StringDecoder.allowsSocketUnfreeze(p.userId, pkg)) continue;
-                        o000000o_2.OooO0o_2.unfreezePackage(p, LocalizedText.RECEIVED_KERNEL_SOCKET_DATA.getLocalizedText());
+                        SharedHelpers.freezeController.unfreezePackage(p, LocalizedText.RECEIVED_KERNEL_SOCKET_DATA.getLocalizedText());
                     }
                 }
             }

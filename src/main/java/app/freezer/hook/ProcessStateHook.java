@@ -65,7 +65,7 @@ import modes.ProcessMode;
 import modes.ProcessType;
 import app.config.ReleaseChannel;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import strings.StringDecoder;
 
@@ -273,14 +273,14 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (findAppInfo == null || !findAppInfo.state.frozen) {
             return;
         }
-        if (o000000o_2.getProviderProcessingMode() == ProcessMode.TWO || o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR || o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE) {
-            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR) {
+        if (SharedHelpers.getProviderProcessingMode() == ProcessMode.TWO || SharedHelpers.getProviderProcessingMode() == ProcessMode.FOUR || SharedHelpers.getProviderProcessingMode() == ProcessMode.FIVE) {
+            if (SharedHelpers.getProviderProcessingMode() == ProcessMode.FOUR) {
                 String str2 = entry.packageName;
                 if (!str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !str2.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
             }
-            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(str)) {
+            if (SharedHelpers.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(str)) {
                 return;
             }
             ((ModuleHookSpec) this.target).target.unfreezePackage(findAppInfo,
@@ -390,7 +390,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 0:
                 DeepDozeManager.idleController = param.thisObject;
                 DeepDozeManager.expectedState = XposedHelpers.getStaticIntField(param.thisObject.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
+                if (SharedHelpers.getBatteryOptControlMode() != ProcessType.DEFAULT) {
                     synchronized ((AppListHook) ((VersionHook) this.target).state) {
                         ((AppListHook) ((VersionHook) this.target).state).refreshAppList();
                     }

@@ -17,7 +17,7 @@ import android.os.IBinder;
 import androidx.emoji2.text.OooOO0_2;
 
 import com.alibaba.fastjson2.OoooO00_2;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
@@ -205,7 +205,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                         } else {
                                             if (Build.VERSION.SDK_INT >= 30) {
                                                 String packageName = packageRecord.packageName;
-                                                if (o000000o_2.getForegroundCheckMode(packageRecord.userId, packageName) != ResultCode.TWO) {
+                                                if (SharedHelpers.getForegroundCheckMode(packageRecord.userId, packageName) != ResultCode.TWO) {
                                                     return;
                                                 }
                                             }
@@ -297,13 +297,13 @@ public final class SystemServiceHook extends SafeMethodHook {
                                             PackageRecord packageRecord = HookProfile.parseTarget(pw, targetArgs);
                                             if (packageRecord == null) return;
                                             if (shellAction == ShellAction.OooO0Oo) {
-                                                o000000o_2.OooO0o_2.unfreezePackage(packageRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                                SharedHelpers.freezeController.unfreezePackage(packageRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                             } else if (shellAction == ShellAction.OooO00o) {
                                                 TaskScheduler.post(packageRecord, 0L);
                                             } else if (shellAction == ShellAction.OooO0O0) {
                                                 TaskScheduler.post(packageRecord, 3000L);
                                             } else if (shellAction == ShellAction.OooO0OO) {
-                                                o000000o_2.OooO0o_2.thaw(packageRecord, false);
+                                                SharedHelpers.freezeController.thaw(packageRecord, false);
                                             }
                                             pw.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                         }
@@ -753,7 +753,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (stateFlag) {
                 return;
             }
-            if (o000000o_2.shouldIncreaseThawingFrequency()) {
+            if (SharedHelpers.shouldIncreaseThawingFrequency()) {
                 ((FeatureHook) target).helper.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
                 return;
             }

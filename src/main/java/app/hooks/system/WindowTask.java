@@ -2,7 +2,7 @@ package app.hooks.system;
 
 import android.os.Process;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -63,7 +63,7 @@ public final class WindowTask implements Runnable {
             if (record == null) {
               continue;
             }
-            o000000o_2.updateWindowState(hook.helper, record, visible, token);
+            SharedHelpers.updateWindowState(hook.helper, record, visible, token);
           }
         }
       } else {
@@ -72,7 +72,7 @@ public final class WindowTask implements Runnable {
         // uid / 100000 gives the Android user id
         PackageRecord record = AppInfoCache.findAppInfo(uid / 100000, packageName);
         if (record != null) {
-          o000000o_2.updateWindowState(hook.helper, record, visible, token);
+          SharedHelpers.updateWindowState(hook.helper, record, visible, token);
         }
       }
     } finally {

@@ -10,7 +10,7 @@ import strings.StringDecoder;
 import app.sort.CopyOnWriteSet;
 import app.sort.LockedMap;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -135,7 +135,7 @@ public abstract class ProcessHook {
                             }
                         }
 
-                        if (o000000o_2.shouldComputeOom() && !pkg.isProtected()) {
+                        if (SharedHelpers.shouldComputeOom() && !pkg.isProtected()) {
                             Handlers.handlerThirteen.post(new ReleaseTask(pkg, 1));
                         }
                     }

@@ -2,7 +2,7 @@ package nep.timeline.freezer;
 
 import org.junit.rules.ExternalResource;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedBridge;
 
@@ -51,7 +51,7 @@ public class SharedState extends ExternalResource {
         PendingApps.pendingApps.clear();
         PendingRegistry.registry.clear();
         AppStateRegistry.pendingPackages.clear();
-        o000000o_2.OooO0o_2 = null;
+        SharedHelpers.freezeController = null;
         XposedBridge.getHookedMembers().clear();
         TaskScheduler.handler.removeCallbacksAndMessages(null);
     }

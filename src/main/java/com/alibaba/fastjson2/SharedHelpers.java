@@ -34,7 +34,6 @@ import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ConcurrentHashMap;
 
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
@@ -60,6 +58,7 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 import com.github.houbb.heaven.support.instance.impl.InstanceFactory;
 import androidx.core.app.AppOpsManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 import app.applist.DeviceMode;
 import androidx.core.view.animation.PathInterpolatorCompat;
 import androidx.core.graphics.PathParser;
@@ -74,12 +73,11 @@ import state.ResultCode;
 import app.hook2.PackageRecord;
 import app.hook2.SettingsState;
 import app.sched.TaskScheduler;
-import strings.StringDecoder;
 import app.fragment.StringBuilderHelper;
 import androidx.core.util.Preconditions;
 import com.google.android.material.resources.MaterialAttributes;
 
-public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
+public abstract class SharedHelpers implements ViewPropertyAnimatorListener {
     public static long traceTagApp;
     public static Method isTagEnabledMethod;
 
@@ -87,7 +85,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
 
     public static Field viewFlagsField;
 
-    public static FreezeController OooO0o_2;
+    public static FreezeController freezeController;
 
     public static boolean viewFlagsFetched;
 
@@ -96,7 +94,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
      * unknown token does nothing. The set is kept current even for protected packages, which skip
      * any state change.
      */
-    public static void updateWindowState(FreezeController windowHolder, PackageRecord pkg, boolean visible, Object token) {
+    public static void updateWindowState(FreezeController controller, PackageRecord pkg, boolean visible, Object token) {
         HashSet tokens = pkg.state.windowTokens;
         synchronized (pkg.state) {
             if (visible) {
@@ -133,11 +131,11 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
             StringBuilder builder = new StringBuilder();
             StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.CREATE_WINDOW.getLocalizedText()).toString());
-            windowHolder.thaw(pkg, false);
+            controller.thaw(pkg, false);
         }
     }
 
-    public static void OooO0oo(FreezeController windowHolder, PackageRecord pkg, boolean hidden) {
+    public static void updateImeState(FreezeController controller, PackageRecord pkg, boolean hidden) {
         // Mirrors the window logic with a single flag. Hiding schedules work after 3000 ms,
         // showing marks a window as created, and repeated calls with the same value return early.
         if (hidden) {
@@ -163,7 +161,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
             StringBuilder builder = new StringBuilder();
             StringBuilderHelper.appendFormatted(LocalizedText.INPUTMETHOD, builder, " ", pkg, " ");
             Logger.debug(builder.append(LocalizedText.SHOW.getLocalizedText()).toString());
-            windowHolder.thaw(pkg, false);
+            controller.thaw(pkg, false);
         }
     }
 
@@ -174,7 +172,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
         String packageName = context.getPackageName();
 
         int permissionCheck = context.checkPermission(permission, myPid, myUid);
-        int result = -1;
+        int result = PermissionChecker.PERMISSION_DENIED;
         if (permissionCheck != PackageManager.PERMISSION_DENIED) {
             String op = AppOpsManagerCompat.permissionToOp(permission);
             if (op != null) {
@@ -191,7 +189,7 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
                 String currentPackage = context.getPackageName();
                 int mode;
                 if (currentUid == myUid && Objects.equals(currentPackage, packageName)) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                         // On API 29 and later the op is checked for the calling uid first, then
                         // for this uid with the op package name. A non-allowed mode from either
@@ -210,10 +208,10 @@ public abstract class o000000o_2 implements ViewPropertyAnimatorListener {
                             packageName);
                 }
                 if (mode != AppOpsManager.MODE_ALLOWED) {
-                    return -2;
+                    return PermissionChecker.PERMISSION_DENIED_APP_OP;
                 }
             }
-            result = 0;
+            result = PermissionChecker.PERMISSION_GRANTED;
         }
         return result;
     }
