@@ -87,9 +87,9 @@ public final class AppTask implements Runnable {
 
                 // Process list entries grouped per app, used for the per-app counts below
                 final Map killProcessGroups = (Map) killProcessList.stream()
-                        .collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(20)));
+                        .collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(20)));
                 final Map whiteProcessGroups = (Map) whiteProcessList.stream()
-                        .collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(22)));
+                        .collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(22)));
 
                 List<AppInfo> appInfos = new ArrayList<>();
                 PackageManager packageManager = activity1.getPackageManager();
@@ -103,7 +103,7 @@ public final class AppTask implements Runnable {
                             boolean isAbsoluteFreeze = globalSettings.absoluteFreeze;
                             boolean isBinderFreeze = globalSettings.binderFreeze;
                             boolean isBackgroundIntent = globalSettings.backgroundIntent;
-                            Comparator comparator = Comparator.comparing(new com.alibaba.fastjson2.OooOo00_2(23))
+                            Comparator comparator = Comparator.comparing(new com.alibaba.fastjson2.KeyFunction(23))
                                     .thenComparing(new PackageCheckFunction(activity1, 1))
                                     .thenComparing(new PackageCheckFunction(activity1, 0))
                                     .thenComparing(new StringConverter(2))
@@ -114,17 +114,17 @@ public final class AppTask implements Runnable {
                                     .thenComparing(new StringConverter(7))
                                     .thenComparing(new StringConverter(8))
                                     .thenComparing(new StringConverter(9))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(21))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(23))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(24))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(25))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(26))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(27))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(28))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(21))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(23))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(24))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(25))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(26))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(27))
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(28))
                                     .thenComparing(new FlagSelector(0, isAbsoluteFreeze))
                                     .thenComparing(new FlagSelector(1, isBinderFreeze))
                                     .thenComparing(new FlagSelector(2, isBackgroundIntent))
-                                    .thenComparing(new com.alibaba.fastjson2.OooOo00_2(29));
+                                    .thenComparing(new com.alibaba.fastjson2.KeyFunction(29));
                             appInfos = (List<AppInfo>) appInfos.stream()
                                     .sorted(comparator.reversed())
                                     .collect(Collectors.toList());

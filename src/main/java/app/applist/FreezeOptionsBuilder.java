@@ -133,7 +133,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         String packageName = this.packageName;
         if (!binderFreeze && proMode) {
             if (Build.VERSION.SDK_INT >= 30) {
-                Object processGroup = ((Map) packageState.services.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.OooOo00_2(13));
+                Object processGroup = ((Map) packageState.services.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.KeyFunction(13));
                 if (((List) processGroup).size() <= 0) {
                     pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ready, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 }

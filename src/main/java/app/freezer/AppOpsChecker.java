@@ -76,7 +76,7 @@ import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.alibaba.fastjson2.Oooo_2;
+import com.alibaba.fastjson2.StreamFilter;
 import com.alibaba.fastjson2.SharedHelpers;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -236,7 +236,7 @@ public abstract class AppOpsChecker {
     public static ArrayList<String> collectMatchingPaths(String cgroupPath, String freezeValue) {
         ArrayList<String> matchingPaths = new ArrayList<>();
         FilePathSource[] children = FontFileStream.getFile(cgroupPath).listChildren();
-        List<String> cgroupFolders = children == null ? Collections.emptyList() : (List<String>) Arrays.stream(children).filter(new Oooo_2(6)).map(new StringConverter(11)).collect(Collectors.toList());
+        List<String> cgroupFolders = children == null ? Collections.emptyList() : (List<String>) Arrays.stream(children).filter(new StreamFilter(6)).map(new StringConverter(11)).collect(Collectors.toList());
         for (String folder : cgroupFolders) {
             String freezeFilePath = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, StringBuilders.of(folder));
             if (fileExists(freezeFilePath)) {

@@ -65,7 +65,7 @@ import modes.ProcessType;
 import app.config.ReleaseChannel;
 import strings.StringDecoder;
 
-import com.alibaba.fastjson2.Oooo_2;
+import com.alibaba.fastjson2.StreamFilter;
 import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XposedBridge;
@@ -491,7 +491,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                     File file2 = new File(file, StringDecoder.decode(new byte[0], new byte[0]));
                     if (file2.exists() || file2.mkdir()) {
                         try {
-                            Oooo_2 filter = new Oooo_2(3);
+                            StreamFilter filter = new StreamFilter(3);
                             Stream list = Files.list(Paths.get(file.getPath()));
                             List list2;
                             try {

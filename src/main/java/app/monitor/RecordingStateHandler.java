@@ -9,8 +9,8 @@ import app.log.LocalizedText;
 import app.log.Logger;
 import app.sched.TaskScheduler;
 
-import com.alibaba.fastjson2.OooOo00_2;
-import com.alibaba.fastjson2.Oooo_2;
+import com.alibaba.fastjson2.KeyFunction;
+import com.alibaba.fastjson2.StreamFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,8 +26,8 @@ public abstract class RecordingStateHandler {
 
     public static void updateRecordingState(FreezeController ctx, ArrayList list) {
         List active = (List) list.stream()
-                .map(new OooOo00_2(16))
-                .filter(new Oooo_2(1))
+                .map(new KeyFunction(16))
+                .filter(new StreamFilter(1))
                 .collect(Collectors.toList());
 
         ArrayList started = new ArrayList(active);

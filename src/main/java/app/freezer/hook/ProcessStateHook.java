@@ -134,7 +134,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (packageRecord == null || !packageRecord.state.frozen) {
             return;
         }
-        Handlers.mediaHandler.post(new androidx.emoji2.text.OooOO0_2(this, param, packageRecord, 3));
+        Handlers.mediaHandler.post(new androidx.emoji2.text.HookTask(this, param, packageRecord, 3));
     }
 
     private void handleNotificationChanged(XC_MethodHook.MethodHookParam param) {

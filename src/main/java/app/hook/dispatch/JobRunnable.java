@@ -33,7 +33,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.UserHandle;
 
-import com.alibaba.fastjson2.Oooo_2;
+import com.alibaba.fastjson2.StreamFilter;
 
 import de.robv.android.xposed.XposedHelpers;
 
@@ -179,14 +179,14 @@ public final class JobRunnable implements Runnable{
                     return;
                 }
                 if (!StringDecoder.isReady()) return;
-                List<AppRecord> items= (List<AppRecord>) item.items.stream().filter(new Oooo_2(2)).collect(Collectors.toList());
+                List<AppRecord> items= (List<AppRecord>) item.items.stream().filter(new StreamFilter(2)).collect(Collectors.toList());
                 ReflectedInstance bridge=StringDecoder.appListHook.bridge;
                 Object object=bridge.fieldValue;
                 Class<?> cls=bridge.targetClass;
                 try {
                     boolean available=Objects.nonNull(items);
                     if (available) {
-                        Set<Integer> uids = (Set<Integer>) items.stream().map(new IntMapper(9)).filter(new Oooo_2(16)).collect(Collectors.toSet());
+                        Set<Integer> uids = (Set<Integer>) items.stream().map(new IntMapper(9)).filter(new StreamFilter(16)).collect(Collectors.toSet());
                         Object array=Array.newInstance(cls,uids.size());
                         int i=0;
                         for (int appUid:uids){

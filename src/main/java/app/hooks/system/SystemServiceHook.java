@@ -14,9 +14,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.emoji2.text.OooOO0_2;
+import androidx.emoji2.text.HookTask;
 
-import com.alibaba.fastjson2.OoooO00_2;
+import com.alibaba.fastjson2.ProcessRecordFactory;
 import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XC_MethodHook;
@@ -154,7 +154,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (componentName != null) {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
-                        Handlers.intentHandler.post(new OooOO0_2(this, packageRecord, extras, 1));
+                        Handlers.intentHandler.post(new HookTask(this, packageRecord, extras, 1));
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (componentName != null) {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
-                        Handlers.intentHandler.post(new OooOO0_2(this, packageRecord, extras, 2));
+                        Handlers.intentHandler.post(new HookTask(this, packageRecord, extras, 2));
                     }
                 }
                 break;
@@ -187,7 +187,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 case 2:
                                 case 3:
                                 case 4:
-                                    connection = (ProcessRecord) ServiceHook.cache.computeIfAbsent(serviceBinder, new OoooO00_2(1, thisObject));
+                                    connection = (ProcessRecord) ServiceHook.cache.computeIfAbsent(serviceBinder, new ProcessRecordFactory(1, thisObject));
                                     break;
                                 case 5:
                                 case 6:

@@ -43,7 +43,7 @@ public abstract class FreezeManager {
             String packageName = app.packageName;
             int userId = app.userId;
             String key = AppUtils.appendIndex(userId, packageName);
-            if (((List) ((Map) GlobalVars.appSettings.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(14)))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(15))).size() > 0) {
+            if (((List) ((Map) GlobalVars.appSettings.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(14)))).computeIfAbsent(key, new com.alibaba.fastjson2.KeyFunction(15))).size() > 0) {
                return NotificationWrapper.SKIPPED;
             }
 

@@ -5,11 +5,11 @@ import java.util.function.Function;
 import app.hook2.ProcessRecord;
 
 // computeIfAbsent factory: kind 1 wraps the captured system record (SystemServiceHook 5)
-public final class OoooO00_2 implements Function {
+public final class ProcessRecordFactory implements Function {
     public final int kind;
     public final Object captured;
 
-    public OoooO00_2(int kind, Object captured) {
+    public ProcessRecordFactory(int kind, Object captured) {
         this.kind = kind;
         this.captured = captured;
     }

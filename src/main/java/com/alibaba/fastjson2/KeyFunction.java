@@ -10,14 +10,14 @@ import app.info.AppInfo;
 import app.process.hook.AppInfoCache;
 
 /**
- * The app's one-argument lambdas that R8 merged into one class, chosen by kind.
+ * The app's one-argument functions, chosen by kind.
  * 12/14/20/22: a process-list entry to the key of its app; 13/15: a new group list;
  * 16: a recording configuration to the record of its app; 21, 23-29: the app list's sort keys.
  */
-public final class OooOo00_2 implements Function {
+public final class KeyFunction implements Function {
     public final int kind;
 
-    public OooOo00_2(int kind) {
+    public KeyFunction(int kind) {
         this.kind = kind;
     }
 

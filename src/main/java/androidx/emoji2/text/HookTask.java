@@ -18,13 +18,13 @@ import intent.PendingIntentExtras;
 // Jobs posted by the hooks: 1/2 an accessibility service of the app was added/removed
 // (SystemServiceHook 2/3: owner, record, service); 3 a frozen app's process became active
 // (ProcessStateHook 25: owner, hook param, record)
-public final class OooOO0_2 implements Runnable {
+public final class HookTask implements Runnable {
     public final Object owner;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public OooOO0_2(Object owner, Object first, Object second, int kind) {
+    public HookTask(Object owner, Object first, Object second, int kind) {
         this.owner = owner;
         this.first = first;
         this.second = second;

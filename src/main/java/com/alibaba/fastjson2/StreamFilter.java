@@ -10,10 +10,10 @@ import app.hook2.AppRecord;
 import app.io.FilePathSource;
 
 // Stream filters: 1 present, 2 frozen process, 3 plugin file, 6 cgroup directory, 16 app uid
-public final class Oooo_2 implements Predicate {
+public final class StreamFilter implements Predicate {
     public final int kind;
 
-    public Oooo_2(int kind) {
+    public StreamFilter(int kind) {
         this.kind = kind;
     }
 
