@@ -1,3 +1,0 @@
-package app.result;
-
-public interface OooO00o_2 {}
