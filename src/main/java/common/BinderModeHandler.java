@@ -3,7 +3,7 @@ package common;
 import app.applist.FreezeModeAction;
 import app.applist.ModeOption;
 import app.hook3.Transformer;
-import app.result.OooO0Oo_2;
+import kotlin.Unit;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.SettingActivity;
 import runtime.Action;
@@ -35,6 +35,6 @@ public final class BinderModeHandler extends Action implements Transformer {
         MenuBuilder.addOption(menu, activity.getThawModeLabel(5, proMode), new FreezeModeAction(activity, 22));
         MenuBuilder.addOption(menu, activity.getThawModeLabel(6, proMode), new FreezeModeAction(activity, 23));
         MenuBuilder.addOption(menu, activity.getThawModeLabel(7, proMode), ModeOption.binderMode7);
-        return OooO0Oo_2.OooO0OO;
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import runtime.Assert;
 import app.config.SettingsLoader;
 import strings.StringDecoder;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import kotlin.Unit;
 import nep.timeline.freezer.GlobalVars;
 
 public final class AppListUpdater extends Action implements ValueProvider {
@@ -38,7 +38,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Iterator iterator = set.iterator();
@@ -53,7 +53,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Iterator iterator = set.iterator();
@@ -68,7 +68,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Iterator iterator = set.iterator();
@@ -83,7 +83,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Iterator iterator = set.iterator();
@@ -96,7 +96,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Iterator iterator = set.iterator();
@@ -111,7 +111,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 Iterator iterator = set.iterator();
@@ -126,7 +126,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Iterator iterator = set.iterator();
@@ -139,7 +139,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 Iterator iterator = set.iterator();
@@ -154,7 +154,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 9: {
                 Iterator iterator = set.iterator();
@@ -169,7 +169,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 10: {
                 Iterator iterator = set.iterator();
@@ -184,7 +184,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             default: {
                 Iterator iterator = set.iterator();
@@ -199,7 +199,7 @@ public final class AppListUpdater extends Action implements ValueProvider {
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
         }
     }

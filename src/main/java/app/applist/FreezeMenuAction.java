@@ -12,7 +12,7 @@ import runtime.Assert;
 import runtime.FreezeConfig;
 import app.hook3.Transformer;
 import app.info.PackageState;
-import app.result.Unit;
+import kotlin.Unit;
 import app.service.FrozenService;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
@@ -58,7 +58,7 @@ public final class FreezeMenuAction extends Action implements Transformer {
                 String whiteLabel = subActivity.getResources().getString(R.string.white_app);
                 Assert.checkNotNullExpressionValue(whiteLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder, whiteLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 1));
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 1:
                 MenuBuilder builder2 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(builder2, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -72,7 +72,7 @@ public final class FreezeMenuAction extends Action implements Transformer {
                 String whiteLabel2 = subActivity2.getResources().getString(R.string.white_app);
                 Assert.checkNotNullExpressionValue(whiteLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder2, whiteLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 3));
-                return Unit.ONE;
+                return Unit.INSTANCE;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 HashSet hashSet = (HashSet) this.payload;
@@ -114,7 +114,7 @@ public final class FreezeMenuAction extends Action implements Transformer {
                     } catch (RemoteException ignored) {
                     }
                 }
-                return Unit.ONE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,7 +8,7 @@ import strings.StringDecoder;
 import app.config.SettingsLoader;
 import app.fragment.StringBuilderHelper;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import kotlin.Unit;
 import runtime.Action;
 
 public final class FreezeModeAction extends Action implements ValueProvider {
@@ -30,161 +30,161 @@ public final class FreezeModeAction extends Action implements ValueProvider {
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_request_re_kernel);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 22: {
                 GlobalVars.globalSettings.binderMode = 5;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 21: {
                 GlobalVars.globalSettings.binderMode = 4;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 20: {
                 GlobalVars.globalSettings.binderMode = 3;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_request_re_kernel);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 19: {
                 GlobalVars.globalSettings.binderMode = 2;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 18: {
                 GlobalVars.globalSettings.binderMode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 17: {
                 GlobalVars.globalSettings.binderMode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 16: {
                 // More than five taps, each within two seconds of the last, unlock pro mode.
-                if (GlobalVars.globalSettings.proMode) return Unit.ONE;
+                if (GlobalVars.globalSettings.proMode) return Unit.INSTANCE;
                 long l = System.currentTimeMillis();
                 if ((l - settingActivity.lastClickTime) / (long)1000 > 2L) {
                     settingActivity.clickCount = 0;
                 }
                 int count = ++settingActivity.clickCount;
                 settingActivity.lastClickTime = l;
-                if (count <= 5) return Unit.ONE;
+                if (count <= 5) return Unit.INSTANCE;
                 settingActivity.clickCount = 0;
                 SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 GlobalVars.globalSettings.proMode = true;
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 15: {
                 settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 14: {
                 settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 13: {
                 settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 12: {
                 GlobalVars.globalSettings.freezerMode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 11: {
                 GlobalVars.globalSettings.freezerMode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 10: {
                 GlobalVars.globalSettings.preferV2Mode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 9: {
                 GlobalVars.globalSettings.preferV2Mode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 GlobalVars.globalSettings.batteryOptControlMode = 2;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 GlobalVars.globalSettings.batteryOptControlMode = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 GlobalVars.globalSettings.batteryOptControlMode = 0;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 GlobalVars.globalSettings.freezeMethod = 5;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 GlobalVars.globalSettings.freezeMethod = 4;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 GlobalVars.globalSettings.freezeMethod = 3;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 GlobalVars.globalSettings.freezeMethod = 2;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 GlobalVars.globalSettings.freezeMethod = 1;
                 SettingsLoader.reload();
                 string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 0: 
         }
@@ -192,6 +192,6 @@ public final class FreezeModeAction extends Action implements ValueProvider {
         SettingsLoader.reload();
         string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
         StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
-        return Unit.ONE;
+        return Unit.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ import listeners.SelectionListener;
 import collections.SequenceIterable;
 import app.hook3.Transformer;
 import iterables.IterableHelper;
-import app.result.Unit;
+import kotlin.Unit;
 import modes.FreezerType;
 import modes.ProcessType;
 import nep.timeline.freezer.GlobalVars;

@@ -7,7 +7,7 @@ import app.config.SettingsLoader;
 import runtime.Action;
 import runtime.FreezeConfig;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import kotlin.Unit;
 import app.service.FrozenService;
 import nep.timeline.freezer.GlobalVars;
 
@@ -35,7 +35,7 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
                     FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
                 } catch (RemoteException ignored) {
                 }
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 1:
                 GlobalVars.appSettings.whiteProcessList.add(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
@@ -44,7 +44,7 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
                     FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (RemoteException ignored) {
                 }
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 2:
                 GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
@@ -53,7 +53,7 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
                     FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
                 } catch (RemoteException ignored) {
                 }
-                return Unit.ONE;
+                return Unit.INSTANCE;
             default:
                 GlobalVars.appSettings.whiteProcessList.add(this.packageName);
                 GlobalVars.appSettings.killProcessList.remove(this.packageName);
@@ -62,7 +62,7 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
                     FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (RemoteException ignored) {
                 }
-                return Unit.ONE;
+                return Unit.INSTANCE;
         }
     }
 }

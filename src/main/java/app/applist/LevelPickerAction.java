@@ -10,7 +10,7 @@ import nep.timeline.freezer.SubActivity;
 import listeners.SelectionListener;
 import app.hook3.Transformer;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import kotlin.Unit;
 import app.ui.popup.ActionOption;
 import app.ui.popup.MenuBuilder;
 import app.ui.popup.RowItem;

@@ -6,7 +6,7 @@ import nep.timeline.freezer.R;
 import nep.timeline.freezer.SubActivity;
 
 import app.hook3.Transformer;
-import app.result.Unit;
+import kotlin.Unit;
 import app.ui.popup.MenuBuilder;
 import runtime.Action;
 import runtime.Assert;

@@ -7,7 +7,7 @@ import runtime.Action;
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
 import app.info.LayoutHelper;
-import app.result.Unit;
+import kotlin.Unit;
 import nep.timeline.freezer.GlobalVars;
 
 public final class ModeOption extends Action implements ValueProvider {

@@ -6,7 +6,7 @@ import nep.timeline.freezer.GlobalVars;
 
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import kotlin.Unit;
 import runtime.Action;
 import runtime.Assert;
 import strings.StringDecoder;

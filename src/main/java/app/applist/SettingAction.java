@@ -15,7 +15,7 @@ import runtime.Action;
 import runtime.Assert;
 import app.hook3.Transformer;
 import text.Limits;
-import app.result.Unit;
+import kotlin.Unit;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
 
@@ -52,51 +52,51 @@ public final class SettingAction extends Action implements Transformer {
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 2:
                 GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 3:
                 GlobalVars.globalSettings.backgroundIntent = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 4:
                 GlobalVars.globalSettings.ignorePushBroadcasts = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 5:
                 GlobalVars.globalSettings.trimMemoryUnfreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 6:
                 GlobalVars.globalSettings.absoluteFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 7:
                 GlobalVars.globalSettings.compatibleMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 8:
                 GlobalVars.globalSettings.disableDoze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 9:
                 GlobalVars.globalSettings.proMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 10:
                 GlobalVars.globalSettings.accessibilityCheck = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 11:
                 GlobalVars.globalSettings.ignoreXposedModule = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 12:
                 GlobalVars.globalSettings.binderFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             default:
                 CharSequence str = (String) obj;
                 Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -15,7 +15,7 @@ import app.config.SettingsLoader;
 import app.freezer.AppOpsChecker;
 import app.hook3.Transformer;
 import app.log.LogPrintMode;
-import app.result.OooO0Oo_2;
+import kotlin.Unit;
 import app.service.FileService;
 import app.service.HWIDService;
 import nep.timeline.freezer.binders.FileInterface;
@@ -66,7 +66,7 @@ public final class SettingHandler extends Action implements Transformer {
 					String string = activity.getResources().getString(R.string.config_set_after_reboot);
 					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
 				}
-				return OooO0Oo_2.OooO0OO;
+				return Unit.INSTANCE;
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class SettingHandler extends Action implements Transformer {
                 SettingsLoader.reload();
                 String string = activity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 1:
                 MenuBuilder optionsOrdered = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -102,14 +102,14 @@ public final class SettingHandler extends Action implements Transformer {
                 String string7 = activity.getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
                 Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string7, ModeOption.PROVIDER_RESTRICT_UNFREEZE);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 2:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.increaseThawingFrequency = booleanValue;
                 SettingsLoader.reload();
                 String string8 = activity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string8, activity, string8);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 3:
                 MenuBuilder optionsOrdered2 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered2, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -122,7 +122,7 @@ public final class SettingHandler extends Action implements Transformer {
                 String string11 = activity.getResources().getString(R.string.battery_opt_all_whitelist);
                 Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string11, new FreezeModeAction(this.activity, 8));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 4:
                 MenuBuilder optionsOrdered3 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered3, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -141,7 +141,7 @@ public final class SettingHandler extends Action implements Transformer {
                 MenuBuilder.addOption(optionsOrdered3, string16, new FreezeModeAction(this.activity, 4));
                 String string17 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered3, string17, new FreezeModeAction(this.activity, 5));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 5:
                 MenuBuilder optionsOrdered4 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered4, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -157,28 +157,28 @@ public final class SettingHandler extends Action implements Transformer {
                 String string21 = activity.getResources().getString(R.string.compact_full);
                 Assert.checkNotNullExpressionValue(string21, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string21, ModeOption.COMPACT_FULL);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 6:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.computeOOM = booleanValue;
                 SettingsLoader.reload();
                 String string22 = activity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string22, activity, string22);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 7:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.disableDontKill = booleanValue;
                 SettingsLoader.reload();
                 String string23 = activity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string23, activity, string23);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 8:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.useFreezerMemoryManagement = booleanValue;
                 SettingsLoader.reload();
                 String string24 = activity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string24, activity, string24);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 9:
                 MenuBuilder optionsOrdered5 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered5, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -191,7 +191,7 @@ public final class SettingHandler extends Action implements Transformer {
                 String string27 = activity.getResources().getString(R.string.log_close);
                 Assert.checkNotNullExpressionValue(string27, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string27, ModeOption.LOG_CLOSE);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 10:
                 MenuBuilder optionsOrdered6 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered6, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -201,7 +201,7 @@ public final class SettingHandler extends Action implements Transformer {
                 String string29 = activity.getResources().getString(R.string.log_debug);
                 Assert.checkNotNullExpressionValue(string29, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered6, string29, ModeOption.LOG_DEBUG);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 11:
                 MenuBuilder optionsOrdered7 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered7, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -220,7 +220,7 @@ public final class SettingHandler extends Action implements Transformer {
                 String string34 = activity.getResources().getString(R.string.log_japanese);
                 Assert.checkNotNullExpressionValue(string34, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string34, ModeOption.LOG_JAPANESE);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 12:
                 MenuBuilder optionsOrdered8 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered8, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -228,7 +228,7 @@ public final class SettingHandler extends Action implements Transformer {
                 MenuBuilder.addOption(optionsOrdered8, string35, new FreezeModeAction(this.activity, 9));
                 String string36 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered8, string36, new FreezeModeAction(this.activity, 10));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 13:
                 MenuBuilder optionsOrdered9 = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(optionsOrdered9, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -236,26 +236,26 @@ public final class SettingHandler extends Action implements Transformer {
                 MenuBuilder.addOption(optionsOrdered9, string37, new FreezeModeAction(this.activity, 11));
                 String string38 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered9, string38, new FreezeModeAction(this.activity, 12));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 14:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.bootFreeze = booleanValue;
                 SettingsLoader.reload();
                 String string39 = activity.getResources().getString(R.string.config_set_after_reboot);
                 StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string39, activity, string39);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             case 15:
                 return applySuExecute(obj);
             case 16:
                 buildSettings((PageBuilder) obj);
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 PageHost optionsOrdered10 = (PageHost) obj;
                 Assert.checkNotNullParameter(optionsOrdered10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string40 = activity.getResources().getString(R.string.settings);
                 Assert.checkNotNullExpressionValue(string40, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 optionsOrdered10.addPage(string40, new SettingHandler(activity, 16));
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
         }
     }
     public void buildSettings(PageBuilder optionsPage) {

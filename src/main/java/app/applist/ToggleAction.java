@@ -3,7 +3,7 @@ package app.applist;
 import nep.timeline.freezer.SettingActivity;
 
 import app.hook3.Transformer;
-import app.result.Unit;
+import kotlin.Unit;
 import runtime.Action;
 
 public final class ToggleAction extends Action implements Transformer {
@@ -23,6 +23,6 @@ public final class ToggleAction extends Action implements Transformer {
         if (!this.enabled) {
             new Thread((Runnable)new CopyTask(this.activity, this.text, 1)).start();
         }
-        return Unit.ONE;
+        return Unit.INSTANCE;
     }
 }

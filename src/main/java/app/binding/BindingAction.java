@@ -6,7 +6,7 @@ import app.hook.BindingHost;
 import app.hook3.Transformer;
 import app.info.PackageState;
 import app.log.Logger;
-import app.result.OooO0Oo_2;
+import kotlin.Unit;
 import app.service.LogService;
 
 import android.content.Context;
@@ -81,7 +81,7 @@ public final class BindingAction extends Action implements Transformer {
                     ((VisibilityBinding) next).applyValue(any);
                 }
 
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 PageHost parcel = (PageHost) any;
                 Assert.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -354,7 +354,7 @@ public final class BindingAction extends Action implements Transformer {
                     parcel.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
                 }
 
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
         }
     }
 }
