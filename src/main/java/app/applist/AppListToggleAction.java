@@ -10,7 +10,7 @@ import app.config.SettingsLoader;
 import app.hook3.Transformer;
 import kotlin.Unit;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringDecoder;
 
 // Adds the apps to, or removes them from, the list that kind selects.
@@ -30,21 +30,21 @@ public final class AppListToggleAction extends Action implements Transformer {
             case 0:
                 if (((Boolean) obj).booleanValue()) {
                     Iterator it = hashSet.iterator();
-                    Assert.checkNotNullExpressionValue(it, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNullExpressionValue(it, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     while (it.hasNext()) {
                         Object next = it.next();
-                        Assert.checkNotNullExpressionValue(next, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        Intrinsics.checkNotNullExpressionValue(next, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         String it2 = (String) next;
                         Map<String, Integer> map = GlobalVars.appSettings.locationCheckApps;
-                        Assert.checkNotNullExpressionValue(map, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        Intrinsics.checkNotNullExpressionValue(map, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         map.put(it2, 1);
                     }
                 } else {
                     Iterator it3 = hashSet.iterator();
-                    Assert.checkNotNullExpressionValue(it3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNullExpressionValue(it3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     while (it3.hasNext()) {
                         Object next2 = it3.next();
-                        Assert.checkNotNullExpressionValue(next2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        Intrinsics.checkNotNullExpressionValue(next2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         String it4 = (String) next2;
                         GlobalVars.appSettings.locationCheckApps.remove(it4);
                     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.config.SettingsLoader;
 import strings.StringDecoder;
 import app.hook3.ValueProvider;
@@ -29,10 +29,10 @@ public final class AppListUpdater extends Action implements ValueProvider {
         switch (this.mode) {
             case 0: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     GlobalVars.appSettings.locationCheckApps.remove(packageName);
                 }
@@ -42,13 +42,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 1: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
-                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 1);
                 }
 
@@ -57,13 +57,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 2: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
-                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 2);
                 }
 
@@ -72,13 +72,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 3: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
-                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 3);
                 }
 
@@ -87,10 +87,10 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 4: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     GlobalVars.appSettings.foregroundCheckApps.remove(packageName);
                 }
@@ -100,13 +100,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 5: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> foregroundCheckApps = GlobalVars.appSettings.foregroundCheckApps;
-                    Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     foregroundCheckApps.put(packageName, 1);
                 }
 
@@ -115,13 +115,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 6: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> foregroundCheckApps = GlobalVars.appSettings.foregroundCheckApps;
-                    Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     foregroundCheckApps.put(packageName, 2);
                 }
 
@@ -130,10 +130,10 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 7: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     GlobalVars.appSettings.backgroundPlayCheckApps.remove(packageName);
                 }
@@ -143,13 +143,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 8: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 1);
                 }
 
@@ -158,13 +158,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 9: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 2);
                 }
 
@@ -173,13 +173,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             case 10: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 3);
                 }
 
@@ -188,13 +188,13 @@ public final class AppListUpdater extends Action implements ValueProvider {
             }
             default: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 4);
                 }
 

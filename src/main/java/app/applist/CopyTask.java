@@ -12,7 +12,7 @@ import nep.timeline.freezer.SettingActivity;
 import app.binder.freeze.HookResults;
 import strings.StringDecoder;
 import kotlin.text.StringsKt;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.service.FileService;
 import app.sort.UrlFetcher;
 
@@ -34,23 +34,23 @@ public final class CopyTask implements Runnable {
                 // Show the text as a toast.
                 String string = StringDecoder.decode(new byte[]{}, new byte[]{});
                 SettingActivity settingActivity = this.activity;
-                Assert.checkNotNullParameter(settingActivity, string);
+                Intrinsics.checkNotNullParameter(settingActivity, string);
                 String string1 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String string2 = this.text;
-                Assert.checkNotNullParameter(string2, string1);
+                Intrinsics.checkNotNullParameter(string2, string1);
                 Toast.makeText(settingActivity, string2, 1).show();
                 return;
             }
             default: {
                 // Compare the text with the fetched value: save it on a match, otherwise copy it to the clipboard.
                 String string2 = this.text;
-                Assert.checkNotNullParameter(this.activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(this.activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SettingActivity settingActivity = this.activity;
                 SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 try {
                     String string3 = UrlFetcher.fetch(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.checkNotNull(string3);
-                    Assert.checkNotNull(string2);
+                    Intrinsics.checkNotNull(string3);
+                    Intrinsics.checkNotNull(string2);
                     if (StringsKt.contains(string3, string2, false)) {
                         if (FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), HookResults.digest(string2, true))) {
                             SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -60,7 +60,7 @@ public final class CopyTask implements Runnable {
                     }
                     ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), string2);
                     Object systemService = settingActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.checkNotNull(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     ((ClipboardManager) systemService).setPrimaryClip(clipData);
                     SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
@@ -70,7 +70,7 @@ public final class CopyTask implements Runnable {
                 catch (Exception exception) {
                     ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), Log.getStackTraceString(exception));
                     Object systemService = settingActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.checkNotNull(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(systemService, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     ((ClipboardManager) systemService).setPrimaryClip(clipData);
                     SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }

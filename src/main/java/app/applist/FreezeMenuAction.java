@@ -8,7 +8,7 @@ import java.util.HashSet;
 import strings.StringDecoder;
 import app.config.SettingsLoader;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.FreezeConfig;
 import app.hook3.Transformer;
 import app.info.PackageState;
@@ -47,30 +47,30 @@ public final class FreezeMenuAction extends Action implements Transformer {
         switch (this.mode) {
             case 0:
                 MenuBuilder builder = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity = (SubActivity) this.context;
                 String freezeLabel = subActivity.getResources().getString(R.string.freeze);
-                Assert.checkNotNullExpressionValue(freezeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(freezeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder, freezeLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 0));
                 String killLabel = subActivity.getResources().getString(R.string.kill);
-                Assert.checkNotNullExpressionValue(killLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(killLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder, killLabel, new OomPriorityAction(3, this.packageName));
                 String whiteLabel = subActivity.getResources().getString(R.string.white_app);
-                Assert.checkNotNullExpressionValue(whiteLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(whiteLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder, whiteLabel, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 1));
                 return Unit.INSTANCE;
             case 1:
                 MenuBuilder builder2 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(builder2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(builder2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity2 = (SubActivity) this.context;
                 String freezeLabel2 = subActivity2.getResources().getString(R.string.freeze);
-                Assert.checkNotNullExpressionValue(freezeLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(freezeLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder2, freezeLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 2));
                 String killLabel2 = subActivity2.getResources().getString(R.string.kill);
-                Assert.checkNotNullExpressionValue(killLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(killLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder2, killLabel2, new OomPriorityAction(4, this.packageName));
                 String whiteLabel2 = subActivity2.getResources().getString(R.string.white_app);
-                Assert.checkNotNullExpressionValue(whiteLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(whiteLabel2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder2, whiteLabel2, new FreezeToggleAction(this.packageName, (String) this.payload, this.config, 3));
                 return Unit.INSTANCE;
             default:

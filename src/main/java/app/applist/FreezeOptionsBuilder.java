@@ -36,7 +36,7 @@ import app.binding.VisibilityBinding;
 import ranges.Progression;
 import ranges.Range;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.FreezeConfig;
 import sequences.RangeSequence;
 import app.info.LayoutHelper;
@@ -67,7 +67,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
     @Override
     public final Object apply(Object obj) {
         PageBuilder pageBuilder = (PageBuilder) obj;
-        Assert.checkNotNullParameter(pageBuilder, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Intrinsics.checkNotNullParameter(pageBuilder, StringDecoder.decode(new byte[]{}, new byte[]{}));
         BindingData bindingData = pageBuilder.createBindingData();
         PackageState packageState = this.settings;
         boolean systemApp = packageState.systemApp;
@@ -150,13 +150,13 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         if (proMode && GlobalVars.globalSettings.computeOOM) {
             OptionItem oomItem = new OptionItem(subActivity.getResources().getString(R.string.oom_level), null, 510);
             Object oomLevel = GlobalVars.appSettings.oomPriorityApps.getOrDefault(packageName, 0);
-            Assert.checkNotNullExpressionValue(oomLevel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Intrinsics.checkNotNullExpressionValue(oomLevel, StringDecoder.decode(new byte[]{}, new byte[]{}));
             pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, packageName)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_level), null, 510), new ActionOption(subActivity.runningModeName(packageState.versionCode), new LocationAndAppMenuAction(subActivity, selected, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         // One row per process; each entry is split into its parts first
         for (String process : (Set<String>) packageState.permissions) {
-            Assert.checkNotNull(process);
+            Intrinsics.checkNotNull(process);
             String[] delimiters = {};
             String delimiter;
             List parts;
@@ -180,7 +180,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             } else {
                 Limits.requireNonNegativeLimit(0);
                 List delimiterList = Arrays.asList(delimiters);
-                Assert.checkNotNullExpressionValue(delimiterList, "asList(...)");
+                Intrinsics.checkNotNullExpressionValue(delimiterList, "asList(...)");
                 DelimiterMatcher matcher = new DelimiterMatcher(delimiterList, false);
                 RangeSequence rangeSequence = new RangeSequence(process, 0, 0, matcher);
                 SequenceIterable rangeIterable = new SequenceIterable(rangeSequence);
@@ -217,7 +217,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     }
                     mode = resources.getString(modeRes);
                 }
-                Assert.checkNotNull(mode);
+                Intrinsics.checkNotNull(mode);
                 FreezeMenuAction processAction = new FreezeMenuAction(subActivity, fullName, tag, freezeConfig, 0);
                 pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 continue;
@@ -237,7 +237,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 }
                 mode = resources.getString(modeRes);
             }
-            Assert.checkNotNull(mode);
+            Intrinsics.checkNotNull(mode);
             FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, tag, freezeConfig, 1);
             pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }

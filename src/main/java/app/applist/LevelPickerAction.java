@@ -15,7 +15,7 @@ import app.ui.popup.ActionOption;
 import app.ui.popup.MenuBuilder;
 import app.ui.popup.RowItem;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringDecoder;
 
 // kind 0 fills the priority level menu; any other kind handles a picked value.
@@ -37,22 +37,22 @@ public final class LevelPickerAction extends Action implements Transformer {
         switch (this.kind) {
             case 0:
                 MenuBuilder menuOf = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity = (SubActivity) obj3;
                 String string = subActivity.getResources().getString(R.string.low);
-                Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String str = (String) obj2;
                 MenuBuilder.addOption(menuOf, string, new OomPriorityAction(0, str));
                 String string2 = subActivity.getResources().getString(R.string.medium);
-                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string2, new OomPriorityAction(1, str));
                 String string3 = subActivity.getResources().getString(R.string.high);
-                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string3, new OomPriorityAction(2, str));
                 return Unit.INSTANCE;
             default:
                 String it = (String) obj;
-                Assert.checkNotNullParameter(it, "");
+                Intrinsics.checkNotNullParameter(it, "");
                 RowItem selectorItem = (RowItem) obj3;
                 ActionOption actionOption = (ActionOption) selectorItem.factory;
                 TextView textView = (TextView) actionOption.view;
@@ -71,7 +71,7 @@ public final class LevelPickerAction extends Action implements Transformer {
                     }
                     return Unit.INSTANCE;
                 }
-                Assert.throwUninitialized("select");
+                Intrinsics.throwUninitializedPropertyAccessException("select");
                 throw null;
         }
     }

@@ -9,7 +9,7 @@ import app.hook3.Transformer;
 import kotlin.Unit;
 import app.ui.popup.MenuBuilder;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringDecoder;
 
 // Fills one of three option menus; kind selects which one.
@@ -29,53 +29,53 @@ public final class LocationAndAppMenuAction extends Action implements Transforme
         switch (this.kind) {
             case 0:
                 MenuBuilder menuOf = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity = this.activity;
                 String string = subActivity.getResources().getString(R.string.location_close);
-                Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string, new AppListUpdater(this.apps, 0));
                 String string2 = subActivity.getResources().getString(R.string.location_only_high_accuracy);
-                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string2, new AppListUpdater(this.apps, 1));
                 String string3 = subActivity.getResources().getString(R.string.location_only_lower_accuracy);
-                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string3, new AppListUpdater(this.apps, 2));
                 String string4 = subActivity.getResources().getString(R.string.location_all);
-                Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf, string4, new AppListUpdater(this.apps, 3));
                 return Unit.INSTANCE;
             case 1:
                 MenuBuilder menuOf2 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(menuOf2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity2 = this.activity;
                 String string5 = subActivity2.getResources().getString(R.string.top_app);
-                Assert.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf2, string5, new AppListUpdater(this.apps, 4));
                 String string6 = subActivity2.getResources().getString(R.string.direct_app);
-                Assert.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf2, string6, new AppListUpdater(this.apps, 5));
                 String string7 = subActivity2.getResources().getString(R.string.foreground_service);
-                Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf2, string7, new AppListUpdater(this.apps, 6));
                 return Unit.INSTANCE;
             default:
                 MenuBuilder menuOf3 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(menuOf3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity3 = this.activity;
                 String string8 = subActivity3.getResources().getString(R.string.background_play_close);
-                Assert.checkNotNullExpressionValue(string8, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string8, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf3, string8, new AppListUpdater(this.apps, 7));
                 String string9 = subActivity3.getResources().getString(R.string.background_play_full);
-                Assert.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf3, string9, new AppListUpdater(this.apps, 8));
                 String string10 = subActivity3.getResources().getString(R.string.background_play_improve);
-                Assert.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf3, string10, new AppListUpdater(this.apps, 9));
                 String string11 = subActivity3.getResources().getString(R.string.background_play_normal);
-                Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf3, string11, new AppListUpdater(this.apps, 10));
                 String string12 = subActivity3.getResources().getString(R.string.background_play_lite);
-                Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(menuOf3, string12, new AppListUpdater(this.apps, 11));
                 return Unit.INSTANCE;
         }

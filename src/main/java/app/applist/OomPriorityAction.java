@@ -8,7 +8,7 @@ import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
 import kotlin.Unit;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringDecoder;
 
 // Applies the chosen setting for one package; kind selects the setting.
@@ -31,13 +31,13 @@ public final class OomPriorityAction extends Action implements ValueProvider {
                 return Unit.INSTANCE;
             case 1:
                 Map<String, Integer> map2 = GlobalVars.appSettings.oomPriorityApps;
-                Assert.checkNotNullExpressionValue(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 map2.put(str, 1);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 2:
                 Map<String, Integer> map3 = GlobalVars.appSettings.oomPriorityApps;
-                Assert.checkNotNullExpressionValue(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 map3.put(str, 2);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;

@@ -12,7 +12,7 @@ import strings.StringDecoder;
 import app.collection.CollectionUtils;
 import app.config.SettingsLoader;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.hook3.Transformer;
 import text.Limits;
 import kotlin.Unit;
@@ -45,7 +45,7 @@ public final class SettingAction extends Action implements Transformer {
         switch (this.mode) {
             case 1:
                 MenuBuilder builder = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2a);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2b);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay3);
@@ -99,9 +99,9 @@ public final class SettingAction extends Action implements Transformer {
                 return Unit.INSTANCE;
             default:
                 CharSequence str = (String) obj;
-                Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Pattern compile = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNullExpressionValue(compile, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
                 Matcher matcher = compile.matcher(str);
                 List parts;
@@ -136,7 +136,7 @@ public final class SettingAction extends Action implements Transformer {
                 }
                 String str4 = ((String[]) trimmed.toArray(new String[0]))[0];
                 Pattern compile2 = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNullExpressionValue(compile2, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
                 Matcher matcher2 = compile2.matcher(str);
                 List parts2;

@@ -33,7 +33,7 @@ import common.BinderModeHandler;
 import kotlin.text.StringsKt;
 import executor.ExecutorHolder;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.config.Mode;
 import root.RootChecker;
 import app.fragment.StringBuilderHelper;
@@ -83,24 +83,24 @@ public final class SettingHandler extends Action implements Transformer {
                 return Unit.INSTANCE;
             case 1:
                 MenuBuilder optionsOrdered = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string2 = activity.getResources().getString(R.string.get_provider_process_mode_ignore);
-                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string2, ModeOption.PROVIDER_IGNORE);
                 String string3 = activity.getResources().getString(R.string.get_provider_process_mode_block);
-                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string3, ModeOption.PROVIDER_BLOCK);
                 String string4 = activity.getResources().getString(R.string.get_provider_process_mode_unfreeze);
-                Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string4, ModeOption.PROVIDER_UNFREEZE);
                 String string5 = activity.getResources().getString(R.string.get_provider_process_mode_only_block_documents);
-                Assert.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string5, ModeOption.PROVIDER_ONLY_BLOCK_DOCUMENTS);
                 String string6 = activity.getResources().getString(R.string.get_provider_process_mode_only_unfreeze_documents);
-                Assert.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string6, ModeOption.PROVIDER_ONLY_UNFREEZE_DOCUMENTS);
                 String string7 = activity.getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
-                Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered, string7, ModeOption.PROVIDER_RESTRICT_UNFREEZE);
                 return Unit.INSTANCE;
             case 2:
@@ -112,22 +112,22 @@ public final class SettingHandler extends Action implements Transformer {
                 return Unit.INSTANCE;
             case 3:
                 MenuBuilder optionsOrdered2 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered2, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string9 = activity.getResources().getString(R.string.battery_opt_disable);
-                Assert.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string9, new FreezeModeAction(this.activity, 6));
                 String string10 = activity.getResources().getString(R.string.battery_opt_full);
-                Assert.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string10, new FreezeModeAction(this.activity, 7));
                 String string11 = activity.getResources().getString(R.string.battery_opt_all_whitelist);
-                Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered2, string11, new FreezeModeAction(this.activity, 8));
                 return Unit.INSTANCE;
             case 4:
                 MenuBuilder optionsOrdered3 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string12 = activity.getResources().getString(R.string.auto);
-                Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered3, string12, new FreezeModeAction(this.activity, 0));
                 if (Build.VERSION.SDK_INT > 29) {
                     String string13 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -144,18 +144,18 @@ public final class SettingHandler extends Action implements Transformer {
                 return Unit.INSTANCE;
             case 5:
                 MenuBuilder optionsOrdered4 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered4, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered4, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string18 = activity.getResources().getString(R.string.compact_disable);
-                Assert.checkNotNullExpressionValue(string18, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string18, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string18, ModeOption.COMPACT_DISABLE);
                 String string19 = activity.getResources().getString(R.string.compact_anon);
-                Assert.checkNotNullExpressionValue(string19, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string19, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string19, ModeOption.COMPACT_ANON);
                 String string20 = activity.getResources().getString(R.string.compact_file);
-                Assert.checkNotNullExpressionValue(string20, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string20, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string20, ModeOption.COMPACT_FILE);
                 String string21 = activity.getResources().getString(R.string.compact_full);
-                Assert.checkNotNullExpressionValue(string21, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string21, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered4, string21, ModeOption.COMPACT_FULL);
                 return Unit.INSTANCE;
             case 6:
@@ -181,49 +181,49 @@ public final class SettingHandler extends Action implements Transformer {
                 return Unit.INSTANCE;
             case 9:
                 MenuBuilder optionsOrdered5 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered5, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered5, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string25 = activity.getResources().getString(R.string.log_file);
-                Assert.checkNotNullExpressionValue(string25, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string25, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string25, ModeOption.LOG_FILE);
                 String string26 = activity.getResources().getString(R.string.log_xposed);
-                Assert.checkNotNullExpressionValue(string26, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string26, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string26, ModeOption.LOG_XPOSED);
                 String string27 = activity.getResources().getString(R.string.log_close);
-                Assert.checkNotNullExpressionValue(string27, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string27, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered5, string27, ModeOption.LOG_CLOSE);
                 return Unit.INSTANCE;
             case 10:
                 MenuBuilder optionsOrdered6 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered6, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string28 = activity.getResources().getString(R.string.log_info);
-                Assert.checkNotNullExpressionValue(string28, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string28, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered6, string28, ModeOption.LOG_INFO);
                 String string29 = activity.getResources().getString(R.string.log_debug);
-                Assert.checkNotNullExpressionValue(string29, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string29, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered6, string29, ModeOption.LOG_DEBUG);
                 return Unit.INSTANCE;
             case 11:
                 MenuBuilder optionsOrdered7 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered7, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered7, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string30 = activity.getResources().getString(R.string.log_english);
-                Assert.checkNotNullExpressionValue(string30, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string30, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string30, ModeOption.LOG_ENGLISH);
                 String string31 = activity.getResources().getString(R.string.log_simplified_chinese);
-                Assert.checkNotNullExpressionValue(string31, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string31, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string31, ModeOption.LOG_SIMPLIFIED_CHINESE);
                 String string32 = activity.getResources().getString(R.string.log_traditional_chinese);
-                Assert.checkNotNullExpressionValue(string32, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string32, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string32, ModeOption.LOG_TRADITIONAL_CHINESE);
                 String string33 = activity.getResources().getString(R.string.log_taiwan_chinese);
-                Assert.checkNotNullExpressionValue(string33, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string33, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string33, ModeOption.LOG_TAIWAN_CHINESE);
                 String string34 = activity.getResources().getString(R.string.log_japanese);
-                Assert.checkNotNullExpressionValue(string34, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string34, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered7, string34, ModeOption.LOG_JAPANESE);
                 return Unit.INSTANCE;
             case 12:
                 MenuBuilder optionsOrdered8 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered8, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered8, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string35 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered8, string35, new FreezeModeAction(this.activity, 9));
                 String string36 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -231,7 +231,7 @@ public final class SettingHandler extends Action implements Transformer {
                 return Unit.INSTANCE;
             case 13:
                 MenuBuilder optionsOrdered9 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered9, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string37 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 MenuBuilder.addOption(optionsOrdered9, string37, new FreezeModeAction(this.activity, 11));
                 String string38 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -251,15 +251,15 @@ public final class SettingHandler extends Action implements Transformer {
                 return Unit.INSTANCE;
             default:
                 PageHost optionsOrdered10 = (PageHost) obj;
-                Assert.checkNotNullParameter(optionsOrdered10, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(optionsOrdered10, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string40 = activity.getResources().getString(R.string.settings);
-                Assert.checkNotNullExpressionValue(string40, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(string40, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 optionsOrdered10.addPage(string40, new SettingHandler(activity, 16));
                 return Unit.INSTANCE;
         }
     }
     public void buildSettings(PageBuilder optionsPage) {
-        Assert.checkNotNullParameter(optionsPage, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Intrinsics.checkNotNullParameter(optionsPage, StringDecoder.decode(new byte[]{}, new byte[]{}));
         SettingActivity activity = this.activity;
         OptionItem option = new OptionItem(activity.getResources().getString(R.string.freeze_method), null, 510);
         ActionOption action = new ActionOption(activity.getAppModeLabel(GlobalVars.globalSettings.freezeMethod), new SettingHandler(activity, 4));
@@ -328,7 +328,7 @@ public final class SettingHandler extends Action implements Transformer {
             try {
                 HWIDInterface service_ = HWIDService.obtainProxy();
                 String hwid = service_.getHWID();
-                Assert.checkNotNull(hwid);
+                Intrinsics.checkNotNull(hwid);
                 if (hwid.length() > 0) {
                     FileInterface service_2 = FileService.obtainProxy();
                     if (!service_2.fileIsExists(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -336,16 +336,16 @@ public final class SettingHandler extends Action implements Transformer {
                     }
                     FileInterface service2 = FileService.obtainProxy();
                     String string = service2.readString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     // Compare the stored value with the one derived from this device's HWID
-                    boolean z3 = Assert.areEqual(StringsKt.trim(string).toString(), HookResults.digest(hwid, true));
+                    boolean z3 = Intrinsics.areEqual(StringsKt.trim(string).toString(), HookResults.digest(hwid, true));
                     String string2 = z3 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
                     PageBuilder.addToggleCallback(optionsPage, new OptionItem(string2, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), z3, null, new ToggleAction(z3, activity, hwid), 12));
                 }
             } catch (Exception e) {
                 ClipData newPlainText = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), Log.getStackTraceString(e));
                 Object obj = activity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNull(obj, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(obj, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 ((ClipboardManager) obj).setPrimaryClip(newPlainText);
                 SettingActivity.postToHandler(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -353,12 +353,12 @@ public final class SettingHandler extends Action implements Transformer {
         optionsPage.addDivider();
         PageBuilder.addText(optionsPage, activity.getResources().getString(R.string.developer), null, 62);
         Drawable modifierIcon = AppCompatResources.getDrawable(activity, R.mipmap.ic_modifier);
-        Assert.checkNotNull(modifierIcon);
+        Intrinsics.checkNotNull(modifierIcon);
         PageBuilder.addLink(optionsPage, modifierIcon, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(activity, 13));
         optionsPage.addDivider();
         PageBuilder.addText(optionsPage, activity.getResources().getString(R.string.credits), null, 62);
         Drawable headIcon = AppCompatResources.getDrawable(activity, R.mipmap.ic_head);
-        Assert.checkNotNull(headIcon);
+        Intrinsics.checkNotNull(headIcon);
         PageBuilder.addLink(optionsPage, headIcon, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(activity, 14));
         optionsPage.addDivider();
         PageBuilder.addText(optionsPage, activity.getResources().getString(R.string.translator), null, 62);

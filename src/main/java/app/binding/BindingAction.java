@@ -40,7 +40,7 @@ import text.Limits;
 import strings.StringDecoder;
 
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.FreezeConfig;
 
 import app.hook.support.AppUtils;
@@ -68,23 +68,23 @@ public final class BindingAction extends Action implements Transformer {
                 ((ArrayList) host.bindings).add(binding);
                 return binding;
             case 1:
-                Assert.checkNotNull(any, "data");
+                Intrinsics.checkNotNull(any, "data");
                 BindingHost owner = (BindingHost) data;
                 owner.getClass();
                 Object bindings = owner.bindings;
                 Iterator iterator = ((ArrayList) bindings).iterator();
-                Assert.checkNotNull(iterator, "iterator(...)");
+                Intrinsics.checkNotNull(iterator, "iterator(...)");
 
                 while (iterator.hasNext()) {
                     Object next = iterator.next();
-                    Assert.checkNotNull(next, "next(...)");
+                    Intrinsics.checkNotNull(next, "next(...)");
                     ((VisibilityBinding) next).applyValue(any);
                 }
 
                 return Unit.INSTANCE;
             default:
                 PageHost parcel = (PageHost) any;
-                Assert.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity activity = (SubActivity) data;
                 String entryKey = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String packageName = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -287,7 +287,7 @@ public final class BindingAction extends Action implements Transformer {
                         sharedPackages = applicationContext.getPackageManager().getPackagesForUid(uid);
                     }
 
-                    Assert.checkNotNull(sharedPackages, "array");
+                    Intrinsics.checkNotNull(sharedPackages, "array");
                     int nextIndex;
 
                     for (int index = 0; index < sharedPackages.length; index = nextIndex) {
@@ -301,9 +301,9 @@ public final class BindingAction extends Action implements Transformer {
                             throw new NoSuchElementException(message);
                         }
 
-                        Assert.checkNotNull(sequence);
+                        Intrinsics.checkNotNull(sequence);
                         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        Assert.checkNotNull(pattern, "compile(...)");
+                        Intrinsics.checkNotNull(pattern, "compile(...)");
                         Limits.requireNonNegativeLimit(0);
                         Matcher matcher = pattern.matcher(sequence);
                         List parts;
@@ -349,7 +349,7 @@ public final class BindingAction extends Action implements Transformer {
                 }
 
                 if (state != null) {
-                    Assert.checkNotNull(entryKey);
+                    Intrinsics.checkNotNull(entryKey);
                     SubActivity owningActivity = (SubActivity) data;
                     parcel.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
                 }

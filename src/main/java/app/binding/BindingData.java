@@ -6,7 +6,7 @@ import app.applist.SettingAction;
 import app.hook.BindingHost;
 import app.hook3.Transformer;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data holder that aggregates a binding host with its callbacks and transformers.
@@ -40,19 +40,19 @@ public final class BindingData {
             return false;
         }
         BindingData that = (BindingData) other;
-        if (!Assert.areEqual(this.binding, that.binding)) {
+        if (!Intrinsics.areEqual(this.binding, that.binding)) {
             return false;
         }
-        if (!Assert.areEqual(this.bindingSend, that.bindingSend)) {
+        if (!Intrinsics.areEqual(this.bindingSend, that.bindingSend)) {
             return false;
         }
-        if (!Assert.areEqual(this.recvCallbacks, that.recvCallbacks)) {
+        if (!Intrinsics.areEqual(this.recvCallbacks, that.recvCallbacks)) {
             return false;
         }
-        if (!Assert.areEqual(this.getRecv, that.getRecv)) {
+        if (!Intrinsics.areEqual(this.getRecv, that.getRecv)) {
             return false;
         }
-        if (!Assert.areEqual(this.send, that.send)) {
+        if (!Intrinsics.areEqual(this.send, that.send)) {
             return false;
         }
         return true;

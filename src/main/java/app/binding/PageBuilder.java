@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import listeners.SelectionListener;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data holder for page entries and bindings.
@@ -98,7 +98,7 @@ public final class PageBuilder {
 
     public final BindingData createBindingData() {
         ArrayList target = bindingDataList;
-        Assert.checkNotNull(target, "bindingData");
+        Intrinsics.checkNotNull(target, "bindingData");
         BindingHost binding = new BindingHost(6);
         BindingData data = new BindingData(
                 binding,

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import strings.StringDecoder;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VisibilityBinding {
 
@@ -37,11 +37,11 @@ public final class VisibilityBinding {
      */
     public final void applyValue(Object any) {
         int hidden = 8;
-        Assert.checkNotNull(any, "any");
+        Intrinsics.checkNotNull(any, "any");
         SettingAction action = (SettingAction) binding.recvCallbacks;
         View view = this.view;
         if (view == null) {
-            Assert.throwUninitialized("mView");
+            Intrinsics.throwUninitializedPropertyAccessException("mView");
             throw null;
         }
         Number mode = visibilityMode;

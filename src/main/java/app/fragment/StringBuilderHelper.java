@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringDecoder;
 import app.hook2.PackageRecord;
 import app.log.LocalizedText;
@@ -227,7 +227,7 @@ public abstract class StringBuilderHelper {
      */
     public static void storeAndDispatch(byte[] a, byte[] b, String
             targetMessage, SettingActivity activity, String message) {
-        Assert.checkNotNullParameter(targetMessage, StringDecoder.decode(a, b));
+        Intrinsics.checkNotNullParameter(targetMessage, StringDecoder.decode(a, b));
         SettingActivity.postToHandler(activity, message);
     }
 

@@ -52,7 +52,7 @@ import app.io.FontFileStream;
 
 import app.io.FilePathSource;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.ClassReference;
 
 import kotlin.reflect.KClass;
@@ -784,7 +784,7 @@ public abstract class AppOpsChecker {
     }
 
     public static final Class toObjectClass(KClass kClass) {
-        Assert.checkNotNullParameter(kClass, "<this>");
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
         Class clazz = ((ClassReference) kClass).getJClass();
         if (!clazz.isPrimitive()) {
             return clazz;

@@ -5,15 +5,15 @@ import android.widget.LinearLayout;
 
 import cn.fkj233.ui.activity.fragment.MIUIFragment;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LayoutHelper {
     public static boolean loaded;
 
     public static void addViewToLayout(MIUIFragment thiz, LinearLayout linearLayout, View view) {
 
-        Assert.checkNotNull(thiz, "thiz");
-        Assert.checkNotNull(view, "view");
+        Intrinsics.checkNotNull(thiz, "thiz");
+        Intrinsics.checkNotNull(view, "view");
         linearLayout.addView(view);
     }
 }

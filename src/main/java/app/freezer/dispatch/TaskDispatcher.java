@@ -24,7 +24,7 @@ import app.binder.freeze.HookResults;
 import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.TaskExecutor;
 import app.binder.freeze.TextUtils;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.config.SettingsLoader;
 import app.broadcast.ModuleHookSpec;
 import app.emoji.FontRequestMetadataLoader;

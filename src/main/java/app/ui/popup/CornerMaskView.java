@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes each of the four corners transparent, shaped by an elliptical arc with radii radiusX and
@@ -42,12 +42,12 @@ public final class CornerMaskView extends ImageView {
 
     @Override
     public final void draw(Canvas canvas) {
-        Assert.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // An offscreen ARGB_8888 bitmap is needed so the erased corners become transparent. A zero
         // width or height makes createBitmap throw, so the view must be laid out first. A new
         // bitmap is made on every draw.
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Assert.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
         Canvas canvas2 = new Canvas(bitmap);
         super.draw(canvas2);
         // Cut a rounded shape out of each of the four corners.
@@ -60,7 +60,7 @@ public final class CornerMaskView extends ImageView {
         path.arcTo(new RectF(0.0f, 0.0f, radiusX * 2, radiusY * 2), -90.0f, -90.0f);
         path.close();
         Paint clear = clearPaint;
-        Assert.checkNotNull(clear);
+        Intrinsics.checkNotNull(clear);
         canvas2.drawPath(path, clear);
         Path path2 = new Path();
         path2.moveTo(getWidth(), radiusY);
@@ -68,7 +68,7 @@ public final class CornerMaskView extends ImageView {
         path2.lineTo(getWidth() - radiusX, 0.0f);
         path2.arcTo(new RectF(getWidth() - radiusX * 2, 0.0f, getWidth(), radiusY * 2), -90.0f, 90.0f);
         path2.close();
-        Assert.checkNotNull(clear);
+        Intrinsics.checkNotNull(clear);
         canvas2.drawPath(path2, clear);
         Path path3 = new Path();
         path3.moveTo(0.0f, getHeight() - radiusY);
@@ -76,7 +76,7 @@ public final class CornerMaskView extends ImageView {
         path3.lineTo(radiusX, getHeight());
         path3.arcTo(new RectF(0.0f, getHeight() - radiusY * 2, radiusX * 2, getHeight()), 90.0f, 90.0f);
         path3.close();
-        Assert.checkNotNull(clear);
+        Intrinsics.checkNotNull(clear);
         canvas2.drawPath(path3, clear);
         Path path4 = new Path();
         path4.moveTo(getWidth() - radiusX, getHeight());
@@ -84,7 +84,7 @@ public final class CornerMaskView extends ImageView {
         path4.lineTo(getWidth(), getHeight() - radiusY);
         path4.arcTo(new RectF(getWidth() - radiusX * 2, getHeight() - radiusY * 2, getWidth(), getHeight()), 0.0f, 90.0f);
         path4.close();
-        Assert.checkNotNull(clear);
+        Intrinsics.checkNotNull(clear);
         canvas2.drawPath(path4, clear);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, bitmapPaint);
         // The bitmap is used only for this draw, so it is freed at once.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.binding.LayoutChild;
 import app.binding.VisibilityBinding;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.hook3.ValueProvider;
 import strings.StringDecoder;
 import cn.fkj233.ui.activity.fragment.MIUIFragment;
@@ -109,8 +109,8 @@ public final class RowItem implements Callback {
     public final void attachView(MIUIFragment miuiFragment, LinearLayout frame, View view) {
         switch (this.kind) {
             case 0:
-                Assert.checkNotNullParameter(miuiFragment, "thiz");
-                Assert.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(miuiFragment, "thiz");
+                Intrinsics.checkNotNullParameter(view, "view");
                 frame.addView(view);
                 // The no-op listener only makes the frame clickable; the touch listener does the
                 // work.
@@ -118,8 +118,8 @@ public final class RowItem implements Callback {
                 frame.setOnTouchListener(new RowTouchListener(frame, this, miuiFragment));
                 break;
             default:
-                Assert.checkNotNullParameter(miuiFragment, "thiz");
-                Assert.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(miuiFragment, "thiz");
+                Intrinsics.checkNotNullParameter(view, "view");
                 frame.addView(view);
                 frame.setOnTouchListener(new RowTouchListener(this, frame, miuiFragment));
                 break;

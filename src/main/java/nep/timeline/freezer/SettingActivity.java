@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import cn.fkj233.ui.activity.MIUIActivity;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.applist.CopyTask;
 import app.applist.ModeOption;
@@ -62,15 +62,15 @@ public final class SettingActivity extends MIUIActivity {
         switch (logLevel) {
             case 1:
                 logDebugTemplate = getResources().getString(R.string.log_debug);
-                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 logDebugTemplate = getResources().getString(R.string.log_close);
-                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 logDebugTemplate = getResources().getString(R.string.log_info);
-                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return logDebugTemplate;
@@ -81,15 +81,15 @@ public final class SettingActivity extends MIUIActivity {
         switch (value) {
             case 1:
                 modeLabel = getResources().getString(R.string.battery_opt_full);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 modeLabel = getResources().getString(R.string.battery_opt_all_whitelist);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 modeLabel = getResources().getString(R.string.battery_opt_disable);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return modeLabel;
@@ -100,15 +100,15 @@ public final class SettingActivity extends MIUIActivity {
         switch (value) {
             case 1:
                 threadModeLabel = getResources().getString(R.string.sync_binder_thaw_native_only_system);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 threadModeLabel = getResources().getString(R.string.sync_binder_thaw_android_only_system);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 3:
                 threadModeLabel = getResources().getString(R.string.sync_binder_thaw_kernel_only_system);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 4:
                 threadModeLabel = !native_support
@@ -118,7 +118,7 @@ public final class SettingActivity extends MIUIActivity {
                 String description = native_support
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                Assert.checkNotNull(threadModeLabel, description);
+                Intrinsics.checkNotNull(threadModeLabel, description);
                 break;
             case 5:
                 threadModeLabel = !native_support
@@ -128,7 +128,7 @@ public final class SettingActivity extends MIUIActivity {
                 String description2 = native_support
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                Assert.checkNotNull(threadModeLabel, description2);
+                Intrinsics.checkNotNull(threadModeLabel, description2);
                 break;
             case 6:
                 threadModeLabel = !native_support
@@ -138,15 +138,15 @@ public final class SettingActivity extends MIUIActivity {
                 String description3 = native_support
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                Assert.checkNotNull(threadModeLabel, description3);
+                Intrinsics.checkNotNull(threadModeLabel, description3);
                 break;
             case 7:
                 threadModeLabel = getResources().getString(R.string.sync_binder_thaw_disable);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 threadModeLabel = getResources().getString(R.string.sync_binder_thaw_auto);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return threadModeLabel;
@@ -157,19 +157,19 @@ public final class SettingActivity extends MIUIActivity {
         switch (value) {
             case 1:
                 anonLabel = getResources().getString(R.string.compact_anon);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 anonLabel = getResources().getString(R.string.compact_file);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 3:
                 anonLabel = getResources().getString(R.string.compact_full);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 anonLabel = getResources().getString(R.string.compact_disable);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return anonLabel;
@@ -197,7 +197,7 @@ public final class SettingActivity extends MIUIActivity {
                 break;
             default:
                 modeLabel = getResources().getString(R.string.auto);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return modeLabel;
@@ -208,23 +208,23 @@ public final class SettingActivity extends MIUIActivity {
         switch (languageValue) {
             case 1:
                 languageText = getResources().getString(R.string.log_simplified_chinese);
-                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 languageText = getResources().getString(R.string.log_traditional_chinese);
-                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 3:
                 languageText = getResources().getString(R.string.log_taiwan_chinese);
-                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 4:
                 languageText = getResources().getString(R.string.log_japanese);
-                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 languageText = getResources().getString(R.string.log_english);
-                Assert.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(languageText, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return languageText;
@@ -235,15 +235,15 @@ public final class SettingActivity extends MIUIActivity {
         switch (value) {
             case 1:
                 logTarget = getResources().getString(R.string.log_xposed);
-                Assert.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 logTarget = getResources().getString(R.string.log_close);
-                Assert.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 logTarget = getResources().getString(R.string.log_file);
-                Assert.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(logTarget, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return logTarget;
@@ -254,27 +254,27 @@ public final class SettingActivity extends MIUIActivity {
         switch (value) {
             case 1:
                 modeLabel = getResources().getString(R.string.get_provider_process_mode_block);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
                 modeLabel = getResources().getString(R.string.get_provider_process_mode_unfreeze);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 3:
                 modeLabel = getResources().getString(R.string.get_provider_process_mode_only_block_documents);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 4:
                 modeLabel = getResources().getString(R.string.get_provider_process_mode_only_unfreeze_documents);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 5:
                 modeLabel = getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
                 modeLabel = getResources().getString(R.string.get_provider_process_mode_ignore);
-                Assert.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(modeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return modeLabel;
