@@ -105,7 +105,7 @@ public abstract class Logger {
         }
 
         if (AppOpsChecker.getLogPrintMode() == LogPrintMode.ASYNC) {
-            Handlers.handlerTen.post(new TaskRunnable(prefix, 12, message));
+            Handlers.logHandler.post(new TaskRunnable(prefix, 12, message));
         } else if (AppOpsChecker.getLogPrintMode() == LogPrintMode.XPOSED) {
             XposedBridge.log(StringDecoder.decode(new byte[0], new byte[0])
                     + prefix.toUpperCase()

@@ -89,7 +89,7 @@ public abstract class MediaStateHandler {
     public static void postMediaEvent(int action, FreezeController ctx, String key, PackageRecord app) {
         Integer actionInt = action;
         if (mediaEvents.contains(actionInt) || mediaRemoveEvents.contains(actionInt)) {
-            Handlers.handlerSixteen.post(new StateChangeTask(action, ctx, key, app));
+            Handlers.mediaStateHandler.post(new StateChangeTask(action, ctx, key, app));
         }
     }
 }

@@ -44,7 +44,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                             boolean applyHookState = phase == HookPhase.ACTIVE;
                             if (SharedState.initialized != applyHookState) {
                                 SharedState.initialized = applyHookState;
-                                Handlers.handlerTwenty.post(new StateUpdateTask((applyHookState), phase));
+                                Handlers.suspendStateHandler.post(new StateUpdateTask((applyHookState), phase));
                             }
                         }
                         break;
@@ -55,7 +55,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 
                             if (!SharedState.initialized) {
                                 SharedState.initialized = true;
-                                Handlers.handlerTwenty.post(new StateUpdateTask(analyzeResult, HookPhase.ACTIVE));
+                                Handlers.suspendStateHandler.post(new StateUpdateTask(analyzeResult, HookPhase.ACTIVE));
                             }
                         }
                         break;
@@ -67,7 +67,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 if (action != null) {
                     if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if (Build.VERSION.SDK_INT < 29) {
-                            Handlers.handlerNineteen.post(new ProcessStateCache(false));
+                            Handlers.dozeHandler.post(new ProcessStateCache(false));
                         }
                         if (HookState2.enabled) {
                             HookState2.enabled = false;
@@ -76,7 +76,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                         Logger.debug(LocalizedText.SCREEN_OFF.getLocalizedText());
                     } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if (Build.VERSION.SDK_INT < 29) {
-                            Handlers.handlerNineteen.post(new ProcessStateCache(true));
+                            Handlers.dozeHandler.post(new ProcessStateCache(true));
                         }
                         if (!HookState2.enabled) {
                             HookState2.enabled = true;

@@ -6,16 +6,16 @@ import app.hook.support.AppUtils;
 import strings.StringDecoder;
 
 public abstract class Handlers {
-    public static final Handler handlerOne = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler dozeAlarmHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler notificationHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerThree = AppUtils.createHighPriorityHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerFour = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler killHandler = AppUtils.createHighPriorityHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler networkHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler mediaHandler = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
-    public static final Handler handlerSix = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerSeven = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler alarmHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler wakeLockHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
     public static final Handler binderHandler;
-    public static final Handler intentHandler;
+    public static final Handler accessibilityHandler;
 
     static {
         binderHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -23,21 +23,21 @@ public abstract class Handlers {
 
     public static final Handler broadcastHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler windowHandler = AppUtils.createBackgroundHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerTen = AppUtils.createBackgroundHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler logHandler = AppUtils.createBackgroundHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
     static {
-        intentHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        accessibilityHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public static final Handler serviceHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerTwelve = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerThirteen = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    public static final Handler binderListenerHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler priorityHandler = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
     public static final Handler eventHandler = AppUtils.createHighPriorityHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler mainHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerSixteen = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    public static final Handler mediaStateHandler = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
     public static final Handler audioHandler = new Handler(AppUtils.createLooper(StringDecoder.decode(new byte[]{}, new byte[]{})));
-    public static final Handler handlerEighteen = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerNineteen = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
-    public static final Handler handlerTwenty = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler jobCancelHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler dozeHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Handler suspendStateHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final Handler recordingHandler = AppUtils.createHandler(StringDecoder.decode(new byte[]{}, new byte[]{}));
 }

@@ -53,7 +53,7 @@ public final class ListenerRegistryTest {
         ListenerRegistry.fireEvent(job(chat), HookEvent.FROZEN);
         ListenerRegistry.fireEvent(job(white), HookEvent.FROZEN);
         // NetMonitorHandler -> JobRunnable(4) on its handler: frozen apps that receive network data are watched
-        shadowOf(Handlers.handlerFour.getLooper()).idle();
+        shadowOf(Handlers.networkHandler.getLooper()).idle();
         assertTrue(PendingApps.pendingApps.contains(chat));
         assertFalse(PendingApps.pendingApps.contains(white));
 
@@ -78,7 +78,7 @@ public final class ListenerRegistryTest {
                 processes.add(Engine.build(AppRecord.class, "pid", pid, "curState", pid == 0 ? 0 : 2));
             }
             ListenerRegistry.fireEvent(new HookJob(Engine.app(0, "com.example.app", 10123), processes), HookEvent.FROZEN);
-            shadowOf(Handlers.handlerTwelve.getLooper()).idle();
+            shadowOf(Handlers.binderListenerHandler.getLooper()).idle();
             assertEquals(Arrays.asList(100, 200), pids);
         } finally {
             HookState.listener = null;

@@ -50,7 +50,7 @@ public final class ProcessKillerTest {
     private List<Integer> killGroup(int uid, int pid) throws Throwable {
         ShadowProcess.clearKilledProcesses();
         XposedBridge.runHooked(killProcessGroup, null, uid, pid);
-        shadowOf(Handlers.handlerThree.getLooper()).idle();
+        shadowOf(Handlers.killHandler.getLooper()).idle();
         List<Integer> killed = new ArrayList<>();
         for (int candidate : new int[]{4567, 4600, 4700, 4800}) {
             if (ShadowProcess.wasKilled(candidate)) killed.add(candidate);

@@ -40,7 +40,7 @@ public final class LoggerTest {
         GlobalVars.globalSettings = settings;
         settings.logPrintMode = 2;
         Logger.info("");
-        shadowOf(Handlers.handlerTen.getLooper()).idle();
+        shadowOf(Handlers.logHandler.getLooper()).idle();
         System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
     }
 
@@ -71,7 +71,7 @@ public final class LoggerTest {
 
         // to the file, on the log thread: its path is hidden, so the line falls back to the framework log
         settings.logPrintMode = 0;
-        Looper looper = Handlers.handlerTen.getLooper();
+        Looper looper = Handlers.logHandler.getLooper();
         shadowOf(looper).pause();
         try {
             Logger.warn("queued");

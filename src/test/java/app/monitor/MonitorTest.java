@@ -81,13 +81,13 @@ public final class MonitorTest {
         // playing (3) thaws it; a state that is neither playing nor stopped (0) changes nothing
         MediaStateHandler.postMediaEvent(3, controller, "session", app);
         MediaStateHandler.postMediaEvent(0, controller, "session", app);
-        shadowOf(Handlers.handlerSixteen.getLooper()).idle();
+        shadowOf(Handlers.mediaStateHandler.getLooper()).idle();
         assertFalse(app.state.frozen);
         assertFalse(Engine.freezesNow(app));
 
         // paused (2): the freeze follows 10 s later
         MediaStateHandler.postMediaEvent(2, controller, "session", app);
-        shadowOf(Handlers.handlerSixteen.getLooper()).idle();
+        shadowOf(Handlers.mediaStateHandler.getLooper()).idle();
         Engine.runScheduler(10_000);
         assertTrue(app.state.frozen);
     }

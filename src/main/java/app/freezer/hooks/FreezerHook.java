@@ -273,7 +273,7 @@ public final class FreezerHook extends SafeMethodHook {
                             uid1 = (int) param.args[0];
                             pid1 = (int) param.args[1];
                             if (uid1 >= 2000 && pid1 > 0) {
-                                Handlers.handlerThree.post(new ProcessKiller(pid1, uid1, 0));
+                                Handlers.killHandler.post(new ProcessKiller(pid1, uid1, 0));
                             }
                             break;
                         case 29:
@@ -281,7 +281,7 @@ public final class FreezerHook extends SafeMethodHook {
                             pid2 = (int) param.args[1];
                             signal = (int) param.args[2];
                             if (uid2 >= 2000 && pid2 > 0 && signal == OsConstants.SIGKILL) { // OsConstants.SIGKILL is 9
-                                Handlers.handlerThree.post(new ProcessKiller(pid2, uid2, 1));
+                                Handlers.killHandler.post(new ProcessKiller(pid2, uid2, 1));
                             }
                             break;
                     }

@@ -28,19 +28,19 @@ public final class ActionDispatcher implements HookListener {
                     PackageRecord target = job.target;
                     String pkg = target.packageName;
                     if (!StringDecoder.isExcluded(target.userId, pkg)) {
-                        Handlers.handlerSix.post(new JobRunnable(job, 0));
+                        Handlers.alarmHandler.post(new JobRunnable(job, 0));
                     }
                 }
                 return;
             case 1:
-                Handlers.handlerTwelve.post(new JobRunnable(job, 1));
+                Handlers.binderListenerHandler.post(new JobRunnable(job, 1));
                 return;
             case 2:
                 if (event != HookEvent.IGNORED) {
                     PackageRecord target2 = job.target;
                     String pkg2 = target2.packageName;
                     if (!StringDecoder.isExcluded(target2.userId, pkg2)) {
-                        Handlers.handlerEighteen.post(new JobRunnable(job, 2));
+                        Handlers.jobCancelHandler.post(new JobRunnable(job, 2));
                     }
                 }
                 return;
@@ -48,7 +48,7 @@ public final class ActionDispatcher implements HookListener {
                 PackageRecord target3 = job.target;
                 String pkg3 = target3.packageName;
                 if (!StringDecoder.isExcluded(target3.userId, pkg3)) {
-                    Handlers.handlerSeven.post(new JobRunnable(job, 5));
+                    Handlers.wakeLockHandler.post(new JobRunnable(job, 5));
                     return;
                 }
                 return;

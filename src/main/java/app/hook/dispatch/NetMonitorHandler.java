@@ -48,7 +48,7 @@ public final class NetMonitorHandler implements HookListener {
         if (StringDecoder.isExcluded(target2.userId, pkg2)) {
             return;
         }
-        Handlers.handlerFour.post(new JobRunnable(job, 3));
+        Handlers.networkHandler.post(new JobRunnable(job, 3));
     }
 
     @Override
@@ -100,6 +100,6 @@ public final class NetMonitorHandler implements HookListener {
         if (StringDecoder.isExcluded(target.userId, pkg)) {
             return;
         }
-        Handlers.handlerFour.post(new JobRunnable(job, 4));
+        Handlers.networkHandler.post(new JobRunnable(job, 4));
     }
 }

@@ -154,7 +154,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (componentName != null) {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
-                        Handlers.intentHandler.post(new HookTask(this, packageRecord, extras, 1));
+                        Handlers.accessibilityHandler.post(new HookTask(this, packageRecord, extras, 1));
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (componentName != null) {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
-                        Handlers.intentHandler.post(new HookTask(this, packageRecord, extras, 2));
+                        Handlers.accessibilityHandler.post(new HookTask(this, packageRecord, extras, 2));
                     }
                 }
                 break;

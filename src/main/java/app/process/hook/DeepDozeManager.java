@@ -62,7 +62,7 @@ public abstract class DeepDozeManager {
       }
 
       AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(AlarmManager.class);
-      alarmManager.set(2, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.handlerOne);
+      alarmManager.set(2, SystemClock.elapsedRealtime() + 60000L, StringDecoder.decode(new byte[]{}, new byte[]{}), alarmListener, Handlers.dozeAlarmHandler);
    }
 
    public static void cancelDozeCheck(Context ctx) {

@@ -136,7 +136,7 @@ public abstract class ProcessHook {
                         }
 
                         if (SharedHelpers.shouldComputeOom() && !pkg.isProtected()) {
-                            Handlers.handlerThirteen.post(new ReleaseTask(pkg, 1));
+                            Handlers.priorityHandler.post(new ReleaseTask(pkg, 1));
                         }
                     }
                 } else {

@@ -60,7 +60,7 @@ public class FreezerHookTest {
         GlobalVars.freezeMode = FreezeMode.V2_THAWED;
         XposedBridge.runHooked(signal, null, 10123, 4004, 9);
         XposedBridge.runHooked(signal, null, 10123, 4005, 15);
-        shadowOf(Handlers.handlerThree.getLooper()).idle();
+        shadowOf(Handlers.killHandler.getLooper()).idle();
         assertFalse("freezer mode none", ShadowProcess.wasKilled(4001));
         assertTrue(ShadowProcess.wasKilled(4002));
         assertFalse("system uid", ShadowProcess.wasKilled(4003));
