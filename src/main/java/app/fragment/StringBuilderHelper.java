@@ -41,34 +41,33 @@ public abstract class StringBuilderHelper {
         // Only ordinals 0 to 3 do anything. Other ordinals leave the view untouched.
         switch(finalState - 1) {
             case 2:
-                // Level 2 is Log.VERBOSE, so this message is only built when verbose logging is
-                // enabled for the tag.
-                if(Log.isLoggable("FragmentManager", 2)) {
+                // The message is only built when verbose logging is enabled for the tag.
+                if(Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             case 3:
-                if(Log.isLoggable("FragmentManager", 2)) {
+                if(Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                 }
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 break;
             case 0:
                 // A view with no parent is left as it is. It is never removed or hidden.
                 ViewGroup parent = (ViewGroup)view.getParent();
                 if(parent != null) {
-                    if(Log.isLoggable("FragmentManager", 2)) {
+                    if(Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parent);
                     }
                     parent.removeView(view);
                 }
                 break;
             case 1:
-                if(Log.isLoggable("FragmentManager", 2)) {
+                if(Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -78,11 +77,11 @@ public abstract class StringBuilderHelper {
      */
     public static int visibilityToState(int visibility) {
         switch(visibility) {
-            case 0:
+            case View.VISIBLE:
                 return 2;
-            case 4:
+            case View.INVISIBLE:
                 return 4;
-            case 8:
+            case View.GONE:
                 return 3;
         }
         throw new IllegalArgumentException(appendIntWithPrefix(visibility, "Unknown visibility "));
@@ -93,7 +92,7 @@ public abstract class StringBuilderHelper {
      * that INVISIBLE maps to.
      */
     public static int getViewState(View view) {
-        return view.getAlpha() == 0f && view.getVisibility() == 0 ? 4 : StringBuilderHelper.visibilityToState(view.getVisibility());
+        return view.getAlpha() == 0f && view.getVisibility() == View.VISIBLE ? 4 : StringBuilderHelper.visibilityToState(view.getVisibility());
     }
 
     /**
@@ -167,8 +166,7 @@ public abstract class StringBuilderHelper {
         if(decimal.signum() == 0) {
             return new BigDecimal(BigInteger.ZERO, 0);
         }
-        BigDecimal normalized = decimal.stripTrailingZeros();
-        return normalized;
+        return decimal.stripTrailingZeros();
     }
 
     /**

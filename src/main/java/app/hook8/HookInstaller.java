@@ -107,7 +107,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
 
     public static HookInstaller fromStyleRes(Context context, int styleResId) {
         AppOpsChecker.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleResId, AttrIds.ATTRS_15);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleResId, AttrIds.MATERIAL_CALENDAR_ITEM);
         int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, 0);
         int dimensionPixelOffset2 = obtainStyledAttributes.getDimensionPixelOffset(2, 0);
         int dimensionPixelOffset3 = obtainStyledAttributes.getDimensionPixelOffset(1, 0);
