@@ -7,9 +7,9 @@ public final class Pair implements Serializable {
     public final Object first;
     public final Object second;
 
-    public Pair(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -21,8 +21,7 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair pair = (Pair) obj;
-        Object obj2 = pair.first;
-        if (!Objects.equals(this.first, obj2)) {
+        if (!Objects.equals(this.first, pair.first)) {
             return false;
         }
         if (!Objects.equals(this.second, pair.second)) {

@@ -43,35 +43,34 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
         ImageView iconImageView = convertView.findViewById(R.id.app_icon);
         TextView titleTextView = convertView.findViewById(R.id.app_name);
         TextView packageTextView = convertView.findViewById(R.id.package_name);
-        TextView frozen = convertView.findViewById(R.id.white_app);
-        TextView running = convertView.findViewById(R.id.black_app);
-        TextView optimization = convertView.findViewById(R.id.battery_opt);
+        TextView whiteTag = convertView.findViewById(R.id.white_app);
+        TextView blackTag = convertView.findViewById(R.id.black_app);
+        TextView batteryTag = convertView.findViewById(R.id.battery_opt);
         boolean isEnabled = appInfo.isEnabled;
         boolean isSelected = appInfo.isSelected;
-        boolean installedApk = !isSelected && isEnabled;
-        optimization.setVisibility(installedApk || !appInfo.isHeader ? GONE : VISIBLE);
+        boolean whiteOnly = !isSelected && isEnabled;
+        batteryTag.setVisibility(whiteOnly || !appInfo.isHeader ? GONE : VISIBLE);
         PackageInfo info = appInfo.packageInfo;
-        ApplicationInfo appInfo1 = info.applicationInfo;
+        ApplicationInfo applicationInfo = info.applicationInfo;
         Context context = getContext();
-        boolean isWhite = false;
-        if (context != null && appInfo1 != null) {
-            boolean isActive = AppUtils.isSystemApp(appInfo1);
-            if (!isActive) {
-                String mAppPath = appInfo1.packageName;
-                boolean isIgnored = IgnoreList.packages.contains(mAppPath);
-                isWhite = isIgnored || AppUtils.hasModuleSignature(context, appInfo1);
-            } else isWhite = true;
+        boolean systemLike = false;
+        if (context != null && applicationInfo != null) {
+            boolean systemApp = AppUtils.isSystemApp(applicationInfo);
+            if (!systemApp) {
+                systemLike = IgnoreList.packages.contains(applicationInfo.packageName)
+                        || AppUtils.hasModuleSignature(context, applicationInfo);
+            } else systemLike = true;
         }
-        frozen.setVisibility(isEnabled && !isWhite ? VISIBLE : GONE);
-        running.setVisibility(isSelected && isWhite ? VISIBLE : GONE);
+        whiteTag.setVisibility(isEnabled && !systemLike ? VISIBLE : GONE);
+        blackTag.setVisibility(isSelected && systemLike ? VISIBLE : GONE);
 
         // 扫描标识显示逻辑
         boolean absolute = GlobalVars.globalSettings.absoluteFreeze;
-        boolean isRoot = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
+        boolean binderFreezeAll = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
         TextView scanTag = convertView.findViewById(R.id.app_background);
 
         boolean shown = isSelected;
-        if (!isWhite) {
+        if (!systemLike) {
             if (!isEnabled) {
                 shown = true;
             } else {
@@ -101,7 +100,7 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
         boolean hasData = appInfo.score + appInfo.count > 0;
         boolean hasAnyConfig = hasData || appInfo.isSystem
                 || appInfo.isDefault || appInfo.isPinned
-                || appInfo.isUpdatable && !isRoot
+                || appInfo.isUpdatable && !binderFreezeAll
                 || appInfo.isChecked && appInfo.sortIndex == 0
                 || appInfo.isExpanded
                 || appInfo.isVisible || appInfo.isNew
