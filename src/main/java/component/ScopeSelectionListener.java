@@ -11,7 +11,7 @@ import nep.timeline.freezer.MainActivity;
 public final class ScopeSelectionListener implements AdapterView.OnItemSelectedListener {
     public final MainActivity activity;
 
-    // kind: the index R8 gave this listener among the main screen's merged lambdas
+    // kind: not used
     public ScopeSelectionListener(int kind, MainActivity activity) {
         this.activity = activity;
     }

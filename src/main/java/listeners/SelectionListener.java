@@ -4,8 +4,8 @@ import app.binding.BindingAction;
 import app.hook.BindingHost;
 
 /**
- * Sends a value to every row bound to its BindingHost, which shows or hides them. The kind is the
- * lambda group's number for this role (18).
+ * Sends a value to every row bound to its BindingHost, which shows or hides them. The kind is not
+ * used.
  */
 public final class SelectionListener {
     public final BindingHost host;

@@ -86,7 +86,7 @@ public final class StringDecoder {
                 ? FreezerType.ALTERNATE : FreezerType.STANDARD;
     }
 
-    public static ResultStatus getResultStatus(int userId, String packageName) {
+    public static ResultStatus getLocationCheckMode(int userId, String packageName) {
         Integer value = GlobalVars.appSettings.locationCheckApps.get(AppUtils.appendIndex(userId, packageName));
         ResultStatus[] statuses = ResultStatus.values();
         return value == null || value < 0 || value >= statuses.length ? ResultStatus.NONE : statuses[value];

@@ -13,7 +13,7 @@ import nep.timeline.freezer.SettingActivity;
 public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
     public final MainActivity activity;
 
-    // kind: the index R8 gave this listener among the main screen's merged lambdas
+    // kind: not used
     public ToolbarMenuListener(int kind, MainActivity activity) {
         this.activity = activity;
     }

@@ -42,9 +42,9 @@ public final class StringDecoderTest {
         }
 
         settings.locationCheckApps.put(AppUtils.appendIndex(10, "com.example.app"), 2);
-        assertEquals(ResultStatus.LOW_ACCURACY, StringDecoder.getResultStatus(10, "com.example.app"));
-        assertEquals(ResultStatus.NONE, StringDecoder.getResultStatus(0, "com.example.app"));
+        assertEquals(ResultStatus.LOW_ACCURACY, StringDecoder.getLocationCheckMode(10, "com.example.app"));
+        assertEquals(ResultStatus.NONE, StringDecoder.getLocationCheckMode(0, "com.example.app"));
         settings.locationCheckApps.put(AppUtils.appendIndex(10, "com.example.app"), 4);
-        assertEquals(ResultStatus.NONE, StringDecoder.getResultStatus(10, "com.example.app"));
+        assertEquals(ResultStatus.NONE, StringDecoder.getLocationCheckMode(10, "com.example.app"));
     }
 }

@@ -956,7 +956,7 @@ public abstract class AppOpsChecker {
 
         state.locationListenerCount = referenceCount;
 
-        if (StringDecoder.getResultStatus(packageRecord.userId, packageRecord.packageName) ==
+        if (StringDecoder.getLocationCheckMode(packageRecord.userId, packageRecord.packageName) ==
                 ResultStatus.NONE) {
             return;
         }

@@ -71,7 +71,7 @@ public final class PackageRecord {
 
   public final boolean isRecordingBlocked() {
     if (this.state.flagFour) {
-      ResultStatus resultStatus = StringDecoder.getResultStatus(this.userId, this.packageName);
+      ResultStatus resultStatus = StringDecoder.getLocationCheckMode(this.userId, this.packageName);
       if (resultStatus != ResultStatus.NONE) {
         return true;
       }
