@@ -28,7 +28,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         Intent intent = new Intent(activity, SubActivity.class);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), appInfo.label);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), appInfo.packageName);
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(appInfo.versionCode));
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(appInfo.userId));
         activity.startActivity(intent);
     }
 }

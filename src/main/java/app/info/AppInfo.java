@@ -8,29 +8,29 @@ import android.graphics.drawable.Drawable;
 import strings.StringDecoder;
 
 public final class AppInfo {
-    public int versionCode;
-    public int uid;
-    public boolean isEnabled;
-    public boolean isSelected;
-    public int flags;
-    public boolean isHidden;
-    public boolean isPinned;
-    public boolean isUpdatable;
-    public int sortIndex;
-    public boolean isChecked;
-    public boolean isExpanded;
-    public int position;
-    public boolean isDefault;
-    public boolean isVisible;
-    public boolean isLocked;
-    public boolean isSystem;
-    public boolean isDisabled;
-    public boolean isNew;
-    public boolean isHeader;
+    public int userId;
+    public int oomPriority;
+    public boolean isWhiteApp;
+    public boolean isBlackSystemApp;
+    public int foregroundCheck;
+    public boolean isAbsoluteApp;
+    public boolean isIntervalUnfreezeApp;
+    public boolean isBinderFreezeApp;
+    public int backgroundPlayCheck;
+    public boolean isBackgroundIntentApp;
+    public boolean isNotificationKeepApp;
+    public int locationCheck;
+    public boolean isIgnoreRecordingApp;
+    public boolean isBluetoothCheckApp;
+    public boolean isIgnoreBinderApp;
+    public boolean isSocketApp;
+    public boolean isNetReceiveApp;
+    public boolean isNetworkCheckApp;
+    public boolean isIdleApp;
     public String label;
     public String packageName;
-    public int count;
-    public int score;
+    public int killProcessCount;
+    public int whiteProcessCount;
     public Drawable icon;
     public android.content.pm.PackageInfo packageInfo;
 
@@ -43,67 +43,67 @@ public final class AppInfo {
             return false;
         }
         AppInfo other = (AppInfo) o;
-        if (versionCode != other.versionCode) {
+        if (userId != other.userId) {
             return false;
         }
-        if (uid != other.uid) {
+        if (oomPriority != other.oomPriority) {
             return false;
         }
-        if (isEnabled != other.isEnabled) {
+        if (isWhiteApp != other.isWhiteApp) {
             return false;
         }
-        if (isSelected != other.isSelected) {
+        if (isBlackSystemApp != other.isBlackSystemApp) {
             return false;
         }
-        if (flags != other.flags) {
+        if (foregroundCheck != other.foregroundCheck) {
             return false;
         }
-        if (isHidden != other.isHidden) {
+        if (isAbsoluteApp != other.isAbsoluteApp) {
             return false;
         }
-        if (isPinned != other.isPinned) {
+        if (isIntervalUnfreezeApp != other.isIntervalUnfreezeApp) {
             return false;
         }
-        if (isUpdatable != other.isUpdatable) {
+        if (isBinderFreezeApp != other.isBinderFreezeApp) {
             return false;
         }
-        if (sortIndex != other.sortIndex) {
+        if (backgroundPlayCheck != other.backgroundPlayCheck) {
             return false;
         }
-        if (isChecked != other.isChecked) {
+        if (isBackgroundIntentApp != other.isBackgroundIntentApp) {
             return false;
         }
-        if (isExpanded != other.isExpanded) {
+        if (isNotificationKeepApp != other.isNotificationKeepApp) {
             return false;
         }
-        if (position != other.position) {
+        if (locationCheck != other.locationCheck) {
             return false;
         }
-        if (isDefault != other.isDefault) {
+        if (isIgnoreRecordingApp != other.isIgnoreRecordingApp) {
             return false;
         }
-        if (isVisible != other.isVisible) {
+        if (isBluetoothCheckApp != other.isBluetoothCheckApp) {
             return false;
         }
-        if (isLocked != other.isLocked) {
+        if (isIgnoreBinderApp != other.isIgnoreBinderApp) {
             return false;
         }
-        if (isSystem != other.isSystem) {
+        if (isSocketApp != other.isSocketApp) {
             return false;
         }
-        if (isDisabled != other.isDisabled) {
+        if (isNetReceiveApp != other.isNetReceiveApp) {
             return false;
         }
-        if (isNew != other.isNew) {
+        if (isNetworkCheckApp != other.isNetworkCheckApp) {
             return false;
         }
-        if (isHeader != other.isHeader) {
+        if (isIdleApp != other.isIdleApp) {
             return false;
         }
-        if (count != other.count) {
+        if (killProcessCount != other.killProcessCount) {
             return false;
         }
-        if (score != other.score) {
+        if (whiteProcessCount != other.whiteProcessCount) {
             return false;
         }
         if (label == null ? other.label != null : !label.equals(other.label)) {
@@ -124,27 +124,27 @@ public final class AppInfo {
     @Override
     public final int hashCode() {
         int result = 1;
-        result = result * 59 + versionCode;
-        result = result * 59 + uid;
-        result = result * 59 + (isEnabled ? 79 : 97);
-        result = result * 59 + (isSelected ? 79 : 97);
-        result = result * 59 + flags;
-        result = result * 59 + (isHidden ? 79 : 97);
-        result = result * 59 + (isPinned ? 79 : 97);
-        result = result * 59 + (isUpdatable ? 79 : 97);
-        result = result * 59 + sortIndex;
-        result = result * 59 + (isChecked ? 79 : 97);
-        result = result * 59 + (isExpanded ? 79 : 97);
-        result = result * 59 + position;
-        result = result * 59 + (isDefault ? 79 : 97);
-        result = result * 59 + (isVisible ? 79 : 97);
-        result = result * 59 + (isLocked ? 79 : 97);
-        result = result * 59 + (isSystem ? 79 : 97);
-        result = result * 59 + (isDisabled ? 79 : 97);
-        result = result * 59 + (isNew ? 79 : 97);
-        result = result * 59 + (isHeader ? 79 : 97);
-        result = result * 59 + count;
-        result = result * 59 + score;
+        result = result * 59 + userId;
+        result = result * 59 + oomPriority;
+        result = result * 59 + (isWhiteApp ? 79 : 97);
+        result = result * 59 + (isBlackSystemApp ? 79 : 97);
+        result = result * 59 + foregroundCheck;
+        result = result * 59 + (isAbsoluteApp ? 79 : 97);
+        result = result * 59 + (isIntervalUnfreezeApp ? 79 : 97);
+        result = result * 59 + (isBinderFreezeApp ? 79 : 97);
+        result = result * 59 + backgroundPlayCheck;
+        result = result * 59 + (isBackgroundIntentApp ? 79 : 97);
+        result = result * 59 + (isNotificationKeepApp ? 79 : 97);
+        result = result * 59 + locationCheck;
+        result = result * 59 + (isIgnoreRecordingApp ? 79 : 97);
+        result = result * 59 + (isBluetoothCheckApp ? 79 : 97);
+        result = result * 59 + (isIgnoreBinderApp ? 79 : 97);
+        result = result * 59 + (isSocketApp ? 79 : 97);
+        result = result * 59 + (isNetReceiveApp ? 79 : 97);
+        result = result * 59 + (isNetworkCheckApp ? 79 : 97);
+        result = result * 59 + (isIdleApp ? 79 : 97);
+        result = result * 59 + killProcessCount;
+        result = result * 59 + whiteProcessCount;
         result = result * 59 + (label == null ? 43 : label.hashCode());
         result = result * 59 + (packageName == null ? 43 : packageName.hashCode());
         result = result * 59 + (icon == null ? 43 : icon.hashCode());
@@ -158,29 +158,29 @@ public final class AppInfo {
         StringBuilder builder = new StringBuilder()
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(label)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(packageName)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(versionCode)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(userId)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(icon)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(packageInfo)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(uid)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isEnabled)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isSelected)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(flags)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isHidden)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isPinned)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isUpdatable)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(sortIndex)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isChecked)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isExpanded)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(position)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isDefault)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isVisible)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isLocked)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isSystem)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isDisabled)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isNew)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isHeader)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(count)
-                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(score);
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(oomPriority)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isWhiteApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isBlackSystemApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(foregroundCheck)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isAbsoluteApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isIntervalUnfreezeApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isBinderFreezeApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(backgroundPlayCheck)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isBackgroundIntentApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isNotificationKeepApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(locationCheck)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isIgnoreRecordingApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isBluetoothCheckApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isIgnoreBinderApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isSocketApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isNetReceiveApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isNetworkCheckApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(isIdleApp)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killProcessCount)
+                .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(whiteProcessCount);
         return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

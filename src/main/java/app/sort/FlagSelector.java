@@ -18,13 +18,13 @@ public final class FlagSelector implements Function {
         AppInfo info = (AppInfo) obj;
         switch (kind) {
             case 0:
-                return !negate && info.isHidden;
+                return !negate && info.isAbsoluteApp;
 
             case 1:
-                return !negate && info.isUpdatable;
+                return !negate && info.isBinderFreezeApp;
 
             default:
-                return !negate && info.isChecked;
+                return !negate && info.isBackgroundIntentApp;
         }
     }
 }

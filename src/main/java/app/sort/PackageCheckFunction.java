@@ -21,10 +21,10 @@ public final class PackageCheckFunction implements Function {
         AppInfo info = (AppInfo) obj;
         switch (kind) {
             case 0:
-                return AppUtils.shouldHook(context, info.packageInfo) && info.isSelected;
+                return AppUtils.shouldHook(context, info.packageInfo) && info.isBlackSystemApp;
 
             default:
-                return !AppUtils.shouldHook(context, info.packageInfo) && info.isEnabled;
+                return !AppUtils.shouldHook(context, info.packageInfo) && info.isWhiteApp;
         }
     }
 }

@@ -44,28 +44,28 @@ public final class StringConverter implements Function {
                 return new ArrayList();
 
             case 2:
-                return ((AppInfo) obj).flags != 0;
+                return ((AppInfo) obj).foregroundCheck != 0;
 
             case 3:
-                return ((AppInfo) obj).isPinned;
+                return ((AppInfo) obj).isIntervalUnfreezeApp;
 
             case 4:
-                return ((AppInfo) obj).sortIndex != 0;
+                return ((AppInfo) obj).backgroundPlayCheck != 0;
 
             case 5:
-                return ((AppInfo) obj).isExpanded;
+                return ((AppInfo) obj).isNotificationKeepApp;
 
             case 6:
-                return ((AppInfo) obj).isNew;
+                return ((AppInfo) obj).isNetworkCheckApp;
 
             case 7:
-                return ((AppInfo) obj).position != 0;
+                return ((AppInfo) obj).locationCheck != 0;
 
             case 8:
-                return ((AppInfo) obj).isDefault;
+                return ((AppInfo) obj).isIgnoreRecordingApp;
 
             case 9:
-                return ((AppInfo) obj).isVisible;
+                return ((AppInfo) obj).isBluetoothCheckApp;
 
             case 10:
                 return ((File) obj).getPath();

@@ -46,10 +46,10 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
         TextView whiteTag = convertView.findViewById(R.id.white_app);
         TextView blackTag = convertView.findViewById(R.id.black_app);
         TextView batteryTag = convertView.findViewById(R.id.battery_opt);
-        boolean isEnabled = appInfo.isEnabled;
-        boolean isSelected = appInfo.isSelected;
-        boolean whiteOnly = !isSelected && isEnabled;
-        batteryTag.setVisibility(whiteOnly || !appInfo.isHeader ? GONE : VISIBLE);
+        boolean isWhiteApp = appInfo.isWhiteApp;
+        boolean isBlackSystemApp = appInfo.isBlackSystemApp;
+        boolean whiteOnly = !isBlackSystemApp && isWhiteApp;
+        batteryTag.setVisibility(whiteOnly || !appInfo.isIdleApp ? GONE : VISIBLE);
         PackageInfo info = appInfo.packageInfo;
         ApplicationInfo applicationInfo = info.applicationInfo;
         Context context = getContext();
@@ -61,57 +61,57 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
                         || AppUtils.hasModuleSignature(context, applicationInfo);
             } else systemLike = true;
         }
-        whiteTag.setVisibility(isEnabled && !systemLike ? VISIBLE : GONE);
-        blackTag.setVisibility(isSelected && systemLike ? VISIBLE : GONE);
+        whiteTag.setVisibility(isWhiteApp && !systemLike ? VISIBLE : GONE);
+        blackTag.setVisibility(isBlackSystemApp && systemLike ? VISIBLE : GONE);
 
         // 扫描标识显示逻辑
         boolean absolute = GlobalVars.globalSettings.absoluteFreeze;
         boolean binderFreezeAll = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
         TextView scanTag = convertView.findViewById(R.id.app_background);
 
-        boolean shown = isSelected;
+        boolean shown = isBlackSystemApp;
         if (!systemLike) {
-            if (!isEnabled) {
+            if (!isWhiteApp) {
                 shown = true;
             } else {
                 shown = false;
             }
         }
-        if (appInfo.sortIndex != 0) {
+        if (appInfo.backgroundPlayCheck != 0) {
             // 检测应用播放媒体
             scanTag.setText(R.string.background_play);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.position != 0) {                         // 定位监测
+        } else if (appInfo.locationCheck != 0) {                         // 定位监测
             scanTag.setText(R.string.location_check);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.isHidden) {                              // 绝对
+        } else if (appInfo.isAbsoluteApp) {                              // 绝对
             scanTag.setText(absolute ? R.string.absolute_ignore_short_app : R.string.absolute_app);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.flags == 1) {                            // 直接
+        } else if (appInfo.foregroundCheck == 1) {                            // 直接
             scanTag.setText(R.string.direct_app);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.flags == 2) {                            // 前台服务
+        } else if (appInfo.foregroundCheck == 2) {                            // 前台服务
             scanTag.setText(R.string.foreground_service);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
         } else scanTag.setVisibility(GONE);
 
         TextView otherConfig = convertView.findViewById(R.id.other_config);
         // 存在其他配置时进行提示
-        boolean hasData = appInfo.score + appInfo.count > 0;
-        boolean hasAnyConfig = hasData || appInfo.isSystem
-                || appInfo.isDefault || appInfo.isPinned
-                || appInfo.isUpdatable && !binderFreezeAll
-                || appInfo.isChecked && appInfo.sortIndex == 0
-                || appInfo.isExpanded
-                || appInfo.isVisible || appInfo.isNew
-                || appInfo.uid != 0;
+        boolean hasData = appInfo.whiteProcessCount + appInfo.killProcessCount > 0;
+        boolean hasAnyConfig = hasData || appInfo.isSocketApp
+                || appInfo.isIgnoreRecordingApp || appInfo.isIntervalUnfreezeApp
+                || appInfo.isBinderFreezeApp && !binderFreezeAll
+                || appInfo.isBackgroundIntentApp && appInfo.backgroundPlayCheck == 0
+                || appInfo.isNotificationKeepApp
+                || appInfo.isBluetoothCheckApp || appInfo.isNetworkCheckApp
+                || appInfo.oomPriority != 0;
         otherConfig.setVisibility(shown && hasAnyConfig ? VISIBLE : GONE);
         iconImageView.setImageDrawable(appInfo.icon);
         // 设置应用名称和包名
         titleTextView.setText(appInfo.label);
         String pkgName = appInfo.packageName;
-        if (appInfo.versionCode != 0) {
-            packageTextView.setText(appInfo.versionCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName);
+        if (appInfo.userId != 0) {
+            packageTextView.setText(appInfo.userId + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName);
         } else packageTextView.setText(pkgName);
         return convertView;
     }

@@ -77,12 +77,12 @@ public final class AppTaskTest {
         assertEquals(activity.appList.size(), activity.appAdapter.getCount());
         AppInfo white = (AppInfo) activity.appList.get(0);
         AppInfo black = (AppInfo) activity.appList.get(1);
-        assertTrue(white.isEnabled && !white.isSelected && black.isSelected && !black.isEnabled);
-        assertTrue(((AppInfo) activity.appList.get(2)).isHidden && ((AppInfo) activity.appList.get(3)).isUpdatable);
-        assertEquals(2, white.count);   // its processes on the kill list
-        assertEquals(1, white.score);   // on the process whitelist
+        assertTrue(white.isWhiteApp && !white.isBlackSystemApp && black.isBlackSystemApp && !black.isWhiteApp);
+        assertTrue(((AppInfo) activity.appList.get(2)).isAbsoluteApp && ((AppInfo) activity.appList.get(3)).isBinderFreezeApp);
+        assertEquals(2, white.killProcessCount);   // its processes on the kill list
+        assertEquals(1, white.whiteProcessCount);   // on the process whitelist
         assertEquals("White", white.label);
-        assertEquals(0, white.versionCode);   // the user id
+        assertEquals(0, white.userId);   // the user id
 
         // Where a flag is on for every app, it no longer brings an app forward
         GlobalVars.globalSettings.absoluteFreeze = true;

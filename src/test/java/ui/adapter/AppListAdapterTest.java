@@ -46,9 +46,9 @@ public final class AppListAdapterTest {
         assertEquals("", tags(row(app(true, false, false, 1))));
         // battery optimisation (idle list) unless whitelisted and not blacklisted
         AppInfo idle = app(false, false, false, 0);
-        idle.isHeader = true;
+        idle.isIdleApp = true;
         assertEquals("battery", tags(row(idle)));
-        idle.isEnabled = true;
+        idle.isWhiteApp = true;
         assertEquals("white", tags(row(idle)));
     }
 
@@ -56,34 +56,34 @@ public final class AppListAdapterTest {
     public void backgroundTagTextByPriorityAndOtherConfigHint() {
         AppInfo info = app(false, false, false, 2);
         assertEquals("Foreground service", text(row(info), R.id.app_background));
-        info.flags = 1;
+        info.foregroundCheck = 1;
         assertEquals("Direct app", text(row(info), R.id.app_background));
-        info.isHidden = true;
+        info.isAbsoluteApp = true;
         assertEquals("Absolute app", text(row(info), R.id.app_background));
         GlobalVars.globalSettings.absoluteFreeze = true;
         assertEquals("Absolute ignore short app", text(row(info), R.id.app_background));
-        info.position = 1;
+        info.locationCheck = 1;
         assertEquals("Location check", text(row(info), R.id.app_background));
-        info.sortIndex = 1;
-        info.isChecked = true;   // background intent, which background play covers
+        info.backgroundPlayCheck = 1;
+        info.isBackgroundIntentApp = true;   // background intent, which background play covers
         View view = row(info);
         assertEquals("Background play", text(view, R.id.app_background));
         assertEquals("background", tags(view));
 
         // other settings: processes on the lists, per-app switches, an OOM priority; binder freeze not when on for all
-        info.count = 1;
+        info.killProcessCount = 1;
         assertEquals("background other", tags(row(info)));
-        info.count = 0;
-        info.isUpdatable = true;
+        info.killProcessCount = 0;
+        info.isBinderFreezeApp = true;
         assertEquals("background other", tags(row(info)));
         GlobalVars.globalSettings.binderFreeze = true;
         GlobalVars.globalSettings.proMode = true;
         assertEquals("background", tags(row(info)));
-        info.uid = 2;
+        info.oomPriority = 2;
         assertEquals("background other", tags(row(info)));
 
         // the user id before the package name where it is not 0
-        info.versionCode = 10;
+        info.userId = 10;
         assertEquals("10" + MainScreen.HIDDEN + "a.app", text(row(info), R.id.package_name));
     }
 
@@ -95,9 +95,9 @@ public final class AppListAdapterTest {
         info.packageInfo.applicationInfo = new ApplicationInfo();
         info.packageInfo.applicationInfo.packageName = "a.app";
         info.packageInfo.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        info.isEnabled = white;
-        info.isSelected = blackSystem;
-        info.flags = foregroundMode;
+        info.isWhiteApp = white;
+        info.isBlackSystemApp = blackSystem;
+        info.foregroundCheck = foregroundMode;
         return info;
     }
 

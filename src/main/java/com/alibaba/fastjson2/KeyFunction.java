@@ -40,25 +40,25 @@ public final class KeyFunction implements Function {
             }
 
             case 21:
-                return ((AppInfo) obj).uid;
+                return ((AppInfo) obj).oomPriority;
 
             case 23:
-                return ((AppInfo) obj).isHeader;
+                return ((AppInfo) obj).isIdleApp;
 
             case 24:
-                return ((AppInfo) obj).isLocked;
+                return ((AppInfo) obj).isIgnoreBinderApp;
 
             case 25:
-                return ((AppInfo) obj).isSystem;
+                return ((AppInfo) obj).isSocketApp;
 
             case 26:
-                return ((AppInfo) obj).isDisabled;
+                return ((AppInfo) obj).isNetReceiveApp;
 
             case 27:
-                return ((AppInfo) obj).count;
+                return ((AppInfo) obj).killProcessCount;
 
             case 28:
-                return ((AppInfo) obj).score;
+                return ((AppInfo) obj).whiteProcessCount;
 
             default:
                 return ((AppInfo) obj).label;
