@@ -71,7 +71,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         BindingData bindingData = pageBuilder.createBindingData();
         PackageState packageState = this.settings;
         boolean systemApp = packageState.systemApp;
-        LayoutHelper.loaded = systemApp ? packageState.testOnly : packageState.debuggable;
+        LayoutHelper.listed = systemApp ? packageState.blackSystemApp : packageState.whiteApp;
         GlobalSettings globalSettings = GlobalVars.globalSettings;
         boolean proMode = globalSettings.proMode;
         boolean debugMode = globalSettings.debugMode;
@@ -84,7 +84,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         }
         OptionItem optionItem = new OptionItem(label, null, 510);
         String decodedText = StringDecoder.decode(new byte[]{}, new byte[]{});
-        boolean listed = LayoutHelper.loaded;
+        boolean listed = LayoutHelper.listed;
         HashSet selected = this.selectedApps;
         String tag = this.tag;
         FreezeConfig freezeConfig = this.listener;
@@ -92,50 +92,50 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         SelectionListener selectionListener = bindingData.bindingSend;
         pageBuilder.addToggleItem(optionItem, new SwitchOption(decodedText, listed, selectionListener, freezeMenuAction, 4), null);
         if (debugMode && SharedHelpers.getBatteryOptControlMode() == ProcessType.DEFAULT) {
-            if (packageState.systemApp ? packageState.testOnly : packageState.debuggable) {
+            if (packageState.systemApp ? packageState.blackSystemApp : packageState.whiteApp) {
                 label = subActivity.getResources().getString(R.string.allow_battery_opt);
             } else {
                 label = subActivity.getResources().getString(R.string.no_battery_opt);
             }
-            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.canUpdate, null, new AppListToggleAction(selected, 6), 12), null);
+            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.idleApp, null, new AppListToggleAction(selected, 6), 12), null);
         }
         Transformer visibility = bindingData.getRecv;
         // Rows below are shown depending on whether the app is a system app
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.keep_net), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.upgraded, null, new AppListToggleAction(selected, 7), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
-        if (packageState.upgraded) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.netreceive_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.removed, null, new AppListToggleAction(selected, 8), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.keep_net), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.socketApp, null, new AppListToggleAction(selected, 7), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        if (packageState.socketApp) {
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.netreceive_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.netReceiveApp, null, new AppListToggleAction(selected, 8), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.network_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.requested, null, new AppListToggleAction(selected, 9), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.network_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.networkCheckApp, null, new AppListToggleAction(selected, 9), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (proMode) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.interval_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.persistent, null, new AppListToggleAction(selected, 10), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.interval_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.intervalUnfreezeApp, null, new AppListToggleAction(selected, 10), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_play), null, 510), new ActionOption(subActivity.backgroundPlayName(packageState.installLocation), new LocationAndAppMenuAction(subActivity, selected, 2)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_play), null, 510), new ActionOption(subActivity.backgroundPlayName(packageState.backgroundPlayCheck), new LocationAndAppMenuAction(subActivity, selected, 2)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (GlobalVars.globalSettings.backgroundIntent || !proMode) {
             label = subActivity.getResources().getString(R.string.background_intent_ignore_process);
         } else {
             label = subActivity.getResources().getString(R.string.background_intent_process);
         }
-        pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.stopped, null, new AppListToggleAction(selected, 11), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.notification_keep), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.enabled, null, new AppListToggleAction(selected, 12), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.backgroundIntentApp, null, new AppListToggleAction(selected, 11), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.notification_keep), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.notificationKeepApp, null, new AppListToggleAction(selected, 12), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (Build.VERSION.SDK_INT > 30) {
-            pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new ActionOption(subActivity.locationModeName(packageState.uid), new LocationAndAppMenuAction(subActivity, selected, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new ActionOption(subActivity.locationModeName(packageState.locationCheck), new LocationAndAppMenuAction(subActivity, selected, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         } else {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.uid == 1, null, new AppListToggleAction(selected, 0), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.locationCheck == 1, null, new AppListToggleAction(selected, 0), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_recording), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.signed, null, new AppListToggleAction(selected, 1), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_recording), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ignoreRecordingApp, null, new AppListToggleAction(selected, 1), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.bluetooth_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.suspended, null, new AppListToggleAction(selected, 2), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.bluetooth_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.bluetoothCheckApp, null, new AppListToggleAction(selected, 2), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         if (proMode && StringDecoder.freezerType() != FreezerType.ALTERNATE) {
-            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_binder), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.restricted, null, new AppListToggleAction(selected, 3), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_binder), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ignoreBinderApp, null, new AppListToggleAction(selected, 3), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         boolean binderFreeze = GlobalVars.globalSettings.binderFreeze;
         String packageName = this.packageName;
         if (!binderFreeze && proMode) {
             if (Build.VERSION.SDK_INT >= 30) {
-                Object processGroup = ((Map) packageState.services.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.KeyFunction(13));
+                Object processGroup = ((Map) packageState.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.KeyFunction(13));
                 if (((List) processGroup).size() <= 0) {
-                    pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ready, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+                    pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.binderFreezeApp, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 }
             }
         }
@@ -145,7 +145,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             } else {
                 label = subActivity.getResources().getString(R.string.absolute_app);
             }
-            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.hasCode, null, new AppListToggleAction(selected, 5), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.absoluteApp, null, new AppListToggleAction(selected, 5), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         if (proMode && GlobalVars.globalSettings.computeOOM) {
             OptionItem oomItem = new OptionItem(subActivity.getResources().getString(R.string.oom_level), null, 510);
@@ -153,9 +153,9 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             Intrinsics.checkNotNullExpressionValue(oomLevel, StringDecoder.decode(new byte[]{}, new byte[]{}));
             pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, packageName)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
-        pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_level), null, 510), new ActionOption(subActivity.runningModeName(packageState.versionCode), new LocationAndAppMenuAction(subActivity, selected, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+        pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_level), null, 510), new ActionOption(subActivity.runningModeName(packageState.foregroundCheck), new LocationAndAppMenuAction(subActivity, selected, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         // One row per process; each entry is split into its parts first
-        for (String process : (Set<String>) packageState.permissions) {
+        for (String process : (Set<String>) packageState.processNames) {
             Intrinsics.checkNotNull(process);
             String[] delimiters = {};
             String delimiter;
@@ -205,11 +205,11 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 Float textSize = 15.0F;
                 OptionItem processItem = new OptionItem(processLabel, textSize, 506);
                 String mode;
-                if (packageState.activities.contains(fullName)) {
+                if (packageState.killProcessList.contains(fullName)) {
                     mode = subActivity.getResources().getString(R.string.kill);
                 } else {
                     Resources resources;
-                    if (packageState.services.contains(fullName)) {
+                    if (packageState.whiteProcessList.contains(fullName)) {
                         resources = subActivity.getResources();
                     } else {
                         resources = subActivity.getResources();
@@ -225,11 +225,11 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             Float textSize = 15.0F;
             OptionItem processItem = new OptionItem(process, textSize, 506);
             String mode;
-            if (packageState.activities.contains(process)) {
+            if (packageState.killProcessList.contains(process)) {
                 mode = subActivity.getResources().getString(R.string.kill);
             } else {
                 Resources resources;
-                if (packageState.services.contains(process)) {
+                if (packageState.whiteProcessList.contains(process)) {
                     resources = subActivity.getResources();
                 } else {
                     resources = subActivity.getResources();

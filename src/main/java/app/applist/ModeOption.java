@@ -215,8 +215,8 @@ public final class ModeOption extends Action implements ValueProvider {
             }
             default: {
                 // Reached by defaultResult and by any index outside 0 to 27; it returns the
-                // current value of LayoutHelper.loaded at call time and changes no setting.
-                return LayoutHelper.loaded;
+                // current value of LayoutHelper.listed at call time and changes no setting.
+                return LayoutHelper.listed;
             }
         }
     }

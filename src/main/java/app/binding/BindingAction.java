@@ -154,11 +154,11 @@ public final class BindingAction extends Action implements Transformer {
                     }
 
                     String processKey = AppUtils.appendIndex(userId, packageName);
-                    state.permissions = processNames;
+                    state.processNames = processNames;
                     state.systemApp = AppUtils.shouldHook(context, info);
 
                     if (state.systemApp) {
-                        state.testOnly = (GlobalVars.appSettings.blackSystemApps.contains(processKey));
+                        state.blackSystemApp = (GlobalVars.appSettings.blackSystemApps.contains(processKey));
                     }
 
                     ApplicationSettings settings = GlobalVars.appSettings;
@@ -196,7 +196,7 @@ public final class BindingAction extends Action implements Transformer {
                     }
 
                     int defaultValue = 0;
-                    state.targetSdk = oomPriority;
+                    state.oomPriority = oomPriority;
 
                     int checkValue;
 
@@ -212,7 +212,7 @@ public final class BindingAction extends Action implements Transformer {
                         checkValue = 0;
                     }
 
-                    state.versionCode = checkValue;
+                    state.foregroundCheck = checkValue;
 
                     if (locationCheckApps.containsKey(processKey)) {
                         configured = locationCheckApps.get(processKey);
@@ -226,7 +226,7 @@ public final class BindingAction extends Action implements Transformer {
                         checkValue = 0;
                     }
 
-                    state.uid = checkValue;
+                    state.locationCheck = checkValue;
 
                     if (backgroundPlayCheckApps.containsKey(processKey)) {
                         configured = backgroundPlayCheckApps.get(processKey);
@@ -240,23 +240,23 @@ public final class BindingAction extends Action implements Transformer {
                         checkValue = 0;
                     }
 
-                    state.installLocation = checkValue;
-                    state.debuggable = whiteApps.contains(processKey);
-                    state.hasCode = absoluteApps.contains(processKey);
-                    state.upgraded = socketApps.contains(processKey);
-                    state.removed = netReceiveApps.contains(processKey);
-                    state.requested = networkCheckApps.contains(processKey);
-                    state.canUpdate = idleApps.contains(processKey);
-                    state.persistent = intervalUnfreezeApps.contains(processKey);
-                    state.ready = binderFreezeApps.contains(processKey);
-                    state.stopped = backgroundIntentApps.contains(processKey);
-                    state.enabled = notificationKeepApps.contains(processKey);
-                    state.signed = ignoreRecordingApps.contains(processKey);
-                    state.suspended = bluetoothCheckApps.contains(processKey);
-                    state.restricted = ignoreBinderApps.contains(processKey);
+                    state.backgroundPlayCheck = checkValue;
+                    state.whiteApp = whiteApps.contains(processKey);
+                    state.absoluteApp = absoluteApps.contains(processKey);
+                    state.socketApp = socketApps.contains(processKey);
+                    state.netReceiveApp = netReceiveApps.contains(processKey);
+                    state.networkCheckApp = networkCheckApps.contains(processKey);
+                    state.idleApp = idleApps.contains(processKey);
+                    state.intervalUnfreezeApp = intervalUnfreezeApps.contains(processKey);
+                    state.binderFreezeApp = binderFreezeApps.contains(processKey);
+                    state.backgroundIntentApp = backgroundIntentApps.contains(processKey);
+                    state.notificationKeepApp = notificationKeepApps.contains(processKey);
+                    state.ignoreRecordingApp = ignoreRecordingApps.contains(processKey);
+                    state.bluetoothCheckApp = bluetoothCheckApps.contains(processKey);
+                    state.ignoreBinderApp = ignoreBinderApps.contains(processKey);
                     ApplicationSettings currentSettings = GlobalVars.appSettings;
-                    state.services = currentSettings.whiteProcessList;
-                    state.activities = currentSettings.killProcessList;
+                    state.whiteProcessList = currentSettings.whiteProcessList;
+                    state.killProcessList = currentSettings.killProcessList;
                 } catch (NullPointerException e) {
                     state = null;
                     if (!AppUtils.isSystemServer()) {

@@ -8,7 +8,7 @@ import cn.fkj233.ui.activity.fragment.MIUIFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LayoutHelper {
-    public static boolean loaded;
+    public static boolean listed;
 
     public static void addViewToLayout(MIUIFragment thiz, LinearLayout linearLayout, View view) {
 

@@ -14,55 +14,55 @@ import strings.StringDecoder;
 public final class PackageState {
   public PackageInfo packageInfo;
   public boolean systemApp;
-  public boolean debuggable;
-  public boolean testOnly;
-  public int targetSdk;
-  public int versionCode;
-  public boolean hasCode;
-  public boolean persistent;
-  public boolean ready;
-  public int installLocation;
-  public boolean stopped;
-  public boolean enabled;
-  public int uid;
-  public boolean signed;
-  public boolean suspended;
-  public boolean restricted;
-  public boolean upgraded;
-  public boolean removed;
-  public boolean requested;
-  public boolean canUpdate;
+  public boolean whiteApp;
+  public boolean blackSystemApp;
+  public int oomPriority;
+  public int foregroundCheck;
+  public boolean absoluteApp;
+  public boolean intervalUnfreezeApp;
+  public boolean binderFreezeApp;
+  public int backgroundPlayCheck;
+  public boolean backgroundIntentApp;
+  public boolean notificationKeepApp;
+  public int locationCheck;
+  public boolean ignoreRecordingApp;
+  public boolean bluetoothCheckApp;
+  public boolean ignoreBinderApp;
+  public boolean socketApp;
+  public boolean netReceiveApp;
+  public boolean networkCheckApp;
+  public boolean idleApp;
 
-  public Set permissions;
-  public Set activities;
-  public Set services;
+  public Set processNames;
+  public Set killProcessList;
+  public Set whiteProcessList;
 
   @Override
   public final String toString() {
     StringBuilder builder = new StringBuilder()
         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(packageInfo)
         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(systemApp)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(debuggable)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(testOnly)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(targetSdk)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(versionCode)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(hasCode)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(persistent)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(ready)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(installLocation)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(stopped)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(enabled)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(uid)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(signed)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(suspended)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(restricted)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(upgraded)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(removed)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(requested)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(canUpdate)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(permissions)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(activities)
-        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(services);
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(whiteApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(blackSystemApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(oomPriority)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(foregroundCheck)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(absoluteApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(intervalUnfreezeApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(binderFreezeApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(backgroundPlayCheck)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(backgroundIntentApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(notificationKeepApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(locationCheck)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(ignoreRecordingApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(bluetoothCheckApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(ignoreBinderApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(socketApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(netReceiveApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(networkCheckApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(idleApp)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(processNames)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(killProcessList)
+        .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(whiteProcessList);
     return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
   }
 }

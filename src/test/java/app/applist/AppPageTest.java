@@ -70,9 +70,9 @@ public final class AppPageTest {
 
     // The page's rows for the app, with its own process and a push process
     private ViewGroup page(PackageState app) {
-        app.permissions = new LinkedHashSet<>(List.of(PKG, PKG + ":push"));
-        app.services = apps.whiteProcessList;
-        app.activities = apps.killProcessList;
+        app.processNames = new LinkedHashSet<>(List.of(PKG, PKG + ":push"));
+        app.whiteProcessList = apps.whiteProcessList;
+        app.killProcessList = apps.killProcessList;
         PageBuilder page = new PageBuilder(PKG);
         new FreezeOptionsBuilder(app, activity, key, user, targets, PKG).apply(page);
         return Pages.show(page);
@@ -96,7 +96,7 @@ public final class AppPageTest {
 
         // Opened again, listed (as BindingAction reads the white list): the switch takes it off
         PackageState listed = new PackageState();
-        listed.debuggable = true;
+        listed.whiteApp = true;
         ViewGroup again = page(listed);
         Pages.saved(() -> assertThrows(SecurityException.class, () -> Pages.tap(row(again, R.string.user_white))));
         assertEquals(View.VISIBLE, row(again, R.string.keep_net).getChildAt(0).getVisibility());
@@ -119,7 +119,7 @@ public final class AppPageTest {
         GlobalVars.globalSettings.proMode = GlobalVars.globalSettings.debugMode = true;
         // keeping its network (socket list) on, as BindingAction reads it, shows the receive-unfreeze row
         PackageState app = new PackageState();
-        app.upgraded = true;
+        app.socketApp = true;
         apps.socketApps.add(key);
         ViewGroup rows = page(app);
         List<Set<String>> lists = Arrays.asList(apps.ignoreRecordingApps, apps.bluetoothCheckApps,
