@@ -88,12 +88,12 @@ public final class StringDecoder {
 
     public static ResultStatus getLocationCheckMode(int userId, String packageName) {
         Integer value = GlobalVars.appSettings.locationCheckApps.get(AppUtils.appendIndex(userId, packageName));
-        ResultStatus[] statuses = ResultStatus.values();
-        return value == null || value < 0 || value >= statuses.length ? ResultStatus.NONE : statuses[value];
+        ResultStatus[] modes = ResultStatus.values();
+        return value == null || value < 0 || value >= modes.length ? ResultStatus.NONE : modes[value];
     }
 
     // keep network
-    public static boolean isManaged(int userId, String packageName) {
+    public static boolean keepsNetwork(int userId, String packageName) {
         return GlobalVars.appSettings.socketApps.contains(AppUtils.appendIndex(userId, packageName));
     }
 
@@ -110,7 +110,7 @@ public final class StringDecoder {
         return GlobalVars.appSettings.whiteApps.contains(AppUtils.appendIndex(userId, packageName));
     }
 
-    public static boolean isRestricted(int userId, String packageName) {
+    public static boolean checksNetwork(int userId, String packageName) {
         return GlobalVars.appSettings.networkCheckApps.contains(AppUtils.appendIndex(userId, packageName));
     }
 

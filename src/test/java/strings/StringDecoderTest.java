@@ -29,8 +29,8 @@ public final class StringDecoderTest {
         GlobalVars.appSettings = settings;
         List<Set<String>> lists = List.of(settings.whiteApps, settings.networkCheckApps, settings.socketApps,
                 settings.netReceiveApps, settings.ignoreBinderApps, settings.whiteProcessList);
-        List<BiPredicate<Integer, String>> predicates = List.of(StringDecoder::isExcluded, StringDecoder::isRestricted,
-                StringDecoder::isManaged, StringDecoder::allowsSocketUnfreeze, StringDecoder::isBinderExempt,
+        List<BiPredicate<Integer, String>> predicates = List.of(StringDecoder::isExcluded, StringDecoder::checksNetwork,
+                StringDecoder::keepsNetwork, StringDecoder::allowsSocketUnfreeze, StringDecoder::isBinderExempt,
                 StringDecoder::isWhiteProcess);
         for (int i = 0; i < lists.size(); i++) {
             lists.get(i).add(AppUtils.appendIndex(10, "com.example.app"));

@@ -138,7 +138,7 @@ public final class AppPageTest {
             assertEquals(on ? Set.of() : Set.of(key), apps.socketApps);
             if (on) {
                 assertTrue(StringDecoder.isBinderExempt(0, PKG) && StringDecoder.allowsSocketUnfreeze(0, PKG)
-                        && StringDecoder.isRestricted(0, PKG));
+                        && StringDecoder.checksNetwork(0, PKG));
             }
         }
 

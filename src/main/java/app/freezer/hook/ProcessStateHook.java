@@ -348,7 +348,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (packageRecord != null) {
                     String str = packageRecord.packageName;
                     int i = packageRecord.userId;
-                    if (StringDecoder.isManaged(i, str) && StringDecoder.allowsSocketUnfreeze(i, str)) {
+                    if (StringDecoder.keepsNetwork(i, str) && StringDecoder.allowsSocketUnfreeze(i, str)) {
                         ((ModuleHookSpec) this.target).target.unfreezePackage(packageRecord,
                                 LocalizedText.RECEIVED_SAMSUNG_SOCKET_DATA.getLocalizedText());
                     }
@@ -573,7 +573,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         }
                         String str5 = packageRecord2.packageName;
                         int i3 = packageRecord2.userId;
-                        if (StringDecoder.isManaged(i3, str5) && StringDecoder.allowsSocketUnfreeze(i3, str5)) {
+                        if (StringDecoder.keepsNetwork(i3, str5) && StringDecoder.allowsSocketUnfreeze(i3, str5)) {
                             ((FeatureHook) this.target).helper.unfreezePackage(packageRecord2,
                                     LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - longValue) + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }

@@ -131,7 +131,7 @@ public final class JobRunnable implements Runnable{
                 HookJob item = job;
                 PackageRecord target = item.target;
                 String packageName = target.packageName;
-                if (StringDecoder.isManaged(target.userId,packageName)){
+                if (StringDecoder.keepsNetwork(target.userId,packageName)){
                     if (StringDecoder.allowsSocketUnfreeze(target.userId,packageName)){
                         PendingApps.pendingApps.add(target);
                         if (DeepDozeManager.deviceIdle!=null){

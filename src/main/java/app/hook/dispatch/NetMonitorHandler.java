@@ -40,7 +40,7 @@ public final class NetMonitorHandler implements HookListener {
         }
         PackageRecord target = job.target;
         String pkg = target.packageName;
-        if (StringDecoder.isManaged(target.userId, pkg)) {
+        if (StringDecoder.keepsNetwork(target.userId, pkg)) {
             return;
         }
         PackageRecord target2 = job.target;
@@ -55,9 +55,9 @@ public final class NetMonitorHandler implements HookListener {
     public final void onEnd(HookJob job) {
         PackageRecord target = job.target;
         String pkg = target.packageName;
-        boolean frozen = StringDecoder.isManaged(target.userId, pkg);
+        boolean frozen = StringDecoder.keepsNetwork(target.userId, pkg);
         if (PendingApps.pendingApps.contains(job.target)) {
-            // Frozen, non-excluded, non-whitelisted apps flagged by isRestricted stay pending
+            // Frozen, non-excluded, non-whitelisted apps flagged by checksNetwork stay pending
             if (frozen) {
                 PackageRecord target2 = job.target;
                 String pkg2 = target2.packageName;
@@ -68,7 +68,7 @@ public final class NetMonitorHandler implements HookListener {
                     if (!GlobalVars.appSettings.whiteApps.contains(processName)) {
                         PackageRecord target4 = job.target;
                         String pkg4 = target4.packageName;
-                        if (StringDecoder.isRestricted(target4.userId, pkg4)) {
+                        if (StringDecoder.checksNetwork(target4.userId, pkg4)) {
                             return;
                         }
                     }

@@ -953,7 +953,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (recordRecord == null) continue;
             String pkg = recordRecord.packageName;
             int userId = recordRecord.userId;
-            if (StringDecoder.isManaged(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
+            if (StringDecoder.keepsNetwork(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
                 if (!GlobalVars.hansSocketReceived) GlobalVars.hansSocketReceived = true;
                 ((UnfreezeKernelListener) target).controller.unfreezePackage(recordRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
