@@ -20,60 +20,60 @@ public final class MemberCollector implements Consumer {
     public final int kind;
     public final BeanInfoBuilder builder;
     public final FieldInfo info;
-    public final long ignorePropertyOrdinal;
-    public final Class fieldClass;
-    public final Type fieldType;
+    public final long features;
+    public final Class objectClass;
+    public final Type objectType;
     public final String descName;
-    public final String[] seeAlso;
+    public final String[] orders;
     /**
      * Holds the label String in field mode and the SchemaContext in method mode.
      */
     public final Object labelOrContext;
     public final Map fieldSet;
-    public final ObjectReaderProvider resolver;
+    public final ObjectReaderProvider provider;
 
     /**
      * Method mode: attrName is passed through to processMethod, and no description is set on the
      * info.
      */
     public MemberCollector(BeanInfoBuilder builder, FieldInfo info,
-                           long ignorePropertyOrdinal, Class fieldClass, Type fieldType,
-                           String attrName, String[] seeAlso,
+                           long features, Class objectClass, Type objectType,
+                           String attrName, String[] orders,
                            BeanInfo context,
                            LinkedHashMap fieldSet,
-                           ObjectReaderProvider resolver) {
+                           ObjectReaderProvider provider) {
         this.kind = 1;
         this.builder = builder;
         this.info = info;
-        this.ignorePropertyOrdinal = ignorePropertyOrdinal;
-        this.fieldClass = fieldClass;
-        this.fieldType = fieldType;
+        this.features = features;
+        this.objectClass = objectClass;
+        this.objectType = objectType;
         this.descName = attrName;
-        this.seeAlso = seeAlso;
+        this.orders = orders;
         this.labelOrContext = context;
         this.fieldSet = fieldSet;
-        this.resolver = resolver;
+        this.provider = provider;
     }
 
     /**
      * Field mode: descName becomes the info description.
      */
     public MemberCollector(BeanInfoBuilder builder, FieldInfo info,
-                           long ignorePropertyOrdinal, String descName, Class fieldClass, Type fieldType,
-                           String label, String[] seeAlso,
+                           long features, String descName, Class objectClass, Type objectType,
+                           String label, String[] orders,
                            LinkedHashMap fieldSet,
-                           ObjectReaderProvider resolver) {
+                           ObjectReaderProvider provider) {
         this.kind = 0;
         this.builder = builder;
         this.info = info;
-        this.ignorePropertyOrdinal = ignorePropertyOrdinal;
+        this.features = features;
         this.descName = descName;
-        this.fieldClass = fieldClass;
-        this.fieldType = fieldType;
+        this.objectClass = objectClass;
+        this.objectType = objectType;
         this.labelOrContext = label;
-        this.seeAlso = seeAlso;
+        this.orders = orders;
         this.fieldSet = fieldSet;
-        this.resolver = resolver;
+        this.provider = provider;
     }
 
     @Override
@@ -87,18 +87,18 @@ public final class MemberCollector implements Consumer {
                 info.init();
                 // Field mode always sets bit 1 in addition to the caller's flags; method mode does
                 // not.
-                info.features = info.features | 1L | ignorePropertyOrdinal;
+                info.features = info.features | 1L | features;
                 info.format = descName;
                 // The casts rely on this instance having been built by the field constructor.
-                builder.processField(fieldClass, fieldType, (String) labelOrContext, seeAlso, info, (Field) member, (LinkedHashMap) fieldSet, resolver);
+                builder.processField(objectClass, objectType, (String) labelOrContext, orders, info, (Field) member, (LinkedHashMap) fieldSet, provider);
                 return;
             }
             default: {
                 BeanInfoBuilder builder = this.builder;
                 FieldInfo info = this.info;
                 info.init();
-                info.features |= ignorePropertyOrdinal;
-                builder.processMethod(fieldClass, fieldType, descName, seeAlso, (BeanInfo) labelOrContext, info, (Method) member, (LinkedHashMap) fieldSet, resolver);
+                info.features |= features;
+                builder.processMethod(objectClass, objectType, descName, orders, (BeanInfo) labelOrContext, info, (Method) member, (LinkedHashMap) fieldSet, provider);
                 return;
             }
         }

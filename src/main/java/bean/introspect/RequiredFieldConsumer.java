@@ -17,27 +17,27 @@ import java.util.function.Consumer;
 public final class RequiredFieldConsumer implements Consumer {
     public final BeanInfoBuilder builder;
     public final FieldInfo info;
-    public final long ignorePropertyOrdinal;
+    public final long features;
     public final String descName;
-    public final Class fieldClass;
-    public final Type fieldType;
-    public final String label;
-    public final String[] seeAlso;
+    public final Class objectClass;
+    public final Type objectType;
+    public final String namingStrategy;
+    public final String[] orders;
     public final Map propertyMap;
-    public final ObjectReaderProvider resolver;
+    public final ObjectReaderProvider provider;
     public final BeanInfo context;
 
-    public RequiredFieldConsumer(BeanInfoBuilder beanInfoBuilder, FieldInfo info, long ignorePropertyOrdinal, String descName, Class fieldClass, Type fieldType, String label, String[] seeAlso, LinkedHashMap propertyMap, ObjectReaderProvider resolver, BeanInfo context) {
+    public RequiredFieldConsumer(BeanInfoBuilder beanInfoBuilder, FieldInfo info, long features, String descName, Class objectClass, Type objectType, String namingStrategy, String[] orders, LinkedHashMap propertyMap, ObjectReaderProvider provider, BeanInfo context) {
         this.builder = beanInfoBuilder;
         this.info = info;
-        this.ignorePropertyOrdinal = ignorePropertyOrdinal;
+        this.features = features;
         this.descName = descName;
-        this.fieldClass = fieldClass;
-        this.fieldType = fieldType;
-        this.label = label;
-        this.seeAlso = seeAlso;
+        this.objectClass = objectClass;
+        this.objectType = objectType;
+        this.namingStrategy = namingStrategy;
+        this.orders = orders;
         this.propertyMap = propertyMap;
-        this.resolver = resolver;
+        this.provider = provider;
         this.context = context;
     }
 
@@ -50,21 +50,21 @@ public final class RequiredFieldConsumer implements Consumer {
         // The info object is shared, so it is reset per field.
         info.init();
 
-        int modifiers2 = field.getModifiers();
+        int modifiers = field.getModifiers();
         // A field is visible if it is public or if bit 1 is set in the flags; otherwise it is
         // marked ignored but still processed.
-        boolean visible = ((modifiers2 & Modifier.PUBLIC) != 0) || ((1L & ignorePropertyOrdinal) != 0);
+        boolean visible = ((modifiers & Modifier.PUBLIC) != 0) || ((1L & features) != 0);
 
         info.ignore = !visible;
-        info.features |= ignorePropertyOrdinal;
+        info.features |= features;
         info.format = descName;
 
-        Class<?> serializerFeatures = fieldClass;
-        Type fieldType = this.fieldType;
-        String label = this.label;
-        String[] seeAlso = this.seeAlso;
+        Class<?> objectClass = this.objectClass;
+        Type objectType = this.objectType;
+        String namingStrategy = this.namingStrategy;
+        String[] orders = this.orders;
 
-        builder.processField(serializerFeatures, fieldType, label, seeAlso, info, field, (LinkedHashMap) propertyMap, resolver);
+        builder.processField(objectClass, objectType, namingStrategy, orders, info, field, (LinkedHashMap) propertyMap, provider);
 
         // 处理required逻辑
         if (info.required) {
