@@ -2,9 +2,9 @@ package app.registry;
 
 // The owner FreezerTask reads its controller (a FreezeController) from
 public final class FieldRegistry {
-    public final Object hookOptions;
+    public final Object controller;
 
-    public FieldRegistry(Object hookOptions) {
-        this.hookOptions = hookOptions;
+    public FieldRegistry(Object controller) {
+        this.controller = controller;
     }
 }

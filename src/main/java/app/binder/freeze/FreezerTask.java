@@ -65,7 +65,7 @@ public final class FreezerTask implements Runnable {
                                 );
                         if (shouldUnfreeze) {
                             String reason = LocalizedText.INTERVAL_UNFREEZE.getLocalizedText();
-                            ((FreezeController) owner.hookOptions).unfreezePackage(appInfo, reason);
+                            ((FreezeController) owner.controller).unfreezePackage(appInfo, reason);
                         }
                     }
                 }
@@ -74,7 +74,7 @@ public final class FreezerTask implements Runnable {
                 // 周期应用状态检测：检测和调整应用冻结策略
                 for (PackageRecord appInfo : AppInfoCache.getAllAppInfos()) {
                     if (appInfo != null && appInfo.state.frozen) {
-                        ArrayList<AppRecord> pidSet = ((AppListHook) ((FreezeController) owner.hookOptions).appListHook)
+                        ArrayList<AppRecord> pidSet = ((AppListHook) ((FreezeController) owner.controller).appListHook)
                                 .filterEntries(appInfo, false);
                         if (pidSet.isEmpty()) continue;
 
@@ -118,7 +118,7 @@ public final class FreezerTask implements Runnable {
                 for (PackageRecord app : AppStateRegistry.pendingPackages) {
                     if (app != null) {
                         String reason = LocalizedText.ROTATION_UNFREEZE.getLocalizedText();;
-                        ((FreezeController) owner.hookOptions).unfreezePackage(app, reason);
+                        ((FreezeController) owner.controller).unfreezePackage(app, reason);
                         break;
                     }
                 }
