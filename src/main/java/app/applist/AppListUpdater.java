@@ -5,11 +5,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.config.SettingsLoader;
 import strings.StringDecoder;
 import app.hook3.ValueProvider;
-import app.result.Unit;
+import kotlin.Unit;
 import nep.timeline.freezer.GlobalVars;
 
 public final class AppListUpdater extends Action implements ValueProvider {
@@ -29,177 +29,177 @@ public final class AppListUpdater extends Action implements ValueProvider {
         switch (this.mode) {
             case 0: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     GlobalVars.appSettings.locationCheckApps.remove(packageName);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
-                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 1);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
-                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 2);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
-                    Assert.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     locationCheckApps.put(packageName, 3);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     GlobalVars.appSettings.foregroundCheckApps.remove(packageName);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> foregroundCheckApps = GlobalVars.appSettings.foregroundCheckApps;
-                    Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     foregroundCheckApps.put(packageName, 1);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> foregroundCheckApps = GlobalVars.appSettings.foregroundCheckApps;
-                    Assert.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(foregroundCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     foregroundCheckApps.put(packageName, 2);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     GlobalVars.appSettings.backgroundPlayCheckApps.remove(packageName);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 1);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 9: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 2);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             case 10: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 3);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
             default: {
                 Iterator iterator = set.iterator();
-                Assert.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    Assert.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(element, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String packageName = (String) element;
                     Map<String, Integer> backgroundPlayCheckApps = GlobalVars.appSettings.backgroundPlayCheckApps;
-                    Assert.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intrinsics.checkNotNull(backgroundPlayCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     backgroundPlayCheckApps.put(packageName, 4);
                 }
 
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,7 +7,7 @@ import runtime.Action;
 import app.config.SettingsLoader;
 import app.hook3.ValueProvider;
 import app.info.LayoutHelper;
-import app.result.Unit;
+import kotlin.Unit;
 import nep.timeline.freezer.GlobalVars;
 
 public final class ModeOption extends Action implements ValueProvider {
@@ -215,8 +215,8 @@ public final class ModeOption extends Action implements ValueProvider {
             }
             default: {
                 // Reached by defaultResult and by any index outside 0 to 27; it returns the
-                // current value of LayoutHelper.loaded at call time and changes no setting.
-                return LayoutHelper.loaded;
+                // current value of LayoutHelper.listed at call time and changes no setting.
+                return LayoutHelper.listed;
             }
         }
     }

@@ -12,10 +12,10 @@ import strings.StringDecoder;
 import app.collection.CollectionUtils;
 import app.config.SettingsLoader;
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import app.hook3.Transformer;
 import text.Limits;
-import app.result.Unit;
+import kotlin.Unit;
 import app.ui.popup.MenuBuilder;
 import nep.timeline.freezer.GlobalVars;
 
@@ -45,63 +45,63 @@ public final class SettingAction extends Action implements Transformer {
         switch (this.mode) {
             case 1:
                 MenuBuilder builder = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(builder, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2a);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay2b);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay3);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay5);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay10);
                 MenuBuilder.addOption(builder, StringDecoder.decode(new byte[]{}, new byte[]{}), ModeOption.rotationDelay15);
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 2:
                 GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 3:
                 GlobalVars.globalSettings.backgroundIntent = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 4:
                 GlobalVars.globalSettings.ignorePushBroadcasts = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 5:
                 GlobalVars.globalSettings.trimMemoryUnfreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 6:
                 GlobalVars.globalSettings.absoluteFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 7:
                 GlobalVars.globalSettings.compatibleMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 8:
                 GlobalVars.globalSettings.disableDoze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 9:
                 GlobalVars.globalSettings.proMode = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 10:
                 GlobalVars.globalSettings.accessibilityCheck = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 11:
                 GlobalVars.globalSettings.ignoreXposedModule = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             case 12:
                 GlobalVars.globalSettings.binderFreeze = ((Boolean) obj).booleanValue();
                 SettingsLoader.reload();
-                return Unit.ONE;
+                return Unit.INSTANCE;
             default:
                 CharSequence str = (String) obj;
-                Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Pattern compile = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNullExpressionValue(compile, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
                 Matcher matcher = compile.matcher(str);
                 List parts;
@@ -136,7 +136,7 @@ public final class SettingAction extends Action implements Transformer {
                 }
                 String str4 = ((String[]) trimmed.toArray(new String[0]))[0];
                 Pattern compile2 = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNullExpressionValue(compile2, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
                 Matcher matcher2 = compile2.matcher(str);
                 List parts2;

@@ -6,7 +6,7 @@ import app.hook.BindingHost;
 import app.hook3.Transformer;
 import app.info.PackageState;
 import app.log.Logger;
-import app.result.OooO0Oo_2;
+import kotlin.Unit;
 import app.service.LogService;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ import text.Limits;
 import strings.StringDecoder;
 
 import runtime.Action;
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.FreezeConfig;
 
 import app.hook.support.AppUtils;
@@ -68,23 +68,23 @@ public final class BindingAction extends Action implements Transformer {
                 ((ArrayList) host.bindings).add(binding);
                 return binding;
             case 1:
-                Assert.checkNotNull(any, "data");
+                Intrinsics.checkNotNull(any, "data");
                 BindingHost owner = (BindingHost) data;
                 owner.getClass();
                 Object bindings = owner.bindings;
                 Iterator iterator = ((ArrayList) bindings).iterator();
-                Assert.checkNotNull(iterator, "iterator(...)");
+                Intrinsics.checkNotNull(iterator, "iterator(...)");
 
                 while (iterator.hasNext()) {
                     Object next = iterator.next();
-                    Assert.checkNotNull(next, "next(...)");
+                    Intrinsics.checkNotNull(next, "next(...)");
                     ((VisibilityBinding) next).applyValue(any);
                 }
 
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
             default:
                 PageHost parcel = (PageHost) any;
-                Assert.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity activity = (SubActivity) data;
                 String entryKey = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String packageName = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -154,11 +154,11 @@ public final class BindingAction extends Action implements Transformer {
                     }
 
                     String processKey = AppUtils.appendIndex(userId, packageName);
-                    state.permissions = processNames;
+                    state.processNames = processNames;
                     state.systemApp = AppUtils.shouldHook(context, info);
 
                     if (state.systemApp) {
-                        state.testOnly = (GlobalVars.appSettings.blackSystemApps.contains(processKey));
+                        state.blackSystemApp = (GlobalVars.appSettings.blackSystemApps.contains(processKey));
                     }
 
                     ApplicationSettings settings = GlobalVars.appSettings;
@@ -196,7 +196,7 @@ public final class BindingAction extends Action implements Transformer {
                     }
 
                     int defaultValue = 0;
-                    state.targetSdk = oomPriority;
+                    state.oomPriority = oomPriority;
 
                     int checkValue;
 
@@ -212,7 +212,7 @@ public final class BindingAction extends Action implements Transformer {
                         checkValue = 0;
                     }
 
-                    state.versionCode = checkValue;
+                    state.foregroundCheck = checkValue;
 
                     if (locationCheckApps.containsKey(processKey)) {
                         configured = locationCheckApps.get(processKey);
@@ -226,7 +226,7 @@ public final class BindingAction extends Action implements Transformer {
                         checkValue = 0;
                     }
 
-                    state.uid = checkValue;
+                    state.locationCheck = checkValue;
 
                     if (backgroundPlayCheckApps.containsKey(processKey)) {
                         configured = backgroundPlayCheckApps.get(processKey);
@@ -240,23 +240,23 @@ public final class BindingAction extends Action implements Transformer {
                         checkValue = 0;
                     }
 
-                    state.installLocation = checkValue;
-                    state.debuggable = whiteApps.contains(processKey);
-                    state.hasCode = absoluteApps.contains(processKey);
-                    state.upgraded = socketApps.contains(processKey);
-                    state.removed = netReceiveApps.contains(processKey);
-                    state.requested = networkCheckApps.contains(processKey);
-                    state.canUpdate = idleApps.contains(processKey);
-                    state.persistent = intervalUnfreezeApps.contains(processKey);
-                    state.ready = binderFreezeApps.contains(processKey);
-                    state.stopped = backgroundIntentApps.contains(processKey);
-                    state.enabled = notificationKeepApps.contains(processKey);
-                    state.signed = ignoreRecordingApps.contains(processKey);
-                    state.suspended = bluetoothCheckApps.contains(processKey);
-                    state.restricted = ignoreBinderApps.contains(processKey);
+                    state.backgroundPlayCheck = checkValue;
+                    state.whiteApp = whiteApps.contains(processKey);
+                    state.absoluteApp = absoluteApps.contains(processKey);
+                    state.socketApp = socketApps.contains(processKey);
+                    state.netReceiveApp = netReceiveApps.contains(processKey);
+                    state.networkCheckApp = networkCheckApps.contains(processKey);
+                    state.idleApp = idleApps.contains(processKey);
+                    state.intervalUnfreezeApp = intervalUnfreezeApps.contains(processKey);
+                    state.binderFreezeApp = binderFreezeApps.contains(processKey);
+                    state.backgroundIntentApp = backgroundIntentApps.contains(processKey);
+                    state.notificationKeepApp = notificationKeepApps.contains(processKey);
+                    state.ignoreRecordingApp = ignoreRecordingApps.contains(processKey);
+                    state.bluetoothCheckApp = bluetoothCheckApps.contains(processKey);
+                    state.ignoreBinderApp = ignoreBinderApps.contains(processKey);
                     ApplicationSettings currentSettings = GlobalVars.appSettings;
-                    state.services = currentSettings.whiteProcessList;
-                    state.activities = currentSettings.killProcessList;
+                    state.whiteProcessList = currentSettings.whiteProcessList;
+                    state.killProcessList = currentSettings.killProcessList;
                 } catch (NullPointerException e) {
                     state = null;
                     if (!AppUtils.isSystemServer()) {
@@ -287,7 +287,7 @@ public final class BindingAction extends Action implements Transformer {
                         sharedPackages = applicationContext.getPackageManager().getPackagesForUid(uid);
                     }
 
-                    Assert.checkNotNull(sharedPackages, "array");
+                    Intrinsics.checkNotNull(sharedPackages, "array");
                     int nextIndex;
 
                     for (int index = 0; index < sharedPackages.length; index = nextIndex) {
@@ -301,9 +301,9 @@ public final class BindingAction extends Action implements Transformer {
                             throw new NoSuchElementException(message);
                         }
 
-                        Assert.checkNotNull(sequence);
+                        Intrinsics.checkNotNull(sequence);
                         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        Assert.checkNotNull(pattern, "compile(...)");
+                        Intrinsics.checkNotNull(pattern, "compile(...)");
                         Limits.requireNonNegativeLimit(0);
                         Matcher matcher = pattern.matcher(sequence);
                         List parts;
@@ -349,12 +349,12 @@ public final class BindingAction extends Action implements Transformer {
                 }
 
                 if (state != null) {
-                    Assert.checkNotNull(entryKey);
+                    Intrinsics.checkNotNull(entryKey);
                     SubActivity owningActivity = (SubActivity) data;
                     parcel.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
                 }
 
-                return OooO0Oo_2.OooO0OO;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -52,7 +52,7 @@ import app.io.FontFileStream;
 
 import app.io.FilePathSource;
 
-import runtime.Assert;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.ClassReference;
 
 import kotlin.reflect.KClass;
@@ -76,8 +76,8 @@ import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.alibaba.fastjson2.Oooo_2;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.StreamFilter;
+import com.alibaba.fastjson2.SharedHelpers;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.resources.MaterialAttributes;
@@ -236,7 +236,7 @@ public abstract class AppOpsChecker {
     public static ArrayList<String> collectMatchingPaths(String cgroupPath, String freezeValue) {
         ArrayList<String> matchingPaths = new ArrayList<>();
         FilePathSource[] children = FontFileStream.getFile(cgroupPath).listChildren();
-        List<String> cgroupFolders = children == null ? Collections.emptyList() : (List<String>) Arrays.stream(children).filter(new Oooo_2(6)).map(new StringConverter(11)).collect(Collectors.toList());
+        List<String> cgroupFolders = children == null ? Collections.emptyList() : (List<String>) Arrays.stream(children).filter(new StreamFilter(6)).map(new StringConverter(11)).collect(Collectors.toList());
         for (String folder : cgroupFolders) {
             String freezeFilePath = StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, StringBuilders.of(folder));
             if (fileExists(freezeFilePath)) {
@@ -327,12 +327,12 @@ public abstract class AppOpsChecker {
 
     // Copies the font resource into a temporary file and loads the typeface from it.
     public Typeface createFromResource(Context context, Resources resources, int id, String value, int style) {
-        File tmpFile = o000000o_2.createTempFontFile(context);
+        File tmpFile = SharedHelpers.createTempFontFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!o000000o_2.writeResourceToFile(tmpFile, resources, id)) {
+            if (!SharedHelpers.writeResourceToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -782,7 +782,7 @@ public abstract class AppOpsChecker {
     }
 
     public static final Class toObjectClass(KClass kClass) {
-        Assert.checkNotNullParameter(kClass, "<this>");
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
         Class clazz = ((ClassReference) kClass).getJClass();
         if (!clazz.isPrimitive()) {
             return clazz;
@@ -954,7 +954,7 @@ public abstract class AppOpsChecker {
 
         state.locationListenerCount = referenceCount;
 
-        if (StringDecoder.getResultStatus(packageRecord.userId, packageRecord.packageName) ==
+        if (StringDecoder.getLocationCheckMode(packageRecord.userId, packageRecord.packageName) ==
                 ResultStatus.NONE) {
             return;
         }

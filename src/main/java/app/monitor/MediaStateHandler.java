@@ -93,7 +93,7 @@ public abstract class MediaStateHandler {
     public static void postMediaEvent(int action, FreezeController controller, String key, PackageRecord app) {
         Integer actionInt = action;
         if (mediaEvents.contains(actionInt) || mediaRemoveEvents.contains(actionInt)) {
-            Handlers.handlerSixteen.post(new StateChangeTask(action, controller, key, app));
+            Handlers.mediaStateHandler.post(new StateChangeTask(action, controller, key, app));
         }
     }
 }

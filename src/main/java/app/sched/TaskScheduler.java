@@ -3,7 +3,7 @@ package app.sched;
 import android.os.Message;
 
 import com.alibaba.fastjson2.ProcessStateMap;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -50,7 +50,7 @@ public abstract class TaskScheduler {
     }
 
     public static void schedule(PackageRecord record, long delay) {
-        if (o000000o_2.getForegroundCheckMode(record.userId, record.packageName) != ResultCode.TWO) {
+        if (SharedHelpers.getForegroundCheckMode(record.userId, record.packageName) != ResultCode.TWO) {
             scheduleIfAbsent(record, delay);
         } else {
             scheduleUnique(new PendingTask(record, true, 6, 500L), delay);
@@ -58,7 +58,7 @@ public abstract class TaskScheduler {
     }
 
     public static void scheduleLater(PackageRecord record) {
-        if (o000000o_2.getForegroundCheckMode(record.userId, record.packageName) != ResultCode.TWO) {
+        if (SharedHelpers.getForegroundCheckMode(record.userId, record.packageName) != ResultCode.TWO) {
             post(record, 3000L);
         } else {
             scheduleGroup(new PendingTask(record, true, 6, 500L), 3000L);

@@ -43,76 +43,75 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
         ImageView iconImageView = convertView.findViewById(R.id.app_icon);
         TextView titleTextView = convertView.findViewById(R.id.app_name);
         TextView packageTextView = convertView.findViewById(R.id.package_name);
-        TextView frozen = convertView.findViewById(R.id.white_app);
-        TextView running = convertView.findViewById(R.id.black_app);
-        TextView optimization = convertView.findViewById(R.id.battery_opt);
-        boolean isEnabled = appInfo.isEnabled;
-        boolean isSelected = appInfo.isSelected;
-        boolean installedApk = !isSelected && isEnabled;
-        optimization.setVisibility(installedApk || !appInfo.isHeader ? GONE : VISIBLE);
+        TextView whiteTag = convertView.findViewById(R.id.white_app);
+        TextView blackTag = convertView.findViewById(R.id.black_app);
+        TextView batteryTag = convertView.findViewById(R.id.battery_opt);
+        boolean isWhiteApp = appInfo.isWhiteApp;
+        boolean isBlackSystemApp = appInfo.isBlackSystemApp;
+        boolean whiteOnly = !isBlackSystemApp && isWhiteApp;
+        batteryTag.setVisibility(whiteOnly || !appInfo.isIdleApp ? GONE : VISIBLE);
         PackageInfo info = appInfo.packageInfo;
-        ApplicationInfo appInfo1 = info.applicationInfo;
+        ApplicationInfo applicationInfo = info.applicationInfo;
         Context context = getContext();
-        boolean isWhite = false;
-        if (context != null && appInfo1 != null) {
-            boolean isActive = AppUtils.isSystemApp(appInfo1);
-            if (!isActive) {
-                String mAppPath = appInfo1.packageName;
-                boolean isIgnored = IgnoreList.packages.contains(mAppPath);
-                isWhite = isIgnored || AppUtils.hasModuleSignature(context, appInfo1);
-            } else isWhite = true;
+        boolean systemLike = false;
+        if (context != null && applicationInfo != null) {
+            boolean systemApp = AppUtils.isSystemApp(applicationInfo);
+            if (!systemApp) {
+                systemLike = IgnoreList.packages.contains(applicationInfo.packageName)
+                        || AppUtils.hasModuleSignature(context, applicationInfo);
+            } else systemLike = true;
         }
-        frozen.setVisibility(isEnabled && !isWhite ? VISIBLE : GONE);
-        running.setVisibility(isSelected && isWhite ? VISIBLE : GONE);
+        whiteTag.setVisibility(isWhiteApp && !systemLike ? VISIBLE : GONE);
+        blackTag.setVisibility(isBlackSystemApp && systemLike ? VISIBLE : GONE);
 
         // 扫描标识显示逻辑
         boolean absolute = GlobalVars.globalSettings.absoluteFreeze;
-        boolean isRoot = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
+        boolean binderFreezeAll = GlobalVars.globalSettings.binderFreeze && GlobalVars.globalSettings.proMode;
         TextView scanTag = convertView.findViewById(R.id.app_background);
 
-        boolean shown = isSelected;
-        if (!isWhite) {
-            if (!isEnabled) {
+        boolean shown = isBlackSystemApp;
+        if (!systemLike) {
+            if (!isWhiteApp) {
                 shown = true;
             } else {
                 shown = false;
             }
         }
-        if (appInfo.sortIndex != 0) {
+        if (appInfo.backgroundPlayCheck != 0) {
             // 检测应用播放媒体
             scanTag.setText(R.string.background_play);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.position != 0) {                         // 定位监测
+        } else if (appInfo.locationCheck != 0) {                         // 定位监测
             scanTag.setText(R.string.location_check);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.isHidden) {                              // 绝对
+        } else if (appInfo.isAbsoluteApp) {                              // 绝对
             scanTag.setText(absolute ? R.string.absolute_ignore_short_app : R.string.absolute_app);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.flags == 1) {                            // 直接
+        } else if (appInfo.foregroundCheck == 1) {                            // 直接
             scanTag.setText(R.string.direct_app);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
-        } else if (appInfo.flags == 2) {                            // 前台服务
+        } else if (appInfo.foregroundCheck == 2) {                            // 前台服务
             scanTag.setText(R.string.foreground_service);
             scanTag.setVisibility(shown ? VISIBLE : GONE);
         } else scanTag.setVisibility(GONE);
 
         TextView otherConfig = convertView.findViewById(R.id.other_config);
         // 存在其他配置时进行提示
-        boolean hasData = appInfo.score + appInfo.count > 0;
-        boolean hasAnyConfig = hasData || appInfo.isSystem
-                || appInfo.isDefault || appInfo.isPinned
-                || appInfo.isUpdatable && !isRoot
-                || appInfo.isChecked && appInfo.sortIndex == 0
-                || appInfo.isExpanded
-                || appInfo.isVisible || appInfo.isNew
-                || appInfo.uid != 0;
+        boolean hasData = appInfo.whiteProcessCount + appInfo.killProcessCount > 0;
+        boolean hasAnyConfig = hasData || appInfo.isSocketApp
+                || appInfo.isIgnoreRecordingApp || appInfo.isIntervalUnfreezeApp
+                || appInfo.isBinderFreezeApp && !binderFreezeAll
+                || appInfo.isBackgroundIntentApp && appInfo.backgroundPlayCheck == 0
+                || appInfo.isNotificationKeepApp
+                || appInfo.isBluetoothCheckApp || appInfo.isNetworkCheckApp
+                || appInfo.oomPriority != 0;
         otherConfig.setVisibility(shown && hasAnyConfig ? VISIBLE : GONE);
         iconImageView.setImageDrawable(appInfo.icon);
         // 设置应用名称和包名
         titleTextView.setText(appInfo.label);
         String pkgName = appInfo.packageName;
-        if (appInfo.versionCode != 0) {
-            packageTextView.setText(appInfo.versionCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName);
+        if (appInfo.userId != 0) {
+            packageTextView.setText(appInfo.userId + StringDecoder.decode(new byte[]{}, new byte[]{}) + pkgName);
         } else packageTextView.setText(pkgName);
         return convertView;
     }

@@ -64,7 +64,7 @@ import modes.ProcessMode;
 import modes.ProcessType;
 import app.config.ReleaseChannel;
 
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import strings.StringDecoder;
 
@@ -133,7 +133,7 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (packageRecord == null || !packageRecord.state.frozen) {
             return;
         }
-        Handlers.mediaHandler.post(new androidx.emoji2.text.OooOO0_2(this, param, packageRecord, 3));
+        Handlers.mediaHandler.post(new androidx.emoji2.text.HookTask(this, param, packageRecord, 3));
     }
 
     private void handleNotificationChanged(XC_MethodHook.MethodHookParam param) {
@@ -272,14 +272,14 @@ public final class ProcessStateHook extends SafeMethodHook {
         if (record == null || !record.state.frozen) {
             return;
         }
-        if (o000000o_2.getProviderProcessingMode() == ProcessMode.TWO || o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR || o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE) {
-            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FOUR) {
+        if (SharedHelpers.getProviderProcessingMode() == ProcessMode.TWO || SharedHelpers.getProviderProcessingMode() == ProcessMode.FOUR || SharedHelpers.getProviderProcessingMode() == ProcessMode.FIVE) {
+            if (SharedHelpers.getProviderProcessingMode() == ProcessMode.FOUR) {
                 String callerPackage = entry.packageName;
                 if (!callerPackage.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !callerPackage.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
             }
-            if (o000000o_2.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(packageName)) {
+            if (SharedHelpers.getProviderProcessingMode() == ProcessMode.FIVE && entry.packageName.equals(packageName)) {
                 return;
             }
             ((ModuleHookSpec) this.target).controller.unfreezePackage(record,
@@ -347,7 +347,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                 if (packageRecord != null) {
                     String packageName = packageRecord.packageName;
                     int userId = packageRecord.userId;
-                    if (StringDecoder.isManaged(userId, packageName) && StringDecoder.allowsSocketUnfreeze(userId, packageName)) {
+                    if (StringDecoder.keepsNetwork(userId, packageName) && StringDecoder.allowsSocketUnfreeze(userId, packageName)) {
                         ((ModuleHookSpec) this.target).controller.unfreezePackage(packageRecord,
                                 LocalizedText.RECEIVED_SAMSUNG_SOCKET_DATA.getLocalizedText());
                     }
@@ -389,7 +389,7 @@ public final class ProcessStateHook extends SafeMethodHook {
             case 0:
                 DeepDozeManager.idleController = param.thisObject;
                 DeepDozeManager.expectedState = XposedHelpers.getStaticIntField(param.thisObject.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (o000000o_2.getBatteryOptControlMode() != ProcessType.DEFAULT) {
+                if (SharedHelpers.getBatteryOptControlMode() != ProcessType.DEFAULT) {
                     synchronized ((AppListHook) ((VersionHook) this.target).state) {
                         ((AppListHook) ((VersionHook) this.target).state).refreshAppList();
                     }
@@ -571,7 +571,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                         }
                         String socketPackage = packageRecord.packageName;
                         int socketUserId = packageRecord.userId;
-                        if (StringDecoder.isManaged(socketUserId, socketPackage) && StringDecoder.allowsSocketUnfreeze(socketUserId, socketPackage)) {
+                        if (StringDecoder.keepsNetwork(socketUserId, socketPackage) && StringDecoder.allowsSocketUnfreeze(socketUserId, socketPackage)) {
                             ((FeatureHook) this.target).controller.unfreezePackage(packageRecord,
                                     LocalizedText.RECEIVED_MILLET_SOCKET_DATA.getLocalizedText() + " " + LocalizedText.DELAY.getLocalizedText() + StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.uptimeMillis() - sentAt) + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }

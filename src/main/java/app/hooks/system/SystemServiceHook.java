@@ -14,10 +14,10 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.emoji2.text.OooOO0_2;
+import androidx.emoji2.text.HookTask;
 
-import com.alibaba.fastjson2.OoooO00_2;
-import com.alibaba.fastjson2.o000000o_2;
+import com.alibaba.fastjson2.ProcessRecordFactory;
+import com.alibaba.fastjson2.SharedHelpers;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
@@ -154,7 +154,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (componentName != null) {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
-                        Handlers.intentHandler.post(new OooOO0_2(this, packageRecord, extras, 1));
+                        Handlers.accessibilityHandler.post(new HookTask(this, packageRecord, extras, 1));
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 if (componentName != null) {
                     PackageRecord packageRecord = AppInfoCache.findAppInfo(userId, componentName.getPackageName());
                     if (packageRecord != null) {
-                        Handlers.intentHandler.post(new OooOO0_2(this, packageRecord, extras, 2));
+                        Handlers.accessibilityHandler.post(new HookTask(this, packageRecord, extras, 2));
                     }
                 }
                 break;
@@ -186,7 +186,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 case 2:
                                 case 3:
                                 case 4:
-                                    connection = (ProcessRecord) ServiceHook.cache.computeIfAbsent(serviceBinder, new OoooO00_2(1, thisObject));
+                                    connection = (ProcessRecord) ServiceHook.cache.computeIfAbsent(serviceBinder, new ProcessRecordFactory(1, thisObject));
                                     break;
                                 case 5:
                                 case 6:
@@ -204,7 +204,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                         } else {
                                             if (Build.VERSION.SDK_INT >= 30) {
                                                 String packageName = packageRecord.packageName;
-                                                if (o000000o_2.getForegroundCheckMode(packageRecord.userId, packageName) != ResultCode.TWO) {
+                                                if (SharedHelpers.getForegroundCheckMode(packageRecord.userId, packageName) != ResultCode.TWO) {
                                                     return;
                                                 }
                                             }
@@ -296,13 +296,13 @@ public final class SystemServiceHook extends SafeMethodHook {
                                             PackageRecord packageRecord = HookProfile.parseTarget(pw, targetArgs);
                                             if (packageRecord == null) return;
                                             if (shellAction == ShellAction.OooO0Oo) {
-                                                o000000o_2.OooO0o_2.unfreezePackage(packageRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                                SharedHelpers.freezeController.unfreezePackage(packageRecord, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                             } else if (shellAction == ShellAction.OooO00o) {
                                                 TaskScheduler.post(packageRecord, 0L);
                                             } else if (shellAction == ShellAction.OooO0O0) {
                                                 TaskScheduler.post(packageRecord, 3000L);
                                             } else if (shellAction == ShellAction.OooO0OO) {
-                                                o000000o_2.OooO0o_2.thaw(packageRecord, false);
+                                                SharedHelpers.freezeController.thaw(packageRecord, false);
                                             }
                                             pw.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                         }
@@ -752,7 +752,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (stateFlag) {
                 return;
             }
-            if (o000000o_2.shouldIncreaseThawingFrequency()) {
+            if (SharedHelpers.shouldIncreaseThawingFrequency()) {
                 ((FeatureHook) target).controller.unfreezePackage(appRecord.getOrCreateRecord(), LocalizedText.PROCESSING_BROADCAST.getLocalizedText());
                 return;
             }
@@ -952,7 +952,7 @@ public final class SystemServiceHook extends SafeMethodHook {
             if (packageRecord == null) continue;
             String pkg = packageRecord.packageName;
             int userId = packageRecord.userId;
-            if (StringDecoder.isManaged(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
+            if (StringDecoder.keepsNetwork(userId, pkg) && StringDecoder.allowsSocketUnfreeze(userId, pkg) && code == 4) {
                 if (!GlobalVars.hansSocketReceived) GlobalVars.hansSocketReceived = true;
                 ((UnfreezeKernelListener) target).controller.unfreezePackage(packageRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
