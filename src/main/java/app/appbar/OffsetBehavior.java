@@ -25,7 +25,7 @@ public abstract class OffsetBehavior extends CoordinatorLayout.Behavior<View> {
             this.viewOffsetHelper.view = child;
         }
         ViewOffsetHelper viewOffsetHelper = this.viewOffsetHelper;
-        View view = (View) viewOffsetHelper.view;
+        View view = viewOffsetHelper.view;
         // Re-reads the laid-out position after every layout, so the stored offsets are reapplied
         // relative to it.
         viewOffsetHelper.layoutTop = view.getTop();

@@ -34,7 +34,6 @@ import app.binding.BindingData;
 import app.binding.PageBuilder;
 import app.binding.VisibilityBinding;
 import ranges.Progression;
-import ranges.Range;
 import runtime.Action;
 import runtime.Assert;
 import runtime.FreezeConfig;
@@ -193,7 +192,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     if (!rangeIterator.hasNext()) {
                         break;
                     }
-                    Progression range = (Range) rangeIterator.next();
+                    Progression range = rangeIterator.next();
                     int end = range.last + 1;
                     partList.add(process.subSequence(range.first, end).toString());
                 }

@@ -55,7 +55,7 @@ public final class LevelPickerAction extends Action implements Transformer {
                 Assert.checkNotNullParameter(it, "");
                 RowItem selectorItem = (RowItem) obj3;
                 ActionOption actionOption = (ActionOption) selectorItem.factory;
-                TextView textView = (TextView) actionOption.view;
+                TextView textView = actionOption.view;
                 if (textView != null) {
                     textView.setText(it);
                     ActionOption actionOption2 = (ActionOption) selectorItem.factory;
@@ -65,7 +65,7 @@ public final class LevelPickerAction extends Action implements Transformer {
                     if (callBacks != null) {
                         callBacks.getValue();
                     }
-                    SelectionListener selectionListener = (SelectionListener) actionOption2.listener;
+                    SelectionListener selectionListener = actionOption2.listener;
                     if (selectionListener != null) {
                         selectionListener.onSelected(it);
                     }

@@ -65,7 +65,7 @@ public final class BindingAction extends Action implements Transformer {
                 BindingHost host = (BindingHost) data;
                 Object bindActivityState = host.tag;
                 VisibilityBinding binding = new VisibilityBinding(host, visibility);
-                ((ArrayList) host.bindings).add(binding);
+                host.bindings.add(binding);
                 return binding;
             case 1:
                 Assert.checkNotNull(any, "data");

@@ -9,7 +9,6 @@ import nep.timeline.freezer.binders.FrozenStateInterface;
 
 import app.binder.freeze.ChipVendor;
 import app.binder.freeze.HookResults;
-import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.process.hook.AppInfoCache;
@@ -31,7 +30,7 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
             if (record.state.frozen) {
                label82: {
                   // find the first entry that is not idle and is changing state
-                  Iterator entries = ((AppListHook) o000000o_2.OooO0o_2.appListHook).filterEntries(record, false).iterator();
+                  Iterator entries = o000000o_2.OooO0o_2.appListHook.filterEntries(record, false).iterator();
                   AppRecord entry;
                   do {
                      if (!entries.hasNext()) {
