@@ -44,9 +44,9 @@ public abstract class HeaderBehavior extends OffsetBehavior {
         if (touchSlop < 0) {
             touchSlop = ViewConfiguration.get(coordinatorLayout.getContext()).getScaledTouchSlop();
         }
-        // Action 2 is a move. While dragging, a move past the slop intercepts the gesture; e.g.
-        // slop 8 with lastMotionY 100 and y 109 intercepts.
-        if (action == 2 && isBeingDragged) {
+        // While dragging, a move past the slop intercepts the gesture; e.g. slop 8 with
+        // lastMotionY 100 and y 109 intercepts.
+        if (action == MotionEvent.ACTION_MOVE && isBeingDragged) {
             int i = activePointerId;
             // -1 means no active pointer. The pointer may also be absent from this event.
             if (i == -1) {
@@ -62,8 +62,8 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 return true;
             }
         }
-        // A down event (0) clears the pointer and decides whether a new drag may start.
-        if (ev.getActionMasked() == 0) {
+        // A down event clears the pointer and decides whether a new drag may start.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             activePointerId = -1;
             int x = (int) ev.getX();
             int y = (int) ev.getY();
@@ -105,14 +105,14 @@ public abstract class HeaderBehavior extends OffsetBehavior {
         // Only up and cancel end the current drag
         boolean endDrag = true;
         int action = ev.getActionMasked();
-        // Actions: 1 up, 2 move, 3 cancel, 6 pointer up. Any other action leaves the drag running.
-        if (action != 1) {
+        // Any action other than up, move, cancel and pointer up leaves the drag running.
+        if (action != MotionEvent.ACTION_UP) {
             int pointerIndex;
-            if (action != 2) {
-                if (action == 3) {
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_CANCEL) {
                     z = false;
                 } else {
-                    if (action == 6) {
+                    if (action == MotionEvent.ACTION_POINTER_UP) {
                         // When a pointer lifts, tracking moves to another one: index 1 if the
                         // lifted pointer was at 0, else 0. Adding 0.5f rounds y to the nearest
                         // pixel.

@@ -179,7 +179,7 @@ public final class AppTask implements Runnable {
                         if (!applicationInfo.enabled || GlobalVars.globalSettings.ignoreXposedModule && AppUtils.hasMetaDataKey(applicationInfo))
                             continue;
 
-                        if (applicationInfo.uid < 10000) continue;
+                        if (applicationInfo.uid < android.os.Process.FIRST_APPLICATION_UID) continue;
 
                         String packageName = packageInfo.packageName;
 

@@ -1,5 +1,7 @@
 package app.applist;
 
+import android.text.format.DateUtils;
+
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.R;
 import nep.timeline.freezer.SettingActivity;
@@ -78,7 +80,7 @@ public final class FreezeModeAction extends Action implements ValueProvider {
                 // More than five taps, each within two seconds of the last, unlock pro mode.
                 if (GlobalVars.globalSettings.proMode) return Unit.ONE;
                 long l = System.currentTimeMillis();
-                if ((l - settingActivity.lastClickTime) / (long)1000 > 2L) {
+                if ((l - settingActivity.lastClickTime) / DateUtils.SECOND_IN_MILLIS > 2L) {
                     settingActivity.clickCount = 0;
                 }
                 int count = ++settingActivity.clickCount;

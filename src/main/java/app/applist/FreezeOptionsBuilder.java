@@ -116,7 +116,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         }
         pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.stopped, null, new AppListToggleAction(selected, 11), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.notification_keep), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.enabled, null, new AppListToggleAction(selected, 12), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new ActionOption(subActivity.locationModeName(packageState.uid), new LocationAndAppMenuAction(subActivity, selected, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         } else {
             pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.uid == 1, null, new AppListToggleAction(selected, 0), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
@@ -131,7 +131,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         boolean binderFreeze = GlobalVars.globalSettings.binderFreeze;
         String packageName = this.packageName;
         if (!binderFreeze && proMode) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Object processGroup = ((Map) packageState.services.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.OooOo00_2(13));
                 if (((List) processGroup).size() <= 0) {
                     pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ready, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));

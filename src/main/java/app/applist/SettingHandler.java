@@ -129,7 +129,7 @@ public final class SettingHandler extends Action implements Transformer {
                 String string12 = activity.getResources().getString(R.string.auto);
                 Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(optionsOrdered3, string12, new FreezeModeAction(this.activity, 0));
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     String string13 = StringDecoder.decode(new byte[]{}, new byte[]{});
                     MenuBuilder.addOption(optionsOrdered3, string13, new FreezeModeAction(this.activity, 1));
                 }
@@ -268,7 +268,7 @@ public final class SettingHandler extends Action implements Transformer {
             PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.prefer_v2_mode), null, 510), new ActionOption(SettingActivity.getToggleText(GlobalVars.globalSettings.preferV2Mode), new SettingHandler(activity, 12)));
         }
         boolean z = GlobalVars.globalSettings.proMode;
-        if (z && Build.VERSION.SDK_INT > 28 && GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
+        if (z && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
             PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.freeze_mode), null, 510), new ActionOption(SettingActivity.getSwitchText(GlobalVars.globalSettings.freezerMode), new SettingHandler(activity, 13)));
         }
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.boot_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.bootFreeze, null, new SettingHandler(activity, 14), 12));
@@ -279,7 +279,7 @@ public final class SettingHandler extends Action implements Transformer {
         PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.globalSettings.binderMode, z), new BinderModeHandler(activity, z)));
         if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_xposed_module), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignoreXposedModule, null, SettingAction.IGNORE_XPOSED_MODULE, 12));
-        if (Build.VERSION.SDK_INT >= 30 && z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
             PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.rotationUnfreeze, null, new SettingHandler(activity, 0), 12));
             if (GlobalVars.globalSettings.rotationUnfreeze) {
@@ -301,7 +301,7 @@ public final class SettingHandler extends Action implements Transformer {
             }
             PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.absolute_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.absoluteFreeze, null, SettingAction.ABSOLUTE_FREEZE, 12));
             PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.battery_opt), null, 510), new ActionOption(activity.getBatteryOptLabel(GlobalVars.globalSettings.batteryOptControlMode), new SettingHandler(activity, 3)));
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!GlobalVars.globalSettings.useFreezerMemoryManagement || GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
                     PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compact_mode), null, 510), new ActionOption(activity.getCompactModeLabel(GlobalVars.globalSettings.compactMode), new SettingHandler(activity, 5)));
                 }
@@ -310,7 +310,7 @@ public final class SettingHandler extends Action implements Transformer {
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compatible_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.compatibleMode, null, SettingAction.COMPATIBLE_MODE, 12));
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_locked_doze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDoze, null, SettingAction.DISABLE_DOZE, 12));
         if (z) {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compute_oom), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.computeOOM, null, new SettingHandler(activity, 6), 12));
             }
             PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_dont_kill), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDontKill, null, new SettingHandler(activity, 7), 12));

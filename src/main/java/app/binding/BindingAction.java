@@ -12,6 +12,7 @@ import app.service.LogService;
 import android.content.Context;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -106,11 +107,11 @@ public final class BindingAction extends Action implements Transformer {
                 lookup:
                 try {
                     int userId = Integer.parseInt(userIdText);
-                    // activities, receivers, services, providers and signing certificates
                     PackageInfo info = AppUtils.getPackageInfo(
                             context.getPackageManager(),
                             packageName,
-                            134217743,
+                            PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                                    | PackageManager.GET_PROVIDERS | PackageManager.GET_SIGNING_CERTIFICATES,
                             userId);
 
                     if (info == null) {

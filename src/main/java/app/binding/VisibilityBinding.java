@@ -36,7 +36,7 @@ public final class VisibilityBinding {
      * Applies a value to the target view using the configured visibility mode.
      */
     public final void applyValue(Object any) {
-        int hidden = 8;
+        int hidden = View.GONE;
         Assert.checkNotNull(any, "any");
         SettingAction action = (SettingAction) binding.recvCallbacks;
         View view = this.view;
@@ -51,10 +51,10 @@ public final class VisibilityBinding {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         if (modeValue != 1) {
             if (modeValue == 2) {
-                ((LinearLayout) view).setVisibility(!((Boolean) any).booleanValue() ? 0 : hidden);
+                ((LinearLayout) view).setVisibility(!((Boolean) any).booleanValue() ? View.VISIBLE : hidden);
             }
         } else {
-            ((LinearLayout) view).setVisibility(((Boolean) any).booleanValue() ? 0 : hidden);
+            ((LinearLayout) view).setVisibility(((Boolean) any).booleanValue() ? View.VISIBLE : hidden);
         }
     }
 

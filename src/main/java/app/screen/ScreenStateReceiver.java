@@ -66,7 +66,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 if (action != null) {
                     if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             Handlers.handlerNineteen.post(new ProcessStateCache(false));
                         }
                         if (HookState2.enabled) {
@@ -75,7 +75,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 
                         Logger.debug(LocalizedText.SCREEN_OFF.getLocalizedText());
                     } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             Handlers.handlerNineteen.post(new ProcessStateCache(true));
                         }
                         if (!HookState2.enabled) {

@@ -3,6 +3,8 @@ package app.ui.popup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,14 +61,14 @@ public final class ActionOption implements Callback {
         if (menu != null) {
             TextView textView = new TextView(context);
             textView.setText(value);
-            textView.setTextSize(2, 13.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             textView.setTextColor(Color.parseColor("#9399b3"));
             view = textView;
             return textView;
         }
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         int padding = StringDecoder.dpToPx(context, 10.0f);
         layout.setPadding(0, padding, 0, padding);
         if (icon != null) {
@@ -82,16 +84,16 @@ public final class ActionOption implements Callback {
         texts.setOrientation(LinearLayout.VERTICAL);
         TextView titleView = new TextView(context);
         titleView.setText(title);
-        titleView.setTextSize(2, 15.0f);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         texts.addView(titleView);
         if (summary != null) {
             TextView summaryView = new TextView(context);
             summaryView.setText(summary);
-            summaryView.setTextSize(2, 13.0f);
+            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             summaryView.setTextColor(Color.parseColor("#9399b3"));
             texts.addView(summaryView);
         }
-        layout.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        layout.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         if (binding != null) {
             binding.bindView(layout);
         }

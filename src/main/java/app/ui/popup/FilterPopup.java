@@ -1,6 +1,7 @@
 package app.ui.popup;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -50,7 +51,7 @@ public final class FilterPopup extends ListPopupWindow {
                 LinearLayout row = new LinearLayout(context);
                 TextView label = new TextView(context);
                 label.setText(items.get(position).name);
-                label.setTextSize(2, 15.0f);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                 int padding = StringDecoder.dpToPx(context, 15.0f);
                 label.setPadding(padding, padding, padding, padding);
                 row.addView(label);

@@ -17,7 +17,7 @@ public final class HeaderItem implements Callback {
     @Override
     public final View createView(Context context, ValueProvider callBacks) {
         View line = new View(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, StringDecoder.dpToPx(context, 0.9f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StringDecoder.dpToPx(context, 0.9f));
         int margin = StringDecoder.dpToPx(context, 10.0f);
         params.setMargins(0, margin, 0, margin);
         line.setLayoutParams(params);

@@ -1,6 +1,7 @@
 package app.ui.popup;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public final class OptionItem {
     public final View createView(Context context, ValueProvider callBacks) {
         TextView textView = new TextView(context);
         textView.setText(text);
-        textView.setTextSize(2, textSize != null ? textSize : 16.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize != null ? textSize : 16.0f);
         int padding = inSwitchRow ? 0 : StringDecoder.dpToPx(context, 15.75f);
         textView.setPadding(0, padding, StringDecoder.dpToPx(context, 5.0f), padding);
         return textView;

@@ -1,6 +1,7 @@
 package app.ui.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -35,16 +36,15 @@ public final class RowItem implements Callback {
         Number num;
         switch (this.kind) {
             case 0:
-                // This is FOCUS_BLOCK_DESCENDANTS, so children of the row never take focus.
-                num = 393216;
+                // Children of the row never take focus.
+                num = ViewGroup.FOCUS_BLOCK_DESCENDANTS;
                 LayoutChild[] params = new app.binding.LayoutChild[2];
-                params[0] = new app.binding.LayoutChild(this.item.createView(context, valueProvider), new LinearLayout.LayoutParams(-1, -2, 1.0f));
+                params[0] = new app.binding.LayoutChild(this.item.createView(context, valueProvider), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 View view = ((ActionOption) this.factory).createView(context, valueProvider);
-                LinearLayout.LayoutParams width = new LinearLayout.LayoutParams(-2, -2);
-                // Gravity 16 centers the trailing view vertically; -1 and -2 are match and wrap.
-                width.gravity = 16;
+                LinearLayout.LayoutParams width = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                width.gravity = Gravity.CENTER_VERTICAL;
                 params[1] = new app.binding.LayoutChild(view, width);
-                LinearLayout.LayoutParams width2 = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams width2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -69,16 +69,16 @@ public final class RowItem implements Callback {
                 // Set before createView so the item builds its view for the switch layout.
                 optionItem.inSwitchRow = true;
                 View view2 = optionItem.createView(context, valueProvider);
-                LinearLayout.LayoutParams width3 = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-                width3.gravity = 16;
+                LinearLayout.LayoutParams width3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                width3.gravity = Gravity.CENTER_VERTICAL;
                 params2[0] = new app.binding.LayoutChild(view2, width3);
                 SwitchOption switchOpt = (SwitchOption) this.factory;
                 View cbSwitch = switchOpt.createView(context, valueProvider);
-                LinearLayout.LayoutParams width4 = new LinearLayout.LayoutParams(-2, -2);
-                width4.gravity = 16;
+                LinearLayout.LayoutParams width4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                width4.gravity = Gravity.CENTER_VERTICAL;
                 params2[1] = new app.binding.LayoutChild(cbSwitch, width4);
 
-                ViewGroup.MarginLayoutParams moduleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams moduleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The switch row gets 15.75dp above and below; the action row has no margin.
                 int margin = StringDecoder.dpToPx(context, 15.75f);
                 int margin2 = StringDecoder.dpToPx(context, 15.75f);

@@ -3,6 +3,9 @@ package app.ui.popup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,19 +40,18 @@ public final class TextItem implements Callback {
     @Override
     public final View createView(Context context, ValueProvider valueProvider) {
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         String str = this.text;
         if (str != null) {
             textView.setText(str);
         }
-        // Gravity 5 is right and 3 is left, so text aligns to the reading start.
-        textView.setGravity(StringDecoder.isRtl(context) ? 5 : 3);
+        textView.setGravity(StringDecoder.isRtl(context) ? Gravity.RIGHT : Gravity.LEFT);
         // Applied after text, so when both are set the resource string wins.
         Number num = this.textRes;
         if (num != null) {
             textView.setText(num.intValue());
         }
-        textView.setTextSize(2, 13.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // This is the default color. textColor overrides it, and colorRes, applied last, overrides
         // both.
         textView.setTextColor(Color.parseColor("#9399b3"));
@@ -61,8 +63,8 @@ public final class TextItem implements Callback {
         if (colorRect != null) {
             textView.setTextColor(context.getColor(colorRect.intValue()));
         }
-        // Weight 400 is regular. This Typeface.create overload needs API 28.
-        textView.getPaint().setTypeface(Typeface.create(null, 400, false));
+        // This Typeface.create overload needs API 28.
+        textView.getPaint().setTypeface(Typeface.create(null, FontStyle.FONT_WEIGHT_NORMAL, false));
         // The padding is 9.75dp above and below and 5dp at the end, with none at the start.
         textView.setPadding(0, StringDecoder.dpToPx(context, 9.75f), StringDecoder.dpToPx(context, 5.0f), StringDecoder.dpToPx(context, 9.75f));
         ValueProvider provider = this.clickAction;

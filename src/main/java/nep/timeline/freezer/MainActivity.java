@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                 R.array.app_filter, 
                 R.layout.spinner_layout
         );
-        scopeSelector.setBackgroundColor(0);
+        scopeSelector.setBackgroundColor(Color.TRANSPARENT);
         scopeSelector.setAdapter(scopeAdapter);
         scopeAdapter.setDropDownViewResource(R.layout.spinner_item);
 

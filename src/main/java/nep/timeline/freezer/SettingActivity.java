@@ -179,7 +179,7 @@ public final class SettingActivity extends MIUIActivity {
         String modeLabel;
         switch (value) {
             case 1:
-                modeLabel = Build.VERSION.SDK_INT > 29
+                modeLabel = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
                 break;

@@ -29,6 +29,6 @@ public class MIUIFragment {
         LinearLayout frame = new LinearLayout(context);
         frame.setOrientation(LinearLayout.VERTICAL);
         item.attachView(fragment, frame, view);
-        fragment.itemView.addView(frame, new LinearLayout.LayoutParams(-1, -2));
+        fragment.itemView.addView(frame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }
