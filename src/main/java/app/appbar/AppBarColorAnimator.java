@@ -23,12 +23,12 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
     public final MaterialShapeDrawable tintDrawable;
     public final Integer targetColorKey;
 
-    public AppBarColorAnimator(AppBarLayout appBarLayout, ColorStateList startColor, ColorStateList endColor, MaterialShapeDrawable tintDrawable, Integer num) {
+    public AppBarColorAnimator(AppBarLayout appBarLayout, ColorStateList startColor, ColorStateList endColor, MaterialShapeDrawable tintDrawable, Integer targetColorKey) {
         this.appBarLayout = appBarLayout;
         this.startColor = startColor;
         this.endColor = endColor;
         this.tintDrawable = tintDrawable;
-        this.targetColorKey = num;
+        this.targetColorKey = targetColorKey;
     }
 
     @Override
@@ -44,14 +44,14 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
         ColorStateList colorStateList2 = this.endColor;
         int blendedColor = AppOpsChecker.blendColors(defaultColor, colorStateList2.getDefaultColor(), floatValue);
         // Wrapped as a single-color list, so the fill shows the blend in every state.
-        ColorStateList valueOf = ColorStateList.valueOf(blendedColor);
+        ColorStateList blended = ColorStateList.valueOf(blendedColor);
         MaterialShapeDrawable tintableDrawable = this.tintDrawable;
-        tintableDrawable.setFillColor(valueOf);
-        ArrayList arrayList = (ArrayList) hiddenField(appBarLayout, "liftOnScrollListeners");
-        if (arrayList.isEmpty()) {
+        tintableDrawable.setFillColor(blended);
+        ArrayList listeners = (ArrayList) hiddenField(appBarLayout, "liftOnScrollListeners");
+        if (listeners.isEmpty()) {
             return;
         }
-        for (Object listener : arrayList) {
+        for (Object listener : listeners) {
             StringBuilderHelper.checkNonNull(listener);
             if (tintableDrawable.getFillColor() != null) {
                 throw null;

@@ -47,16 +47,16 @@ public abstract class HeaderBehavior extends OffsetBehavior {
         // While dragging, a move past the slop intercepts the gesture; e.g. slop 8 with
         // lastMotionY 100 and y 109 intercepts.
         if (action == MotionEvent.ACTION_MOVE && isBeingDragged) {
-            int i = activePointerId;
+            int pointerId = activePointerId;
             // -1 means no active pointer. The pointer may also be absent from this event.
-            if (i == -1) {
+            if (pointerId == -1) {
                 return false;
             }
-            int findPointerIndex = ev.findPointerIndex(i);
-            if (findPointerIndex == -1) {
+            int pointerIndex = ev.findPointerIndex(pointerId);
+            if (pointerIndex == -1) {
                 return false;
             }
-            int y = (int) ev.getY(findPointerIndex);
+            int y = (int) ev.getY(pointerIndex);
             if (Math.abs(y - this.lastMotionY) > touchSlop) {
                 lastMotionY = y;
                 return true;
@@ -101,7 +101,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
 
     @Override
     public final boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View child, MotionEvent ev) {
-        boolean z = false;
+        boolean consumeUp = false;
         // Only up and cancel end the current drag
         boolean endDrag = true;
         int action = ev.getActionMasked();
@@ -110,7 +110,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
             int pointerIndex;
             if (action != MotionEvent.ACTION_MOVE) {
                 if (action == MotionEvent.ACTION_CANCEL) {
-                    z = false;
+                    consumeUp = false;
                 } else {
                     if (action == MotionEvent.ACTION_POINTER_UP) {
                         // When a pointer lifts, tracking moves to another one: index 1 if the
@@ -130,11 +130,11 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 int y = (int) ev.getY(pointerIndex);
                 // A positive delta means the finger moved up, which lowers the offset. E.g.
                 // lastMotionY 300 and y 280 move the header up 20 px.
-                int i = lastMotionY - y;
+                int dy = lastMotionY - y;
                 lastMotionY = y;
                 // Clamps to between -(down nested scroll range) + top inset and 0. E.g. range 200
                 // with inset 24 gives -176 to 0.
-                setHeaderTopBottomOffset(coordinatorLayout, child, getTopAndBottomOffset2() - i, getMaxDragOffset(child), 0);
+                setHeaderTopBottomOffset(coordinatorLayout, child, getTopBottomOffsetForScrollingSibling() - dy, getMaxDragOffset(child), 0);
                 endDrag = false;
             }
         } else {
@@ -167,7 +167,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 } else {
                     onFlingFinished(coordinatorLayout, child);
                 }
-                z = true;
+                consumeUp = true;
             }
         }
         // Up and cancel clear the drag and recycle the tracker. The field is nulled so the
@@ -187,7 +187,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
         }
         // Consumes the event while dragging, or when a release fed a tracker and started a fling
         // or settle.
-        if (this.isBeingDragged || z) {
+        if (this.isBeingDragged || consumeUp) {
             return true;
         }
         return false;
@@ -196,7 +196,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
     public abstract int setHeaderTopBottomOffset(CoordinatorLayout coordinatorLayout, View child, int newOffset, int minOffset, int maxOffset);
 
 
-    public abstract int getTopAndBottomOffset2();
+    public abstract int getTopBottomOffsetForScrollingSibling();
 
     /**
      * The lowest offset a drag may reach.

@@ -31,13 +31,13 @@ public abstract class OffsetBehavior extends CoordinatorLayout.Behavior<View> {
         viewOffsetHelper.layoutTop = view.getTop();
         viewOffsetHelper.layoutLeft = view.getLeft();
         this.viewOffsetHelper.applyOffsets();
-        int i = this.pendingOffset;
+        int offset = this.pendingOffset;
         // A pending offset is applied once at layout, then cleared. 0 means nothing is pending, so
         // a pending offset of 0 cannot be requested this way.
-        if (i != 0) {
+        if (offset != 0) {
             ViewOffsetHelper viewOffsetHelper2 = this.viewOffsetHelper;
-            if (viewOffsetHelper2.topOffset != i) {
-                viewOffsetHelper2.topOffset = i;
+            if (viewOffsetHelper2.topOffset != offset) {
+                viewOffsetHelper2.topOffset = offset;
                 viewOffsetHelper2.applyOffsets();
             }
             this.pendingOffset = 0;
