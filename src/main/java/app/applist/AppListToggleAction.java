@@ -18,132 +18,132 @@ public final class AppListToggleAction extends Action implements Transformer {
     public final int kind;
     public final HashSet apps;
 
-    public AppListToggleAction(HashSet hashSet, int i) {
-        this.kind = i;
-        this.apps = hashSet;
+    public AppListToggleAction(HashSet apps, int kind) {
+        this.kind = kind;
+        this.apps = apps;
     }
 
     @Override
     public final Object apply(Object obj) {
-        HashSet hashSet = this.apps;
+        HashSet apps = this.apps;
         switch (this.kind) {
             case 0:
                 if (((Boolean) obj).booleanValue()) {
-                    Iterator it = hashSet.iterator();
-                    Assert.checkNotNullExpressionValue(it, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    while (it.hasNext()) {
-                        Object next = it.next();
+                    Iterator iterator = apps.iterator();
+                    Assert.checkNotNullExpressionValue(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
                         Assert.checkNotNullExpressionValue(next, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        String it2 = (String) next;
-                        Map<String, Integer> map = GlobalVars.appSettings.locationCheckApps;
-                        Assert.checkNotNullExpressionValue(map, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        map.put(it2, 1);
+                        String packageName = (String) next;
+                        Map<String, Integer> locationCheckApps = GlobalVars.appSettings.locationCheckApps;
+                        Assert.checkNotNullExpressionValue(locationCheckApps, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        locationCheckApps.put(packageName, 1);
                     }
                 } else {
-                    Iterator it3 = hashSet.iterator();
-                    Assert.checkNotNullExpressionValue(it3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    while (it3.hasNext()) {
-                        Object next2 = it3.next();
-                        Assert.checkNotNullExpressionValue(next2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        String it4 = (String) next2;
-                        GlobalVars.appSettings.locationCheckApps.remove(it4);
+                    Iterator iterator = apps.iterator();
+                    Assert.checkNotNullExpressionValue(iterator, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
+                        Assert.checkNotNullExpressionValue(next, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        String packageName = (String) next;
+                        GlobalVars.appSettings.locationCheckApps.remove(packageName);
                     }
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 1:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.ignoreRecordingApps.addAll(hashSet);
+                    GlobalVars.appSettings.ignoreRecordingApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.ignoreRecordingApps.removeAll(hashSet);
+                    GlobalVars.appSettings.ignoreRecordingApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 2:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.bluetoothCheckApps.addAll(hashSet);
+                    GlobalVars.appSettings.bluetoothCheckApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.bluetoothCheckApps.removeAll(hashSet);
+                    GlobalVars.appSettings.bluetoothCheckApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 3:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.ignoreBinderApps.addAll(hashSet);
+                    GlobalVars.appSettings.ignoreBinderApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.ignoreBinderApps.removeAll(hashSet);
+                    GlobalVars.appSettings.ignoreBinderApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 4:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.binderFreezeApps.addAll(hashSet);
+                    GlobalVars.appSettings.binderFreezeApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.binderFreezeApps.removeAll(hashSet);
+                    GlobalVars.appSettings.binderFreezeApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 5:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.absoluteApps.addAll(hashSet);
+                    GlobalVars.appSettings.absoluteApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.absoluteApps.removeAll(hashSet);
+                    GlobalVars.appSettings.absoluteApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 6:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.idleApps.addAll(hashSet);
+                    GlobalVars.appSettings.idleApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.idleApps.removeAll(hashSet);
+                    GlobalVars.appSettings.idleApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 7:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.socketApps.addAll(hashSet);
+                    GlobalVars.appSettings.socketApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.socketApps.removeAll(hashSet);
+                    GlobalVars.appSettings.socketApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 8:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.netReceiveApps.addAll(hashSet);
+                    GlobalVars.appSettings.netReceiveApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.netReceiveApps.removeAll(hashSet);
+                    GlobalVars.appSettings.netReceiveApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 9:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.networkCheckApps.addAll(hashSet);
+                    GlobalVars.appSettings.networkCheckApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.networkCheckApps.removeAll(hashSet);
+                    GlobalVars.appSettings.networkCheckApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 10:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.intervalUnfreezeApps.addAll(hashSet);
+                    GlobalVars.appSettings.intervalUnfreezeApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.intervalUnfreezeApps.removeAll(hashSet);
+                    GlobalVars.appSettings.intervalUnfreezeApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 11:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.backgroundIntentApps.addAll(hashSet);
+                    GlobalVars.appSettings.backgroundIntentApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.backgroundIntentApps.removeAll(hashSet);
+                    GlobalVars.appSettings.backgroundIntentApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             default:
                 if (((Boolean) obj).booleanValue()) {
-                    GlobalVars.appSettings.notificationKeepApps.addAll(hashSet);
+                    GlobalVars.appSettings.notificationKeepApps.addAll(apps);
                 } else {
-                    GlobalVars.appSettings.notificationKeepApps.removeAll(hashSet);
+                    GlobalVars.appSettings.notificationKeepApps.removeAll(apps);
                 }
                 SettingsLoader.reload();
                 return Unit.INSTANCE;

@@ -17,183 +17,183 @@ public final class FreezeModeAction extends Action implements ValueProvider {
     public final int option;
     public final SettingActivity activity;
 
-    public FreezeModeAction(SettingActivity settingActivity, int n) {
-        this.option = n;
-        this.activity = settingActivity;
+    public FreezeModeAction(SettingActivity activity, int option) {
+        this.option = option;
+        this.activity = activity;
     }
 
     @Override
     public final Object getValue() {
-        String string;
-        SettingActivity settingActivity = this.activity;
+        String message;
+        SettingActivity activity = this.activity;
         switch (this.option) {
             default: {
                 GlobalVars.globalSettings.binderMode = 6;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_request_re_kernel);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_request_re_kernel);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 22: {
                 GlobalVars.globalSettings.binderMode = 5;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 21: {
                 GlobalVars.globalSettings.binderMode = 4;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 20: {
                 GlobalVars.globalSettings.binderMode = 3;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_request_re_kernel);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_request_re_kernel);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 19: {
                 GlobalVars.globalSettings.binderMode = 2;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 18: {
                 GlobalVars.globalSettings.binderMode = 1;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 17: {
                 GlobalVars.globalSettings.binderMode = 0;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 16: {
                 // More than five taps, each within two seconds of the last, unlock pro mode.
                 if (GlobalVars.globalSettings.proMode) return Unit.ONE;
-                long l = System.currentTimeMillis();
-                if ((l - settingActivity.lastClickTime) / DateUtils.SECOND_IN_MILLIS > 2L) {
-                    settingActivity.clickCount = 0;
+                long now = System.currentTimeMillis();
+                if ((now - activity.lastClickTime) / DateUtils.SECOND_IN_MILLIS > 2L) {
+                    activity.clickCount = 0;
                 }
-                int count = ++settingActivity.clickCount;
-                settingActivity.lastClickTime = l;
+                int count = ++activity.clickCount;
+                activity.lastClickTime = now;
                 if (count <= 5) return Unit.ONE;
-                settingActivity.clickCount = 0;
-                SettingActivity.postToHandler(settingActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                activity.clickCount = 0;
+                SettingActivity.postToHandler(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 GlobalVars.globalSettings.proMode = true;
                 SettingsLoader.reload();
                 return Unit.ONE;
             }
             case 15: {
-                settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                activity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return Unit.ONE;
             }
             case 14: {
-                settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                activity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return Unit.ONE;
             }
             case 13: {
-                settingActivity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                activity.openUri(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return Unit.ONE;
             }
             case 12: {
                 GlobalVars.globalSettings.freezerMode = 1;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 11: {
                 GlobalVars.globalSettings.freezerMode = 0;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 10: {
                 GlobalVars.globalSettings.preferV2Mode = 1;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 9: {
                 GlobalVars.globalSettings.preferV2Mode = 0;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 8: {
                 GlobalVars.globalSettings.batteryOptControlMode = 2;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 7: {
                 GlobalVars.globalSettings.batteryOptControlMode = 1;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 6: {
                 GlobalVars.globalSettings.batteryOptControlMode = 0;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 5: {
                 GlobalVars.globalSettings.freezeMethod = 5;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 4: {
                 GlobalVars.globalSettings.freezeMethod = 4;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 3: {
                 GlobalVars.globalSettings.freezeMethod = 3;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 2: {
                 GlobalVars.globalSettings.freezeMethod = 2;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 1: {
                 GlobalVars.globalSettings.freezeMethod = 1;
                 SettingsLoader.reload();
-                string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+                message = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
                 return Unit.ONE;
             }
             case 0: 
         }
         GlobalVars.globalSettings.freezeMethod = 0;
         SettingsLoader.reload();
-        string = settingActivity.getResources().getString(R.string.config_set_after_reboot);
-        StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, settingActivity, string);
+        message = activity.getResources().getString(R.string.config_set_after_reboot);
+        StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
         return Unit.ONE;
     }
 }

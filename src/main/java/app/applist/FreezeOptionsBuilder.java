@@ -47,20 +47,20 @@ import text.DelimiterMatcher;
 import strings.StringDecoder;
 
 public final class FreezeOptionsBuilder extends Action implements Transformer {
-    public final PackageState settings;
+    public final PackageState packageState;
     public final SubActivity activity;
-    public final String packageName;
-    public final FreezeConfig listener;
+    public final String key;
+    public final FreezeConfig config;
     public final HashSet selectedApps;
-    public final String tag;
+    public final String packageName;
 
-    public FreezeOptionsBuilder(PackageState packageState, SubActivity subActivity, String packageName, FreezeConfig freezeConfig, HashSet hashSet, String tag) {
-        this.settings = packageState;
-        this.activity = subActivity;
+    public FreezeOptionsBuilder(PackageState packageState, SubActivity activity, String key, FreezeConfig config, HashSet selectedApps, String packageName) {
+        this.packageState = packageState;
+        this.activity = activity;
+        this.key = key;
+        this.config = config;
+        this.selectedApps = selectedApps;
         this.packageName = packageName;
-        this.listener = freezeConfig;
-        this.selectedApps = hashSet;
-        this.tag = tag;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         PageBuilder pageBuilder = (PageBuilder) obj;
         Assert.checkNotNullParameter(pageBuilder, StringDecoder.decode(new byte[]{}, new byte[]{}));
         BindingData bindingData = pageBuilder.createBindingData();
-        PackageState packageState = this.settings;
+        PackageState packageState = this.packageState;
         boolean systemApp = packageState.systemApp;
         LayoutHelper.loaded = systemApp ? packageState.testOnly : packageState.debuggable;
         GlobalSettings globalSettings = GlobalVars.globalSettings;
@@ -85,9 +85,9 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         String decodedText = StringDecoder.decode(new byte[]{}, new byte[]{});
         boolean listed = LayoutHelper.loaded;
         HashSet selected = this.selectedApps;
-        String tag = this.tag;
-        FreezeConfig freezeConfig = this.listener;
-        FreezeMenuAction freezeMenuAction = new FreezeMenuAction(packageState, selected, tag, freezeConfig);
+        String packageName = this.packageName;
+        FreezeConfig freezeConfig = this.config;
+        FreezeMenuAction freezeMenuAction = new FreezeMenuAction(packageState, selected, packageName, freezeConfig);
         SelectionListener selectionListener = bindingData.bindingSend;
         pageBuilder.addToggleItem(optionItem, new SwitchOption(decodedText, listed, selectionListener, freezeMenuAction, 4), null);
         if (debugMode && o000000o_2.getBatteryOptControlMode() == ProcessType.DEFAULT) {
@@ -129,10 +129,10 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_binder), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.restricted, null, new AppListToggleAction(selected, 3), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         boolean binderFreeze = GlobalVars.globalSettings.binderFreeze;
-        String packageName = this.packageName;
+        String key = this.key;
         if (!binderFreeze && proMode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Object processGroup = ((Map) packageState.services.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.OooOo00_2(13));
+                Object processGroup = ((Map) packageState.services.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(12)))).computeIfAbsent(key, new com.alibaba.fastjson2.OooOo00_2(13));
                 if (((List) processGroup).size() <= 0) {
                     pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ready, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 }
@@ -148,9 +148,9 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         }
         if (proMode && GlobalVars.globalSettings.computeOOM) {
             OptionItem oomItem = new OptionItem(subActivity.getResources().getString(R.string.oom_level), null, 510);
-            Object oomLevel = GlobalVars.appSettings.oomPriorityApps.getOrDefault(packageName, 0);
+            Object oomLevel = GlobalVars.appSettings.oomPriorityApps.getOrDefault(key, 0);
             Assert.checkNotNullExpressionValue(oomLevel, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, packageName)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, key)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_level), null, 510), new ActionOption(subActivity.runningModeName(packageState.versionCode), new LocationAndAppMenuAction(subActivity, selected, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         // One row per process; each entry is split into its parts first
@@ -217,7 +217,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     mode = resources.getString(modeRes);
                 }
                 Assert.checkNotNull(mode);
-                FreezeMenuAction processAction = new FreezeMenuAction(subActivity, fullName, tag, freezeConfig, 0);
+                FreezeMenuAction processAction = new FreezeMenuAction(subActivity, fullName, packageName, freezeConfig, 0);
                 pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 continue;
             }
@@ -237,7 +237,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 mode = resources.getString(modeRes);
             }
             Assert.checkNotNull(mode);
-            FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, tag, freezeConfig, 1);
+            FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, packageName, freezeConfig, 1);
             pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         return Unit.INSTANCE;

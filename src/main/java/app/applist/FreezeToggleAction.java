@@ -13,14 +13,14 @@ import nep.timeline.freezer.GlobalVars;
 
 public final class FreezeToggleAction extends Action implements ValueProvider {
     public final int mode;
-    public final String packageName;
-    public final FreezeConfig config;
     public final String processName;
+    public final FreezeConfig config;
+    public final String packageName;
 
-    public FreezeToggleAction(String packageName, String processName, FreezeConfig config, int mode) {
+    public FreezeToggleAction(String processName, String packageName, FreezeConfig config, int mode) {
         this.mode = mode;
-        this.packageName = packageName;
         this.processName = processName;
+        this.packageName = packageName;
         this.config = config;
     }
 
@@ -28,38 +28,38 @@ public final class FreezeToggleAction extends Action implements ValueProvider {
     public final Object getValue() {
         switch (this.mode) {
             case 0:
-                GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
-                GlobalVars.appSettings.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.remove(this.processName);
+                GlobalVars.appSettings.killProcessList.remove(this.processName);
                 SettingsLoader.reload();
                 try {
-                    FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                    FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
                 } catch (RemoteException ignored) {
                 }
                 return Unit.ONE;
             case 1:
-                GlobalVars.appSettings.whiteProcessList.add(this.packageName);
-                GlobalVars.appSettings.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.add(this.processName);
+                GlobalVars.appSettings.killProcessList.remove(this.processName);
                 SettingsLoader.reload();
                 try {
-                    FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    FrozenService.obtainProxy().temporaryUnfreeze(this.packageName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (RemoteException ignored) {
                 }
                 return Unit.ONE;
             case 2:
-                GlobalVars.appSettings.whiteProcessList.remove(this.packageName);
-                GlobalVars.appSettings.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.remove(this.processName);
+                GlobalVars.appSettings.killProcessList.remove(this.processName);
                 SettingsLoader.reload();
                 try {
-                    FrozenService.obtainProxy().freezer(this.processName, Integer.parseInt(this.config.userId));
+                    FrozenService.obtainProxy().freezer(this.packageName, Integer.parseInt(this.config.userId));
                 } catch (RemoteException ignored) {
                 }
                 return Unit.ONE;
             default:
-                GlobalVars.appSettings.whiteProcessList.add(this.packageName);
-                GlobalVars.appSettings.killProcessList.remove(this.packageName);
+                GlobalVars.appSettings.whiteProcessList.add(this.processName);
+                GlobalVars.appSettings.killProcessList.remove(this.processName);
                 SettingsLoader.reload();
                 try {
-                    FrozenService.obtainProxy().temporaryUnfreeze(this.processName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    FrozenService.obtainProxy().temporaryUnfreeze(this.packageName, Integer.parseInt(this.config.userId), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (RemoteException ignored) {
                 }
                 return Unit.ONE;

@@ -24,50 +24,50 @@ public final class LevelPickerAction extends Action implements Transformer {
     public final Object fragment;
     public final Object owner;
 
-    public LevelPickerAction(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.fragment = obj2;
+    public LevelPickerAction(Object owner, int kind, Object fragment) {
+        this.kind = kind;
+        this.owner = owner;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object apply(Object obj) {
-        Object obj2 = this.fragment;
-        Object obj3 = this.owner;
+        Object fragment = this.fragment;
+        Object owner = this.owner;
         switch (this.kind) {
             case 0:
-                MenuBuilder menuOf = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                SubActivity subActivity = (SubActivity) obj3;
-                String string = subActivity.getResources().getString(R.string.low);
-                Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String str = (String) obj2;
-                MenuBuilder.addOption(menuOf, string, new OomPriorityAction(0, str));
-                String string2 = subActivity.getResources().getString(R.string.medium);
-                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf, string2, new OomPriorityAction(1, str));
-                String string3 = subActivity.getResources().getString(R.string.high);
-                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf, string3, new OomPriorityAction(2, str));
+                MenuBuilder menu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(menu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                SubActivity subActivity = (SubActivity) owner;
+                String low = subActivity.getResources().getString(R.string.low);
+                Assert.checkNotNullExpressionValue(low, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String key = (String) fragment;
+                MenuBuilder.addOption(menu, low, new OomPriorityAction(0, key));
+                String medium = subActivity.getResources().getString(R.string.medium);
+                Assert.checkNotNullExpressionValue(medium, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(menu, medium, new OomPriorityAction(1, key));
+                String high = subActivity.getResources().getString(R.string.high);
+                Assert.checkNotNullExpressionValue(high, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(menu, high, new OomPriorityAction(2, key));
                 return Unit.INSTANCE;
             default:
-                String it = (String) obj;
-                Assert.checkNotNullParameter(it, "");
-                RowItem selectorItem = (RowItem) obj3;
-                ActionOption actionOption = (ActionOption) selectorItem.factory;
+                String label = (String) obj;
+                Assert.checkNotNullParameter(label, "");
+                RowItem row = (RowItem) owner;
+                ActionOption actionOption = (ActionOption) row.factory;
                 TextView textView = actionOption.view;
                 if (textView != null) {
-                    textView.setText(it);
-                    ActionOption actionOption2 = (ActionOption) selectorItem.factory;
-                    actionOption2.value = it;
-                    MIUIFragment mIUIFragment = (MIUIFragment) obj2;
-                    ValueProvider callBacks = mIUIFragment.getCallBacks();
+                    textView.setText(label);
+                    ActionOption actionOption2 = (ActionOption) row.factory;
+                    actionOption2.value = label;
+                    MIUIFragment miuiFragment = (MIUIFragment) fragment;
+                    ValueProvider callBacks = miuiFragment.getCallBacks();
                     if (callBacks != null) {
                         callBacks.getValue();
                     }
                     SelectionListener selectionListener = actionOption2.listener;
                     if (selectionListener != null) {
-                        selectionListener.onSelected(it);
+                        selectionListener.onSelected(label);
                     }
                     return Unit.INSTANCE;
                 }

@@ -18,65 +18,65 @@ public final class LocationAndAppMenuAction extends Action implements Transforme
     public final SubActivity activity;
     public final HashSet apps;
 
-    public LocationAndAppMenuAction(SubActivity subActivity, HashSet hashSet, int i) {
-        this.kind = i;
-        this.activity = subActivity;
-        this.apps = hashSet;
+    public LocationAndAppMenuAction(SubActivity activity, HashSet apps, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.apps = apps;
     }
 
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                MenuBuilder menuOf = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder locationMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(locationMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity = this.activity;
-                String string = subActivity.getResources().getString(R.string.location_close);
-                Assert.checkNotNullExpressionValue(string, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf, string, new AppListUpdater(this.apps, 0));
-                String string2 = subActivity.getResources().getString(R.string.location_only_high_accuracy);
-                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf, string2, new AppListUpdater(this.apps, 1));
-                String string3 = subActivity.getResources().getString(R.string.location_only_lower_accuracy);
-                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf, string3, new AppListUpdater(this.apps, 2));
-                String string4 = subActivity.getResources().getString(R.string.location_all);
-                Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf, string4, new AppListUpdater(this.apps, 3));
+                String locationClose = subActivity.getResources().getString(R.string.location_close);
+                Assert.checkNotNullExpressionValue(locationClose, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(locationMenu, locationClose, new AppListUpdater(this.apps, 0));
+                String locationHighAccuracy = subActivity.getResources().getString(R.string.location_only_high_accuracy);
+                Assert.checkNotNullExpressionValue(locationHighAccuracy, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(locationMenu, locationHighAccuracy, new AppListUpdater(this.apps, 1));
+                String locationLowerAccuracy = subActivity.getResources().getString(R.string.location_only_lower_accuracy);
+                Assert.checkNotNullExpressionValue(locationLowerAccuracy, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(locationMenu, locationLowerAccuracy, new AppListUpdater(this.apps, 2));
+                String locationAll = subActivity.getResources().getString(R.string.location_all);
+                Assert.checkNotNullExpressionValue(locationAll, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(locationMenu, locationAll, new AppListUpdater(this.apps, 3));
                 return Unit.INSTANCE;
             case 1:
-                MenuBuilder menuOf2 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf2, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder levelMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(levelMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity2 = this.activity;
-                String string5 = subActivity2.getResources().getString(R.string.top_app);
-                Assert.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf2, string5, new AppListUpdater(this.apps, 4));
-                String string6 = subActivity2.getResources().getString(R.string.direct_app);
-                Assert.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf2, string6, new AppListUpdater(this.apps, 5));
-                String string7 = subActivity2.getResources().getString(R.string.foreground_service);
-                Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf2, string7, new AppListUpdater(this.apps, 6));
+                String topApp = subActivity2.getResources().getString(R.string.top_app);
+                Assert.checkNotNullExpressionValue(topApp, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(levelMenu, topApp, new AppListUpdater(this.apps, 4));
+                String directApp = subActivity2.getResources().getString(R.string.direct_app);
+                Assert.checkNotNullExpressionValue(directApp, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(levelMenu, directApp, new AppListUpdater(this.apps, 5));
+                String foregroundService = subActivity2.getResources().getString(R.string.foreground_service);
+                Assert.checkNotNullExpressionValue(foregroundService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(levelMenu, foregroundService, new AppListUpdater(this.apps, 6));
                 return Unit.INSTANCE;
             default:
-                MenuBuilder menuOf3 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(menuOf3, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder backgroundPlayMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(backgroundPlayMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity subActivity3 = this.activity;
-                String string8 = subActivity3.getResources().getString(R.string.background_play_close);
-                Assert.checkNotNullExpressionValue(string8, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf3, string8, new AppListUpdater(this.apps, 7));
-                String string9 = subActivity3.getResources().getString(R.string.background_play_full);
-                Assert.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf3, string9, new AppListUpdater(this.apps, 8));
-                String string10 = subActivity3.getResources().getString(R.string.background_play_improve);
-                Assert.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf3, string10, new AppListUpdater(this.apps, 9));
-                String string11 = subActivity3.getResources().getString(R.string.background_play_normal);
-                Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf3, string11, new AppListUpdater(this.apps, 10));
-                String string12 = subActivity3.getResources().getString(R.string.background_play_lite);
-                Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(menuOf3, string12, new AppListUpdater(this.apps, 11));
+                String backgroundPlayClose = subActivity3.getResources().getString(R.string.background_play_close);
+                Assert.checkNotNullExpressionValue(backgroundPlayClose, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(backgroundPlayMenu, backgroundPlayClose, new AppListUpdater(this.apps, 7));
+                String backgroundPlayFull = subActivity3.getResources().getString(R.string.background_play_full);
+                Assert.checkNotNullExpressionValue(backgroundPlayFull, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(backgroundPlayMenu, backgroundPlayFull, new AppListUpdater(this.apps, 8));
+                String backgroundPlayImprove = subActivity3.getResources().getString(R.string.background_play_improve);
+                Assert.checkNotNullExpressionValue(backgroundPlayImprove, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(backgroundPlayMenu, backgroundPlayImprove, new AppListUpdater(this.apps, 9));
+                String backgroundPlayNormal = subActivity3.getResources().getString(R.string.background_play_normal);
+                Assert.checkNotNullExpressionValue(backgroundPlayNormal, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(backgroundPlayMenu, backgroundPlayNormal, new AppListUpdater(this.apps, 10));
+                String backgroundPlayLite = subActivity3.getResources().getString(R.string.background_play_lite);
+                Assert.checkNotNullExpressionValue(backgroundPlayLite, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(backgroundPlayMenu, backgroundPlayLite, new AppListUpdater(this.apps, 11));
                 return Unit.INSTANCE;
         }
     }

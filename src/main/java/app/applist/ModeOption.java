@@ -49,8 +49,8 @@ public final class ModeOption extends Action implements ValueProvider {
      * The constructor does not check the index, so any int is accepted and values outside 0 to 27
      * use the default branch.
      */
-    public ModeOption(int i) {
-        this.index = i;
+    public ModeOption(int index) {
+        this.index = index;
     }
 
     // Each index either stores one setting and reloads the settings, or builds a value.

@@ -16,39 +16,39 @@ public final class OomPriorityAction extends Action implements ValueProvider {
     public final int kind;
     public final String packageName;
 
-    public OomPriorityAction(int i, String str) {
-        this.kind = i;
-        this.packageName = str;
+    public OomPriorityAction(int kind, String packageName) {
+        this.kind = kind;
+        this.packageName = packageName;
     }
 
     @Override
     public final Object getValue() {
-        String str = this.packageName;
+        String packageName = this.packageName;
         switch (this.kind) {
             case 0:
-                GlobalVars.appSettings.oomPriorityApps.remove(str);
+                GlobalVars.appSettings.oomPriorityApps.remove(packageName);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 1:
                 Map<String, Integer> map2 = GlobalVars.appSettings.oomPriorityApps;
                 Assert.checkNotNullExpressionValue(map2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                map2.put(str, 1);
+                map2.put(packageName, 1);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 2:
                 Map<String, Integer> map3 = GlobalVars.appSettings.oomPriorityApps;
                 Assert.checkNotNullExpressionValue(map3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                map3.put(str, 2);
+                map3.put(packageName, 2);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             case 3:
-                GlobalVars.appSettings.whiteProcessList.remove(str);
-                GlobalVars.appSettings.killProcessList.add(str);
+                GlobalVars.appSettings.whiteProcessList.remove(packageName);
+                GlobalVars.appSettings.killProcessList.add(packageName);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             default:
-                GlobalVars.appSettings.whiteProcessList.remove(str);
-                GlobalVars.appSettings.killProcessList.add(str);
+                GlobalVars.appSettings.whiteProcessList.remove(packageName);
+                GlobalVars.appSettings.killProcessList.add(packageName);
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
         }

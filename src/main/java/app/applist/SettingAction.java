@@ -21,7 +21,7 @@ import nep.timeline.freezer.GlobalVars;
 
 public final class SettingAction extends Action implements Transformer {
     public static final SettingAction SPLIT_PARSER;
-    public static final SettingAction DEFAULT_WHITELIST;
+    public static final SettingAction ROTATION_DELAY_MENU;
     public static final SettingAction FOREGROUND_LAST_APP_WHEN_SCREEN_OFF;
     public static final SettingAction BACKGROUND_INTENT;
     public static final SettingAction IGNORE_PUSH_BROADCASTS;
@@ -98,24 +98,24 @@ public final class SettingAction extends Action implements Transformer {
                 SettingsLoader.reload();
                 return Unit.ONE;
             default:
-                CharSequence str = (String) obj;
-                Assert.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Pattern compile = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNullExpressionValue(compile, "compile(...)");
+                CharSequence input = (String) obj;
+                Assert.checkNotNullParameter(input, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(pattern, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
-                Matcher matcher = compile.matcher(str);
+                Matcher matcher = pattern.matcher(input);
                 List parts;
                 // split the input around every match of the pattern
                 if (!matcher.find()) {
-                    parts = Collections.singletonList(str.toString());
+                    parts = Collections.singletonList(input.toString());
                 } else {
                     ArrayList pieces = new ArrayList<>(10);
                     int start = 0;
                     do {
-                        pieces.add(str.subSequence(start, matcher.start()).toString());
+                        pieces.add(input.subSequence(start, matcher.start()).toString());
                         start = matcher.end();
                     } while (matcher.find());
-                    pieces.add(str.subSequence(start, str.length()).toString());
+                    pieces.add(input.subSequence(start, input.length()).toString());
                     parts = pieces;
                 }
                 boolean empty = parts.isEmpty();
@@ -134,34 +134,34 @@ public final class SettingAction extends Action implements Transformer {
                     }
                     trimmed = collection;
                 }
-                String str4 = ((String[]) trimmed.toArray(new String[0]))[0];
-                Pattern compile2 = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Assert.checkNotNullExpressionValue(compile2, "compile(...)");
+                String first = ((String[]) trimmed.toArray(new String[0]))[0];
+                Pattern secondPattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Assert.checkNotNullExpressionValue(secondPattern, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
-                Matcher matcher2 = compile2.matcher(str);
-                List parts2;
-                if (!matcher2.find()) {
-                    parts2 = Collections.singletonList(str.toString());
+                Matcher secondMatcher = secondPattern.matcher(input);
+                List secondParts;
+                if (!secondMatcher.find()) {
+                    secondParts = Collections.singletonList(input.toString());
                 } else {
-                    ArrayList pieces2 = new ArrayList<>(10);
+                    ArrayList secondPieces = new ArrayList<>(10);
                     int start = 0;
                     do {
-                        pieces2.add(str.subSequence(start, matcher2.start()).toString());
-                        start = matcher2.end();
-                    } while (matcher2.find());
-                    pieces2.add(str.subSequence(start, str.length()).toString());
-                    parts2 = pieces2;
+                        secondPieces.add(input.subSequence(start, secondMatcher.start()).toString());
+                        start = secondMatcher.end();
+                    } while (secondMatcher.find());
+                    secondPieces.add(input.subSequence(start, input.length()).toString());
+                    secondParts = secondPieces;
                 }
-                if (!parts2.isEmpty()) {
-                    ListIterator iterator = parts2.listIterator(parts2.size());
+                if (!secondParts.isEmpty()) {
+                    ListIterator iterator = secondParts.listIterator(secondParts.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            collection = CollectionUtils.take(parts2, iterator.nextIndex() + 1);
+                            collection = CollectionUtils.take(secondParts, iterator.nextIndex() + 1);
                             break;
                         }
                     }
                 }
-                return str4 + "#" + ((String[]) collection.toArray(new String[0]))[1];
+                return first + "#" + ((String[]) collection.toArray(new String[0]))[1];
         }
     }
 
@@ -169,7 +169,7 @@ public final class SettingAction extends Action implements Transformer {
         SettingAction settingAction = new SettingAction(0);
         SPLIT_PARSER = settingAction;
         SettingAction settingAction2 = new SettingAction(1);
-        DEFAULT_WHITELIST = settingAction2;
+        ROTATION_DELAY_MENU = settingAction2;
         SettingAction settingAction3 = new SettingAction(2);
         FOREGROUND_LAST_APP_WHEN_SCREEN_OFF = settingAction3;
         SettingAction settingAction4 = new SettingAction(3);

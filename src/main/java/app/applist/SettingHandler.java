@@ -57,14 +57,14 @@ public final class SettingHandler extends Action implements Transformer {
 				if (!rooted) {
 					GlobalVars.globalSettings.suExecute = false;
 					SettingsLoader.reload();
-					String string = activity.getResources().getString(R.string.not_root);
-					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
+					String message = activity.getResources().getString(R.string.not_root);
+					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
 				}
 				else {
 					GlobalVars.globalSettings.suExecute = booleanValue;
 					SettingsLoader.reload();
-					String string = activity.getResources().getString(R.string.config_set_after_reboot);
-					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
+					String message = activity.getResources().getString(R.string.config_set_after_reboot);
+					StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, message, activity, message);
 				}
 				return OooO0Oo_2.OooO0OO;
     }
@@ -78,171 +78,171 @@ public final class SettingHandler extends Action implements Transformer {
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.rotationUnfreeze = booleanValue;
                 SettingsLoader.reload();
-                String string = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string, activity, string);
+                String rotationNotice = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, rotationNotice, activity, rotationNotice);
                 return OooO0Oo_2.OooO0OO;
             case 1:
-                MenuBuilder optionsOrdered = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string2 = activity.getResources().getString(R.string.get_provider_process_mode_ignore);
-                Assert.checkNotNullExpressionValue(string2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered, string2, ModeOption.PROVIDER_IGNORE);
-                String string3 = activity.getResources().getString(R.string.get_provider_process_mode_block);
-                Assert.checkNotNullExpressionValue(string3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered, string3, ModeOption.PROVIDER_BLOCK);
-                String string4 = activity.getResources().getString(R.string.get_provider_process_mode_unfreeze);
-                Assert.checkNotNullExpressionValue(string4, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered, string4, ModeOption.PROVIDER_UNFREEZE);
-                String string5 = activity.getResources().getString(R.string.get_provider_process_mode_only_block_documents);
-                Assert.checkNotNullExpressionValue(string5, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered, string5, ModeOption.PROVIDER_ONLY_BLOCK_DOCUMENTS);
-                String string6 = activity.getResources().getString(R.string.get_provider_process_mode_only_unfreeze_documents);
-                Assert.checkNotNullExpressionValue(string6, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered, string6, ModeOption.PROVIDER_ONLY_UNFREEZE_DOCUMENTS);
-                String string7 = activity.getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
-                Assert.checkNotNullExpressionValue(string7, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered, string7, ModeOption.PROVIDER_RESTRICT_UNFREEZE);
+                MenuBuilder providerMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(providerMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String providerIgnore = activity.getResources().getString(R.string.get_provider_process_mode_ignore);
+                Assert.checkNotNullExpressionValue(providerIgnore, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(providerMenu, providerIgnore, ModeOption.PROVIDER_IGNORE);
+                String providerBlock = activity.getResources().getString(R.string.get_provider_process_mode_block);
+                Assert.checkNotNullExpressionValue(providerBlock, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(providerMenu, providerBlock, ModeOption.PROVIDER_BLOCK);
+                String providerUnfreeze = activity.getResources().getString(R.string.get_provider_process_mode_unfreeze);
+                Assert.checkNotNullExpressionValue(providerUnfreeze, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(providerMenu, providerUnfreeze, ModeOption.PROVIDER_UNFREEZE);
+                String providerOnlyBlockDocuments = activity.getResources().getString(R.string.get_provider_process_mode_only_block_documents);
+                Assert.checkNotNullExpressionValue(providerOnlyBlockDocuments, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(providerMenu, providerOnlyBlockDocuments, ModeOption.PROVIDER_ONLY_BLOCK_DOCUMENTS);
+                String providerOnlyUnfreezeDocuments = activity.getResources().getString(R.string.get_provider_process_mode_only_unfreeze_documents);
+                Assert.checkNotNullExpressionValue(providerOnlyUnfreezeDocuments, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(providerMenu, providerOnlyUnfreezeDocuments, ModeOption.PROVIDER_ONLY_UNFREEZE_DOCUMENTS);
+                String providerRestrictUnfreeze = activity.getResources().getString(R.string.get_provider_process_mode_restrict_unfreeze);
+                Assert.checkNotNullExpressionValue(providerRestrictUnfreeze, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(providerMenu, providerRestrictUnfreeze, ModeOption.PROVIDER_RESTRICT_UNFREEZE);
                 return OooO0Oo_2.OooO0OO;
             case 2:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.increaseThawingFrequency = booleanValue;
                 SettingsLoader.reload();
-                String string8 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string8, activity, string8);
+                String thawingNotice = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, thawingNotice, activity, thawingNotice);
                 return OooO0Oo_2.OooO0OO;
             case 3:
-                MenuBuilder optionsOrdered2 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered2, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string9 = activity.getResources().getString(R.string.battery_opt_disable);
-                Assert.checkNotNullExpressionValue(string9, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered2, string9, new FreezeModeAction(this.activity, 6));
-                String string10 = activity.getResources().getString(R.string.battery_opt_full);
-                Assert.checkNotNullExpressionValue(string10, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered2, string10, new FreezeModeAction(this.activity, 7));
-                String string11 = activity.getResources().getString(R.string.battery_opt_all_whitelist);
-                Assert.checkNotNullExpressionValue(string11, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered2, string11, new FreezeModeAction(this.activity, 8));
+                MenuBuilder batteryOptMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(batteryOptMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String batteryOptDisable = activity.getResources().getString(R.string.battery_opt_disable);
+                Assert.checkNotNullExpressionValue(batteryOptDisable, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(batteryOptMenu, batteryOptDisable, new FreezeModeAction(this.activity, 6));
+                String batteryOptFull = activity.getResources().getString(R.string.battery_opt_full);
+                Assert.checkNotNullExpressionValue(batteryOptFull, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(batteryOptMenu, batteryOptFull, new FreezeModeAction(this.activity, 7));
+                String batteryOptAllWhitelist = activity.getResources().getString(R.string.battery_opt_all_whitelist);
+                Assert.checkNotNullExpressionValue(batteryOptAllWhitelist, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(batteryOptMenu, batteryOptAllWhitelist, new FreezeModeAction(this.activity, 8));
                 return OooO0Oo_2.OooO0OO;
             case 4:
-                MenuBuilder optionsOrdered3 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered3, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string12 = activity.getResources().getString(R.string.auto);
-                Assert.checkNotNullExpressionValue(string12, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered3, string12, new FreezeModeAction(this.activity, 0));
+                MenuBuilder freezeMethodMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(freezeMethodMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String auto = activity.getResources().getString(R.string.auto);
+                Assert.checkNotNullExpressionValue(auto, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(freezeMethodMenu, auto, new FreezeModeAction(this.activity, 0));
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     String string13 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    MenuBuilder.addOption(optionsOrdered3, string13, new FreezeModeAction(this.activity, 1));
+                    MenuBuilder.addOption(freezeMethodMenu, string13, new FreezeModeAction(this.activity, 1));
                 }
                 String string14 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered3, string14, new FreezeModeAction(this.activity, 2));
+                MenuBuilder.addOption(freezeMethodMenu, string14, new FreezeModeAction(this.activity, 2));
                 String string15 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered3, string15, new FreezeModeAction(this.activity, 3));
+                MenuBuilder.addOption(freezeMethodMenu, string15, new FreezeModeAction(this.activity, 3));
                 String string16 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered3, string16, new FreezeModeAction(this.activity, 4));
+                MenuBuilder.addOption(freezeMethodMenu, string16, new FreezeModeAction(this.activity, 4));
                 String string17 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered3, string17, new FreezeModeAction(this.activity, 5));
+                MenuBuilder.addOption(freezeMethodMenu, string17, new FreezeModeAction(this.activity, 5));
                 return OooO0Oo_2.OooO0OO;
             case 5:
-                MenuBuilder optionsOrdered4 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered4, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string18 = activity.getResources().getString(R.string.compact_disable);
-                Assert.checkNotNullExpressionValue(string18, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered4, string18, ModeOption.COMPACT_DISABLE);
-                String string19 = activity.getResources().getString(R.string.compact_anon);
-                Assert.checkNotNullExpressionValue(string19, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered4, string19, ModeOption.COMPACT_ANON);
-                String string20 = activity.getResources().getString(R.string.compact_file);
-                Assert.checkNotNullExpressionValue(string20, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered4, string20, ModeOption.COMPACT_FILE);
-                String string21 = activity.getResources().getString(R.string.compact_full);
-                Assert.checkNotNullExpressionValue(string21, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered4, string21, ModeOption.COMPACT_FULL);
+                MenuBuilder compactMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(compactMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String compactDisable = activity.getResources().getString(R.string.compact_disable);
+                Assert.checkNotNullExpressionValue(compactDisable, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(compactMenu, compactDisable, ModeOption.COMPACT_DISABLE);
+                String compactAnon = activity.getResources().getString(R.string.compact_anon);
+                Assert.checkNotNullExpressionValue(compactAnon, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(compactMenu, compactAnon, ModeOption.COMPACT_ANON);
+                String compactFile = activity.getResources().getString(R.string.compact_file);
+                Assert.checkNotNullExpressionValue(compactFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(compactMenu, compactFile, ModeOption.COMPACT_FILE);
+                String compactFull = activity.getResources().getString(R.string.compact_full);
+                Assert.checkNotNullExpressionValue(compactFull, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(compactMenu, compactFull, ModeOption.COMPACT_FULL);
                 return OooO0Oo_2.OooO0OO;
             case 6:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.computeOOM = booleanValue;
                 SettingsLoader.reload();
-                String string22 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string22, activity, string22);
+                String oomNotice = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, oomNotice, activity, oomNotice);
                 return OooO0Oo_2.OooO0OO;
             case 7:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.disableDontKill = booleanValue;
                 SettingsLoader.reload();
-                String string23 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string23, activity, string23);
+                String dontKillNotice = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, dontKillNotice, activity, dontKillNotice);
                 return OooO0Oo_2.OooO0OO;
             case 8:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.useFreezerMemoryManagement = booleanValue;
                 SettingsLoader.reload();
-                String string24 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string24, activity, string24);
+                String memoryNotice = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, memoryNotice, activity, memoryNotice);
                 return OooO0Oo_2.OooO0OO;
             case 9:
-                MenuBuilder optionsOrdered5 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered5, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string25 = activity.getResources().getString(R.string.log_file);
-                Assert.checkNotNullExpressionValue(string25, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered5, string25, ModeOption.LOG_FILE);
-                String string26 = activity.getResources().getString(R.string.log_xposed);
-                Assert.checkNotNullExpressionValue(string26, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered5, string26, ModeOption.LOG_XPOSED);
-                String string27 = activity.getResources().getString(R.string.log_close);
-                Assert.checkNotNullExpressionValue(string27, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered5, string27, ModeOption.LOG_CLOSE);
+                MenuBuilder logPrintMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(logPrintMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String logFile = activity.getResources().getString(R.string.log_file);
+                Assert.checkNotNullExpressionValue(logFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logPrintMenu, logFile, ModeOption.LOG_FILE);
+                String logXposed = activity.getResources().getString(R.string.log_xposed);
+                Assert.checkNotNullExpressionValue(logXposed, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logPrintMenu, logXposed, ModeOption.LOG_XPOSED);
+                String logClose = activity.getResources().getString(R.string.log_close);
+                Assert.checkNotNullExpressionValue(logClose, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logPrintMenu, logClose, ModeOption.LOG_CLOSE);
                 return OooO0Oo_2.OooO0OO;
             case 10:
-                MenuBuilder optionsOrdered6 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered6, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string28 = activity.getResources().getString(R.string.log_info);
-                Assert.checkNotNullExpressionValue(string28, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered6, string28, ModeOption.LOG_INFO);
-                String string29 = activity.getResources().getString(R.string.log_debug);
-                Assert.checkNotNullExpressionValue(string29, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered6, string29, ModeOption.LOG_DEBUG);
+                MenuBuilder logLevelMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(logLevelMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String logInfo = activity.getResources().getString(R.string.log_info);
+                Assert.checkNotNullExpressionValue(logInfo, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLevelMenu, logInfo, ModeOption.LOG_INFO);
+                String logDebug = activity.getResources().getString(R.string.log_debug);
+                Assert.checkNotNullExpressionValue(logDebug, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLevelMenu, logDebug, ModeOption.LOG_DEBUG);
                 return OooO0Oo_2.OooO0OO;
             case 11:
-                MenuBuilder optionsOrdered7 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered7, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string30 = activity.getResources().getString(R.string.log_english);
-                Assert.checkNotNullExpressionValue(string30, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered7, string30, ModeOption.LOG_ENGLISH);
-                String string31 = activity.getResources().getString(R.string.log_simplified_chinese);
-                Assert.checkNotNullExpressionValue(string31, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered7, string31, ModeOption.LOG_SIMPLIFIED_CHINESE);
-                String string32 = activity.getResources().getString(R.string.log_traditional_chinese);
-                Assert.checkNotNullExpressionValue(string32, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered7, string32, ModeOption.LOG_TRADITIONAL_CHINESE);
-                String string33 = activity.getResources().getString(R.string.log_taiwan_chinese);
-                Assert.checkNotNullExpressionValue(string33, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered7, string33, ModeOption.LOG_TAIWAN_CHINESE);
-                String string34 = activity.getResources().getString(R.string.log_japanese);
-                Assert.checkNotNullExpressionValue(string34, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                MenuBuilder.addOption(optionsOrdered7, string34, ModeOption.LOG_JAPANESE);
+                MenuBuilder logLanguageMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(logLanguageMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String logEnglish = activity.getResources().getString(R.string.log_english);
+                Assert.checkNotNullExpressionValue(logEnglish, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLanguageMenu, logEnglish, ModeOption.LOG_ENGLISH);
+                String logSimplifiedChinese = activity.getResources().getString(R.string.log_simplified_chinese);
+                Assert.checkNotNullExpressionValue(logSimplifiedChinese, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLanguageMenu, logSimplifiedChinese, ModeOption.LOG_SIMPLIFIED_CHINESE);
+                String logTraditionalChinese = activity.getResources().getString(R.string.log_traditional_chinese);
+                Assert.checkNotNullExpressionValue(logTraditionalChinese, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLanguageMenu, logTraditionalChinese, ModeOption.LOG_TRADITIONAL_CHINESE);
+                String logTaiwanChinese = activity.getResources().getString(R.string.log_taiwan_chinese);
+                Assert.checkNotNullExpressionValue(logTaiwanChinese, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLanguageMenu, logTaiwanChinese, ModeOption.LOG_TAIWAN_CHINESE);
+                String logJapanese = activity.getResources().getString(R.string.log_japanese);
+                Assert.checkNotNullExpressionValue(logJapanese, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder.addOption(logLanguageMenu, logJapanese, ModeOption.LOG_JAPANESE);
                 return OooO0Oo_2.OooO0OO;
             case 12:
-                MenuBuilder optionsOrdered8 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered8, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder preferV2Menu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(preferV2Menu, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string35 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered8, string35, new FreezeModeAction(this.activity, 9));
+                MenuBuilder.addOption(preferV2Menu, string35, new FreezeModeAction(this.activity, 9));
                 String string36 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered8, string36, new FreezeModeAction(this.activity, 10));
+                MenuBuilder.addOption(preferV2Menu, string36, new FreezeModeAction(this.activity, 10));
                 return OooO0Oo_2.OooO0OO;
             case 13:
-                MenuBuilder optionsOrdered9 = (MenuBuilder) obj;
-                Assert.checkNotNullParameter(optionsOrdered9, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MenuBuilder freezerModeMenu = (MenuBuilder) obj;
+                Assert.checkNotNullParameter(freezerModeMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String string37 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered9, string37, new FreezeModeAction(this.activity, 11));
+                MenuBuilder.addOption(freezerModeMenu, string37, new FreezeModeAction(this.activity, 11));
                 String string38 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(optionsOrdered9, string38, new FreezeModeAction(this.activity, 12));
+                MenuBuilder.addOption(freezerModeMenu, string38, new FreezeModeAction(this.activity, 12));
                 return OooO0Oo_2.OooO0OO;
             case 14:
                 booleanValue = ((Boolean) obj).booleanValue();
                 GlobalVars.globalSettings.bootFreeze = booleanValue;
                 SettingsLoader.reload();
-                String string39 = activity.getResources().getString(R.string.config_set_after_reboot);
-                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, string39, activity, string39);
+                String bootFreezeNotice = activity.getResources().getString(R.string.config_set_after_reboot);
+                StringBuilderHelper.storeAndDispatch(new byte[]{}, new byte[]{}, bootFreezeNotice, activity, bootFreezeNotice);
                 return OooO0Oo_2.OooO0OO;
             case 15:
                 return applySuExecute(obj);
@@ -250,11 +250,11 @@ public final class SettingHandler extends Action implements Transformer {
                 buildSettings((PageBuilder) obj);
                 return OooO0Oo_2.OooO0OO;
             default:
-                PageHost optionsOrdered10 = (PageHost) obj;
-                Assert.checkNotNullParameter(optionsOrdered10, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string40 = activity.getResources().getString(R.string.settings);
-                Assert.checkNotNullExpressionValue(string40, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                optionsOrdered10.addPage(string40, new SettingHandler(activity, 16));
+                PageHost pageHost = (PageHost) obj;
+                Assert.checkNotNullParameter(pageHost, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String settingsTitle = activity.getResources().getString(R.string.settings);
+                Assert.checkNotNullExpressionValue(settingsTitle, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                pageHost.addPage(settingsTitle, new SettingHandler(activity, 16));
                 return OooO0Oo_2.OooO0OO;
         }
     }
@@ -267,35 +267,35 @@ public final class SettingHandler extends Action implements Transformer {
         if (StringDecoder.getMode() == Mode.AUTO) {
             PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.prefer_v2_mode), null, 510), new ActionOption(SettingActivity.getToggleText(GlobalVars.globalSettings.preferV2Mode), new SettingHandler(activity, 12)));
         }
-        boolean z = GlobalVars.globalSettings.proMode;
-        if (z && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
+        boolean proMode = GlobalVars.globalSettings.proMode;
+        if (proMode && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && GlobalVars.deviceMode == DeviceMode.OFFICIAL) {
             PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.freeze_mode), null, 510), new ActionOption(SettingActivity.getSwitchText(GlobalVars.globalSettings.freezerMode), new SettingHandler(activity, 13)));
         }
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.boot_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.bootFreeze, null, new SettingHandler(activity, 14), 12));
-        boolean z2 = GlobalVars.globalSettings.debugMode;
-        if (z) {
+        boolean debugMode = GlobalVars.globalSettings.debugMode;
+        if (proMode) {
             PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.root_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.suExecute, null, new SettingHandler(activity, 15), 12));
         }
-        PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.globalSettings.binderMode, z), new BinderModeHandler(activity, z)));
-        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
+        PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.sync_binder_thaw), null, 510), new ActionOption(activity.getThawModeLabel(GlobalVars.globalSettings.binderMode, proMode), new BinderModeHandler(activity, proMode)));
+        if (proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.accessibility_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.accessibilityCheck, null, SettingAction.ACCESSIBILITY_CHECK, 12));
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_xposed_module), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignoreXposedModule, null, SettingAction.IGNORE_XPOSED_MODULE, 12));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.binder_freeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.binderFreeze, null, SettingAction.BINDER_FREEZE, 12));
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
             PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.rotationUnfreeze, null, new SettingHandler(activity, 0), 12));
             if (GlobalVars.globalSettings.rotationUnfreeze) {
-                PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze_delay), null, 510), new ActionOption(SettingActivity.intToString(GlobalVars.globalSettings.rotationUnfreezeDelay), SettingAction.DEFAULT_WHITELIST));
+                PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.rotation_unfreeze_delay), null, 510), new ActionOption(SettingActivity.intToString(GlobalVars.globalSettings.rotationUnfreezeDelay), SettingAction.ROTATION_DELAY_MENU));
             }
         }
-        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.foreground_last_app_when_screen_off), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.foregroundLastAppWhenScreenOff, null, SettingAction.FOREGROUND_LAST_APP_WHEN_SCREEN_OFF, 12));
-        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.background_intent), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.backgroundIntent, null, SettingAction.BACKGROUND_INTENT, 12));
-        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_push_broadcasts), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignorePushBroadcasts, null, SettingAction.IGNORE_PUSH_BROADCASTS, 12));
-        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.trimmemory_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.trimMemoryUnfreeze, null, SettingAction.TRIM_MEMORY_UNFREEZE, 12));
-        if (z) {
+        if (proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.foreground_last_app_when_screen_off), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.foregroundLastAppWhenScreenOff, null, SettingAction.FOREGROUND_LAST_APP_WHEN_SCREEN_OFF, 12));
+        if (proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.background_intent), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.backgroundIntent, null, SettingAction.BACKGROUND_INTENT, 12));
+        if (proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.ignore_push_broadcasts), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.ignorePushBroadcasts, null, SettingAction.IGNORE_PUSH_BROADCASTS, 12));
+        if (proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.trimmemory_unfreeze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.trimMemoryUnfreeze, null, SettingAction.TRIM_MEMORY_UNFREEZE, 12));
+        if (proMode) {
             if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                 PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.get_provider_process_mode), null, 510), new ActionOption(activity.getProviderProcessModeLabel(GlobalVars.globalSettings.getProviderProcessingMode), new SettingHandler(activity, 1)));
             }
         }
-        if (z2) {
+        if (debugMode) {
             if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
                 PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.increase_thawing_frequency), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.increaseThawingFrequency, null, new SettingHandler(activity, 2), 12));
             }
@@ -309,7 +309,7 @@ public final class SettingHandler extends Action implements Transformer {
         }
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compatible_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.compatibleMode, null, SettingAction.COMPATIBLE_MODE, 12));
         PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.disable_locked_doze), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.disableDoze, null, SettingAction.DISABLE_DOZE, 12));
-        if (z) {
+        if (proMode) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.compute_oom), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.computeOOM, null, new SettingHandler(activity, 6), 12));
             }
@@ -318,7 +318,7 @@ public final class SettingHandler extends Action implements Transformer {
         if (GlobalVars.deviceMode != DeviceMode.OFFICIAL) {
             PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.use_freezer_memory_management), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.useFreezerMemoryManagement, null, new SettingHandler(activity, 8), 12));
         }
-        if (z) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.pro_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.proMode, null, SettingAction.PRO_MODE, 12));
+        if (proMode) PageBuilder.addToggleCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.pro_mode), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), GlobalVars.globalSettings.proMode, null, SettingAction.PRO_MODE, 12));
         PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_print), null, 510), new ActionOption(activity.getLogTargetLabel(GlobalVars.globalSettings.logPrintMode), new SettingHandler(activity, 9)));
         if (AppOpsChecker.getLogPrintMode() != LogPrintMode.OFF) {
             PageBuilder.addClickCallback(optionsPage, new OptionItem(activity.getResources().getString(R.string.log_level), null, 510), new ActionOption(activity.getLogLevelLabel(GlobalVars.globalSettings.logLevelMode), new SettingHandler(activity, 10)));

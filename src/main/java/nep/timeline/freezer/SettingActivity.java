@@ -35,9 +35,9 @@ public final class SettingActivity extends MIUIActivity {
         initView(new SettingHandler(this, 17));
     }
 
-    public static final void postToHandler(final SettingActivity settingActivity, String appTimestamp) {
+    public static final void postToHandler(final SettingActivity settingActivity, String text) {
         ((Handler) settingActivity.handlerSource.getValue())
-                .post(new CopyTask(settingActivity, appTimestamp, DEFAULT_VALUE));
+                .post(new CopyTask(settingActivity, text, DEFAULT_VALUE));
     }
 
     public static String intToString(int number) {
@@ -45,35 +45,35 @@ public final class SettingActivity extends MIUIActivity {
     }
 
 
-    public static String getSwitchText(int isEnabled) {
-        return isEnabled == 1
+    public static String getSwitchText(int value) {
+        return value == 1
             ? StringDecoder.decode(new byte[]{}, new byte[]{})
             : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static String getToggleText(int isEnabled) {
-        return isEnabled == 1
+    public static String getToggleText(int value) {
+        return value == 1
             ? StringDecoder.decode(new byte[]{}, new byte[]{})
             : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public final String getLogLevelLabel(int logLevel) {
-        String logDebugTemplate;
+        String label;
         switch (logLevel) {
             case 1:
-                logDebugTemplate = getResources().getString(R.string.log_debug);
-                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.log_debug);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
-                logDebugTemplate = getResources().getString(R.string.log_close);
-                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.log_close);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
-                logDebugTemplate = getResources().getString(R.string.log_info);
-                Assert.checkNotNull(logDebugTemplate, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.log_info);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        return logDebugTemplate;
+        return label;
     }
 
     public final String getBatteryOptLabel(int value) {
@@ -95,84 +95,84 @@ public final class SettingActivity extends MIUIActivity {
         return modeLabel;
     }
 
-    public final String getThawModeLabel(int value, boolean native_support) {
-        String threadModeLabel;
+    public final String getThawModeLabel(int value, boolean proMode) {
+        String label;
         switch (value) {
             case 1:
-                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_native_only_system);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.sync_binder_thaw_native_only_system);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
-                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_android_only_system);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.sync_binder_thaw_android_only_system);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 3:
-                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_kernel_only_system);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.sync_binder_thaw_kernel_only_system);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 4:
-                threadModeLabel = !native_support
+                label = !proMode
                     ? getResources().getString(R.string.sync_binder_thaw_native_only_system)
                         : getResources().getString(R.string.sync_binder_thaw_native);
 
-                String description = native_support
+                String description = proMode
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                Assert.checkNotNull(threadModeLabel, description);
+                Assert.checkNotNull(label, description);
                 break;
             case 5:
-                threadModeLabel = !native_support
+                label = !proMode
                     ? getResources().getString(R.string.sync_binder_thaw_android_only_system)
                         : getResources().getString(R.string.sync_binder_thaw_android);
 
-                String description2 = native_support
+                String description2 = proMode
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                Assert.checkNotNull(threadModeLabel, description2);
+                Assert.checkNotNull(label, description2);
                 break;
             case 6:
-                threadModeLabel = !native_support
+                label = !proMode
                     ? getResources().getString(R.string.sync_binder_thaw_kernel_only_system)
                         : getResources().getString(R.string.sync_binder_thaw_kernel);
 
-                String description3 = native_support
+                String description3 = proMode
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                Assert.checkNotNull(threadModeLabel, description3);
+                Assert.checkNotNull(label, description3);
                 break;
             case 7:
-                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_disable);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.sync_binder_thaw_disable);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
-                threadModeLabel = getResources().getString(R.string.sync_binder_thaw_auto);
-                Assert.checkNotNull(threadModeLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.sync_binder_thaw_auto);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        return threadModeLabel;
+        return label;
     }
 
     public final String getCompactModeLabel(int value) {
-        String anonLabel;
+        String label;
         switch (value) {
             case 1:
-                anonLabel = getResources().getString(R.string.compact_anon);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.compact_anon);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 2:
-                anonLabel = getResources().getString(R.string.compact_file);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.compact_file);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             case 3:
-                anonLabel = getResources().getString(R.string.compact_full);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.compact_full);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 break;
             default:
-                anonLabel = getResources().getString(R.string.compact_disable);
-                Assert.checkNotNull(anonLabel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                label = getResources().getString(R.string.compact_disable);
+                Assert.checkNotNull(label, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        return anonLabel;
+        return label;
     }
 
     public final String getAppModeLabel(int value) {
