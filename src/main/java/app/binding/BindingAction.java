@@ -84,8 +84,8 @@ public final class BindingAction extends Action implements Transformer {
 
                 return OooO0Oo_2.OooO0OO;
             default:
-                PageHost parcel = (PageHost) any;
-                Assert.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                PageHost pageHost = (PageHost) any;
+                Assert.checkNotNull(pageHost, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity activity = (SubActivity) data;
                 String entryKey = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String packageName = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -352,7 +352,7 @@ public final class BindingAction extends Action implements Transformer {
                 if (state != null) {
                     Assert.checkNotNull(entryKey);
                     SubActivity owningActivity = (SubActivity) data;
-                    parcel.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
+                    pageHost.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
                 }
 
                 return OooO0Oo_2.OooO0OO;

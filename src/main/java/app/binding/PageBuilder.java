@@ -85,15 +85,15 @@ public final class PageBuilder {
     public final void addClickItem(
             OptionItem entry,
             ActionOption onClick,
-            VisibilityBinding bindActivityState) {
-        entries.add(new RowItem(entry, onClick, bindActivityState, 0));
+            VisibilityBinding binding) {
+        entries.add(new RowItem(entry, onClick, binding, 0));
     }
 
     public final void addToggleItem(
             OptionItem entry,
             SwitchOption callback,
-            VisibilityBinding bindActivityState) {
-        entries.add(new RowItem(entry, callback, bindActivityState, 1));
+            VisibilityBinding binding) {
+        entries.add(new RowItem(entry, callback, binding, 1));
     }
 
     public final BindingData createBindingData() {

@@ -35,9 +35,9 @@ public final class VisibilityBinding {
     /**
      * Applies a value to the target view using the configured visibility mode.
      */
-    public final void applyValue(Object any) {
+    public final void applyValue(Object value) {
         int hidden = View.GONE;
-        Assert.checkNotNull(any, "any");
+        Assert.checkNotNull(value, "any");
         SettingAction action = (SettingAction) binding.recvCallbacks;
         View view = this.view;
         if (view == null) {
@@ -51,10 +51,10 @@ public final class VisibilityBinding {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         if (modeValue != 1) {
             if (modeValue == 2) {
-                ((LinearLayout) view).setVisibility(!((Boolean) any).booleanValue() ? View.VISIBLE : hidden);
+                ((LinearLayout) view).setVisibility(!((Boolean) value).booleanValue() ? View.VISIBLE : hidden);
             }
         } else {
-            ((LinearLayout) view).setVisibility(((Boolean) any).booleanValue() ? View.VISIBLE : hidden);
+            ((LinearLayout) view).setVisibility(((Boolean) value).booleanValue() ? View.VISIBLE : hidden);
         }
     }
 

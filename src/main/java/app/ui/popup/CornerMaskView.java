@@ -28,16 +28,16 @@ public final class CornerMaskView extends ImageView {
         this.radiusX = radiusX;
         this.radiusY = radiusY;
 
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        paint.setAntiAlias(true);
+        Paint clear = new Paint();
+        clear.setColor(Color.WHITE);
+        clear.setAntiAlias(true);
         // DST_OUT erases the destination wherever this paint draws. White only supplies full
         // alpha, so erasure is complete.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        clearPaint = paint;
-        Paint paint2 = new Paint();
-        paint2.setXfermode(null);
-        bitmapPaint = paint2;
+        clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        clearPaint = clear;
+        Paint plain = new Paint();
+        plain.setXfermode(null);
+        bitmapPaint = plain;
     }
 
     @Override
@@ -48,44 +48,44 @@ public final class CornerMaskView extends ImageView {
         // bitmap is made on every draw.
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Assert.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
-        Canvas canvas2 = new Canvas(bitmap);
-        super.draw(canvas2);
+        Canvas offscreen = new Canvas(bitmap);
+        super.draw(offscreen);
         // Cut a rounded shape out of each of the four corners.
-        Path path = new Path();
-        path.moveTo(0.0f, radiusY);
-        path.lineTo(0.0f, 0.0f);
-        path.lineTo(radiusX, 0.0f);
+        Path topLeft = new Path();
+        topLeft.moveTo(0.0f, radiusY);
+        topLeft.lineTo(0.0f, 0.0f);
+        topLeft.lineTo(radiusX, 0.0f);
         // Each corner region lies between two edges and a quarter of the 2*radiusX by 2*radiusY
         // oval; for example, radius 20 uses a 40x40 oval at that corner.
-        path.arcTo(new RectF(0.0f, 0.0f, radiusX * 2, radiusY * 2), -90.0f, -90.0f);
-        path.close();
+        topLeft.arcTo(new RectF(0.0f, 0.0f, radiusX * 2, radiusY * 2), -90.0f, -90.0f);
+        topLeft.close();
         Paint clear = clearPaint;
         Assert.checkNotNull(clear);
-        canvas2.drawPath(path, clear);
-        Path path2 = new Path();
-        path2.moveTo(getWidth(), radiusY);
-        path2.lineTo(getWidth(), 0.0f);
-        path2.lineTo(getWidth() - radiusX, 0.0f);
-        path2.arcTo(new RectF(getWidth() - radiusX * 2, 0.0f, getWidth(), radiusY * 2), -90.0f, 90.0f);
-        path2.close();
+        offscreen.drawPath(topLeft, clear);
+        Path topRight = new Path();
+        topRight.moveTo(getWidth(), radiusY);
+        topRight.lineTo(getWidth(), 0.0f);
+        topRight.lineTo(getWidth() - radiusX, 0.0f);
+        topRight.arcTo(new RectF(getWidth() - radiusX * 2, 0.0f, getWidth(), radiusY * 2), -90.0f, 90.0f);
+        topRight.close();
         Assert.checkNotNull(clear);
-        canvas2.drawPath(path2, clear);
-        Path path3 = new Path();
-        path3.moveTo(0.0f, getHeight() - radiusY);
-        path3.lineTo(0.0f, getHeight());
-        path3.lineTo(radiusX, getHeight());
-        path3.arcTo(new RectF(0.0f, getHeight() - radiusY * 2, radiusX * 2, getHeight()), 90.0f, 90.0f);
-        path3.close();
+        offscreen.drawPath(topRight, clear);
+        Path bottomLeft = new Path();
+        bottomLeft.moveTo(0.0f, getHeight() - radiusY);
+        bottomLeft.lineTo(0.0f, getHeight());
+        bottomLeft.lineTo(radiusX, getHeight());
+        bottomLeft.arcTo(new RectF(0.0f, getHeight() - radiusY * 2, radiusX * 2, getHeight()), 90.0f, 90.0f);
+        bottomLeft.close();
         Assert.checkNotNull(clear);
-        canvas2.drawPath(path3, clear);
-        Path path4 = new Path();
-        path4.moveTo(getWidth() - radiusX, getHeight());
-        path4.lineTo(getWidth(), getHeight());
-        path4.lineTo(getWidth(), getHeight() - radiusY);
-        path4.arcTo(new RectF(getWidth() - radiusX * 2, getHeight() - radiusY * 2, getWidth(), getHeight()), 0.0f, 90.0f);
-        path4.close();
+        offscreen.drawPath(bottomLeft, clear);
+        Path bottomRight = new Path();
+        bottomRight.moveTo(getWidth() - radiusX, getHeight());
+        bottomRight.lineTo(getWidth(), getHeight());
+        bottomRight.lineTo(getWidth(), getHeight() - radiusY);
+        bottomRight.arcTo(new RectF(getWidth() - radiusX * 2, getHeight() - radiusY * 2, getWidth(), getHeight()), 0.0f, 90.0f);
+        bottomRight.close();
         Assert.checkNotNull(clear);
-        canvas2.drawPath(path4, clear);
+        offscreen.drawPath(bottomRight, clear);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, bitmapPaint);
         // The bitmap is used only for this draw, so it is freed at once.
         bitmap.recycle();

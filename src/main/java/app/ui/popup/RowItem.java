@@ -21,62 +21,62 @@ import cn.fkj233.ui.activity.fragment.MIUIFragment;
 public final class RowItem implements Callback {
     public final int kind;
     public final OptionItem item;
-    public final VisibilityBinding callback;
+    public final VisibilityBinding binding;
     public final Callback factory;
 
-    public RowItem(OptionItem thiz, Callback callbackFactory, VisibilityBinding onClickGetter, int kind) {
+    public RowItem(OptionItem item, Callback factory, VisibilityBinding binding, int kind) {
         this.kind = kind;
-        this.item = thiz;
-        this.factory = callbackFactory;
-        this.callback = onClickGetter;
+        this.item = item;
+        this.factory = factory;
+        this.binding = binding;
     }
 
     @Override
     public final View createView(Context context, ValueProvider valueProvider) {
-        Number num;
+        Number focusability;
         switch (this.kind) {
             case 0:
                 // Children of the row never take focus.
-                num = ViewGroup.FOCUS_BLOCK_DESCENDANTS;
-                LayoutChild[] params = new app.binding.LayoutChild[2];
-                params[0] = new app.binding.LayoutChild(this.item.createView(context, valueProvider), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+                focusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS;
+                LayoutChild[] children = new LayoutChild[2];
+                children[0] = new LayoutChild(this.item.createView(context, valueProvider), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 View view = ((ActionOption) this.factory).createView(context, valueProvider);
-                LinearLayout.LayoutParams width = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                width.gravity = Gravity.CENTER_VERTICAL;
-                params[1] = new app.binding.LayoutChild(view, width);
-                LinearLayout.LayoutParams width2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                valueParams.gravity = Gravity.CENTER_VERTICAL;
+                children[1] = new LayoutChild(view, valueParams);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
-                layout.setLayoutParams(width2);
-                layout.setDescendantFocusability(num.intValue());
-                int length = params.length;
+                layout.setLayoutParams(rowParams);
+                layout.setDescendantFocusability(focusability.intValue());
+                int length = children.length;
                 for (int i = 0; i < length; i++) {
-                    app.binding.LayoutChild param = params[i];
-                    layout.addView(param.view, param.layoutParams);
+                    LayoutChild child = children[i];
+                    layout.addView(child.view, child.layoutParams);
                 }
 
                 // The binding is optional; when present it receives the finished row, not the
                 // child views.
-                VisibilityBinding callback = this.callback;
-                if (callback != null) {
-                    callback.bindView(layout);
+                VisibilityBinding binding = this.binding;
+                if (binding != null) {
+                    binding.bindView(layout);
                 }
                 return layout;
             default:
-                LayoutChild[] params2 = new app.binding.LayoutChild[2];
+                LayoutChild[] switchChildren = new LayoutChild[2];
                 OptionItem optionItem = this.item;
                 // Set before createView so the item builds its view for the switch layout.
                 optionItem.inSwitchRow = true;
-                View view2 = optionItem.createView(context, valueProvider);
-                LinearLayout.LayoutParams width3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-                width3.gravity = Gravity.CENTER_VERTICAL;
-                params2[0] = new app.binding.LayoutChild(view2, width3);
+                View labelView = optionItem.createView(context, valueProvider);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                labelParams.gravity = Gravity.CENTER_VERTICAL;
+                switchChildren[0] = new LayoutChild(labelView, labelParams);
                 SwitchOption switchOpt = (SwitchOption) this.factory;
-                View cbSwitch = switchOpt.createView(context, valueProvider);
-                LinearLayout.LayoutParams width4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                width4.gravity = Gravity.CENTER_VERTICAL;
-                params2[1] = new app.binding.LayoutChild(cbSwitch, width4);
+                View switchView = switchOpt.createView(context, valueProvider);
+                LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                switchParams.gravity = Gravity.CENTER_VERTICAL;
+                switchChildren[1] = new LayoutChild(switchView, switchParams);
 
                 ViewGroup.MarginLayoutParams moduleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The switch row gets 15.75dp above and below; the action row has no margin.
@@ -87,15 +87,15 @@ public final class RowItem implements Callback {
                 LinearLayout moduleLayout = new LinearLayout(context);
                 moduleLayout.setOrientation(LinearLayout.HORIZONTAL);
                 moduleLayout.setLayoutParams(moduleLayoutParams);
-                int length2 = params2.length;
+                int length2 = switchChildren.length;
                 for (int i2 = 0; i2 < length2; i2++) {
-                    app.binding.LayoutChild param2 = params2[i2];
-                    moduleLayout.addView(param2.view, param2.layoutParams);
+                    LayoutChild switchChild = switchChildren[i2];
+                    moduleLayout.addView(switchChild.view, switchChild.layoutParams);
                 }
 
-                VisibilityBinding callback2 = this.callback;
-                if (callback2 != null) {
-                    callback2.bindView(moduleLayout);
+                VisibilityBinding switchBinding = this.binding;
+                if (switchBinding != null) {
+                    switchBinding.bindView(moduleLayout);
                 }
                 return moduleLayout;
         }

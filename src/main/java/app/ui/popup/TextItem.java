@@ -25,15 +25,15 @@ public final class TextItem implements Callback {
     public final Integer textColor;
     public final String text;
     public final Integer textRes;
-    public final VisibilityBinding callback;
+    public final VisibilityBinding binding;
     public final ValueProvider clickAction;
 
-    public TextItem(String text, Integer textRes, Integer textColor, Integer colorRes, VisibilityBinding callback, ValueProvider clickAction) {
+    public TextItem(String text, Integer textRes, Integer textColor, Integer colorRes, VisibilityBinding binding, ValueProvider clickAction) {
         this.text = text;
         this.textRes = textRes;
         this.textColor = textColor;
         this.colorRes = colorRes;
-        this.callback = callback;
+        this.binding = binding;
         this.clickAction = clickAction;
     }
 
@@ -41,15 +41,15 @@ public final class TextItem implements Callback {
     public final View createView(Context context, ValueProvider valueProvider) {
         TextView textView = new TextView(context);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-        String str = this.text;
-        if (str != null) {
-            textView.setText(str);
+        String text = this.text;
+        if (text != null) {
+            textView.setText(text);
         }
         textView.setGravity(StringDecoder.isRtl(context) ? Gravity.RIGHT : Gravity.LEFT);
         // Applied after text, so when both are set the resource string wins.
-        Number num = this.textRes;
-        if (num != null) {
-            textView.setText(num.intValue());
+        Number textRes = this.textRes;
+        if (textRes != null) {
+            textView.setText(textRes.intValue());
         }
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // This is the default color. textColor overrides it, and colorRes, applied last, overrides
@@ -59,9 +59,9 @@ public final class TextItem implements Callback {
         if (colorInt != null) {
             textView.setTextColor(colorInt.intValue());
         }
-        Integer colorRect = this.colorRes;
-        if (colorRect != null) {
-            textView.setTextColor(context.getColor(colorRect.intValue()));
+        Integer colorRes = this.colorRes;
+        if (colorRes != null) {
+            textView.setTextColor(context.getColor(colorRes.intValue()));
         }
         // This Typeface.create overload needs API 28.
         textView.getPaint().setTypeface(Typeface.create(null, FontStyle.FONT_WEIGHT_NORMAL, false));
@@ -72,9 +72,9 @@ public final class TextItem implements Callback {
             // The view gets a click listener only when clickAction is non-null.
             textView.setOnClickListener(v -> provider.getValue());
         }
-        VisibilityBinding callback = this.callback;
-        if (callback != null) {
-            callback.bindView(textView);
+        VisibilityBinding binding = this.binding;
+        if (binding != null) {
+            binding.bindView(textView);
         }
         return textView;
     }
