@@ -25,16 +25,16 @@ public abstract class SettingsLoader {
                 GlobalVars.globalSettings = new GlobalSettings();
                 settingsStore.save();
             } else {
-                boolean fallback = !AppUtils.isSystemServer();
-                GlobalVars.globalSettings = JSON.parseObject(HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), fallback), GlobalSettings.class);
+                boolean useShell = !AppUtils.isSystemServer();
+                GlobalVars.globalSettings = JSON.parseObject(HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), useShell), GlobalSettings.class);
             }
 
             if (!new File(StringDecoder.decode(new byte[]{}, new byte[]{}), settingsStore.expectedHash).exists()) {
                 GlobalVars.appSettings = new ApplicationSettings();
                 settingsStore.save();
             } else {
-                boolean fallback = !AppUtils.isSystemServer();
-                GlobalVars.appSettings = JSON.parseObject(HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), fallback), ApplicationSettings.class);
+                boolean useShell = !AppUtils.isSystemServer();
+                GlobalVars.appSettings = JSON.parseObject(HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}), useShell), ApplicationSettings.class);
             }
         } catch (JSONException j) {
             GlobalVars.globalSettings = new GlobalSettings();

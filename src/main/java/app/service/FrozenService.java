@@ -51,8 +51,8 @@ public final class FrozenService extends FrozenInterface.Stub {
       if (GlobalVars.isEnabled()) {
          ArrayList uidPackages = AppInfoCache.getUidPackages(appUid);
          if (uidPackages != null && !uidPackages.isEmpty()) {
-            for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {
-               TaskScheduler.scheduleIfAbsent(appInfo, 3000L);
+            for (PackageRecord record : (ArrayList<PackageRecord>) uidPackages) {
+               TaskScheduler.scheduleIfAbsent(record, 3000L);
             }
          }
       }
@@ -65,12 +65,12 @@ public final class FrozenService extends FrozenInterface.Stub {
          FreezeController controller = o000000o_2.OooO0o_2;
          if (controller != null) {
             String reason = LocalizedText.valueOf(reasonKey).getLocalizedText();
-            PackageRecord appInfo = AppInfoCache.findAppInfo(userId, packageName);
-            if (appInfo != null) {
-               if (appInfo.state.frozen) {
-                  Logger.info(appInfo.getUniqueKey() + " " + reason);
-                  controller.thaw(appInfo, true);
-                  TaskScheduler.post(appInfo, 3000L);
+            PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
+            if (record != null) {
+               if (record.state.frozen) {
+                  Logger.info(record.getUniqueKey() + " " + reason);
+                  controller.thaw(record, true);
+                  TaskScheduler.post(record, 3000L);
                }
             }
          }
@@ -111,13 +111,13 @@ public final class FrozenService extends FrozenInterface.Stub {
       if (GlobalVars.isEnabled()) {
          ArrayList uidPackages = AppInfoCache.getUidPackages(appUid);
          if (uidPackages != null && !uidPackages.isEmpty()) {
-            for (PackageRecord appInfo : (ArrayList<PackageRecord>) uidPackages) {
+            for (PackageRecord record : (ArrayList<PackageRecord>) uidPackages) {
                TaskHandler taskHandler = TaskScheduler.handler;
-               TaskScheduler.cancelByKey(appInfo, appInfo.getUniqueKey());
+               TaskScheduler.cancelByKey(record, record.getUniqueKey());
                int what = MessageKind.SECONDARY.ordinal();
                Handler handler = TaskScheduler.handler;
                Message message = Message.obtain(handler, what);
-               message.obj = appInfo;
+               message.obj = record;
                handler.sendMessage(message);
             }
          }

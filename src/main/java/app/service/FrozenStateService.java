@@ -40,14 +40,14 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
                      entry = (AppRecord) entries.next();
                   } while (entry.isIdle() || !entry.stateChanging);
 
-                  boolean releaseBuild;
+                  boolean useShell;
                   if (!AppUtils.isSystemServer()) {
-                     releaseBuild = true;
+                     useShell = true;
                   } else {
-                     releaseBuild = false;
+                     useShell = false;
                   }
 
-                  String content = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.curState + StringDecoder.decode(new byte[]{}, new byte[]{}), releaseBuild);
+                  String content = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.curState + StringDecoder.decode(new byte[]{}, new byte[]{}), useShell);
                   ChipVendor[] vendors = ChipVendor.values();
                   int index = 0;
 

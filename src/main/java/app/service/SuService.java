@@ -72,10 +72,10 @@ public final class SuService extends SuInterface.Stub {
    }
 
    @Override
-   public final boolean kill(int uid, int pid) {
+   public final boolean kill(int signal, int pid) {
       boolean success;
       try {
-         String[] commands = {StringDecoder.decode(new byte[]{}, new byte[]{}) + uid + " " + pid};
+         String[] commands = {StringDecoder.decode(new byte[]{}, new byte[]{}) + signal + " " + pid};
          ExecutorService executor = ExecutorHolder.executor;
          ShellCommand shellCommand = new ShellCommand();
          shellCommand.errList = shellCommand.outList = ShellCommand.UNSET_LIST;
@@ -85,7 +85,7 @@ public final class SuService extends SuInterface.Stub {
       } catch (Exception e) {
          String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
          StringBuilder builder = new StringBuilder();
-         StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, builder, uid);
+         StringBuilderHelper.appendBytesAndInt(new byte[]{}, new byte[]{}, builder, signal);
          Log.e(tag, builder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(e.getMessage()).toString());
          success = false;
       }

@@ -15,12 +15,12 @@ public final class CopyOnWriteSet<E> {
         this.set = (Set) supplier.get();
     }
 
-    public final void add(Object obj) {
+    public final void add(Object element) {
         synchronized (supplier) {
-            if (!set.contains(obj)) {
+            if (!set.contains(element)) {
                 Set newSet = (Set) supplier.get();
                 newSet.addAll(set);
-                newSet.add(obj);
+                newSet.add(element);
                 set = newSet;
             }
         }

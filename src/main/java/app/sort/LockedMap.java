@@ -18,8 +18,8 @@ public final class LockedMap<K, V> implements Map<K, V> {
         map = new HashMap();
     }
 
-    public LockedMap(int n) {
-        map = new HashMap(n);
+    public LockedMap(int initialCapacity) {
+        map = new HashMap(initialCapacity);
     }
 
     @Override
@@ -43,52 +43,52 @@ public final class LockedMap<K, V> implements Map<K, V> {
     }
 
     @Override
-    public boolean containsKey(Object obj) {
+    public boolean containsKey(Object key) {
         lock.readLock().lock();
         try {
-            return map.containsKey(obj);
+            return map.containsKey(key);
         } finally {
             lock.readLock().unlock();
         }
     }
 
     @Override
-    public boolean containsValue(Object obj) {
+    public boolean containsValue(Object key) {
         lock.readLock().lock();
         try {
-            return map.containsValue(obj);
+            return map.containsValue(key);
         } finally {
             lock.readLock().unlock();
         }
     }
 
     @Override
-    public V get(Object obj) {
+    public V get(Object key) {
         lock.readLock().lock();
         try {
-            return (V) map.get(obj);
+            return (V) map.get(key);
         } finally {
             lock.readLock().unlock();
         }
     }
 
     @Override
-    public Object put(Object obj, Object obj2) {
+    public Object put(Object key, Object value) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.put(obj, obj2);
+            return map.put(key, value);
         } finally {
             writeLock.unlock();
         }
     }
 
     @Override
-    public V remove(Object obj) {
+    public V remove(Object key) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return (V) map.remove(obj);
+            return (V) map.remove(key);
         } finally {
             writeLock.unlock();
         }
@@ -147,10 +147,10 @@ public final class LockedMap<K, V> implements Map<K, V> {
     }
 
     @Override
-    public Object getOrDefault(Object obj, Object obj2) {
+    public Object getOrDefault(Object key, Object value) {
         lock.readLock().lock();
         try {
-            return map.getOrDefault(obj, obj2);
+            return map.getOrDefault(key, value);
         } finally {
             lock.readLock().unlock();
         }
@@ -178,122 +178,122 @@ public final class LockedMap<K, V> implements Map<K, V> {
     }
 
     @Override
-    public Object putIfAbsent(Object obj, Object obj2) {
+    public Object putIfAbsent(Object key, Object value) {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
-        Object put;
+        Object existing;
         readLock.lock();
         try {
-            if (map.containsKey(obj)) {
-                put = map.get(obj);
+            if (map.containsKey(key)) {
+                existing = map.get(key);
             } else {
                 readLock.unlock();
                 ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
                 writeLock.lock();
                 try {
-                    put = map.putIfAbsent(obj, obj2);
+                    existing = map.putIfAbsent(key, value);
                 } finally {
                     // hold the read lock again so the outer finally can release it
                     readLock.lock();
                     writeLock.unlock();
                 }
             }
-            return put;
+            return existing;
         } finally {
             readLock.unlock();
         }
     }
 
     @Override
-    public boolean remove(Object obj, Object obj2) {
+    public boolean remove(Object key, Object oldValue) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.remove(obj, obj2);
+            return map.remove(key, oldValue);
         } finally {
             writeLock.unlock();
         }
     }
 
     @Override
-    public boolean replace(Object obj, Object obj2, Object obj3) {
+    public boolean replace(Object key, Object oldValue, Object newValue) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.replace(obj, obj2, obj3);
+            return map.replace(key, oldValue, newValue);
         } finally {
             writeLock.unlock();
         }
     }
 
     @Override
-    public Object replace(Object obj, Object obj2) {
+    public Object replace(Object key, Object value) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.replace(obj, obj2);
+            return map.replace(key, value);
         } finally {
             writeLock.unlock();
         }
     }
 
     @Override
-    public Object computeIfAbsent(Object obj, Function function) {
+    public Object computeIfAbsent(Object key, Function function) {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
-        Object computeIfAbsent;
+        Object result;
         readLock.lock();
         try {
-            if (map.containsKey(obj)) {
-                computeIfAbsent = map.get(obj);
+            if (map.containsKey(key)) {
+                result = map.get(key);
             } else {
                 readLock.unlock();
                 ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
                 writeLock.lock();
                 try {
                     // another thread may have added the key while no lock was held
-                    if (!map.containsKey(obj)) {
-                        computeIfAbsent = map.computeIfAbsent(obj, function);
+                    if (!map.containsKey(key)) {
+                        result = map.computeIfAbsent(key, function);
                     } else {
-                        computeIfAbsent = map.get(obj);
+                        result = map.get(key);
                     }
                 } finally {
                     readLock.lock();
                     writeLock.unlock();
                 }
             }
-            return computeIfAbsent;
+            return result;
         } finally {
             readLock.unlock();
         }
     }
 
     @Override
-    public Object computeIfPresent(Object obj, BiFunction biFunction) {
+    public Object computeIfPresent(Object key, BiFunction biFunction) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.computeIfPresent(obj, biFunction);
+            return map.computeIfPresent(key, biFunction);
         } finally {
             writeLock.unlock();
         }
     }
 
     @Override
-    public Object compute(Object obj, BiFunction biFunction) {
+    public Object compute(Object key, BiFunction biFunction) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.compute(obj, biFunction);
+            return map.compute(key, biFunction);
         } finally {
             writeLock.unlock();
         }
     }
 
     @Override
-    public Object merge(Object obj, Object obj2, BiFunction biFunction) {
+    public Object merge(Object key, Object value, BiFunction biFunction) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            return map.merge(obj, obj2, biFunction);
+            return map.merge(key, value, biFunction);
         } finally {
             writeLock.unlock();
         }

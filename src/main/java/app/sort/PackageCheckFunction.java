@@ -11,8 +11,8 @@ public final class PackageCheckFunction implements Function {
     public final int kind;
     public final Context context;
 
-    public PackageCheckFunction(Context context, int i) {
-        kind = i;
+    public PackageCheckFunction(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 
