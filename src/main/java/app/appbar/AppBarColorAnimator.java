@@ -38,11 +38,9 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
         // The animated value must be a Float, or the cast throws; it is the blend fraction handed
         // to blendColors.
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        ColorStateList colorStateList = this.startColor;
         // Only the default colors are blended; state-specific colors in either list play no part.
-        int defaultColor = colorStateList.getDefaultColor();
-        ColorStateList colorStateList2 = this.endColor;
-        int blendedColor = AppOpsChecker.blendColors(defaultColor, colorStateList2.getDefaultColor(), floatValue);
+        int defaultColor = this.startColor.getDefaultColor();
+        int blendedColor = AppOpsChecker.blendColors(defaultColor, this.endColor.getDefaultColor(), floatValue);
         // Wrapped as a single-color list, so the fill shows the blend in every state.
         ColorStateList blended = ColorStateList.valueOf(blendedColor);
         MaterialShapeDrawable tintableDrawable = this.tintDrawable;

@@ -183,8 +183,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 DelimiterMatcher matcher = new DelimiterMatcher(delimiterList, false);
                 RangeSequence rangeSequence = new RangeSequence(process, 0, 0, matcher);
                 SequenceIterable rangeIterable = new SequenceIterable(rangeSequence);
-                int capacity = IterableHelper.sizeOrDefault(rangeIterable);
-                partList = new ArrayList<>(capacity);
+                partList = new ArrayList<>(IterableHelper.sizeOrDefault(rangeIterable));
                 parts = partList;
                 Iterator iterator = rangeIterable.iterator();
                 while (true) {
@@ -193,16 +192,14 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                         break;
                     }
                     Progression range = rangeIterator.next();
-                    int end = range.last + 1;
-                    partList.add(process.subSequence(range.first, end).toString());
+                    partList.add(process.subSequence(range.first, range.last + 1).toString());
                 }
             }
             int modeRes = R.string.white_app;
             if (parts.size() == 1) {
                 String processLabel = AppUtils.appendSuffix(freezeConfig.userId, process, false);
                 String fullName = AppUtils.appendSuffix(freezeConfig.userId, process, true);
-                Float textSize = 15.0F;
-                OptionItem processItem = new OptionItem(processLabel, textSize, 506);
+                OptionItem processItem = new OptionItem(processLabel, 15.0F, 506);
                 String mode;
                 if (packageState.activities.contains(fullName)) {
                     mode = subActivity.getResources().getString(R.string.kill);
@@ -217,12 +214,10 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     mode = resources.getString(modeRes);
                 }
                 Assert.checkNotNull(mode);
-                FreezeMenuAction processAction = new FreezeMenuAction(subActivity, fullName, packageName, freezeConfig, 0);
-                pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+                pageBuilder.addClickItem(processItem, new ActionOption(mode, new FreezeMenuAction(subActivity, fullName, packageName, freezeConfig, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 continue;
             }
-            Float textSize = 15.0F;
-            OptionItem processItem = new OptionItem(process, textSize, 506);
+            OptionItem processItem = new OptionItem(process, 15.0F, 506);
             String mode;
             if (packageState.activities.contains(process)) {
                 mode = subActivity.getResources().getString(R.string.kill);
@@ -237,8 +232,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 mode = resources.getString(modeRes);
             }
             Assert.checkNotNull(mode);
-            FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, packageName, freezeConfig, 1);
-            pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addClickItem(processItem, new ActionOption(mode, new FreezeMenuAction(subActivity, process, packageName, freezeConfig, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         return Unit.INSTANCE;
     }

@@ -166,33 +166,19 @@ public final class SettingAction extends Action implements Transformer {
     }
 
     static {
-        SettingAction settingAction = new SettingAction(0);
-        SPLIT_PARSER = settingAction;
-        SettingAction settingAction2 = new SettingAction(1);
-        ROTATION_DELAY_MENU = settingAction2;
-        SettingAction settingAction3 = new SettingAction(2);
-        FOREGROUND_LAST_APP_WHEN_SCREEN_OFF = settingAction3;
-        SettingAction settingAction4 = new SettingAction(3);
-        BACKGROUND_INTENT = settingAction4;
-        SettingAction settingAction5 = new SettingAction(4);
-        IGNORE_PUSH_BROADCASTS = settingAction5;
-        SettingAction settingAction6 = new SettingAction(5);
-        TRIM_MEMORY_UNFREEZE = settingAction6;
-        SettingAction settingAction7 = new SettingAction(6);
-        ABSOLUTE_FREEZE = settingAction7;
-        SettingAction settingAction8 = new SettingAction(7);
-        COMPATIBLE_MODE = settingAction8;
-        SettingAction settingAction9 = new SettingAction(8);
-        DISABLE_DOZE = settingAction9;
-        SettingAction settingAction10 = new SettingAction(9);
-        PRO_MODE = settingAction10;
-        SettingAction settingAction11 = new SettingAction(10);
-        ACCESSIBILITY_CHECK = settingAction11;
-        SettingAction settingAction12 = new SettingAction(11);
-        IGNORE_XPOSED_MODULE = settingAction12;
-        SettingAction settingAction13 = new SettingAction(12);
-        BINDER_FREEZE = settingAction13;
-        SettingAction settingAction14 = new SettingAction(13);
-        SPLIT_DEFAULT = settingAction14;
+        SPLIT_PARSER = new SettingAction(0);
+        ROTATION_DELAY_MENU = new SettingAction(1);
+        FOREGROUND_LAST_APP_WHEN_SCREEN_OFF = new SettingAction(2);
+        BACKGROUND_INTENT = new SettingAction(3);
+        IGNORE_PUSH_BROADCASTS = new SettingAction(4);
+        TRIM_MEMORY_UNFREEZE = new SettingAction(5);
+        ABSOLUTE_FREEZE = new SettingAction(6);
+        COMPATIBLE_MODE = new SettingAction(7);
+        DISABLE_DOZE = new SettingAction(8);
+        PRO_MODE = new SettingAction(9);
+        ACCESSIBILITY_CHECK = new SettingAction(10);
+        IGNORE_XPOSED_MODULE = new SettingAction(11);
+        BINDER_FREEZE = new SettingAction(12);
+        SPLIT_DEFAULT = new SettingAction(13);
     }
 }

@@ -130,17 +130,12 @@ public final class SettingHandler extends Action implements Transformer {
                 Assert.checkNotNullExpressionValue(auto, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 MenuBuilder.addOption(freezeMethodMenu, auto, new FreezeModeAction(this.activity, 0));
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    String string13 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    MenuBuilder.addOption(freezeMethodMenu, string13, new FreezeModeAction(this.activity, 1));
+                    MenuBuilder.addOption(freezeMethodMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 1));
                 }
-                String string14 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(freezeMethodMenu, string14, new FreezeModeAction(this.activity, 2));
-                String string15 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(freezeMethodMenu, string15, new FreezeModeAction(this.activity, 3));
-                String string16 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(freezeMethodMenu, string16, new FreezeModeAction(this.activity, 4));
-                String string17 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(freezeMethodMenu, string17, new FreezeModeAction(this.activity, 5));
+                MenuBuilder.addOption(freezeMethodMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 2));
+                MenuBuilder.addOption(freezeMethodMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 3));
+                MenuBuilder.addOption(freezeMethodMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 4));
+                MenuBuilder.addOption(freezeMethodMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 5));
                 return OooO0Oo_2.OooO0OO;
             case 5:
                 MenuBuilder compactMenu = (MenuBuilder) obj;
@@ -224,18 +219,14 @@ public final class SettingHandler extends Action implements Transformer {
             case 12:
                 MenuBuilder preferV2Menu = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(preferV2Menu, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string35 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(preferV2Menu, string35, new FreezeModeAction(this.activity, 9));
-                String string36 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(preferV2Menu, string36, new FreezeModeAction(this.activity, 10));
+                MenuBuilder.addOption(preferV2Menu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 9));
+                MenuBuilder.addOption(preferV2Menu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 10));
                 return OooO0Oo_2.OooO0OO;
             case 13:
                 MenuBuilder freezerModeMenu = (MenuBuilder) obj;
                 Assert.checkNotNullParameter(freezerModeMenu, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String string37 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(freezerModeMenu, string37, new FreezeModeAction(this.activity, 11));
-                String string38 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                MenuBuilder.addOption(freezerModeMenu, string38, new FreezeModeAction(this.activity, 12));
+                MenuBuilder.addOption(freezerModeMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 11));
+                MenuBuilder.addOption(freezerModeMenu, StringDecoder.decode(new byte[]{}, new byte[]{}), new FreezeModeAction(this.activity, 12));
                 return OooO0Oo_2.OooO0OO;
             case 14:
                 booleanValue = ((Boolean) obj).booleanValue();

@@ -72,8 +72,7 @@ public final class BindingAction extends Action implements Transformer {
                 Assert.checkNotNull(any, "data");
                 BindingHost owner = (BindingHost) data;
                 owner.getClass();
-                Object bindings = owner.bindings;
-                Iterator iterator = ((ArrayList) bindings).iterator();
+                Iterator iterator = owner.bindings.iterator();
                 Assert.checkNotNull(iterator, "iterator(...)");
 
                 while (iterator.hasNext()) {
@@ -298,8 +297,7 @@ public final class BindingAction extends Action implements Transformer {
                         try {
                             sequence = sharedPackages[index];
                         } catch (ArrayIndexOutOfBoundsException e) {
-                            String message = e.getMessage();
-                            throw new NoSuchElementException(message);
+                            throw new NoSuchElementException(e.getMessage());
                         }
 
                         Assert.checkNotNull(sequence);
@@ -351,8 +349,7 @@ public final class BindingAction extends Action implements Transformer {
 
                 if (state != null) {
                     Assert.checkNotNull(entryKey);
-                    SubActivity owningActivity = (SubActivity) data;
-                    pageHost.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
+                    pageHost.addPage(entryKey, new FreezeOptionsBuilder(state, (SubActivity) data, key, userRef, targets, packageName));
                 }
 
                 return OooO0Oo_2.OooO0OO;

@@ -27,8 +27,7 @@ public final class LogService extends LogInterface.Stub {
       if (text == null) {
          Logger.debug(message);
       } else {
-         String localized = text.getLocalizedText();
-         Logger.debug(localized);
+         Logger.debug(text.getLocalizedText());
       }
 
    }
@@ -39,8 +38,7 @@ public final class LogService extends LogInterface.Stub {
       if (text == null) {
          Logger.error(message);
       } else {
-         String localized = text.getLocalizedText();
-         Logger.error(localized);
+         Logger.error(text.getLocalizedText());
       }
 
    }
@@ -51,8 +49,7 @@ public final class LogService extends LogInterface.Stub {
       if (text == null) {
          Logger.info(message);
       } else {
-         String localized = text.getLocalizedText();
-         Logger.info(localized);
+         Logger.info(text.getLocalizedText());
       }
 
    }

@@ -81,8 +81,7 @@ public final class RowItem implements Callback {
                 ViewGroup.MarginLayoutParams moduleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The switch row gets 15.75dp above and below; the action row has no margin.
                 int margin = StringDecoder.dpToPx(context, 15.75f);
-                int margin2 = StringDecoder.dpToPx(context, 15.75f);
-                moduleLayoutParams.setMargins(0, margin, 0, margin2);
+                moduleLayoutParams.setMargins(0, margin, 0, StringDecoder.dpToPx(context, 15.75f));
 
                 LinearLayout moduleLayout = new LinearLayout(context);
                 moduleLayout.setOrientation(LinearLayout.HORIZONTAL);

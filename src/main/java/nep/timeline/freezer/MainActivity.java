@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,8 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void bindSearchField() {
         EditText searchBox = findViewById(R.id.search_txt);
-        SearchTextWatcher searchWatcher = new SearchTextWatcher(this);
-        searchBox.addTextChangedListener(searchWatcher);
+        searchBox.addTextChangedListener(new SearchTextWatcher(this));
     }
 
     public final void setupAppList() {
@@ -75,8 +73,7 @@ public class MainActivity extends AppCompatActivity {
         appAdapter = new AppListAdapter(this, appList);
         listView.setAdapter(appAdapter);
 
-        AdapterView.OnItemClickListener clickHandler = new AppItemClickListener(this);
-        listView.setOnItemClickListener(clickHandler);
+        listView.setOnItemClickListener(new AppItemClickListener(this));
     }
 
     public final void setupToolbar() {
@@ -91,8 +88,7 @@ public class MainActivity extends AppCompatActivity {
             toolbar.inflateMenu(R.menu.main);
         }
         
-        ToolbarMenuListener menuHandler = new ToolbarMenuListener(2, this);
-        toolbar.setOnMenuItemClickListener(menuHandler);
+        toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(2, this));
     }
 
     public final void setupScopeSpinner() {
@@ -106,8 +102,7 @@ public class MainActivity extends AppCompatActivity {
         scopeSelector.setAdapter(scopeAdapter);
         scopeAdapter.setDropDownViewResource(R.layout.spinner_item);
 
-        AdapterView.OnItemSelectedListener scopeChanger = new ScopeSelectionListener(1, this);
-        scopeSelector.setOnItemSelectedListener(scopeChanger);
+        scopeSelector.setOnItemSelectedListener(new ScopeSelectionListener(1, this));
     }
 
     @Override
@@ -165,8 +160,7 @@ public class MainActivity extends AppCompatActivity {
             ClipData clip = ClipData.newPlainText(title, sw.toString());
             ClipboardManager cbm = (ClipboardManager) getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             cbm.setPrimaryClip(clip);
-            String text = StringDecoder.decode(new byte[]{}, new byte[]{});
-            mainHandler.post(new TaskRunnable(this, 4, text));
+            mainHandler.post(new TaskRunnable(this, 4, StringDecoder.decode(new byte[]{}, new byte[]{})));
             finish();
             return;
         }

@@ -283,8 +283,7 @@ public final class SettingActivity extends MIUIActivity {
     public final void openUri(final String uri) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         Intent intent = new Intent();
-        String action = StringDecoder.decode(new byte[]{}, new byte[]{});
-        intent.setAction(action);
+        intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setData(Uri.parse(uri));
         this.startActivity(intent);
     }
