@@ -34,7 +34,7 @@ public final class BinderModeHandler extends Action implements Transformer {
         MenuBuilder.addOption(menu, activity.getThawModeLabel(4, proMode), new FreezeModeAction(activity, 21));
         MenuBuilder.addOption(menu, activity.getThawModeLabel(5, proMode), new FreezeModeAction(activity, 22));
         MenuBuilder.addOption(menu, activity.getThawModeLabel(6, proMode), new FreezeModeAction(activity, 23));
-        MenuBuilder.addOption(menu, activity.getThawModeLabel(7, proMode), ModeOption.binderMode7);
+        MenuBuilder.addOption(menu, activity.getThawModeLabel(7, proMode), ModeOption.BINDER_MODE_DISABLE);
         return OooO0Oo_2.OooO0OO;
     }
 }

@@ -33,7 +33,7 @@ public final class ScrollFlagParams extends LinearLayout.LayoutParams {
         super(source);
     }
 
-    public ScrollFlagParams(ViewGroup.LayoutParams p) {
-        super(p);
+    public ScrollFlagParams(ViewGroup.LayoutParams source) {
+        super(source);
     }
 }

@@ -57,10 +57,10 @@ public final class AppTask implements Runnable {
     public final void run() {
         switch (taskType) {
             case 0:
-                final MainActivity activity1 = activity;
+                final MainActivity listActivity = activity;
 
-                final int scopeIndex = activity1.scopeIndex;
-                final String query = activity1.pendingQuery;
+                final int scopeIndex = listActivity.scopeIndex;
+                final String query = listActivity.pendingQuery;
 
                 final ApplicationSettings appConfig = GlobalVars.appSettings;
 
@@ -92,8 +92,8 @@ public final class AppTask implements Runnable {
                         .collect(Collectors.groupingBy(new com.alibaba.fastjson2.OooOo00_2(22)));
 
                 List<AppInfo> appInfos = new ArrayList<>();
-                PackageManager packageManager = activity1.getPackageManager();
-                UserManager userManager = (UserManager) activity1.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                PackageManager packageManager = listActivity.getPackageManager();
+                UserManager userManager = (UserManager) listActivity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 Iterator<UserHandle> userHandles = userManager.getUserProfiles().iterator();
                 while (true) {
@@ -104,8 +104,8 @@ public final class AppTask implements Runnable {
                             boolean isBinderFreeze = globalSettings.binderFreeze;
                             boolean isBackgroundIntent = globalSettings.backgroundIntent;
                             Comparator comparator = Comparator.comparing(new com.alibaba.fastjson2.OooOo00_2(23))
-                                    .thenComparing(new PackageCheckFunction(activity1, 1))
-                                    .thenComparing(new PackageCheckFunction(activity1, 0))
+                                    .thenComparing(new PackageCheckFunction(listActivity, 1))
+                                    .thenComparing(new PackageCheckFunction(listActivity, 0))
                                     .thenComparing(new StringConverter(2))
                                     .thenComparing(new StringConverter(3))
                                     .thenComparing(new StringConverter(4))
@@ -187,7 +187,7 @@ public final class AppTask implements Runnable {
 
                         if (IgnoreList.isIgnored(packageName)) continue;
 
-                        boolean isSystem = AppUtils.shouldHook(activity1, packageInfo);
+                        boolean isSystem = AppUtils.shouldHook(listActivity, packageInfo);
                         if (scopeIndex == 1 && isSystem) {
                             continue;
                         }
@@ -279,9 +279,9 @@ public final class AppTask implements Runnable {
                     }
                 }
 
-                activity1.appList.clear();
-                activity1.appList.addAll(appInfos);
-                activity1.mainHandler.post(new AppTask(activity1, 2));
+                listActivity.appList.clear();
+                listActivity.appList.addAll(appInfos);
+                listActivity.mainHandler.post(new AppTask(listActivity, 2));
 
                 break;
 
@@ -328,10 +328,10 @@ public final class AppTask implements Runnable {
                 break;
 
             default:
-                MainActivity activity2 = activity;
+                MainActivity refreshActivity = activity;
 
-                synchronized (activity2.appList) {
-                    activity2.appAdapter.notifyDataSetChanged();
+                synchronized (refreshActivity.appList) {
+                    refreshActivity.appAdapter.notifyDataSetChanged();
                 }
 
                 break;

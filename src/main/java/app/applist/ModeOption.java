@@ -37,7 +37,7 @@ public final class ModeOption extends Action implements ValueProvider {
     public static final ModeOption LOG_TRADITIONAL_CHINESE = new ModeOption(23);
     public static final ModeOption LOG_TAIWAN_CHINESE = new ModeOption(24);
     public static final ModeOption LOG_JAPANESE = new ModeOption(25);
-    public static final ModeOption binderMode7 = new ModeOption(26);
+    public static final ModeOption BINDER_MODE_DISABLE = new ModeOption(26);
     public static final ModeOption mainLooperHandler = new ModeOption(27);
     public final int index;
     /**

@@ -91,18 +91,18 @@ public final class SettingsStore {
         try {
             if (false)
                 throw new RemoteException();;
-            GlobalSettings data1 = GlobalVars.globalSettings;
-            JSONWriter.Feature config = JSONWriter.Feature.WriteMapNullValue;
-            JSONWriter.Feature config2 = JSONWriter.Feature.PrettyFormat;
+            GlobalSettings globalSettings = GlobalVars.globalSettings;
+            JSONWriter.Feature writeNulls = JSONWriter.Feature.WriteMapNullValue;
+            JSONWriter.Feature prettyFormat = JSONWriter.Feature.PrettyFormat;
             try {
-                if (data1 != null) {
-                    String data = JSON.toJSONString(data1, config2, config);
+                if (globalSettings != null) {
+                    String data = JSON.toJSONString(globalSettings, prettyFormat, writeNulls);
                     FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
                 }
 
-                ApplicationSettings data2 = GlobalVars.appSettings;
-                if (data2 != null) {
-                    String data = JSON.toJSONString(data2, config2, config);
+                ApplicationSettings appSettings = GlobalVars.appSettings;
+                if (appSettings != null) {
+                    String data = JSON.toJSONString(appSettings, prettyFormat, writeNulls);
                     FileService.obtainProxy().writeString(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
                 }
             } catch (RemoteException ignored) {
@@ -145,18 +145,18 @@ public final class SettingsStore {
         try {
             if (false)
                 throw new IOException();;
-            GlobalSettings data1 = GlobalVars.globalSettings;
-            JSONWriter.Feature config = JSONWriter.Feature.WriteMapNullValue;
-            JSONWriter.Feature config2 = JSONWriter.Feature.PrettyFormat;
+            GlobalSettings globalSettings = GlobalVars.globalSettings;
+            JSONWriter.Feature writeNulls = JSONWriter.Feature.WriteMapNullValue;
+            JSONWriter.Feature prettyFormat = JSONWriter.Feature.PrettyFormat;
             try {
-                if (data1 != null) {
-                    String data = JSON.toJSONString(data1, config2, config);
+                if (globalSettings != null) {
+                    String data = JSON.toJSONString(globalSettings, prettyFormat, writeNulls);
                     Files.write(new File(StringDecoder.decode(new byte[]{}, new byte[]{}), certHash).toPath(), data.getBytes(StandardCharsets.UTF_8));
                 }
 
-                ApplicationSettings data2 = GlobalVars.appSettings;
-                if (data2 != null) {
-                    String data = JSON.toJSONString(data2, config2, config);
+                ApplicationSettings appSettings = GlobalVars.appSettings;
+                if (appSettings != null) {
+                    String data = JSON.toJSONString(appSettings, prettyFormat, writeNulls);
                     Files.write(new File(StringDecoder.decode(new byte[]{}, new byte[]{}), expectedHash).toPath(), data.getBytes(StandardCharsets.UTF_8));
                 }
             } catch (IOException e) {

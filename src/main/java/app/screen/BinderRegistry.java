@@ -22,10 +22,10 @@ public abstract class BinderRegistry {
         return (IBinder) binders.get(name);
     }
 
-    public static void collectBinders(Context c) {
+    public static void collectBinders(Context context) {
         IntentFilter binderFilter = new IntentFilter();
         binderFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Intent cachedBinderResult = c.registerReceiver(new ScreenStateReceiver(0), binderFilter);
+        Intent cachedBinderResult = context.registerReceiver(new ScreenStateReceiver(0), binderFilter);
         if (cachedBinderResult == null) return;
 
         Bundle binderBundle = cachedBinderResult.getExtras();

@@ -28,13 +28,13 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
          PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
          if (record != null) {
             if (record.state.frozen) {
-               label82: {
+               changingEntry: {
                   // find the first entry that is not idle and is changing state
                   Iterator entries = o000000o_2.OooO0o_2.appListHook.filterEntries(record, false).iterator();
                   AppRecord entry;
                   do {
                      if (!entries.hasNext()) {
-                        break label82;
+                        break changingEntry;
                      }
 
                      entry = (AppRecord) entries.next();

@@ -114,7 +114,7 @@ public final class SettingsMenuTest {
             Pages.saved(new FreezeModeAction(activity, 17 + i)::getValue);
             assertEquals(i, settings.binderMode);
         }
-        Pages.saved(ModeOption.binderMode7::getValue);
+        Pages.saved(ModeOption.BINDER_MODE_DISABLE::getValue);
         assertEquals(7, settings.binderMode);
 
         ModeOption[] provider = {ModeOption.PROVIDER_IGNORE, ModeOption.PROVIDER_BLOCK, ModeOption.PROVIDER_UNFREEZE,
