@@ -24,10 +24,6 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
         this.type = type;
     }
 
-    private void onAction(Context context, Intent intent) {
-
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean analyzeResult;
