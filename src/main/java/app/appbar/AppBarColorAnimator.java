@@ -23,12 +23,12 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
     public final MaterialShapeDrawable tintDrawable;
     public final Integer targetColorKey;
 
-    public AppBarColorAnimator(AppBarLayout appBarLayout, ColorStateList startColor, ColorStateList endColor, MaterialShapeDrawable tintDrawable, Integer num) {
+    public AppBarColorAnimator(AppBarLayout appBarLayout, ColorStateList startColor, ColorStateList endColor, MaterialShapeDrawable tintDrawable, Integer targetColorKey) {
         this.appBarLayout = appBarLayout;
         this.startColor = startColor;
         this.endColor = endColor;
         this.tintDrawable = tintDrawable;
-        this.targetColorKey = num;
+        this.targetColorKey = targetColorKey;
     }
 
     @Override
@@ -38,20 +38,18 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
         // The animated value must be a Float, or the cast throws; it is the blend fraction handed
         // to blendColors.
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        ColorStateList colorStateList = this.startColor;
         // Only the default colors are blended; state-specific colors in either list play no part.
-        int defaultColor = colorStateList.getDefaultColor();
-        ColorStateList colorStateList2 = this.endColor;
-        int blendedColor = AppOpsChecker.blendColors(defaultColor, colorStateList2.getDefaultColor(), floatValue);
+        int defaultColor = this.startColor.getDefaultColor();
+        int blendedColor = AppOpsChecker.blendColors(defaultColor, this.endColor.getDefaultColor(), floatValue);
         // Wrapped as a single-color list, so the fill shows the blend in every state.
-        ColorStateList valueOf = ColorStateList.valueOf(blendedColor);
+        ColorStateList blended = ColorStateList.valueOf(blendedColor);
         MaterialShapeDrawable tintableDrawable = this.tintDrawable;
-        tintableDrawable.setFillColor(valueOf);
-        ArrayList arrayList = (ArrayList) hiddenField(appBarLayout, "liftOnScrollListeners");
-        if (arrayList.isEmpty()) {
+        tintableDrawable.setFillColor(blended);
+        ArrayList listeners = (ArrayList) hiddenField(appBarLayout, "liftOnScrollListeners");
+        if (listeners.isEmpty()) {
             return;
         }
-        for (Object listener : arrayList) {
+        for (Object listener : listeners) {
             StringBuilderHelper.checkNonNull(listener);
             if (tintableDrawable.getFillColor() != null) {
                 throw null;

@@ -44,26 +44,26 @@ public abstract class HeaderBehavior extends OffsetBehavior {
         if (touchSlop < 0) {
             touchSlop = ViewConfiguration.get(coordinatorLayout.getContext()).getScaledTouchSlop();
         }
-        // Action 2 is a move. While dragging, a move past the slop intercepts the gesture; e.g.
-        // slop 8 with lastMotionY 100 and y 109 intercepts.
-        if (action == 2 && isBeingDragged) {
-            int i = activePointerId;
+        // While dragging, a move past the slop intercepts the gesture; e.g. slop 8 with
+        // lastMotionY 100 and y 109 intercepts.
+        if (action == MotionEvent.ACTION_MOVE && isBeingDragged) {
+            int pointerId = activePointerId;
             // -1 means no active pointer. The pointer may also be absent from this event.
-            if (i == -1) {
+            if (pointerId == -1) {
                 return false;
             }
-            int findPointerIndex = ev.findPointerIndex(i);
-            if (findPointerIndex == -1) {
+            int pointerIndex = ev.findPointerIndex(pointerId);
+            if (pointerIndex == -1) {
                 return false;
             }
-            int y = (int) ev.getY(findPointerIndex);
+            int y = (int) ev.getY(pointerIndex);
             if (Math.abs(y - this.lastMotionY) > touchSlop) {
                 lastMotionY = y;
                 return true;
             }
         }
-        // A down event (0) clears the pointer and decides whether a new drag may start.
-        if (ev.getActionMasked() == 0) {
+        // A down event clears the pointer and decides whether a new drag may start.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             activePointerId = -1;
             int x = (int) ev.getX();
             int y = (int) ev.getY();
@@ -101,18 +101,18 @@ public abstract class HeaderBehavior extends OffsetBehavior {
 
     @Override
     public final boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View child, MotionEvent ev) {
-        boolean z = false;
+        boolean consumeUp = false;
         // Only up and cancel end the current drag
         boolean endDrag = true;
         int action = ev.getActionMasked();
-        // Actions: 1 up, 2 move, 3 cancel, 6 pointer up. Any other action leaves the drag running.
-        if (action != 1) {
+        // Any action other than up, move, cancel and pointer up leaves the drag running.
+        if (action != MotionEvent.ACTION_UP) {
             int pointerIndex;
-            if (action != 2) {
-                if (action == 3) {
-                    z = false;
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    consumeUp = false;
                 } else {
-                    if (action == 6) {
+                    if (action == MotionEvent.ACTION_POINTER_UP) {
                         // When a pointer lifts, tracking moves to another one: index 1 if the
                         // lifted pointer was at 0, else 0. Adding 0.5f rounds y to the nearest
                         // pixel.
@@ -130,11 +130,11 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 int y = (int) ev.getY(pointerIndex);
                 // A positive delta means the finger moved up, which lowers the offset. E.g.
                 // lastMotionY 300 and y 280 move the header up 20 px.
-                int i = lastMotionY - y;
+                int dy = lastMotionY - y;
                 lastMotionY = y;
                 // Clamps to between -(down nested scroll range) + top inset and 0. E.g. range 200
                 // with inset 24 gives -176 to 0.
-                setHeaderTopBottomOffset(coordinatorLayout, child, getTopAndBottomOffset2() - i, getMaxDragOffset(child), 0);
+                setHeaderTopBottomOffset(coordinatorLayout, child, getTopBottomOffsetForScrollingSibling() - dy, getMaxDragOffset(child), 0);
                 endDrag = false;
             }
         } else {
@@ -167,7 +167,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
                 } else {
                     onFlingFinished(coordinatorLayout, child);
                 }
-                z = true;
+                consumeUp = true;
             }
         }
         // Up and cancel clear the drag and recycle the tracker. The field is nulled so the
@@ -187,7 +187,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
         }
         // Consumes the event while dragging, or when a release fed a tracker and started a fling
         // or settle.
-        if (this.isBeingDragged || z) {
+        if (this.isBeingDragged || consumeUp) {
             return true;
         }
         return false;
@@ -196,7 +196,7 @@ public abstract class HeaderBehavior extends OffsetBehavior {
     public abstract int setHeaderTopBottomOffset(CoordinatorLayout coordinatorLayout, View child, int newOffset, int minOffset, int maxOffset);
 
 
-    public abstract int getTopAndBottomOffset2();
+    public abstract int getTopBottomOffsetForScrollingSibling();
 
     /**
      * The lowest offset a drag may reach.

@@ -25,19 +25,19 @@ public abstract class OffsetBehavior extends CoordinatorLayout.Behavior<View> {
             this.viewOffsetHelper.view = child;
         }
         ViewOffsetHelper viewOffsetHelper = this.viewOffsetHelper;
-        View view = (View) viewOffsetHelper.view;
+        View view = viewOffsetHelper.view;
         // Re-reads the laid-out position after every layout, so the stored offsets are reapplied
         // relative to it.
         viewOffsetHelper.layoutTop = view.getTop();
         viewOffsetHelper.layoutLeft = view.getLeft();
         this.viewOffsetHelper.applyOffsets();
-        int i = this.pendingOffset;
+        int offset = this.pendingOffset;
         // A pending offset is applied once at layout, then cleared. 0 means nothing is pending, so
         // a pending offset of 0 cannot be requested this way.
-        if (i != 0) {
+        if (offset != 0) {
             ViewOffsetHelper viewOffsetHelper2 = this.viewOffsetHelper;
-            if (viewOffsetHelper2.topOffset != i) {
-                viewOffsetHelper2.topOffset = i;
+            if (viewOffsetHelper2.topOffset != offset) {
+                viewOffsetHelper2.topOffset = offset;
                 viewOffsetHelper2.applyOffsets();
             }
             this.pendingOffset = 0;

@@ -34,7 +34,6 @@ import app.binding.BindingData;
 import app.binding.PageBuilder;
 import app.binding.VisibilityBinding;
 import ranges.Progression;
-import ranges.Range;
 import runtime.Action;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.FreezeConfig;
@@ -48,20 +47,20 @@ import text.DelimiterMatcher;
 import strings.StringDecoder;
 
 public final class FreezeOptionsBuilder extends Action implements Transformer {
-    public final PackageState settings;
+    public final PackageState packageState;
     public final SubActivity activity;
-    public final String packageName;
-    public final FreezeConfig listener;
+    public final String key;
+    public final FreezeConfig config;
     public final HashSet selectedApps;
-    public final String tag;
+    public final String packageName;
 
-    public FreezeOptionsBuilder(PackageState packageState, SubActivity subActivity, String packageName, FreezeConfig freezeConfig, HashSet hashSet, String tag) {
-        this.settings = packageState;
-        this.activity = subActivity;
+    public FreezeOptionsBuilder(PackageState packageState, SubActivity activity, String key, FreezeConfig config, HashSet selectedApps, String packageName) {
+        this.packageState = packageState;
+        this.activity = activity;
+        this.key = key;
+        this.config = config;
+        this.selectedApps = selectedApps;
         this.packageName = packageName;
-        this.listener = freezeConfig;
-        this.selectedApps = hashSet;
-        this.tag = tag;
     }
 
     @Override
@@ -69,7 +68,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         PageBuilder pageBuilder = (PageBuilder) obj;
         Intrinsics.checkNotNullParameter(pageBuilder, StringDecoder.decode(new byte[]{}, new byte[]{}));
         BindingData bindingData = pageBuilder.createBindingData();
-        PackageState packageState = this.settings;
+        PackageState packageState = this.packageState;
         boolean systemApp = packageState.systemApp;
         LayoutHelper.listed = systemApp ? packageState.blackSystemApp : packageState.whiteApp;
         GlobalSettings globalSettings = GlobalVars.globalSettings;
@@ -86,9 +85,9 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         String decodedText = StringDecoder.decode(new byte[]{}, new byte[]{});
         boolean listed = LayoutHelper.listed;
         HashSet selected = this.selectedApps;
-        String tag = this.tag;
-        FreezeConfig freezeConfig = this.listener;
-        FreezeMenuAction freezeMenuAction = new FreezeMenuAction(packageState, selected, tag, freezeConfig);
+        String packageName = this.packageName;
+        FreezeConfig freezeConfig = this.config;
+        FreezeMenuAction freezeMenuAction = new FreezeMenuAction(packageState, selected, packageName, freezeConfig);
         SelectionListener selectionListener = bindingData.bindingSend;
         pageBuilder.addToggleItem(optionItem, new SwitchOption(decodedText, listed, selectionListener, freezeMenuAction, 4), null);
         if (debugMode && SharedHelpers.getBatteryOptControlMode() == ProcessType.DEFAULT) {
@@ -117,7 +116,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         }
         pageBuilder.addToggleItem(new OptionItem(label, null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.backgroundIntentApp, null, new AppListToggleAction(selected, 11), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.notification_keep), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.notificationKeepApp, null, new AppListToggleAction(selected, 12), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new ActionOption(subActivity.locationModeName(packageState.locationCheck), new LocationAndAppMenuAction(subActivity, selected, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         } else {
             pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.location_check), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.locationCheck == 1, null, new AppListToggleAction(selected, 0), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
@@ -130,10 +129,10 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
             pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.ignore_binder), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.ignoreBinderApp, null, new AppListToggleAction(selected, 3), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         boolean binderFreeze = GlobalVars.globalSettings.binderFreeze;
-        String packageName = this.packageName;
+        String key = this.key;
         if (!binderFreeze && proMode) {
-            if (Build.VERSION.SDK_INT >= 30) {
-                Object processGroup = ((Map) packageState.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(12)))).computeIfAbsent(packageName, new com.alibaba.fastjson2.KeyFunction(13));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Object processGroup = ((Map) packageState.whiteProcessList.stream().collect(Collectors.groupingBy(new com.alibaba.fastjson2.KeyFunction(12)))).computeIfAbsent(key, new com.alibaba.fastjson2.KeyFunction(13));
                 if (((List) processGroup).size() <= 0) {
                     pageBuilder.addToggleItem(new OptionItem(subActivity.getResources().getString(R.string.binder_freeze_process), null, 510), new SwitchOption(StringDecoder.decode(new byte[]{}, new byte[]{}), packageState.binderFreezeApp, null, new AppListToggleAction(selected, 4), 12), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 }
@@ -149,9 +148,9 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
         }
         if (proMode && GlobalVars.globalSettings.computeOOM) {
             OptionItem oomItem = new OptionItem(subActivity.getResources().getString(R.string.oom_level), null, 510);
-            Object oomLevel = GlobalVars.appSettings.oomPriorityApps.getOrDefault(packageName, 0);
+            Object oomLevel = GlobalVars.appSettings.oomPriorityApps.getOrDefault(key, 0);
             Intrinsics.checkNotNullExpressionValue(oomLevel, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, packageName)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addClickItem(oomItem, new ActionOption(subActivity.levelName(((Number) oomLevel).intValue()), new LevelPickerAction(subActivity, 0, key)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         pageBuilder.addClickItem(new OptionItem(subActivity.getResources().getString(R.string.background_level), null, 510), new ActionOption(subActivity.runningModeName(packageState.foregroundCheck), new LocationAndAppMenuAction(subActivity, selected, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         // One row per process; each entry is split into its parts first
@@ -184,8 +183,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 DelimiterMatcher matcher = new DelimiterMatcher(delimiterList, false);
                 RangeSequence rangeSequence = new RangeSequence(process, 0, 0, matcher);
                 SequenceIterable rangeIterable = new SequenceIterable(rangeSequence);
-                int capacity = IterableHelper.sizeOrDefault(rangeIterable);
-                partList = new ArrayList<>(capacity);
+                partList = new ArrayList<>(IterableHelper.sizeOrDefault(rangeIterable));
                 parts = partList;
                 Iterator iterator = rangeIterable.iterator();
                 while (true) {
@@ -193,17 +191,15 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     if (!rangeIterator.hasNext()) {
                         break;
                     }
-                    Progression range = (Range) rangeIterator.next();
-                    int end = range.last + 1;
-                    partList.add(process.subSequence(range.first, end).toString());
+                    Progression range = rangeIterator.next();
+                    partList.add(process.subSequence(range.first, range.last + 1).toString());
                 }
             }
             int modeRes = R.string.white_app;
             if (parts.size() == 1) {
                 String processLabel = AppUtils.appendSuffix(freezeConfig.userId, process, false);
                 String fullName = AppUtils.appendSuffix(freezeConfig.userId, process, true);
-                Float textSize = 15.0F;
-                OptionItem processItem = new OptionItem(processLabel, textSize, 506);
+                OptionItem processItem = new OptionItem(processLabel, 15.0F, 506);
                 String mode;
                 if (packageState.killProcessList.contains(fullName)) {
                     mode = subActivity.getResources().getString(R.string.kill);
@@ -218,12 +214,10 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                     mode = resources.getString(modeRes);
                 }
                 Intrinsics.checkNotNull(mode);
-                FreezeMenuAction processAction = new FreezeMenuAction(subActivity, fullName, tag, freezeConfig, 0);
-                pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+                pageBuilder.addClickItem(processItem, new ActionOption(mode, new FreezeMenuAction(subActivity, fullName, packageName, freezeConfig, 0)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
                 continue;
             }
-            Float textSize = 15.0F;
-            OptionItem processItem = new OptionItem(process, textSize, 506);
+            OptionItem processItem = new OptionItem(process, 15.0F, 506);
             String mode;
             if (packageState.killProcessList.contains(process)) {
                 mode = subActivity.getResources().getString(R.string.kill);
@@ -238,8 +232,7 @@ public final class FreezeOptionsBuilder extends Action implements Transformer {
                 mode = resources.getString(modeRes);
             }
             Intrinsics.checkNotNull(mode);
-            FreezeMenuAction processAction = new FreezeMenuAction(subActivity, process, tag, freezeConfig, 1);
-            pageBuilder.addClickItem(processItem, new ActionOption(mode, processAction), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
+            pageBuilder.addClickItem(processItem, new ActionOption(mode, new FreezeMenuAction(subActivity, process, packageName, freezeConfig, 1)), (VisibilityBinding) visibility.apply(packageState.systemApp ? 1 : 2));
         }
         return Unit.INSTANCE;
     }

@@ -37,7 +37,7 @@ public final class ModeOption extends Action implements ValueProvider {
     public static final ModeOption LOG_TRADITIONAL_CHINESE = new ModeOption(23);
     public static final ModeOption LOG_TAIWAN_CHINESE = new ModeOption(24);
     public static final ModeOption LOG_JAPANESE = new ModeOption(25);
-    public static final ModeOption binderMode7 = new ModeOption(26);
+    public static final ModeOption BINDER_MODE_DISABLE = new ModeOption(26);
     public static final ModeOption mainLooperHandler = new ModeOption(27);
     public final int index;
     /**
@@ -49,8 +49,8 @@ public final class ModeOption extends Action implements ValueProvider {
      * The constructor does not check the index, so any int is accepted and values outside 0 to 27
      * use the default branch.
      */
-    public ModeOption(int i) {
-        this.index = i;
+    public ModeOption(int index) {
+        this.index = index;
     }
 
     // Each index either stores one setting and reloads the settings, or builds a value.

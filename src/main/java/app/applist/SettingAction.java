@@ -21,7 +21,7 @@ import nep.timeline.freezer.GlobalVars;
 
 public final class SettingAction extends Action implements Transformer {
     public static final SettingAction SPLIT_PARSER;
-    public static final SettingAction DEFAULT_WHITELIST;
+    public static final SettingAction ROTATION_DELAY_MENU;
     public static final SettingAction FOREGROUND_LAST_APP_WHEN_SCREEN_OFF;
     public static final SettingAction BACKGROUND_INTENT;
     public static final SettingAction IGNORE_PUSH_BROADCASTS;
@@ -98,24 +98,24 @@ public final class SettingAction extends Action implements Transformer {
                 SettingsLoader.reload();
                 return Unit.INSTANCE;
             default:
-                CharSequence str = (String) obj;
-                Intrinsics.checkNotNullParameter(str, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Pattern compile = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
+                CharSequence input = (String) obj;
+                Intrinsics.checkNotNullParameter(input, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
-                Matcher matcher = compile.matcher(str);
+                Matcher matcher = pattern.matcher(input);
                 List parts;
                 // split the input around every match of the pattern
                 if (!matcher.find()) {
-                    parts = Collections.singletonList(str.toString());
+                    parts = Collections.singletonList(input.toString());
                 } else {
                     ArrayList pieces = new ArrayList<>(10);
                     int start = 0;
                     do {
-                        pieces.add(str.subSequence(start, matcher.start()).toString());
+                        pieces.add(input.subSequence(start, matcher.start()).toString());
                         start = matcher.end();
                     } while (matcher.find());
-                    pieces.add(str.subSequence(start, str.length()).toString());
+                    pieces.add(input.subSequence(start, input.length()).toString());
                     parts = pieces;
                 }
                 boolean empty = parts.isEmpty();
@@ -134,65 +134,51 @@ public final class SettingAction extends Action implements Transformer {
                     }
                     trimmed = collection;
                 }
-                String str4 = ((String[]) trimmed.toArray(new String[0]))[0];
-                Pattern compile2 = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
+                String first = ((String[]) trimmed.toArray(new String[0]))[0];
+                Pattern secondPattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Intrinsics.checkNotNullExpressionValue(secondPattern, "compile(...)");
                 Limits.requireNonNegativeLimit(0);
-                Matcher matcher2 = compile2.matcher(str);
-                List parts2;
-                if (!matcher2.find()) {
-                    parts2 = Collections.singletonList(str.toString());
+                Matcher secondMatcher = secondPattern.matcher(input);
+                List secondParts;
+                if (!secondMatcher.find()) {
+                    secondParts = Collections.singletonList(input.toString());
                 } else {
-                    ArrayList pieces2 = new ArrayList<>(10);
+                    ArrayList secondPieces = new ArrayList<>(10);
                     int start = 0;
                     do {
-                        pieces2.add(str.subSequence(start, matcher2.start()).toString());
-                        start = matcher2.end();
-                    } while (matcher2.find());
-                    pieces2.add(str.subSequence(start, str.length()).toString());
-                    parts2 = pieces2;
+                        secondPieces.add(input.subSequence(start, secondMatcher.start()).toString());
+                        start = secondMatcher.end();
+                    } while (secondMatcher.find());
+                    secondPieces.add(input.subSequence(start, input.length()).toString());
+                    secondParts = secondPieces;
                 }
-                if (!parts2.isEmpty()) {
-                    ListIterator iterator = parts2.listIterator(parts2.size());
+                if (!secondParts.isEmpty()) {
+                    ListIterator iterator = secondParts.listIterator(secondParts.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            collection = CollectionUtils.take(parts2, iterator.nextIndex() + 1);
+                            collection = CollectionUtils.take(secondParts, iterator.nextIndex() + 1);
                             break;
                         }
                     }
                 }
-                return str4 + "#" + ((String[]) collection.toArray(new String[0]))[1];
+                return first + "#" + ((String[]) collection.toArray(new String[0]))[1];
         }
     }
 
     static {
-        SettingAction settingAction = new SettingAction(0);
-        SPLIT_PARSER = settingAction;
-        SettingAction settingAction2 = new SettingAction(1);
-        DEFAULT_WHITELIST = settingAction2;
-        SettingAction settingAction3 = new SettingAction(2);
-        FOREGROUND_LAST_APP_WHEN_SCREEN_OFF = settingAction3;
-        SettingAction settingAction4 = new SettingAction(3);
-        BACKGROUND_INTENT = settingAction4;
-        SettingAction settingAction5 = new SettingAction(4);
-        IGNORE_PUSH_BROADCASTS = settingAction5;
-        SettingAction settingAction6 = new SettingAction(5);
-        TRIM_MEMORY_UNFREEZE = settingAction6;
-        SettingAction settingAction7 = new SettingAction(6);
-        ABSOLUTE_FREEZE = settingAction7;
-        SettingAction settingAction8 = new SettingAction(7);
-        COMPATIBLE_MODE = settingAction8;
-        SettingAction settingAction9 = new SettingAction(8);
-        DISABLE_DOZE = settingAction9;
-        SettingAction settingAction10 = new SettingAction(9);
-        PRO_MODE = settingAction10;
-        SettingAction settingAction11 = new SettingAction(10);
-        ACCESSIBILITY_CHECK = settingAction11;
-        SettingAction settingAction12 = new SettingAction(11);
-        IGNORE_XPOSED_MODULE = settingAction12;
-        SettingAction settingAction13 = new SettingAction(12);
-        BINDER_FREEZE = settingAction13;
-        SettingAction settingAction14 = new SettingAction(13);
-        SPLIT_DEFAULT = settingAction14;
+        SPLIT_PARSER = new SettingAction(0);
+        ROTATION_DELAY_MENU = new SettingAction(1);
+        FOREGROUND_LAST_APP_WHEN_SCREEN_OFF = new SettingAction(2);
+        BACKGROUND_INTENT = new SettingAction(3);
+        IGNORE_PUSH_BROADCASTS = new SettingAction(4);
+        TRIM_MEMORY_UNFREEZE = new SettingAction(5);
+        ABSOLUTE_FREEZE = new SettingAction(6);
+        COMPATIBLE_MODE = new SettingAction(7);
+        DISABLE_DOZE = new SettingAction(8);
+        PRO_MODE = new SettingAction(9);
+        ACCESSIBILITY_CHECK = new SettingAction(10);
+        IGNORE_XPOSED_MODULE = new SettingAction(11);
+        BINDER_FREEZE = new SettingAction(12);
+        SPLIT_DEFAULT = new SettingAction(13);
     }
 }

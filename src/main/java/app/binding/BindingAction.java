@@ -12,6 +12,7 @@ import app.service.LogService;
 import android.content.Context;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -65,14 +66,13 @@ public final class BindingAction extends Action implements Transformer {
                 BindingHost host = (BindingHost) data;
                 Object bindActivityState = host.tag;
                 VisibilityBinding binding = new VisibilityBinding(host, visibility);
-                ((ArrayList) host.bindings).add(binding);
+                host.bindings.add(binding);
                 return binding;
             case 1:
                 Intrinsics.checkNotNull(any, "data");
                 BindingHost owner = (BindingHost) data;
                 owner.getClass();
-                Object bindings = owner.bindings;
-                Iterator iterator = ((ArrayList) bindings).iterator();
+                Iterator iterator = owner.bindings.iterator();
                 Intrinsics.checkNotNull(iterator, "iterator(...)");
 
                 while (iterator.hasNext()) {
@@ -83,8 +83,8 @@ public final class BindingAction extends Action implements Transformer {
 
                 return Unit.INSTANCE;
             default:
-                PageHost parcel = (PageHost) any;
-                Intrinsics.checkNotNull(parcel, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                PageHost pageHost = (PageHost) any;
+                Intrinsics.checkNotNull(pageHost, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SubActivity activity = (SubActivity) data;
                 String entryKey = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String packageName = activity.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -106,11 +106,11 @@ public final class BindingAction extends Action implements Transformer {
                 lookup:
                 try {
                     int userId = Integer.parseInt(userIdText);
-                    // activities, receivers, services, providers and signing certificates
                     PackageInfo info = AppUtils.getPackageInfo(
                             context.getPackageManager(),
                             packageName,
-                            134217743,
+                            PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                                    | PackageManager.GET_PROVIDERS | PackageManager.GET_SIGNING_CERTIFICATES,
                             userId);
 
                     if (info == null) {
@@ -297,8 +297,7 @@ public final class BindingAction extends Action implements Transformer {
                         try {
                             sequence = sharedPackages[index];
                         } catch (ArrayIndexOutOfBoundsException e) {
-                            String message = e.getMessage();
-                            throw new NoSuchElementException(message);
+                            throw new NoSuchElementException(e.getMessage());
                         }
 
                         Intrinsics.checkNotNull(sequence);
@@ -350,8 +349,7 @@ public final class BindingAction extends Action implements Transformer {
 
                 if (state != null) {
                     Intrinsics.checkNotNull(entryKey);
-                    SubActivity owningActivity = (SubActivity) data;
-                    parcel.addPage(entryKey, new FreezeOptionsBuilder(state, owningActivity, key, userRef, targets, packageName));
+                    pageHost.addPage(entryKey, new FreezeOptionsBuilder(state, (SubActivity) data, key, userRef, targets, packageName));
                 }
 
                 return Unit.INSTANCE;

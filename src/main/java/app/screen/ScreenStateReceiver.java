@@ -24,10 +24,6 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
         this.type = type;
     }
 
-    private void onAction(Context context, Intent intent) {
-
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean analyzeResult;
@@ -66,7 +62,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 if (action != null) {
                     if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             Handlers.dozeHandler.post(new ScreenDozeTask(false));
                         }
                         if (ScreenStatus.screenOn) {
@@ -75,7 +71,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 
                         Logger.debug(LocalizedText.SCREEN_OFF.getLocalizedText());
                     } else if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             Handlers.dozeHandler.post(new ScreenDozeTask(true));
                         }
                         if (!ScreenStatus.screenOn) {

@@ -9,7 +9,6 @@ import nep.timeline.freezer.binders.FrozenStateInterface;
 
 import app.binder.freeze.WaitChannel;
 import app.binder.freeze.HookResults;
-import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.process.hook.AppInfoCache;
@@ -29,26 +28,26 @@ public final class FrozenStateService extends FrozenStateInterface.Stub {
          PackageRecord record = AppInfoCache.findAppInfo(userId, packageName);
          if (record != null) {
             if (record.state.frozen) {
-               label82: {
+               changingEntry: {
                   // find the first entry that is not idle and is changing state
-                  Iterator entries = ((AppListHook) SharedHelpers.freezeController.appListHook).filterEntries(record, false).iterator();
+                  Iterator entries = SharedHelpers.freezeController.appListHook.filterEntries(record, false).iterator();
                   AppRecord entry;
                   do {
                      if (!entries.hasNext()) {
-                        break label82;
+                        break changingEntry;
                      }
 
                      entry = (AppRecord) entries.next();
                   } while (entry.isIdle() || !entry.stateChanging);
 
-                  boolean releaseBuild;
+                  boolean useShell;
                   if (!AppUtils.isSystemServer()) {
-                     releaseBuild = true;
+                     useShell = true;
                   } else {
-                     releaseBuild = false;
+                     useShell = false;
                   }
 
-                  String content = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.curState + StringDecoder.decode(new byte[]{}, new byte[]{}), releaseBuild);
+                  String content = HookResults.readFileContent(StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.curState + StringDecoder.decode(new byte[]{}, new byte[]{}), useShell);
                   WaitChannel[] vendors = WaitChannel.values();
                   int index = 0;
 

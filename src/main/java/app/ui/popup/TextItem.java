@@ -3,6 +3,9 @@ package app.ui.popup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,34 +25,33 @@ public final class TextItem implements Callback {
     public final Integer textColor;
     public final String text;
     public final Integer textRes;
-    public final VisibilityBinding callback;
+    public final VisibilityBinding binding;
     public final ValueProvider clickAction;
 
-    public TextItem(String text, Integer textRes, Integer textColor, Integer colorRes, VisibilityBinding callback, ValueProvider clickAction) {
+    public TextItem(String text, Integer textRes, Integer textColor, Integer colorRes, VisibilityBinding binding, ValueProvider clickAction) {
         this.text = text;
         this.textRes = textRes;
         this.textColor = textColor;
         this.colorRes = colorRes;
-        this.callback = callback;
+        this.binding = binding;
         this.clickAction = clickAction;
     }
 
     @Override
     public final View createView(Context context, ValueProvider valueProvider) {
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-        String str = this.text;
-        if (str != null) {
-            textView.setText(str);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        String text = this.text;
+        if (text != null) {
+            textView.setText(text);
         }
-        // Gravity 5 is right and 3 is left, so text aligns to the reading start.
-        textView.setGravity(StringDecoder.isRtl(context) ? 5 : 3);
+        textView.setGravity(StringDecoder.isRtl(context) ? Gravity.RIGHT : Gravity.LEFT);
         // Applied after text, so when both are set the resource string wins.
-        Number num = this.textRes;
-        if (num != null) {
-            textView.setText(num.intValue());
+        Number textRes = this.textRes;
+        if (textRes != null) {
+            textView.setText(textRes.intValue());
         }
-        textView.setTextSize(2, 13.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // This is the default color. textColor overrides it, and colorRes, applied last, overrides
         // both.
         textView.setTextColor(Color.parseColor("#9399b3"));
@@ -57,12 +59,12 @@ public final class TextItem implements Callback {
         if (colorInt != null) {
             textView.setTextColor(colorInt.intValue());
         }
-        Integer colorRect = this.colorRes;
-        if (colorRect != null) {
-            textView.setTextColor(context.getColor(colorRect.intValue()));
+        Integer colorRes = this.colorRes;
+        if (colorRes != null) {
+            textView.setTextColor(context.getColor(colorRes.intValue()));
         }
-        // Weight 400 is regular. This Typeface.create overload needs API 28.
-        textView.getPaint().setTypeface(Typeface.create(null, 400, false));
+        // This Typeface.create overload needs API 28.
+        textView.getPaint().setTypeface(Typeface.create(null, FontStyle.FONT_WEIGHT_NORMAL, false));
         // The padding is 9.75dp above and below and 5dp at the end, with none at the start.
         textView.setPadding(0, StringDecoder.dpToPx(context, 9.75f), StringDecoder.dpToPx(context, 5.0f), StringDecoder.dpToPx(context, 9.75f));
         ValueProvider provider = this.clickAction;
@@ -70,9 +72,9 @@ public final class TextItem implements Callback {
             // The view gets a click listener only when clickAction is non-null.
             textView.setOnClickListener(v -> provider.getValue());
         }
-        VisibilityBinding callback = this.callback;
-        if (callback != null) {
-            callback.bindView(textView);
+        VisibilityBinding binding = this.binding;
+        if (binding != null) {
+            binding.bindView(textView);
         }
         return textView;
     }
