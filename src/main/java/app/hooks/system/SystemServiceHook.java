@@ -35,9 +35,9 @@ import nep.timeline.freezer.GlobalVars;
 import app.hook.support.AppUtils;
 import app.hook.support.FieldNames;
 
-import app.hook.task.DispatchTask4;
-import app.hook.task.DispatchTask0;
-import app.hook.task.DispatchTask3;
+import app.hook.task.PlayerEventTask;
+import app.hook.task.PlayerReleaseTask;
+import app.hook.task.PlayerBanTask;
 
 import app.hook.base.SafeMethodHook;
 
@@ -99,7 +99,7 @@ import hook.HookProfile;
 import app.config.ReleaseChannel;
 import state.ResultCode;
 
-import app.hook.system.DispatchTask;
+import app.hook.system.RecordingConfigTask;
 import app.hook.system.SystemReadyListener;
 
 import app.hook.FreezeController;
@@ -574,7 +574,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord recordRecord : packageRecords) {
                     if (recordRecord == null) continue;
                     if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask4((SystemServiceHook) this, recordRecord, eventType, playerId, 0));
+                    Handlers.audioHandler.post(new PlayerEventTask((SystemServiceHook) this, recordRecord, eventType, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -582,7 +582,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new DispatchTask4((SystemServiceHook) this, packageRecord, eventType, playerId, 1));
+                Handlers.audioHandler.post(new PlayerEventTask((SystemServiceHook) this, packageRecord, eventType, playerId, 1));
             }
     }
     private void handleAudioPlaybackStop(XC_MethodHook.MethodHookParam param){
@@ -604,7 +604,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord recordRecord : packageRecords) {
                     if (recordRecord == null) continue;
                     if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask0((SystemServiceHook) this, recordRecord, playerId, 0));
+                    Handlers.audioHandler.post(new PlayerReleaseTask((SystemServiceHook) this, recordRecord, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -612,7 +612,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new DispatchTask0((SystemServiceHook) this, packageRecord, playerId, 1));
+                Handlers.audioHandler.post(new PlayerReleaseTask((SystemServiceHook) this, packageRecord, playerId, 1));
             }
     }
     
@@ -898,7 +898,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 if (recordRecord == null) continue;
                                 if (!AppOpsChecker.isBackgroundPlayBlocked(recordRecord.userId, recordRecord.packageName)) continue;
                                 int playerId = audioRecordWrapper.getPlayerId();
-                                Handlers.audioHandler.post(new DispatchTask3((SystemServiceHook) this, recordRecord, playerId, 0));
+                                Handlers.audioHandler.post(new PlayerBanTask((SystemServiceHook) this, recordRecord, playerId, 0));
                             }
                         } else {
                             AppRecord appRecord = EntryCache.getEntry(audioRecordWrapper.getClientPid());
@@ -907,7 +907,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             if (packageRecord == null) return;
                             if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
                             int playerId = audioRecordWrapper.getPlayerId();
-                            Handlers.audioHandler.post(new DispatchTask3((SystemServiceHook) this, packageRecord, playerId, 1));
+                            Handlers.audioHandler.post(new PlayerBanTask((SystemServiceHook) this, packageRecord, playerId, 1));
                         }
                     }
                 }
@@ -990,7 +990,7 @@ public final class SystemServiceHook extends SafeMethodHook {
         if (Build.VERSION.SDK_INT > 28) {
             Object recorder = param.args[0];
             if (recorder == null) return;
-            Handlers.recordingHandler.post(new DispatchTask((SystemServiceHook) this, recorder, 0));
+            Handlers.recordingHandler.post(new RecordingConfigTask((SystemServiceHook) this, recorder, 0));
         } else {
             if ((boolean) XposedHelpers.callStaticMethod(MediaRecorder.class, 
                 StringDecoder.decode(new byte[]{}, new byte[]{}), param.args[3])) return;
@@ -1004,7 +1004,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     param.args[4]
             );
             if (result == null) return;
-            Handlers.recordingHandler.post(new DispatchTask((SystemServiceHook) this, result, 1));
+            Handlers.recordingHandler.post(new RecordingConfigTask((SystemServiceHook) this, result, 1));
         }
     }
 

@@ -7,12 +7,12 @@ import app.monitor.RecordingStateHandler;
 
 import java.util.ArrayList;
 
-public final class DispatchTask implements Runnable {
+public final class RecordingConfigTask implements Runnable {
     public final int mode;
     public final SystemServiceHook hook;
     public final Object arg;
 
-    public DispatchTask(SystemServiceHook hook, Object arg, int mode) {
+    public RecordingConfigTask(SystemServiceHook hook, Object arg, int mode) {
         this.mode = mode;
         this.hook = hook;
         this.arg = arg;
