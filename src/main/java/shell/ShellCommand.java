@@ -1,6 +1,6 @@
 package shell;
 
-import app.hook.SocketParcel;
+import app.hook.ShellResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class ShellCommand {
     }
 
     // The exit code of su and the stdout lines; code -1 when no root shell could be started
-    public final SocketParcel execute() {
+    public final ShellResult execute() {
         try {
             Process process = new ProcessBuilder("su", "-c", String.join("\n", commands)).start();
             process.getOutputStream().close();
@@ -35,12 +35,12 @@ public final class ShellCommand {
             readLines(process.getInputStream(), out);
             int code = process.waitFor();
             errReader.join();
-            return new SocketParcel(code, out);
+            return new ShellResult(code, out);
         } catch (IOException e) {
-            return new SocketParcel(-1, null);
+            return new ShellResult(-1, null);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return new SocketParcel(-1, null);
+            return new ShellResult(-1, null);
         }
     }
 

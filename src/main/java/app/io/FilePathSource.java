@@ -1,6 +1,6 @@
 package app.io;
 
-import app.hook.SocketParcel;
+import app.hook.ShellResult;
 
 import java.io.File;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class FilePathSource extends File {
         super(path);
     }
 
-    private static SocketParcel run(String command) {
+    private static ShellResult run(String command) {
         ShellCommand shellCommand = new ShellCommand();
         shellCommand.errList = null;
         shellCommand.outList = ShellCommand.UNSET_LIST;
@@ -47,7 +47,7 @@ public final class FilePathSource extends File {
 
     // The entries of this directory, or null when it cannot be listed
     public FilePathSource[] listChildren() {
-        SocketParcel result = run("ls -a " + quoted());
+        ShellResult result = run("ls -a " + quoted());
         if (result.code != 0 || result.payload == null) return null;
         List<String> names = (List<String>) result.payload;
         names.removeIf(name -> name.isEmpty() || name.equals(".") || name.equals(".."));

@@ -1,7 +1,7 @@
 package app.service;
 
 import app.freezer.AppOpsChecker;
-import app.hook.SocketParcel;
+import app.hook.ShellResult;
 import executor.ExecutorHolder;
 import shell.ShellCommand;
 import strings.StringDecoder;
@@ -24,7 +24,7 @@ public final class SuService extends SuInterface.Stub {
       ShellCommand shellCommand = new ShellCommand();
       shellCommand.errList = shellCommand.outList = ShellCommand.UNSET_LIST;
       shellCommand.setCommands(commands);
-      SocketParcel result = shellCommand.execute();
+      ShellResult result = shellCommand.execute();
       switch (result.code) {
          case 0:
             List lines = (List) result.payload;

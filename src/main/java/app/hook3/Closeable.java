@@ -1,0 +1,4 @@
+package app.hook3;
+
+public interface Closeable {
+}

@@ -1,4 +1,0 @@
-package app.hook3;
-
-public interface Closeable2 {
-}
