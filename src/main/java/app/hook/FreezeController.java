@@ -56,7 +56,7 @@ public final class FreezeController {
         ListenerRegistry.fireStart(job);
         ArrayList<AppRecord> killList = new ArrayList<>();
         for (AppRecord target : targets) {
-            if (task.urgent && target.uidWrapper.getUserId() <= task.code) continue;
+            if (task.urgent && target.processState.getProcState() <= task.code) continue;
             if (GlobalVars.appSettings.killProcessList.contains(AppUtils.appendIndex(target.userId, target.processName))) {
                 killList.add(target);
             } else if (signalMode) {

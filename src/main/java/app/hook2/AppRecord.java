@@ -50,7 +50,7 @@ public final class AppRecord {
     public long lastFrozenTime;
     public long lastThawTime;
     public FreezePolicy policy;
-    public final UidHolder uidWrapper;
+    public final ProcessStateHolder processState;
 
     public final boolean isIdle() {
         return this.curState <= 0;
@@ -79,9 +79,9 @@ public final class AppRecord {
         this.lastThawTime = -1L;
         this.policy = FreezePolicy.DEFAULT;
         if (Build.VERSION.SDK_INT > 30) {
-            this.uidWrapper = new UidHolder(XposedHelpers.getObjectField(obj, StringDecoder.decode(new byte[0], new byte[0])));
+            this.processState = new ProcessStateHolder(XposedHelpers.getObjectField(obj, StringDecoder.decode(new byte[0], new byte[0])));
         } else {
-            this.uidWrapper = new UidHolder(obj);
+            this.processState = new ProcessStateHolder(obj);
         }
     }
 
@@ -242,7 +242,7 @@ public final class AppRecord {
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.persistent);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
-        sb.append(this.uidWrapper);
+        sb.append(this.processState);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.stateChanging);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));

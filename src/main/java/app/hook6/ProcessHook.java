@@ -31,7 +31,7 @@ import app.hook.base.SafeMethodHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageInfoHolder;
 import app.hook2.PackageRecord;
-import app.hook2.UidHolder;
+import app.hook2.ProcessStateHolder;
 
 import app.monitor.SharedState;
 
@@ -141,29 +141,29 @@ public final class ProcessHook extends SafeMethodHook {
                                 // Ensure that the new value does not exceed the maximum allowed value
                                 int calculatedPriorityLevel = Math.min(priorityValue + limit.increment, limit.max);
 
-                                // Retrieve the UID wrapper from processRecord
-                                UidHolder uidWrapper = processRecord.uidWrapper;
+                                // Retrieve the process state holder from processRecord
+                                ProcessStateHolder processState = processRecord.processState;
 
                                 // Check if the Android SDK version is greater than 30 (Android 11)
                                 if (Build.VERSION.SDK_INT > 30) {
-                                    XposedHelpers.callMethod(uidWrapper.target,
+                                    XposedHelpers.callMethod(processState.target,
                                             StringDecoder.decode(new byte[]{}, new byte[]{}), calculatedPriorityLevel);
                                 } else {
-                                    XposedHelpers.setIntField(uidWrapper.target,
+                                    XposedHelpers.setIntField(processState.target,
                                             StringDecoder.decode(new byte[]{}, new byte[]{}), calculatedPriorityLevel);
                                 }
 
-                                XposedHelpers.callMethod(uidWrapper.target,
+                                XposedHelpers.callMethod(processState.target,
                                         StringDecoder.decode(new byte[]{}, new byte[]{}), calculatedPriorityLevel);
 
-                                if (uidWrapper.getUserId() == 20) {
-                                    XposedHelpers.callMethod(uidWrapper.target,
+                                if (processState.getProcState() == 20) {
+                                    XposedHelpers.callMethod(processState.target,
                                             StringDecoder.decode(new byte[]{}, new byte[]{}), 19);
                                 }
 
-                                // Store the calculated value in the wrapper if it changed
-                                if (uidWrapper.refCount != calculatedPriorityLevel) {
-                                    uidWrapper.refCount = calculatedPriorityLevel;
+                                // Store the calculated value in the holder if it changed
+                                if (processState.oomAdj != calculatedPriorityLevel) {
+                                    processState.oomAdj = calculatedPriorityLevel;
                                 }
                             }
                         }
@@ -175,8 +175,8 @@ public final class ProcessHook extends SafeMethodHook {
             case 1:
                 AppRecord processRecord2 = app.process.hook.ProcessHook.createProcessRecord(param.args[0]);
                 if (processRecord2 != null && o000000o_2.shouldComputeOom()) {
-                    UidHolder uidHolder = processRecord2.uidWrapper;
-                    if (uidHolder.getUserId() != 20) {
+                    ProcessStateHolder processState = processRecord2.processState;
+                    if (processState.getProcState() != 20) {
                         PackageRecord packageRecord = processRecord2.getOrCreateRecord();
                         if (packageRecord != null) {
                             if (packageRecord.state.frozen) {

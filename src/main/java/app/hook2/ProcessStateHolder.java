@@ -6,16 +6,16 @@ import de.robv.android.xposed.XposedHelpers;
 
 import strings.StringDecoder;
 
-public final class UidHolder {
+public final class ProcessStateHolder {
     public final Object target;
-    public int refCount;
+    public int oomAdj;
 
-    public final int getUserId() {
+    public final int getProcState() {
         String methodName = StringDecoder.decode(new byte[0], new byte[0]);
         return (Integer) XposedHelpers.callMethod(this.target, methodName, new Object[0]);
     }
 
-    public UidHolder(Object obj) {
+    public ProcessStateHolder(Object obj) {
         this.target = obj;
     }
 
@@ -23,21 +23,21 @@ public final class UidHolder {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof UidHolder)) {
+        if (!(obj instanceof ProcessStateHolder)) {
             return false;
         }
-        UidHolder uidHolder = (UidHolder) obj;
-        uidHolder.getClass();
-        if (this.refCount != uidHolder.refCount) {
+        ProcessStateHolder stateHolder = (ProcessStateHolder) obj;
+        stateHolder.getClass();
+        if (this.oomAdj != stateHolder.oomAdj) {
             return false;
         }
         Object obj2 = this.target;
-        Object obj3 = uidHolder.target;
+        Object obj3 = stateHolder.target;
         return obj2 == null ? obj3 == null : obj2.equals(obj3);
     }
 
     public final int hashCode() {
-        int i = this.refCount + 59;
+        int i = this.oomAdj + 59;
         int i2 = i * 59;
         Object obj = this.target;
         return i2 + (obj == null ? 43 : obj.hashCode());
@@ -48,7 +48,7 @@ public final class UidHolder {
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.target);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
-        sb.append(this.refCount);
+        sb.append(this.oomAdj);
         return StringBuilderHelper.appendBytesResult(new byte[0], new byte[0], sb);
     }
 }
