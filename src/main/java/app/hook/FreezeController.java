@@ -78,7 +78,7 @@ public final class FreezeController {
     // Why a package must not be frozen now, or null
     private LocalizedText keepAliveReason(PackageRecord record) {
         SettingsState state = record.state;
-        if (state.hasWindow || state.imeShown || state.flagEnabled || state.mediaCheck) {
+        if (state.hasWindow || state.imeShown || state.hasServiceConnection || state.hasForegroundProcess) {
             return LocalizedText.IS_IN_FOREGROUND;
         }
         if (!HookState2.enabled && GlobalVars.globalSettings.foregroundLastAppWhenScreenOff
@@ -95,7 +95,7 @@ public final class FreezeController {
         if (state.keptByNotification) return LocalizedText.IS_KEEPING_NOTIFICATION;
         if (!state.accessibilityServices.isEmpty()) return LocalizedText.USING_ACCESSIBILITY_SERVICE;
         if (state.locationActive) return LocalizedText.IS_LOCATION;
-        if (state.flagSeven) return LocalizedText.CONNECTED_TO_VPN;
+        if (state.vpnConnected) return LocalizedText.CONNECTED_TO_VPN;
         if (state.backup) return LocalizedText.IN_BACKUP;
         return null;
     }

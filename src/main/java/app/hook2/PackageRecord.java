@@ -51,7 +51,7 @@ public final class PackageRecord {
   }
 
   public final boolean isHiddenFromUser() {
-    if (state.flagEnabled && Build.VERSION.SDK_INT > 28) {
+    if (state.hasServiceConnection && Build.VERSION.SDK_INT > 28) {
       ResultCode resultCode = o000000o_2.getForegroundCheckMode(userId, packageName);
       if (resultCode == ResultCode.TWO
           || GlobalVars.deviceMode == DeviceMode.ALWAYS) {
@@ -70,7 +70,7 @@ public final class PackageRecord {
   }
 
   public final boolean isRecordingBlocked() {
-    if (this.state.flagFour) {
+    if (this.state.recording) {
       ResultStatus resultStatus = StringDecoder.getResultStatus(this.userId, this.packageName);
       if (resultStatus != ResultStatus.NONE) {
         return true;
@@ -80,7 +80,7 @@ public final class PackageRecord {
   }
 
   public final boolean isPlaybackActive() {
-    if (state.barEnabled) {
+    if (state.playingAudio) {
       if (AppOpsChecker.isBackgroundPlayBlocked(userId, packageName)) {
         return true;
       }
@@ -90,7 +90,7 @@ public final class PackageRecord {
   }
 
   public final boolean isRecordingAppAllowed() {
-    if (!this.state.flagFour
+    if (!this.state.recording
         || GlobalVars.appSettings.ignoreRecordingApps.contains(
             AppUtils.appendIndex(userId, packageName))) {
       return false;
@@ -99,7 +99,7 @@ public final class PackageRecord {
   }
 
   public final boolean isAudioCaptureActive() {
-    if (!this.state.bazEnabled
+    if (!this.state.playingMedia
         || !AppOpsChecker.isBackgroundPlayActive(userId, packageName)) {
       return false;
     }
@@ -157,7 +157,7 @@ public final class PackageRecord {
   }
 
   public final boolean isMediaActive() {
-    return this.state.mediaCheck
+    return this.state.hasForegroundProcess
             && o000000o_2.getForegroundCheckMode(this.userId, this.packageName)
                     == ResultCode.ONE;
   }

@@ -21,16 +21,16 @@ public final class SettingsState {
     public boolean imeShown;
     // Service connections from foreground processes, and foreground processes holding the package
     public final HashSet<ProcessRecord> serviceConnections = new HashSet<>();
-    public boolean flagEnabled;
-    public final HashSet<ProcessRecord> setSeven = new HashSet<>();
-    public boolean mediaCheck;
+    public boolean hasServiceConnection;
+    public final HashSet<ProcessRecord> foregroundProcesses = new HashSet<>();
+    public boolean hasForegroundProcess;
     // Playing audio players, active media sessions, recording, VPN
-    public final HashSet<Integer> setOne = new HashSet<>();
-    public boolean barEnabled;
-    public final HashSet<String> setTwo = new HashSet<>();
-    public boolean bazEnabled;
-    public boolean flagFour;
-    public boolean flagSeven;
+    public final HashSet<Integer> audioPlayers = new HashSet<>();
+    public boolean playingAudio;
+    public final HashSet<String> mediaSessions = new HashSet<>();
+    public boolean playingMedia;
+    public boolean recording;
+    public boolean vpnConnected;
     // Kept notifications and location listeners
     public final HashSet<String> notificationKeys = new HashSet<>();
     public boolean keptByNotification;
@@ -45,15 +45,15 @@ public final class SettingsState {
     }
 
     // Each setter returns whether the value changed
-    public final synchronized boolean setForeground(boolean value) {
-        if (flagEnabled == value) return false;
-        flagEnabled = value;
+    public final synchronized boolean setHasServiceConnection(boolean value) {
+        if (hasServiceConnection == value) return false;
+        hasServiceConnection = value;
         return true;
     }
 
-    public final synchronized boolean setOtherIfChanged(boolean value) {
-        if (mediaCheck == value) return false;
-        mediaCheck = value;
+    public final synchronized boolean setHasForegroundProcess(boolean value) {
+        if (hasForegroundProcess == value) return false;
+        hasForegroundProcess = value;
         return true;
     }
 

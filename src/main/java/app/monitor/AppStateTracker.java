@@ -44,7 +44,7 @@ public abstract class AppStateTracker {
                 }
             }
 
-            HashSet pidMap = record.state.setSeven;
+            HashSet pidMap = record.state.foregroundProcesses;
             if (type == 1) {
                 if (!pidMap.add(target)) return;
             } else {
@@ -52,7 +52,7 @@ public abstract class AppStateTracker {
             }
 
             if (pidMap.isEmpty()) {
-                if (record.state.setOtherIfChanged(false)) {
+                if (record.state.setHasForegroundProcess(false)) {
                     GlobalSettings settings = GlobalVars.globalSettings;
                     StringBuilder builder = new StringBuilder()
                             .append(record.getUniqueKey())
@@ -74,7 +74,7 @@ public abstract class AppStateTracker {
                         TaskScheduler.scheduleGroup(new PendingTask(record, true, -1, 1000L), 3000L);
                     }
                 }
-            } else if (record.state.setOtherIfChanged(true)) {
+            } else if (record.state.setHasForegroundProcess(true)) {
                 Logger.debug(
                         record.getUniqueKey() + " " +
                                 LocalizedText.IS_FOREGROUND.getLocalizedText()

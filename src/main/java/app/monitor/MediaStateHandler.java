@@ -33,7 +33,7 @@ public abstract class MediaStateHandler {
         Integer keyInt = eventType;
         if (!audioEvents.contains(keyInt)) return;
 
-        HashSet<Integer> sessions = record.state.setOne;
+        HashSet<Integer> sessions = record.state.audioPlayers;
         if (eventType == 2) {
             sessions.add(sessionId);
         } else {
@@ -55,8 +55,8 @@ public abstract class MediaStateHandler {
             // 停止音频
             SettingsState state = record.state;
             synchronized (state) {
-                if (!state.barEnabled) return;
-                state.barEnabled = false;
+                if (!state.playingAudio) return;
+                state.playingAudio = false;
             }
 
             StringBuilder builder = new StringBuilder();
@@ -71,8 +71,8 @@ public abstract class MediaStateHandler {
             // 播放音频
             SettingsState state = record.state;
             synchronized (state) {
-                if (state.barEnabled) return;
-                state.barEnabled = true;
+                if (state.playingAudio) return;
+                state.playingAudio = true;
             }
 
             StringBuilder builder = new StringBuilder();

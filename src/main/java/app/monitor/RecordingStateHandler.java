@@ -38,8 +38,8 @@ public abstract class RecordingStateHandler {
             PackageRecord record = (PackageRecord) iter.next();
             SettingsState state = record.state;
             synchronized (state) {
-                if (state.flagFour) continue;
-                state.flagFour = true;
+                if (state.recording) continue;
+                state.recording = true;
             }
 
             CharSequence charSequence = record.packageName;
@@ -63,8 +63,8 @@ public abstract class RecordingStateHandler {
             PackageRecord record = (PackageRecord) iter2.next();
             SettingsState state = record.state;
             synchronized (state) {
-                if (!state.flagFour) continue;
-                state.flagFour = false;
+                if (!state.recording) continue;
+                state.recording = false;
             }
 
             CharSequence charSequence = record.packageName;

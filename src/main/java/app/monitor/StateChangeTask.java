@@ -28,7 +28,7 @@ public final class StateChangeTask implements Runnable {
     @Override
     public final void run() {
         PackageRecord record = this.app;
-        HashSet set = record.state.setTwo;
+        HashSet set = record.state.mediaSessions;
         Integer action = this.action;
 
         if (MediaStateHandler.mediaEvents.contains(action)) {
@@ -42,8 +42,8 @@ public final class StateChangeTask implements Runnable {
             if (set.isEmpty()) {
                 SettingsState state = record.state;
                 synchronized (state) {
-                    if (!state.bazEnabled) return;
-                    state.bazEnabled = false;
+                    if (!state.playingMedia) return;
+                    state.playingMedia = false;
                 }
                 StringBuilder builder = new StringBuilder();
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
@@ -56,8 +56,8 @@ public final class StateChangeTask implements Runnable {
             } else {
                 SettingsState state = record.state;
                 synchronized (state) {
-                    if (state.bazEnabled) return;
-                    state.bazEnabled = true;
+                    if (state.playingMedia) return;
+                    state.playingMedia = true;
                 }
 
                 StringBuilder sb = new StringBuilder();

@@ -28,8 +28,8 @@ public abstract class VpnStateHandler {
             SettingsState state = record.state;
             boolean changed = false;
             synchronized (state) {
-                if (!state.flagSeven) {
-                    state.flagSeven = true;
+                if (!state.vpnConnected) {
+                    state.vpnConnected = true;
                     changed = true;
                 }
             }
@@ -47,8 +47,8 @@ public abstract class VpnStateHandler {
         if (vpnDownSet.contains(vpnType)) {
             SettingsState state = record.state;
             synchronized (state) {
-                if (!state.flagSeven) return;
-                state.flagSeven = false;
+                if (!state.vpnConnected) return;
+                state.vpnConnected = false;
             }
             Logger.debug(
                     record.getUniqueKey()

@@ -90,8 +90,8 @@ public final class FreezeControllerTest {
         String foreground = text(LocalizedText.IS_IN_FOREGROUND);
         assertEquals(foreground, refusal(app -> app.state.hasWindow = true));
         assertEquals(foreground, refusal(app -> app.state.imeShown = true));
-        assertEquals(foreground, refusal(app -> app.state.flagEnabled = true));
-        assertEquals(foreground, refusal(app -> app.state.mediaCheck = true));
+        assertEquals(foreground, refusal(app -> app.state.hasServiceConnection = true));
+        assertEquals(foreground, refusal(app -> app.state.hasForegroundProcess = true));
         GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = true;
         HookState2.enabled = false;
         assertEquals(text(LocalizedText.IS_LAST_FOREGROUND_APP_BEFORE_SCREEN_OFF), refusal(app -> engine.appListHook.currentEntry = app));
@@ -103,21 +103,21 @@ public final class FreezeControllerTest {
             int checked = mode;
             assertEquals(text(play[mode - 1]), refusal(app -> {
                 GlobalVars.appSettings.backgroundPlayCheckApps.put(key(app), checked);
-                app.state.barEnabled = app.state.bazEnabled = true;
+                app.state.playingAudio = app.state.playingMedia = true;
             }));
         }
         assertNull(refusal(app -> GlobalVars.appSettings.backgroundPlayCheckApps.put(key(app), 1)));
 
-        assertEquals(text(LocalizedText.IS_RECORDING), refusal(app -> app.state.flagFour = true));
+        assertEquals(text(LocalizedText.IS_RECORDING), refusal(app -> app.state.recording = true));
         assertNull(refusal(app -> {
-            app.state.flagFour = true;
+            app.state.recording = true;
             GlobalVars.appSettings.ignoreRecordingApps.add(key(app));
         }));
         assertEquals(text(LocalizedText.IS_KEEPING_NOTIFICATION), refusal(app -> app.state.keptByNotification = true));
         assertEquals(text(LocalizedText.USING_ACCESSIBILITY_SERVICE),
                 refusal(app -> app.state.accessibilityServices.add(new ComponentName(app.packageName, "A11y"))));
         assertEquals(text(LocalizedText.IS_LOCATION), refusal(app -> app.state.locationActive = true));
-        assertEquals(text(LocalizedText.CONNECTED_TO_VPN), refusal(app -> app.state.flagSeven = true));
+        assertEquals(text(LocalizedText.CONNECTED_TO_VPN), refusal(app -> app.state.vpnConnected = true));
         assertEquals(text(LocalizedText.IN_BACKUP), refusal(app -> app.state.backup = true));
 
         // An urgent task (AppStateTracker, SystemServiceHook) freezes even a kept app

@@ -220,7 +220,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                                 }
                                                 if (changed) {
                                                     if (connectedProcesses.isEmpty()) {
-                                                        if (packageRecord.state.setForeground(false)) {
+                                                        if (packageRecord.state.setHasServiceConnection(false)) {
                                                             Logger.debug(packageRecord.getUniqueKey() + " " + LocalizedText.IS_BACKGROUND.getLocalizedText());
 
                                                             boolean debugAbsoluteCase = GlobalVars.globalSettings.absoluteFreeze && GlobalVars.globalSettings.debugMode;
@@ -232,7 +232,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                                                 TaskScheduler.scheduleLater(packageRecord);
                                                             }
                                                         }
-                                                    } else if (packageRecord.state.setForeground(true)) {
+                                                    } else if (packageRecord.state.setHasServiceConnection(true)) {
                                                         Logger.debug(packageRecord.getUniqueKey() + " " + LocalizedText.IS_FOREGROUND.getLocalizedText());
                                                         serviceHook.hook.thaw(packageRecord, false);
                                                     }

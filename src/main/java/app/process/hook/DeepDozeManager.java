@@ -43,7 +43,7 @@ public abstract class DeepDozeManager {
       for (PackageRecord record : infos) {
          if (record != null && !record.state.frozen) {
             if (!record.isAudioCaptureActive() && !record.isPlaybackActive()) {
-               if (record.state.flagSeven) {
+               if (record.state.vpnConnected) {
                   int userId = record.userId;
                   String packageName = record.packageName;
                   String key = AppUtils.appendIndex(userId, packageName);

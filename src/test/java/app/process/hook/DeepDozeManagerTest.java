@@ -44,11 +44,11 @@ public final class DeepDozeManagerTest {
 
         // Playing audio in the background, or on a checked VPN network, keeps the device out of it
         GlobalVars.appSettings.backgroundPlayCheckApps.put(Engine.key(music), 3);
-        music.state.barEnabled = true;
+        music.state.playingAudio = true;
         DeepDozeManager.scheduleDozeCheck(context);
         assertEquals(0, alarms.getScheduledAlarms().size());
-        music.state.barEnabled = false;
-        music.state.flagSeven = true;
+        music.state.playingAudio = false;
+        music.state.vpnConnected = true;
         GlobalVars.appSettings.networkCheckApps.add(Engine.key(music));
         DeepDozeManager.scheduleDozeCheck(context);
         assertEquals(0, alarms.getScheduledAlarms().size());
