@@ -71,7 +71,7 @@ public final class FreezeController {
                 Logger.debug(target.getDescription() + " " + LocalizedText.WAS_KILLED.getLocalizedText());
             }
         }
-        record.setForeground(true);
+        record.setFrozen(true);
         ListenerRegistry.fireEvent(job, wasFrozen ? HookEvent.IGNORED : HookEvent.FROZEN);
     }
 
@@ -86,7 +86,7 @@ public final class FreezeController {
             return LocalizedText.IS_LAST_FOREGROUND_APP_BEFORE_SCREEN_OFF;
         }
         boolean audio = record.isPlaybackActive();
-        boolean media = record.isAudioCaptureActive();
+        boolean media = record.isPlayingMedia();
         if (audio || media) {
             return audio && media ? LocalizedText.IS_PLAYING_AUDIO_AND_MEDIA
                     : audio ? LocalizedText.IS_PLAYING_AUDIO : LocalizedText.IS_PLAYING_MEDIA;
@@ -121,7 +121,7 @@ public final class FreezeController {
             }
         }
         if (!frozen) return;
-        record.setForeground(false);
+        record.setFrozen(false);
         Logger.debug(record.getUniqueKey() + " " + LocalizedText.TOTAL_UNFREEZE_TIME.getLocalizedText() + " " + (System.currentTimeMillis() - start));
         HookJob job = new HookJob(record, targets);
         ListenerRegistry.fireEnd(job);

@@ -50,7 +50,7 @@ public final class PackageRecord {
     this.state = new SettingsState(this);
   }
 
-  public final boolean isHiddenFromUser() {
+  public final boolean isKeptByServiceConnection() {
     if (state.hasServiceConnection && Build.VERSION.SDK_INT > 28) {
       ResultCode resultCode = o000000o_2.getForegroundCheckMode(userId, packageName);
       if (resultCode == ResultCode.TWO
@@ -98,7 +98,7 @@ public final class PackageRecord {
     return true;
   }
 
-  public final boolean isAudioCaptureActive() {
+  public final boolean isPlayingMedia() {
     if (!this.state.playingMedia
         || !AppOpsChecker.isBackgroundPlayActive(userId, packageName)) {
       return false;
@@ -156,13 +156,13 @@ public final class PackageRecord {
     return true;
   }
 
-  public final boolean isMediaActive() {
+  public final boolean isKeptByForegroundProcess() {
     return this.state.hasForegroundProcess
             && o000000o_2.getForegroundCheckMode(this.userId, this.packageName)
                     == ResultCode.ONE;
   }
 
-  public final void setForeground(final boolean flag) {
+  public final void setFrozen(final boolean flag) {
     SettingsState settings = state;
     synchronized (settings) {
       if (!flag) {

@@ -144,7 +144,7 @@ public final class FreezeControllerTest {
         FreezeController controller = engine.controller;
         // Windows: the first thaws and drops the pending freeze, losing the last schedules one
         TaskScheduler.post(record, 60_000L);
-        record.setForeground(true);
+        record.setFrozen(true);
         o000000o_2.updateWindowState(controller, record, true, "w1");
         o000000o_2.updateWindowState(controller, record, true, "w2");
         assertFalse(record.state.frozen || freezePending(record));
@@ -159,7 +159,7 @@ public final class FreezeControllerTest {
         AppOpsChecker.updateNotificationKeys(controller, record, keys);
         assertFalse(record.state.keptByNotification);
         GlobalVars.appSettings.notificationKeepApps.add(key(record));
-        record.setForeground(true);
+        record.setFrozen(true);
         AppOpsChecker.updateNotificationKeys(controller, record, keys);
         assertTrue(record.state.keptByNotification);
         assertFalse(record.state.frozen || freezePending(record));
@@ -168,7 +168,7 @@ public final class FreezeControllerTest {
 
         // Location listeners, counted, for apps with a location mode
         GlobalVars.appSettings.locationCheckApps.put(key(record), 1);
-        record.setForeground(true);
+        record.setFrozen(true);
         AppOpsChecker.setAppEnabled(controller, record, true);
         AppOpsChecker.setAppEnabled(controller, record, true);
         AppOpsChecker.setAppEnabled(controller, record, false);
@@ -183,7 +183,7 @@ public final class FreezeControllerTest {
     public void thawCancelsThePendingFreezeAndClearsTheState() {
         ListenerRegistry.addListener(PriorityLevels.LEVEL_NONE);
         PendingApps.pendingApps.add(record);
-        record.setForeground(true);
+        record.setFrozen(true);
         assertTrue(AppStateRegistry.pendingPackages.contains(record));
         TaskScheduler.post(record, 10_000L);
         PendingTask urgent = new PendingTask(record, true, -1, 1000L);
@@ -205,7 +205,7 @@ public final class FreezeControllerTest {
         controller.temporaryUnfreeze(record, "why", 5000L);
         assertFalse(freezePending(record));
 
-        record.setForeground(true);
+        record.setFrozen(true);
         controller.temporaryUnfreeze(record, "why", 5000L);
         assertFalse(record.state.frozen);
         assertTrue(engine.log().contains(key(record) + " why"));
@@ -216,8 +216,8 @@ public final class FreezeControllerTest {
 
         // By uid: every package of it, as AppInfoCache lists them
         PackageRecord shared = Engine.app(0, "com.example.shared", 10123);
-        record.setForeground(true);
-        shared.setForeground(true);
+        record.setFrozen(true);
+        shared.setFrozen(true);
         controller.unfreezeUid(10123, 2000L, "uid");
         assertFalse(record.state.frozen || shared.state.frozen);
         assertTrue(freezePending(record) && freezePending(shared));

@@ -76,7 +76,7 @@ public final class MonitorTest {
         FreezeController controller = engine.controller;
         PackageRecord app = Engine.running("com.example.podcasts", 10124);
         GlobalVars.appSettings.backgroundPlayCheckApps.put(app.getUniqueKey(), 2);
-        app.setForeground(true);
+        app.setFrozen(true);
 
         // playing (3) thaws it; a state that is neither playing nor stopped (0) changes nothing
         MediaStateHandler.postMediaEvent(3, controller, "session", app);
@@ -99,7 +99,7 @@ public final class MonitorTest {
         AudioFormat format = new AudioFormat.Builder().build();
         ArrayList<AudioRecordingConfiguration> recording = new ArrayList<>(List.of(new AudioRecordingConfiguration(
                 10125, 1, MediaRecorder.AudioSource.MIC, format, format, 0, app.packageName)));
-        app.setForeground(true);
+        app.setFrozen(true);
 
         RecordingStateHandler.updateRecordingState(controller, recording);
         assertFalse(app.state.frozen);
@@ -119,7 +119,7 @@ public final class MonitorTest {
     public void vpnStopsAtItsHiddenConnectionStates() throws Exception {
         FreezeController controller = engine.controller;
         PackageRecord app = Engine.running("com.example.vpn", 10126);
-        app.setForeground(true);
+        app.setFrozen(true);
         try {
             VpnStateHandler.handle(controller, app, "");
             fail();
@@ -135,7 +135,7 @@ public final class MonitorTest {
         PackageRecord app = Engine.running("com.example.widget", 10127);
         ProcessRecord first = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "first", "binder", new Binder());
         ProcessRecord second = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "second", "binder", new Binder());
-        app.setForeground(true);
+        app.setFrozen(true);
 
         AppStateTracker.update(controller, first, 1);
         AppStateTracker.update(controller, second, 1);
@@ -154,7 +154,7 @@ public final class MonitorTest {
         PackageRecord app = Engine.running("com.example.widget", 10127);
         ProcessRecord shown = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "ui", "binder", new Binder());
         ProcessRecord gone = Engine.build(ProcessRecord.class, "packageRecord", app, "processName", "ui", "binder", new Binder());
-        app.setForeground(true);
+        app.setFrozen(true);
 
         // up to API 28 a process record is its name and uid
         int sdk = Build.VERSION.SDK_INT;

@@ -61,7 +61,7 @@ public final class ReportReaderTest {
     @Test
     public void reportsAreRefusedWithoutTheIdentityToken() throws Exception {
         PackageRecord app = Engine.running("com.example.chat", 10131);
-        app.setForeground(true);
+        app.setFrozen(true);
         GlobalVars.appSettings.netReceiveApps.add(app.getUniqueKey());
         GlobalVars.identity = "device";
 

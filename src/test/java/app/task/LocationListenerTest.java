@@ -36,7 +36,7 @@ public final class LocationListenerTest {
         FreezeController controller = engine.controller;
         ProcessStateHook hook = new ProcessStateHook(new FeatureHook(getClass().getClassLoader(), controller, 26), 10);
         PackageRecord app = Engine.running("com.example.maps", 10131);
-        app.setForeground(true);
+        app.setFrozen(true);
 
         // location not checked: counted, but the app stays frozen
         onBinderThread(new EnableTask(hook, app, 1));

@@ -54,7 +54,7 @@ public final class NotificationKeepTest {
         NotificationHolder ongoing = notification(app, 1, Notification.FLAG_ONGOING_EVENT);
         NotificationHolder service = notification(app, 2, Notification.FLAG_FOREGROUND_SERVICE);
         NotificationHolder plain = notification(app, 2, 0);
-        app.setForeground(true);
+        app.setFrozen(true);
 
         // not kept by its setting: the key is noted, the app stays frozen
         onNotificationThread(new AddKeyTask(hook, ongoing, app, 1));

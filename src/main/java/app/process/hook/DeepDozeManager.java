@@ -42,7 +42,7 @@ public abstract class DeepDozeManager {
       HashSet<PackageRecord> infos = AppInfoCache.getAllAppInfos();
       for (PackageRecord record : infos) {
          if (record != null && !record.state.frozen) {
-            if (!record.isAudioCaptureActive() && !record.isPlaybackActive()) {
+            if (!record.isPlayingMedia() && !record.isPlaybackActive()) {
                if (record.state.vpnConnected) {
                   int userId = record.userId;
                   String packageName = record.packageName;

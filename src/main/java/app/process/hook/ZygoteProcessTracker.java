@@ -34,7 +34,7 @@ public abstract class ZygoteProcessTracker {
                     if (!GlobalVars.bootCompleted && !GlobalVars.globalSettings.bootFreeze)
                         return;
                 }
-                if (record.isFreezable() && !record.isHiddenFromUser() && !record.isMediaActive())
+                if (record.isFreezable() && !record.isKeptByServiceConnection() && !record.isKeptByForegroundProcess())
                     TaskScheduler.post(record, 3000);
             }
         }

@@ -44,7 +44,7 @@ public final class BroadcastDispatcherTest {
         assertEquals(FreezeSwitchAction.NONE, start("com.example.unknown", true, ProcessFlags.START_SERVICE));
 
         // Frozen: thawed for the start, refrozen 3 s later
-        record.setForeground(true);
+        record.setFrozen(true);
         assertEquals(FreezeSwitchAction.FREEZE, start(record.packageName, true, ProcessFlags.BIND_SERVICE));
         assertFalse(record.state.frozen);
         assertTrue(engine.log().contains(Engine.key(record) + " " + LocalizedText.CREATE_SERVICE.getLocalizedText()));
@@ -52,7 +52,7 @@ public final class BroadcastDispatcherTest {
         assertTrue(freezePending(record));
 
         // Blocked where the call may not thaw, or where the app's background-intent setting turns it off ...
-        record.setForeground(true);
+        record.setFrozen(true);
         assertEquals(FreezeSwitchAction.SKIP, start(record.packageName, false, ProcessFlags.START_SERVICE));
         GlobalVars.appSettings.backgroundIntentApps.add(Engine.key(record));
         assertEquals(FreezeSwitchAction.SKIP, start(record.packageName, true, ProcessFlags.BROADCAST));
@@ -65,7 +65,7 @@ public final class BroadcastDispatcherTest {
 
     @Test
     public void pushBroadcastThawsItsReceiverForAWhile() {
-        record.setForeground(true);
+        record.setFrozen(true);
         broadcast(new Intent("com.example.PUSH"));
         assertFalse(record.state.frozen);
         assertTrue(freezePending(record));
@@ -74,7 +74,7 @@ public final class BroadcastDispatcherTest {
         // suffix is hidden (empty), so every action is taken for a push first
         GlobalVars.globalSettings.proMode = GlobalVars.globalSettings.ignorePushBroadcasts = true;
         GlobalVars.globalSettings.allowBroadcastIntents.add("com.example.CUSTOM");
-        record.setForeground(true);
+        record.setFrozen(true);
         broadcast(new Intent("com.example.CUSTOM"));
         broadcast(new Intent());
         assertTrue(record.state.frozen);

@@ -24,7 +24,7 @@ public final class TaskDispatcherTest {
     public void networkChangeThawsTheWatchedAppsAndRefreezesThem() {
         PackageRecord frozen = Engine.app(0, "com.example.chat", 10200);
         PackageRecord running = Engine.app(0, "com.example.mail", 10201);
-        frozen.setForeground(true);
+        frozen.setFrozen(true);
         PendingApps.pendingApps.add(frozen);
         PendingApps.pendingApps.add(running);
         // The network-removed hook (ModuleHookSpec 7 -> ProcessStateHook 21) posts this

@@ -54,7 +54,7 @@ public final class DeepDozeManagerTest {
         assertEquals(0, alarms.getScheduledAlarms().size());
 
         // ... unless it is frozen
-        music.setForeground(true);
+        music.setFrozen(true);
         DeepDozeManager.scheduleDozeCheck(context);
         assertEquals(1, alarms.getScheduledAlarms().size());
     }
