@@ -350,8 +350,8 @@ public abstract class AppOpsChecker {
         FontInfo bestFont = null;
         int minDiff = Integer.MAX_VALUE;
         for (FontInfo font : fonts) {
-            int diff = Math.abs(matcher.getCount(font) - targetWeight) * 2
-                    + (matcher.isFlagSet(font) == targetItalic ? 0 : 1);
+            int diff = Math.abs(matcher.getWeight(font) - targetWeight) * 2
+                    + (matcher.isItalic(font) == targetItalic ? 0 : 1);
             if (bestFont == null || minDiff > diff) {
                 bestFont = font;
                 minDiff = diff;

@@ -1,15 +1,15 @@
 package app.hook5;
 
-// Where ReflectHook's method takes the uid (callbackIndex), the package (variant) and the
-// background-start flag (extraIndex, -1 when it has none)
+// Where ReflectHook's method takes the uid (uidIndex), the package (packageIndex) and the
+// background-start flag (flagIndex, -1 when it has none)
 public final class HookParams {
-    public final int callbackIndex;
-    public final int variant;
-    public final int extraIndex;
+    public final int uidIndex;
+    public final int packageIndex;
+    public final int flagIndex;
 
-    public HookParams(int callbackIndex, int variant, int extraIndex) {
-        this.callbackIndex = callbackIndex;
-        this.variant = variant;
-        this.extraIndex = extraIndex;
+    public HookParams(int uidIndex, int packageIndex, int flagIndex) {
+        this.uidIndex = uidIndex;
+        this.packageIndex = packageIndex;
+        this.flagIndex = flagIndex;
     }
 }

@@ -101,7 +101,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
     private final void reserved(int code, Serializable data) {
     }
 
-    public int getCount(Object obj) {
+    public int getWeight(Object obj) {
         return ((FontsContractCompat.FontInfo) obj).getWeight();
     }
 
@@ -275,7 +275,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
     public void onCloseMenu(MenuBuilder menu, boolean closing) {
     }
 
-    public boolean isFlagSet(Object obj) {
+    public boolean isItalic(Object obj) {
         return ((FontsContractCompat.FontInfo) obj).isItalic();
     }
 
@@ -325,7 +325,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                     new HookProfile(26, classLoader);
                 }
                 new VersionHook(classLoader, appListHook, 2);
-                boolean equals = SyncEnvironment.getBinderSupport(classLoader).equals(StringDecoder.decode(new byte[0], new byte[0]));
+                boolean signalReport = SyncEnvironment.getBinderSupport(classLoader).equals(StringDecoder.decode(new byte[0], new byte[0]));
                 new ModuleHookSpec(classLoader, freezeController, 15);
                 new ModuleHookSpec(classLoader, freezeController, 16);
                 new FreezerHookSpec(0, classLoader);
@@ -336,8 +336,8 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                     new HookProfile(22, classLoader);
                 }
                 DeviceMode deviceMode = GlobalVars.deviceMode;
-                DeviceMode standardMode = DeviceMode.OFFICIAL;
-                if (deviceMode != standardMode) {
+                DeviceMode officialMode = DeviceMode.OFFICIAL;
+                if (deviceMode != officialMode) {
                     new HookProfile(2, classLoader);
                     new HookProfile(3, classLoader);
                     new HookProfile(25, classLoader);
@@ -346,7 +346,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 new HookInstaller(classLoader);
                 new HookProfile(12, classLoader);
                 new HookProfile(4, classLoader);
-                if (deviceMode != standardMode) {
+                if (deviceMode != officialMode) {
                     new FeatureHook(classLoader, freezeController, 5);
                     new FeatureHook(classLoader, freezeController, 7);
                 }
@@ -356,7 +356,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 // only pro mode on an official build with freezerMode 1 uses the alternate freezer hooks
                 if (StringDecoder.freezerType() == FreezerType.STANDARD) {
                     new ServiceHook(classLoader, freezeController);
-                    if (deviceMode == standardMode) {
+                    if (deviceMode == officialMode) {
                         new FeatureHook(classLoader, freezeController, 4);
                     }
                 } else if (Build.VERSION.SDK_INT > 28) {
@@ -372,10 +372,10 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                         new FeatureHook(classLoader, freezeController, 16);
                         new FeatureHook(classLoader, freezeController, 17);
                         new HookProfile(20, classLoader);
-                    } else if (deviceMode != standardMode) {
+                    } else if (deviceMode != officialMode) {
                         new FeatureHook(classLoader, freezeController, 14);
                     }
-                } else if (deviceMode != standardMode) {
+                } else if (deviceMode != officialMode) {
                     new FeatureHook(classLoader, freezeController, 15);
                 }
                 new ListenerHooker(classLoader, freezeController, 0);
@@ -430,13 +430,13 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 if (((Boolean) XposedHelpers.callStaticMethod(XposedHelpers.findClass(StringDecoder.decode(new byte[0], new byte[0]), classLoader), StringDecoder.decode(new byte[0], new byte[0]), new Object[]{StringDecoder.decode(new byte[0], new byte[0]), false})).booleanValue()) {
                     Logger.error(LocalizedText.IT_SEEMS_THAT_YOU_HAVEN_T_INSTALLED_MILLET_CONFIG_FOR_YOUR_DEVICE.getLocalizedText());
                 }
-                new UnfreezeKernelListener(classLoader, freezeController, equals);
+                new UnfreezeKernelListener(classLoader, freezeController, signalReport);
                 if (!((Boolean) XposedHelpers.callStaticMethod(XposedHelpers.findClass(StringDecoder.decode(new byte[0], new byte[0]), classLoader), StringDecoder.decode(new byte[0], new byte[0]), new Object[0])).booleanValue()) {
                     new HansServiceListener(classLoader);
                     new HookProfile(17, classLoader);
                 }
                 new FeatureHook(classLoader, freezeController, 23);
-                if (equals) {
+                if (signalReport) {
                     new FeatureHook(classLoader, freezeController, 25);
                 }
                 new HookProfile(24, classLoader);
@@ -445,7 +445,7 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 new FreezerHookSpec(11, classLoader);
                 new FreezerHookSpec(12, classLoader);
                 new ModuleHookSpec(classLoader, freezeController, 12);
-                if (equals) {
+                if (signalReport) {
                     new ModuleHookSpec(classLoader, freezeController, 14);
                 }
                 new ModuleHookSpec(classLoader, freezeController, 13);
@@ -473,13 +473,13 @@ public class HookInstaller implements MenuPresenter.Callback, ProfileInstaller.D
                 }
                 new FeatureHook(classLoader, freezeController, 1);
                 new FeatureHook(classLoader, freezeController, 2);
-                if (deviceMode != standardMode) {
+                if (deviceMode != officialMode) {
                     new FreezerHookSpec(9, classLoader);
                     new FreezerHookSpec(8, classLoader);
                     new ModuleHookSpec(classLoader, freezeController, 11);
                 }
                 new ModuleHookSpec(classLoader, freezeController, 10);
-                if (Build.VERSION.SDK_INT > 28 && (StringDecoder.getReleaseChannel() == ReleaseChannel.KERNEL || StringDecoder.getReleaseChannel() == ReleaseChannel.KERNEL_ONLY_SYSTEM || ((StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO && !GlobalVars.primaryReady) || ((equals && !GlobalVars.binderReady) || !GlobalVars.stateReady)))) {
+                if (Build.VERSION.SDK_INT > 28 && (StringDecoder.getReleaseChannel() == ReleaseChannel.KERNEL || StringDecoder.getReleaseChannel() == ReleaseChannel.KERNEL_ONLY_SYSTEM || ((StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO && !GlobalVars.primaryReady) || ((signalReport && !GlobalVars.binderReady) || !GlobalVars.stateReady)))) {
                     TaskExecutor.runInBackground(new StateCheckTask(1));
                 }
                 if (StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID || StringDecoder.getReleaseChannel() == ReleaseChannel.ANDROID_ONLY_SYSTEM || (StringDecoder.getReleaseChannel() == ReleaseChannel.AUTO && !GlobalVars.primaryReady && !GlobalVars.secondaryReady)) {

@@ -476,9 +476,9 @@ public final class ProcessStateHook extends SafeMethodHook {
                 ReflectHook reflectHook = (ReflectHook) this.target;
                 Object obj = reflectHook.paramHolder;
                 if (obj != null) {
-                    int intValue3 = ((Integer) param.args[((HookParams) obj).callbackIndex]).intValue();
-                    String str = (String) param.args[((HookParams) reflectHook.paramHolder).variant];
-                    int i = ((HookParams) reflectHook.paramHolder).extraIndex;
+                    int intValue3 = ((Integer) param.args[((HookParams) obj).uidIndex]).intValue();
+                    String str = (String) param.args[((HookParams) reflectHook.paramHolder).packageIndex];
+                    int i = ((HookParams) reflectHook.paramHolder).flagIndex;
                     boolean booleanValue = i != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i]).booleanValue() : true;
                     if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
@@ -517,9 +517,9 @@ public final class ProcessStateHook extends SafeMethodHook {
                 ReflectHook reflectHook2 = (ReflectHook) this.target;
                 Object obj2 = reflectHook2.paramHolder;
                 if (obj2 != null) {
-                    int intValue6 = ((Integer) param.args[((HookParams) obj2).callbackIndex]).intValue();
-                    String str4 = (String) param.args[((HookParams) reflectHook2.paramHolder).variant];
-                    int i2 = ((HookParams) reflectHook2.paramHolder).extraIndex;
+                    int intValue6 = ((Integer) param.args[((HookParams) obj2).uidIndex]).intValue();
+                    String str4 = (String) param.args[((HookParams) reflectHook2.paramHolder).packageIndex];
+                    int i2 = ((HookParams) reflectHook2.paramHolder).flagIndex;
                     boolean booleanValue2 = i2 != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i2], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i2]).booleanValue() : true;
                     HookBase hookBase = this.target;
                     if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == FreezeSwitchAction.SKIP) {

@@ -21,12 +21,12 @@ public final class UnfreezeKernelListener extends HookBase {
         1, 4, 3
     );
     public final FreezeController controller;
-    public final boolean flag;
+    public final boolean signalReport;
 
-    public UnfreezeKernelListener(ClassLoader classLoader, FreezeController options, boolean hasPackageNamesArray) {
+    public UnfreezeKernelListener(ClassLoader classLoader, FreezeController controller, boolean signalReport) {
         super(classLoader);
-        this.controller = options;
-        this.flag = hasPackageNamesArray;
+        this.controller = controller;
+        this.signalReport = signalReport;
         install();
     }
 

@@ -958,7 +958,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 ((UnfreezeKernelListener) target).controller.unfreezePackage(recordRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
             }
-            if (((UnfreezeKernelListener) target).flag && code == 3) {
+            if (((UnfreezeKernelListener) target).signalReport && code == 3) {
                 if (!GlobalVars.hansSignalReceived) GlobalVars.hansSignalReceived = true;
                 ((UnfreezeKernelListener) target).controller.temporaryUnfreeze(recordRecord,
                     LocalizedText.HANS_REPORT_SIGNAL.getLocalizedText(), 1000L);
