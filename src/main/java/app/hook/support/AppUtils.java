@@ -247,8 +247,8 @@ public abstract class  AppUtils {
      * @param name 线程名称
      * @return 创建的Handler实例
      */
-    public static Handler createHighPriorityHandler(String name) {
-        HandlerThread t = new HandlerThread(StringDecoder.decode(new byte[]{53,(byte)186,(byte)183,(byte)145,(byte)241,123,127,81,89,65,5,2,(byte)160,57,(byte)214,54,90,29,(byte)191,(byte)189,(byte)161,40,100,81,96,9,28,45,(byte)231,60,(byte)242,48}, new byte[]{18,(byte)200,(byte)210,(byte)208,(byte)198,111,56,49}).concat(name), 10);
+    public static Handler createBackgroundHandler(String name) {
+        HandlerThread t = new HandlerThread(StringDecoder.decode(new byte[]{53,(byte)186,(byte)183,(byte)145,(byte)241,123,127,81,89,65,5,2,(byte)160,57,(byte)214,54,90,29,(byte)191,(byte)189,(byte)161,40,100,81,96,9,28,45,(byte)231,60,(byte)242,48}, new byte[]{18,(byte)200,(byte)210,(byte)208,(byte)198,111,56,49}).concat(name), android.os.Process.THREAD_PRIORITY_BACKGROUND);
         t.start();
         return new Handler(t.getLooper());
     }
@@ -258,7 +258,7 @@ public abstract class  AppUtils {
      * @param name 线程名称
      * @return 创建的Handler实例
      */
-    public static Handler createBackgroundHandler(String name) {
+    public static Handler createDisplayHandler(String name) {
         HandlerThread t = new HandlerThread(StringDecoder.decode(new byte[]{9,15,(byte)174,(byte)164,48,(byte)253,(byte)162,86,46,67,(byte)141,(byte)232,18,96,69,(byte)160,42,15,(byte)150,(byte)180,80,(byte)224,100,(byte)196,79,40,(byte)197,(byte)194,27,59,(byte)221,(byte)220}, new byte[]{110,105,(byte)198,(byte)192,84,(byte)209,(byte)131,53}).concat(name), android.os.Process.THREAD_PRIORITY_DISPLAY);
         t.start();
         return new Handler(t.getLooper());
