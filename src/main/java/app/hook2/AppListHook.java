@@ -61,33 +61,33 @@ public final class AppListHook {
             return arrayList;
         }
         Object pending = ProcessHook.pendingTarget;
-        Set linkedHashSet;
+        Set processes;
         if (GlobalVars.globalSettings.compatibleMode) {
-            linkedHashSet = new LinkedHashSet<>();
+            processes = new LinkedHashSet<>();
             ArrayList records = AppInfoCache.getUidPackages(entry.uid);
             if (records != null) {
                 for (PackageRecord record : (ArrayList<PackageRecord>) records) {
-                    linkedHashSet.addAll(record.cache.set);
+                    processes.addAll(record.cache.set);
                 }
             }
         } else {
-            linkedHashSet = entry.cache.set;
+            processes = entry.cache.set;
         }
-        if (linkedHashSet != null && !linkedHashSet.isEmpty()) {
-            for (AppRecord appRecord : (Set<AppRecord>) linkedHashSet) {
+        if (processes != null && !processes.isEmpty()) {
+            for (AppRecord appRecord : (Set<AppRecord>) processes) {
                 ContextHolder contextHolder = this.contextSource;
-                boolean z = false;
+                boolean eligible = false;
                 if (contextHolder != null) {
-                    int uid = appRecord.userId;
-                    String str = appRecord.packageName;
-                    if (str != null && !IgnoreList.isIgnored(str) && !IgnoreList.packages.contains(str)) {
-                        z = true;
+                    int userId = appRecord.userId;
+                    String packageName = appRecord.packageName;
+                    if (packageName != null && !IgnoreList.isIgnored(packageName) && !IgnoreList.packages.contains(packageName)) {
+                        eligible = true;
                         if (!force) {
-                            z = !StringDecoder.isWhiteProcess(uid, appRecord.processName);
+                            eligible = !StringDecoder.isWhiteProcess(userId, appRecord.processName);
                         }
                     }
                 }
-                if (z) {
+                if (eligible) {
                     arrayList.add(appRecord);
                 }
             }
@@ -112,20 +112,20 @@ public final class AppListHook {
                 if (applicationInfo == null || applicationInfo.uid < 10000) {
                     continue;
                 }
-                String str = packageInfo.packageName;
+                String packageName = packageInfo.packageName;
                 boolean z;
                 if (!GlobalVars.globalSettings.debugMode) {
                     z = false;
                 } else {
-                    z = GlobalVars.appSettings.idleApps.contains(StringBuilders.of(str)
+                    z = GlobalVars.appSettings.idleApps.contains(StringBuilders.of(packageName)
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
                 }
                 // Apps on none of the lists flip z
-                if (!GlobalVars.appSettings.whiteProcessList.contains(StringBuilders.of(str)
+                if (!GlobalVars.appSettings.whiteProcessList.contains(StringBuilders.of(packageName)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
-                        && !GlobalVars.appSettings.whiteApps.contains(StringBuilders.of(str)
+                        && !GlobalVars.appSettings.whiteApps.contains(StringBuilders.of(packageName)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
-                        && !GlobalVars.appSettings.blackSystemApps.contains(StringBuilders.of(str)
+                        && !GlobalVars.appSettings.blackSystemApps.contains(StringBuilders.of(packageName)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
                     z ^= true;
                 }
@@ -135,10 +135,10 @@ public final class AppListHook {
                     }
                     ((Boolean) XposedHelpers.callMethod(DeepDozeManager.idleController,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            new Object[]{str})).getClass();
+                            new Object[]{packageName})).getClass();
                     continue;
                 }
-                arrayList.add(str);
+                arrayList.add(packageName);
             }
             arrayList.addAll(IgnoreList.packages);
             if (DeepDozeManager.idleController != null) {

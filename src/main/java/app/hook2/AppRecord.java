@@ -93,40 +93,40 @@ public final class AppRecord {
     }
 
     public final ArrayList filterTargets(List list) {
-        ArrayList arrayList = new ArrayList();
-        String str = this.processName;
-        if (str != null && !isIdle()) {
-            int i = this.curState;
-            String str2 = this.packageName;
-            boolean equals = str.equals(str2);
-            boolean z = GlobalVars.globalSettings.disableForceTotalFreeze;
+        ArrayList targets = new ArrayList();
+        String processName = this.processName;
+        if (processName != null && !isIdle()) {
+            int state = this.curState;
+            String packageName = this.packageName;
+            boolean mainProcess = processName.equals(packageName);
+            boolean noTotalFreeze = GlobalVars.globalSettings.disableForceTotalFreeze;
             for (FreezeEntry freezeEntry : (List<FreezeEntry>) list) {
-                int i2 = freezeEntry.userId;
-                if (i2 != i && !EntryCache.entries.containsKey(Integer.valueOf(i2))) {
-                    int i3 = this.pid;
-                    int i4 = freezeEntry.pid;
-                    int i5 = freezeEntry.parentId;
+                int entryUserId = freezeEntry.userId;
+                if (entryUserId != state && !EntryCache.entries.containsKey(Integer.valueOf(entryUserId))) {
+                    int pid = this.pid;
+                    int entryPid = freezeEntry.pid;
+                    int entryParentId = freezeEntry.parentId;
                     // with total freeze disabled both ids must match, otherwise one is enough
-                    if (z ? (i4 != i || i5 != i3) : (i4 != i && i5 != i3)) {
+                    if (noTotalFreeze ? (entryPid != state || entryParentId != pid) : (entryPid != state && entryParentId != pid)) {
                         continue;
                     }
-                    if (i4 != i) {
-                        String str3 = freezeEntry.label;
-                        if (str3 != null) {
-                            if (!str3.trim().contains(str2.trim()) && equals) {
-                                arrayList.add(freezeEntry);
+                    if (entryPid != state) {
+                        String label = freezeEntry.label;
+                        if (label != null) {
+                            if (!label.trim().contains(packageName.trim()) && mainProcess) {
+                                targets.add(freezeEntry);
                                 continue;
                             }
-                            if (str3.contains(str2.trim()) && !str3.contains(StringDecoder.decode(new byte[0], new byte[0]))) {
+                            if (label.contains(packageName.trim()) && !label.contains(StringDecoder.decode(new byte[0], new byte[0]))) {
                                 continue;
                             }
                         }
                     }
-                    arrayList.add(freezeEntry);
+                    targets.add(freezeEntry);
                 }
             }
         }
-        return arrayList;
+        return targets;
     }
 
     public final String getDescription() {
@@ -154,34 +154,34 @@ public final class AppRecord {
         return XposedHelpers.getLongField(obj, StringDecoder.decode(new byte[0], new byte[0]));
     }
 
-    public final synchronized void setState(int i) {
-        int i2 = this.curState;
-        if (i2 == i) {
+    public final synchronized void setState(int state) {
+        int previous = this.curState;
+        if (previous == state) {
             return;
         }
-        if (i2 > 0) {
+        if (previous > 0) {
             try {
                 ((ProcessFreezer) o000000o_2.OooO0o_2.processFreezer).freezeProcessTree(this);
             } catch (Exception unused) {
                 // ignored; the old entry is removed in every case
             } finally {
-                EntryCache.entries.remove(Integer.valueOf(i2));
+                EntryCache.entries.remove(Integer.valueOf(previous));
             }
         }
         synchronized (this.stateLock) {
-            this.curState = i;
+            this.curState = state;
             this.stateChanging = false;
         }
-        if (i > 0) {
-            EntryCache.entries.put(Integer.valueOf(i), this);
-            boolean z = true;
+        if (state > 0) {
+            EntryCache.entries.put(Integer.valueOf(state), this);
+            boolean bootCompleted = true;
             // shortly after boot, scheduling is skipped unless boot freeze is enabled
             if (GlobalVars.bootTime != -1 && !GlobalVars.bootCompleted) {
                 if (System.currentTimeMillis() / 1000 - GlobalVars.bootTime <= BOOTUP_FREEZE_SKIP_SECONDS) {
-                    z = false;
+                    bootCompleted = false;
                 }
-                GlobalVars.bootCompleted = z;
-                if (!z && !GlobalVars.globalSettings.bootFreeze) {
+                GlobalVars.bootCompleted = bootCompleted;
+                if (!bootCompleted && !GlobalVars.globalSettings.bootFreeze) {
                     return;
                 }
             }

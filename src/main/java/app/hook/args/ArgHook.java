@@ -24,15 +24,15 @@ public final class ArgHook extends SafeMethodHook {
             case 0: {
                 final Object arg = param.args[index.intValue()];
                 if (arg != null) {
-                    final Object systemService = XposedHelpers.getObjectField(
+                    final Object processRecord = XposedHelpers.getObjectField(
                             arg,
                             StringDecoder.decode(
                                     new byte[]{},
                                     new byte[]{}
                             )
                     );
-                    if (systemService != null) {
-                        HookResults.setResult(param, systemService);
+                    if (processRecord != null) {
+                        HookResults.setResult(param, processRecord);
                     }
                 }
                 return;

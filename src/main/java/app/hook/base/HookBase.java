@@ -56,13 +56,13 @@ public abstract class HookBase {
     }
 
     public final Object[] getParameterTypes() {
-        String clsName = getClassName();
-        String methName = getMethodName();
-        Class findClass = XposedHelpers.findClassIfExists(clsName, this.classLoader);
-        if (findClass == null) return null;
-        Method[] declaredMethods = findClass.getDeclaredMethods();
+        String className = getClassName();
+        String methodName = getMethodName();
+        Class targetClass = XposedHelpers.findClassIfExists(className, this.classLoader);
+        if (targetClass == null) return null;
+        Method[] declaredMethods = targetClass.getDeclaredMethods();
         for (Method method : declaredMethods) {
-            if (method.getName().equals(methName)) {
+            if (method.getName().equals(methodName)) {
                 return method.getParameterTypes();
             }
         }
@@ -91,27 +91,27 @@ public abstract class HookBase {
         }
         String methodName = getMethodName();
         String className = getClassName();
-        ClassLoader classLoader2 = this.classLoader;
+        ClassLoader loader = this.classLoader;
         if (hookParams != null) {
-            ArrayList<Object> mutableList = new ArrayList<>(Arrays.asList(hookParams));
-            mutableList.add(hook);
+            ArrayList<Object> args = new ArrayList<>(Arrays.asList(hookParams));
+            args.add(hook);
             if (methodName == null) {
-                XposedHelpers.findAndHookConstructor(className, classLoader2, mutableList.toArray());
+                XposedHelpers.findAndHookConstructor(className, loader, args.toArray());
             } else {
-                XposedHelpers.findAndHookMethod(className, classLoader2, methodName, mutableList.toArray());
+                XposedHelpers.findAndHookMethod(className, loader, methodName, args.toArray());
             }
         } else if (methodName == null) {
-            Class<?> findClass = XposedHelpers.findClass(className, classLoader2);
-            Constructor<?>[] declaredConstructors = findClass.getDeclaredConstructors();
+            Class<?> targetClass = XposedHelpers.findClass(className, loader);
+            Constructor<?>[] declaredConstructors = targetClass.getDeclaredConstructors();
             Constructor<?> constructor = declaredConstructors[0];
             if (constructor != null) {
                 XposedBridge.hookMethod(constructor, hook);
             } else {
-                throw new NullPointerException(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(findClass.getName()));
+                throw new NullPointerException(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(targetClass.getName()));
             }
         } else {
-            Class<?> findClass2 = XposedHelpers.findClass(className, classLoader2);
-            Method[] declaredMethods = findClass2.getDeclaredMethods();
+            Class<?> targetClass = XposedHelpers.findClass(className, loader);
+            Method[] declaredMethods = targetClass.getDeclaredMethods();
             // The last declared method with a matching name is hooked
             Method target = null;
             for (Method method : declaredMethods) {
@@ -120,7 +120,7 @@ public abstract class HookBase {
                 }
             }
             if (target == null) {
-                throw new NullPointerException(StringDecoder.decode(new byte[0], new byte[0]) + methodName + StringDecoder.decode(new byte[0], new byte[0]) + findClass2.getName());
+                throw new NullPointerException(StringDecoder.decode(new byte[0], new byte[0]) + methodName + StringDecoder.decode(new byte[0], new byte[0]) + targetClass.getName());
             }
             XposedBridge.hookMethod(target, hook);
         }

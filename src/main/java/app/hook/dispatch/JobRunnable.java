@@ -106,8 +106,8 @@ public final class JobRunnable implements Runnable{
                 return;
             }
             case 3:{
-                AppListHook logger = StringDecoder.appListHook;
-                Context context = logger.getContext();
+                AppListHook appListHook = StringDecoder.appListHook;
+                Context context = appListHook.getContext();
                 PackageRecord packageRecord = this.job.target;
                 if (context != null && packageRecord != null) {
                     UserHandle userHandle = UserHandle.getUserHandleForUid(packageRecord.uid);
