@@ -16,7 +16,6 @@ import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.TaskExecutor;
 import app.freezer.hook.ProcessStateHook;
 import app.hook.base.HookBase;
-import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.hooks.system.FeatureHook;
@@ -100,7 +99,7 @@ public final class TaskRunnable implements Runnable {
                     AppRecord appRecord = (AppRecord) it.next();
 
                     try {
-                        ProcessFreezer processFreezer = (ProcessFreezer) freezeController.processFreezer;
+                        ProcessFreezer processFreezer = freezeController.processFreezer;
                         processFreezer.getClass();
                         boolean isIdle = appRecord.isIdle();
                         if (!isIdle) {
@@ -126,9 +125,9 @@ public final class TaskRunnable implements Runnable {
                     PackageRecord packageRecord = (PackageRecord) second;
                     if (packageRecord.isFreezable()) {
                         ServiceHook serviceHook = (ServiceHook) systemServiceHook.target;
-                        PackageRecord packageRecord2 = ((AppListHook) serviceHook.hook.appListHook).currentEntry;
+                        PackageRecord packageRecord2 = serviceHook.hook.appListHook.currentEntry;
                         if (packageRecord2 == null || !packageRecord.equals(packageRecord2)) {
-                            ((AppListHook) serviceHook.hook.appListHook).currentEntry = packageRecord;
+                            serviceHook.hook.appListHook.currentEntry = packageRecord;
                             return;
                         }
                         return;

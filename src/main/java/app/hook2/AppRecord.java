@@ -10,7 +10,6 @@ import com.alibaba.fastjson2.o000000o_2;
 import de.robv.android.xposed.XposedHelpers;
 
 import app.binder.freeze.FreezeEntry;
-import app.binder.freeze.ProcessFreezer;
 import app.process.hook.AppInfoCache;
 import app.process.hook.EntryCache;
 import process.FreezePolicy;
@@ -134,7 +133,7 @@ public final class AppRecord {
     }
 
     public final PackageInfoHolder getCachedState() {
-        return (PackageInfoHolder) ZygoteProcessTracker.processes.get(AppUtils.appendIndex(this.userId, this.processName));
+        return ZygoteProcessTracker.processes.get(AppUtils.appendIndex(this.userId, this.processName));
     }
 
     public final BinderHolder getBinderHolder() {
@@ -161,7 +160,7 @@ public final class AppRecord {
         }
         if (previous > 0) {
             try {
-                ((ProcessFreezer) o000000o_2.OooO0o_2.processFreezer).freezeProcessTree(this);
+                o000000o_2.OooO0o_2.processFreezer.freezeProcessTree(this);
             } catch (Exception unused) {
                 // ignored; the old entry is removed in every case
             } finally {

@@ -267,7 +267,7 @@ public final class ProcessHook extends SafeMethodHook {
 
                             try {
                                 // Pass the removed process to the freezer
-                                ProcessFreezer freezer = (ProcessFreezer) o000000o_2.OooO0o_2.processFreezer;
+                                ProcessFreezer freezer = o000000o_2.OooO0o_2.processFreezer;
                                 freezer.killByName(AppUtils.appendIndex(packageInfoHolder0.appId,
                                         packageInfoHolder0.packageName), packageInfoHolder0.userId, packageInfoHolder0.uid);
                             } catch (Exception ignored) {
