@@ -36,7 +36,7 @@ public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter
                 popupController2.fadeAnimation = null;
                 return;
             default:
-                ((PopupController) target).popupView.setVisibility(8);
+                ((PopupController) target).popupView.setVisibility(View.GONE);
                 PopupController popupController3 = (PopupController) target;
                 PopupWindow popupWindow = popupController3.popupWindow;
                 if (popupWindow != null) {
@@ -59,11 +59,11 @@ public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter
         Object target = this.target;
         switch (type) {
             case 0:
-                ((PopupShowTask) target).owner.popupView.setVisibility(0);
+                ((PopupShowTask) target).owner.popupView.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 PopupController popupController = (PopupController) target;
-                popupController.popupView.setVisibility(0);
+                popupController.popupView.setVisibility(View.VISIBLE);
                 if (popupController.popupView.getParent() instanceof View) {
                     View view = (View) popupController.popupView.getParent();
                     ViewCompat.requestApplyInsets(view);

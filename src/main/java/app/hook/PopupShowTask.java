@@ -1,7 +1,9 @@
 package app.hook;
 
 import android.view.View;
+import android.view.Window;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
@@ -20,10 +22,10 @@ public final class PopupShowTask implements Runnable {
             case 0:
                 PopupController popupController = owner;
                 if ((popupController.pendingFeatures & 1) != 0) {
-                    popupController.invalidatePanel(0);
+                    popupController.invalidatePanel(Window.FEATURE_OPTIONS_PANEL);
                 }
                 if ((popupController.pendingFeatures & 4096) != 0) {
-                    popupController.invalidatePanel(108);
+                    popupController.invalidatePanel(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR);
                 }
                 popupController.invalidatePosted = false;
                 popupController.pendingFeatures = 0;
@@ -47,7 +49,7 @@ public final class PopupShowTask implements Runnable {
                     return;
                 }
                 popupController2.popupView.setAlpha(1.0f);
-                popupController2.popupView.setVisibility(0);
+                popupController2.popupView.setVisibility(View.VISIBLE);
                 return;
         }
     }

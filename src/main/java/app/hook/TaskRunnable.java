@@ -89,7 +89,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 ((MainActivity) first).getClass();
-                Toast.makeText((MainActivity) first, (String) second, 1).show();
+                Toast.makeText((MainActivity) first, (String) second, Toast.LENGTH_LONG).show();
                 return;
             case 5:
                 FreezeController freezeController = (FreezeController) first;
@@ -109,7 +109,7 @@ public final class TaskRunnable implements Runnable {
                             }
                             // Without su mode always kill; with it only once the instance is available.
                             if (((!suMode || HookResults.suInterface == null) && suMode) ? false : true) {
-                                processFreezer.killProcess(9, appRecord);
+                                processFreezer.killProcess(android.os.Process.SIGNAL_KILL, appRecord);
                             }
                         }
                     } catch (Exception e) {

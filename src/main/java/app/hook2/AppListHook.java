@@ -102,14 +102,14 @@ public final class AppListHook {
             if (packageManager == null) {
                 return;
             }
-            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(134217728);
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_SIGNING_CERTIFICATES);
             if (installedPackages.isEmpty()) {
                 return;
             }
             ArrayList arrayList = new ArrayList();
             for (PackageInfo packageInfo : installedPackages) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                if (applicationInfo == null || applicationInfo.uid < 10000) {
+                if (applicationInfo == null || applicationInfo.uid < android.os.Process.FIRST_APPLICATION_UID) {
                     continue;
                 }
                 String packageName = packageInfo.packageName;

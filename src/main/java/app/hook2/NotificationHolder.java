@@ -21,9 +21,9 @@ public final class NotificationHolder {
 
     public final boolean isSticky() {
         Notification notification = this.notification.getNotification();
-        boolean z = (notification.flags & 64) != 0;
-        boolean z2 = (notification.flags & 32) != 0;
-        return (this.notification.isOngoing() || z) ? true : z2;
+        boolean foregroundService = (notification.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0;
+        boolean noClear = (notification.flags & Notification.FLAG_NO_CLEAR) != 0;
+        return (this.notification.isOngoing() || foregroundService) ? true : noClear;
     }
 
     public final boolean equals(Object obj) {

@@ -66,7 +66,7 @@ public final class PackageRecord {
   }
 
   public final boolean isSystemApp() {
-    return IgnoreList.isIgnored(packageName) || uid < 10000;
+    return IgnoreList.isIgnored(packageName) || uid < android.os.Process.FIRST_APPLICATION_UID;
   }
 
   public final boolean isRecordingBlocked() {

@@ -63,8 +63,7 @@ public final class JobRunnable implements Runnable{
                     Object lock = hookOptions.alarmLock;
                     if (lock != null) {
                         synchronized (lock) {
-                            // uid 1000 is the system uid
-                            if (record.uid != 1000) {
+                            if (record.uid != android.os.Process.SYSTEM_UID) {
                                 XposedHelpers.callMethod(hookOptions.alarmManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{record.uid});
                                 Logger.debug(record.getUniqueKey() + " " + LocalizedText.ALARM_REMOVED.getLocalizedText());
                             }

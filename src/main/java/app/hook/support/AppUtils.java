@@ -134,7 +134,7 @@ public abstract class  AppUtils {
      * @return 是否在system_server中运行
      */
     public static boolean isSystemServer() {
-        return android.os.Process.myUid() == 1000;
+        return android.os.Process.myUid() == android.os.Process.SYSTEM_UID;
     }
 
     /**
