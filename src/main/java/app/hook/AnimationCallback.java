@@ -1,7 +1,6 @@
 package app.hook;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.core.view.ViewCompat;
@@ -42,14 +41,12 @@ public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 } else if (popupController3.popupView.getParent() instanceof View) {
-                    View view = (View) popupController3.popupView.getParent();
-                    ViewCompat.requestApplyInsets(view);
+                    ViewCompat.requestApplyInsets((View) popupController3.popupView.getParent());
                 }
                 popupController3.popupView.killMode();
                 popupController3.fadeAnimation.setListener(null);
                 popupController3.fadeAnimation = null;
-                ViewGroup viewGroup = popupController3.contentRoot;
-                ViewCompat.requestApplyInsets(viewGroup);
+                ViewCompat.requestApplyInsets(popupController3.contentRoot);
                 return;
         }
     }
@@ -65,8 +62,7 @@ public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter
                 PopupController popupController = (PopupController) target;
                 popupController.popupView.setVisibility(View.VISIBLE);
                 if (popupController.popupView.getParent() instanceof View) {
-                    View view = (View) popupController.popupView.getParent();
-                    ViewCompat.requestApplyInsets(view);
+                    ViewCompat.requestApplyInsets((View) popupController.popupView.getParent());
                     return;
                 }
                 return;

@@ -123,8 +123,7 @@ public final class FreezeController {
         if (!frozen) return;
         record.setFrozen(false);
         Logger.debug(record.getUniqueKey() + " " + LocalizedText.TOTAL_UNFREEZE_TIME.getLocalizedText() + " " + (System.currentTimeMillis() - start));
-        HookJob job = new HookJob(record, targets);
-        ListenerRegistry.fireEnd(job);
+        ListenerRegistry.fireEnd(new HookJob(record, targets));
     }
 
     // Thaws a frozen package for a reason and freezes it again after the delay

@@ -81,8 +81,7 @@ public final class TaskRunnable implements Runnable {
                 ((ProfileInstallerInitializer) first).getClass();
                 Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 // Randomised delay between 5 and 6 seconds.
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(() -> new Thread(() -> ProfileInstaller.writeProfile((Context) second)).start(), nextInt + 5000);
+                handler.postDelayed(() -> new Thread(() -> ProfileInstaller.writeProfile((Context) second)).start(), new Random().nextInt(Math.max(1000, 1)) + 5000);
                 return;
             case 3:
                 MIUIFragment.OooO0O0((MIUIFragment) first, (Callback) second);
@@ -101,8 +100,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         ProcessFreezer processFreezer = freezeController.processFreezer;
                         processFreezer.getClass();
-                        boolean isIdle = appRecord.isIdle();
-                        if (!isIdle) {
+                        if (!appRecord.isIdle()) {
                             boolean suMode = processFreezer.suMode;
                             if (suMode) {
                                 HookResults.init(processFreezer.provider.getContext());

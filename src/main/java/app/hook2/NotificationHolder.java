@@ -51,8 +51,7 @@ public final class NotificationHolder {
 
     public final int hashCode() {
         Object obj = this.target;
-        int hashCode = (((obj == null ? 43 : obj.hashCode()) + 59) * 59) + (this.notification == null ? 43 : this.notification.hashCode());
-        return hashCode;
+        return (((obj == null ? 43 : obj.hashCode()) + 59) * 59) + (this.notification == null ? 43 : this.notification.hashCode());
     }
 
     public final String toString() {

@@ -220,8 +220,7 @@ public final class PackageRecord {
   @Override
   public final int hashCode() {
     int nameHash = 43;
-    int userHash = Integer.hashCode(this.userId);
-    int result = (userHash + 59) * 59;
+    int result = (Integer.hashCode(this.userId) + 59) * 59;
     String name = this.packageName;
     if (name != null) {
       nameHash = name.hashCode();

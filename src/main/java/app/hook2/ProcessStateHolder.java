@@ -11,8 +11,7 @@ public final class ProcessStateHolder {
     public int oomAdj;
 
     public final int getProcState() {
-        String methodName = StringDecoder.decode(new byte[0], new byte[0]);
-        return (Integer) XposedHelpers.callMethod(this.target, methodName, new Object[0]);
+        return (Integer) XposedHelpers.callMethod(this.target, StringDecoder.decode(new byte[0], new byte[0]), new Object[0]);
     }
 
     public ProcessStateHolder(Object obj) {

@@ -11,18 +11,15 @@ public final class ReflectCaller {
     public final Object target;
 
     public final String getName() {
-        String methodName = StringDecoder.decode(new byte[0], new byte[0]);
-        return (String) XposedHelpers.callMethod(this.target, methodName, new Object[0]);
+        return (String) XposedHelpers.callMethod(this.target, StringDecoder.decode(new byte[0], new byte[0]), new Object[0]);
     }
 
     public final int getCount() {
-        String methodName = StringDecoder.decode(new byte[0], new byte[0]);
-        return ((Integer) XposedHelpers.callMethod(this.target, methodName, new Object[0])).intValue();
+        return ((Integer) XposedHelpers.callMethod(this.target, StringDecoder.decode(new byte[0], new byte[0]), new Object[0])).intValue();
     }
 
     public final int getIndex() {
-        String methodName = StringDecoder.decode(new byte[0], new byte[0]);
-        return ((Integer) XposedHelpers.callMethod(this.target, methodName, new Object[0])).intValue();
+        return ((Integer) XposedHelpers.callMethod(this.target, StringDecoder.decode(new byte[0], new byte[0]), new Object[0])).intValue();
     }
 
     public ReflectCaller(Object obj) {

@@ -261,8 +261,7 @@ public final class ProcessHook extends SafeMethodHook {
                         // Check if the package info is not null
                         if (packageInfoHolder0 != null) {
                             // Log a debug message indicating the removal of zygote process
-                            String removePidZygote = LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText();
-                            Logger.debug(removePidZygote + " " + AppUtils.appendIndex(packageInfoHolder0.appId,
+                            Logger.debug(LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText() + " " + AppUtils.appendIndex(packageInfoHolder0.appId,
                                     packageInfoHolder0.packageName));
 
                             try {

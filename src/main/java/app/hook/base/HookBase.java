@@ -60,8 +60,7 @@ public abstract class HookBase {
         String methodName = getMethodName();
         Class targetClass = XposedHelpers.findClassIfExists(className, this.classLoader);
         if (targetClass == null) return null;
-        Method[] declaredMethods = targetClass.getDeclaredMethods();
-        for (Method method : declaredMethods) {
+        for (Method method : targetClass.getDeclaredMethods()) {
             if (method.getName().equals(methodName)) {
                 return method.getParameterTypes();
             }
@@ -102,8 +101,7 @@ public abstract class HookBase {
             }
         } else if (methodName == null) {
             Class<?> targetClass = XposedHelpers.findClass(className, loader);
-            Constructor<?>[] declaredConstructors = targetClass.getDeclaredConstructors();
-            Constructor<?> constructor = declaredConstructors[0];
+            Constructor<?> constructor = targetClass.getDeclaredConstructors()[0];
             if (constructor != null) {
                 XposedBridge.hookMethod(constructor, hook);
             } else {

@@ -26,8 +26,7 @@ public final class ActionDispatcher implements HookListener {
             case 0:
                 if (event != HookEvent.IGNORED) {
                     PackageRecord target = job.target;
-                    String pkg = target.packageName;
-                    if (!StringDecoder.isExcluded(target.userId, pkg)) {
+                    if (!StringDecoder.isExcluded(target.userId, target.packageName)) {
                         Handlers.handlerSix.post(new JobRunnable(job, 0));
                     }
                 }
@@ -38,16 +37,14 @@ public final class ActionDispatcher implements HookListener {
             case 2:
                 if (event != HookEvent.IGNORED) {
                     PackageRecord target2 = job.target;
-                    String pkg2 = target2.packageName;
-                    if (!StringDecoder.isExcluded(target2.userId, pkg2)) {
+                    if (!StringDecoder.isExcluded(target2.userId, target2.packageName)) {
                         Handlers.handlerEighteen.post(new JobRunnable(job, 2));
                     }
                 }
                 return;
             default:
                 PackageRecord target3 = job.target;
-                String pkg3 = target3.packageName;
-                if (!StringDecoder.isExcluded(target3.userId, pkg3)) {
+                if (!StringDecoder.isExcluded(target3.userId, target3.packageName)) {
                     Handlers.handlerSeven.post(new JobRunnable(job, 5));
                     return;
                 }

@@ -39,13 +39,11 @@ public final class NetMonitorHandler implements HookListener {
             return;
         }
         PackageRecord target = job.target;
-        String pkg = target.packageName;
-        if (StringDecoder.isManaged(target.userId, pkg)) {
+        if (StringDecoder.isManaged(target.userId, target.packageName)) {
             return;
         }
         PackageRecord target2 = job.target;
-        String pkg2 = target2.packageName;
-        if (StringDecoder.isExcluded(target2.userId, pkg2)) {
+        if (StringDecoder.isExcluded(target2.userId, target2.packageName)) {
             return;
         }
         Handlers.handlerFour.post(new JobRunnable(job, 3));
@@ -54,21 +52,17 @@ public final class NetMonitorHandler implements HookListener {
     @Override
     public final void onEnd(HookJob job) {
         PackageRecord target = job.target;
-        String pkg = target.packageName;
-        boolean frozen = StringDecoder.isManaged(target.userId, pkg);
+        boolean frozen = StringDecoder.isManaged(target.userId, target.packageName);
         if (PendingApps.pendingApps.contains(job.target)) {
             // Frozen, non-excluded, non-whitelisted apps flagged by isRestricted stay pending
             if (frozen) {
                 PackageRecord target2 = job.target;
-                String pkg2 = target2.packageName;
-                if (!StringDecoder.isExcluded(target2.userId, pkg2)) {
+                if (!StringDecoder.isExcluded(target2.userId, target2.packageName)) {
                     PackageRecord target3 = job.target;
-                    String pkg3 = target3.packageName;
-                    String processName = AppUtils.appendIndex(target3.userId, pkg3);
+                    String processName = AppUtils.appendIndex(target3.userId, target3.packageName);
                     if (!GlobalVars.appSettings.whiteApps.contains(processName)) {
                         PackageRecord target4 = job.target;
-                        String pkg4 = target4.packageName;
-                        if (StringDecoder.isRestricted(target4.userId, pkg4)) {
+                        if (StringDecoder.isRestricted(target4.userId, target4.packageName)) {
                             return;
                         }
                     }
@@ -96,8 +90,7 @@ public final class NetMonitorHandler implements HookListener {
     @Override
     public final void onEvent(HookJob job, HookEvent event) {
         PackageRecord target = job.target;
-        String pkg = target.packageName;
-        if (StringDecoder.isExcluded(target.userId, pkg)) {
+        if (StringDecoder.isExcluded(target.userId, target.packageName)) {
             return;
         }
         Handlers.handlerFour.post(new JobRunnable(job, 4));

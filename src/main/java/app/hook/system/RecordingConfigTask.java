@@ -5,7 +5,6 @@ import app.hooks.system.SystemServiceHook;
 
 import app.monitor.RecordingStateHandler;
 
-import java.util.ArrayList;
 
 public final class RecordingConfigTask implements Runnable {
     public final int mode;
@@ -24,14 +23,12 @@ public final class RecordingConfigTask implements Runnable {
         switch (mode) {
             case 0: {
                 FeatureHook processor = (FeatureHook) hook.target;
-                ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
-                RecordingStateHandler.updateRecordingState(processor.helper, processedData);
+                RecordingStateHandler.updateRecordingState(processor.helper, FeatureHook.filterRecordingConfigs(processor, arg));
                 return;
             }
             default: {
                 FeatureHook processor = (FeatureHook) hook.target;
-                ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
-                RecordingStateHandler.updateRecordingState(processor.helper, processedData);
+                RecordingStateHandler.updateRecordingState(processor.helper, FeatureHook.filterRecordingConfigs(processor, arg));
                 return;
             }
         }
