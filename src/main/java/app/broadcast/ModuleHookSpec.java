@@ -13,7 +13,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import nep.timeline.freezer.GlobalVars;
 
 import app.freezer.hook.ProcessStateHook;
-import app.hook7.HookDispatcher;
+import app.hook7.SpecMethodHook;
 import app.log.LocalizedText;
 import strings.StringDecoder;
 
@@ -96,8 +96,8 @@ public final class ModuleHookSpec extends HookBase {
             case 12 -> new ProcessStateHook(this, 27);
             case 13 -> new ProcessStateHook(this, 28);
             case 14 -> new ProcessStateHook(this, 29);
-            case 15 -> new HookDispatcher(this, 1);
-            default -> new HookDispatcher(this, 2);
+            case 15 -> new SpecMethodHook(this, 1);
+            default -> new SpecMethodHook(this, 2);
         };
     }
 

@@ -10,7 +10,7 @@ import app.hook.base.HookBase;
 
 import app.hooks.system.SystemServiceHook;
 
-import app.hook7.HookDispatcher;
+import app.hook7.SpecMethodHook;
 
 import strings.StringDecoder;
 
@@ -60,7 +60,7 @@ public final class ModeHook extends HookBase {
             default:
                 {
 
-                return new HookDispatcher(this, 3);
+                return new SpecMethodHook(this, 3);
             }
         }
     }

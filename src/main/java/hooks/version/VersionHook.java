@@ -12,7 +12,7 @@ import app.hook.base.HookBase;
 
 import app.hooks.system.SystemServiceHook;
 
-import app.hook7.HookDispatcher;
+import app.hook7.SpecMethodHook;
 
 import app.freezer.hook.ProcessStateHook;
 
@@ -111,7 +111,7 @@ public final class VersionHook extends HookBase {
             case 5:
             default: {
 
-                return new HookDispatcher(this, 0);
+                return new SpecMethodHook(this, 0);
             }
             case 1: {
 

@@ -15,13 +15,13 @@ import strings.StringDecoder;
 
 import java.util.HashMap;
 
-public final class HookDispatcher extends SafeMethodHook {
+public final class SpecMethodHook extends SafeMethodHook {
     public final int kind;
-    public final HookBase state;
+    public final HookBase spec;
 
-    public HookDispatcher(HookBase state, int kind) {
+    public SpecMethodHook(HookBase spec, int kind) {
         this.kind = kind;
-        this.state = state;
+        this.spec = spec;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class HookDispatcher extends SafeMethodHook {
             return;
         }
         Context context = (Context) param.thisObject;
-        ModeHook modeHook = (ModeHook) this.state;
+        ModeHook modeHook = (ModeHook) this.spec;
         if (!modeHook.enabled && context != null) {
             modeHook.enabled = true;
             BinderRegistry.collectBinders(context);
@@ -40,7 +40,7 @@ public final class HookDispatcher extends SafeMethodHook {
 
     @Override
     public void onBefore(XC_MethodHook.MethodHookParam param) {
-        HookBase hookBase = this.state;
+        HookBase hookBase = this.spec;
         switch (this.kind) {
             case 0:
                 Integer num = (Integer) param.args[0];

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
-public class HookDispatcherTest {
+public class SpecMethodHookTest {
     @Rule
     public final SharedState state = new SharedState();
     static void attach() {
@@ -50,9 +50,9 @@ public class HookDispatcherTest {
 
         List<Object> started = new ArrayList<>();
         ModeHook modeHook = new ModeHook(null, started::add, 1);
-        XposedBridge.hookMethod(HookDispatcherTest.class.getDeclaredMethod("attach"), new HookDispatcher(modeHook, 3));
-        XposedBridge.runHooked(HookDispatcherTest.class.getDeclaredMethod("attach"), context);
-        XposedBridge.runHooked(HookDispatcherTest.class.getDeclaredMethod("attach"), context);
+        XposedBridge.hookMethod(SpecMethodHookTest.class.getDeclaredMethod("attach"), new SpecMethodHook(modeHook, 3));
+        XposedBridge.runHooked(SpecMethodHookTest.class.getDeclaredMethod("attach"), context);
+        XposedBridge.runHooked(SpecMethodHookTest.class.getDeclaredMethod("attach"), context);
 
         assertSame(logService, BinderRegistry.lookup(StringDecoder.decode(new byte[]{}, new byte[]{})));
         assertEquals(List.of(context), started);
@@ -61,8 +61,8 @@ public class HookDispatcherTest {
     @Test
     public void taskLoadIsRecordedOncePerIdThenStopsAtTheHiddenField() throws Throwable {
         VersionHook versionHook = new VersionHook(null);
-        XposedBridge.hookMethod(HookDispatcherTest.class.getDeclaredMethod("loadTask", Object.class), new HookDispatcher(versionHook, 0));
-        assertEquals("loaded", XposedBridge.runHooked(HookDispatcherTest.class.getDeclaredMethod("loadTask", Object.class), new Object(), 7));
+        XposedBridge.hookMethod(SpecMethodHookTest.class.getDeclaredMethod("loadTask", Object.class), new SpecMethodHook(versionHook, 0));
+        assertEquals("loaded", XposedBridge.runHooked(SpecMethodHookTest.class.getDeclaredMethod("loadTask", Object.class), new Object(), 7));
         assertTrue(((HashMap<?, ?>) versionHook.state).containsKey(7));
     }
 }
