@@ -24,7 +24,6 @@ import java.time.Duration;
 
 import nep.timeline.freezer.GlobalVars;
 import nep.timeline.freezer.SharedState;
-import nep.timeline.freezer.SharedState;
 import nep.timeline.freezer.core.configs.settings.ApplicationSettings;
 import nep.timeline.freezer.core.configs.settings.GlobalSettings;
 
