@@ -4,7 +4,7 @@ import de.robv.android.xposed.XposedHelpers;
 
 import strings.StringDecoder;
 
-// The alarm manager service of system_server (AppListHook.moduleState), caught when it is built
+// The alarm manager service of system_server (AppListHook.alarmService), caught when it is built
 // (VersionHook 0, SystemServiceHook 4); a frozen app's alarms are removed through it under its lock.
 public final class HookOptions {
     public final Object alarmManager;

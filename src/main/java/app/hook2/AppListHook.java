@@ -37,7 +37,7 @@ public final class AppListHook {
     public PackageRecord currentEntry = null;
     public ContextHolder contextSource = null;
     public ReflectedInstance bridge = null;
-    public HookOptions moduleState = null;
+    public HookOptions alarmService = null;
     public final BinderFileObserver configWatcher = new BinderFileObserver(this);
 
     public AppListHook() {
@@ -179,8 +179,8 @@ public final class AppListHook {
                     ReflectedInstance reflectedInstance = this.bridge;
                     ReflectedInstance reflectedInstance2 = appListHook.bridge;
                     if (reflectedInstance != null ? reflectedInstance.equals(reflectedInstance2) : reflectedInstance2 == null) {
-                        HookOptions hookOptions = this.moduleState;
-                        HookOptions hookOptions2 = appListHook.moduleState;
+                        HookOptions hookOptions = this.alarmService;
+                        HookOptions hookOptions2 = appListHook.alarmService;
                         if (hookOptions == null) {
                             if (hookOptions2 == null) {
                                 return true;
@@ -211,7 +211,7 @@ public final class AppListHook {
         int hashCode3 = (hashCode2 + (contextHolder == null ? 43 : contextHolder.hashCode())) * 59;
         ReflectedInstance reflectedInstance = this.bridge;
         int hashCode4 = (hashCode3 + (reflectedInstance == null ? 43 : reflectedInstance.hashCode())) * 59;
-        HookOptions hookOptions = this.moduleState;
+        HookOptions hookOptions = this.alarmService;
         return hashCode4 + (hookOptions == null ? 43 : hookOptions.hashCode());
     }
 
@@ -223,7 +223,7 @@ public final class AppListHook {
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.contextSource)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.bridge)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .append(this.moduleState);
+                .append(this.alarmService);
         return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

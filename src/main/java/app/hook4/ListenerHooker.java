@@ -12,12 +12,12 @@ import strings.StringDecoder;
 // The two media event listeners: the hooked object's field (variant 0 or 1) holds the record of the
 // app the event is for, which is thawed (PackageBroadcastHook).
 public final class ListenerHooker extends HookBase {
-    public final FreezeController config;
+    public final FreezeController controller;
     public final int variant;
 
-    public ListenerHooker(ClassLoader classLoader, FreezeController config, int variant) {
+    public ListenerHooker(ClassLoader classLoader, FreezeController controller, int variant) {
         super(classLoader);
-        this.config = config;
+        this.controller = controller;
         this.variant = variant;
         install();
     }
@@ -45,7 +45,7 @@ public final class ListenerHooker extends HookBase {
 
     @Override
     public final XC_MethodHook getHook() {
-        return new PackageBroadcastHook(config, variant == 0 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return new PackageBroadcastHook(controller, variant == 0 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override

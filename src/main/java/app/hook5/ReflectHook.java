@@ -14,13 +14,13 @@ import strings.StringDecoder;
 // Service bind (variant 0) and start (variant 1): the method's signature changes between SDKs, so it
 // is looked up by name and its arguments are found by their types (paramHolder, null if not found).
 public final class ReflectHook extends HookBase {
-    public final FreezeController config;
+    public final FreezeController controller;
     public final int variant;
     public Object paramHolder;
 
-    public ReflectHook(ClassLoader classLoader, FreezeController config, int variant) {
+    public ReflectHook(ClassLoader classLoader, FreezeController controller, int variant) {
         super(classLoader);
-        this.config = config;
+        this.controller = controller;
         this.variant = variant;
         install();
     }

@@ -480,7 +480,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     String str = (String) param.args[((HookParams) reflectHook.paramHolder).packageIndex];
                     int i = ((HookParams) reflectHook.paramHolder).flagIndex;
                     boolean booleanValue = i != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i]).booleanValue() : true;
-                    if (BroadcastDispatcher.checkPolicy(reflectHook.config, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(reflectHook.controller, str, intValue3, booleanValue, ProcessFlags.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
                         if (cachedValue == null) {
                             try {
@@ -522,7 +522,7 @@ public final class ProcessStateHook extends SafeMethodHook {
                     int i2 = ((HookParams) reflectHook2.paramHolder).flagIndex;
                     boolean booleanValue2 = i2 != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[i2], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[i2]).booleanValue() : true;
                     HookBase hookBase = this.target;
-                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).controller, str4, intValue6, booleanValue2, ProcessFlags.START_SERVICE) == FreezeSwitchAction.SKIP) {
                         param.setResult(new ComponentName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                         return;
                     }

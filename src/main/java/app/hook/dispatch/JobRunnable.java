@@ -57,7 +57,7 @@ public final class JobRunnable implements Runnable{
             case 0:{
                 HookJob item = this.job;
                 if (!(StringDecoder.isReady())) return;
-                HookOptions hookOptions = StringDecoder.appListHook.moduleState;
+                HookOptions hookOptions = StringDecoder.appListHook.alarmService;
                 PackageRecord record = item.target;
                 if (hookOptions.alarmManager != null) {
                     Object lock = hookOptions.alarmLock;

@@ -277,37 +277,37 @@ public abstract class  AppUtils {
 
     /**
      * 附加后缀
-     * @param s 数字字符串
-     * @param str 字符串
-     * @param a 是否附加
+     * @param userId 数字字符串
+     * @param name 字符串
+     * @param always 是否附加
      * @return 附加后的字符串
      */
-    public static String appendSuffix(String s, String str, boolean a) {
-        if (Integer.parseInt(s) == 0 && !a) {
-            return str;
+    public static String appendSuffix(String userId, String name, boolean always) {
+        if (Integer.parseInt(userId) == 0 && !always) {
+            return name;
         } else {
-            return appendIndex(Integer.parseInt(s), str);
+            return appendIndex(Integer.parseInt(userId), name);
         }
     }
 
     /**
      * 附加索引
-     * @param itx 索引
-     * @param str 字符串
+     * @param userId 索引
+     * @param name 字符串
      * @return 附加后的字符串
      */
-    public static String appendIndex(int itx, String str) {
-        return StringBuilders.of(str).append(StringDecoder.decode(new byte[]{70,39,52,(byte)244,37,(byte)183,99,49}, new byte[]{36,39,99,(byte)251,(byte)243,(byte)177,50,30})).append(itx).toString();
+    public static String appendIndex(int userId, String name) {
+        return StringBuilders.of(name).append(StringDecoder.decode(new byte[]{70,39,52,(byte)244,37,(byte)183,99,49}, new byte[]{36,39,99,(byte)251,(byte)243,(byte)177,50,30})).append(userId).toString();
     }
 
     /**
      * 附加非零索引
-     * @param l 索引
-     * @param str 字符串
+     * @param userId 索引
+     * @param name 字符串
      * @return 附加后的字符串
      */
-    public static String appendNonZeroIndex(int l, String str) {
-        return l != 0 ? StringBuilders.of(str).append(StringDecoder.decode(new byte[]{94,50,40,16,(byte)185,(byte)202,(byte)159,106,60,(byte)214,(byte)180,(byte)190,(byte)195,113,(byte)179,(byte)151}, new byte[]{10,118,127,120,(byte)135,29,(byte)147,(byte)237})).append(l).toString() : str;
+    public static String appendNonZeroIndex(int userId, String name) {
+        return userId != 0 ? StringBuilders.of(name).append(StringDecoder.decode(new byte[]{94,50,40,16,(byte)185,(byte)202,(byte)159,106,60,(byte)214,(byte)180,(byte)190,(byte)195,113,(byte)179,(byte)151}, new byte[]{10,118,127,120,(byte)135,29,(byte)147,(byte)237})).append(userId).toString() : name;
     }
 
 

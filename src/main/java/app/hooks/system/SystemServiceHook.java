@@ -776,7 +776,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 break;
             }
             case 4:
-                ((AppListHook) ((VersionHook) target).state).moduleState = new HookOptions(param.thisObject);
+                ((AppListHook) ((VersionHook) target).state).alarmService = new HookOptions(param.thisObject);
                 ListenerRegistry.addListener(PriorityLevels.LEVEL_ZERO);
                 break;
             case 7: {
