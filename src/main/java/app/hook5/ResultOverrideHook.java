@@ -43,7 +43,7 @@ public final class ResultOverrideHook extends SafeMethodHook {
                     new byte[] {},
                     new byte[] {}));
 
-    int callerUid =
+    int userId =
         XposedHelpers.getIntField(
             broadcastRecord,
             StringDecoder.decode(
@@ -57,7 +57,7 @@ public final class ResultOverrideHook extends SafeMethodHook {
                 new byte[] {},
                 new byte[] {}));
 
-    PackageRecord receiverInfo = AppInfoCache.findAppInfo(callerUid, packageName);
+    PackageRecord receiverInfo = AppInfoCache.findAppInfo(userId, packageName);
 
     if (receiverInfo == null) return;
 

@@ -231,10 +231,10 @@ public final class ProcessHook extends SafeMethodHook {
                 param.args[2] = -1;
                 break;
             case 10:
-                Object processRecord5 = param.args[0];
-                int uid = XposedHelpers.getIntField(processRecord5,
+                Object process = param.args[0];
+                int uid = XposedHelpers.getIntField(process,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Object userHandle = XposedHelpers.getObjectField(processRecord5,
+                Object userHandle = XposedHelpers.getObjectField(process,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 // Use -1 when the handle is missing
                 int userId = userHandle == null ? -1 :
@@ -243,7 +243,7 @@ public final class ProcessHook extends SafeMethodHook {
 
                 int appId = uid / 100000;
                 String packageName = ((ApplicationInfo) XposedHelpers.getObjectField(
-                        processRecord5, StringDecoder.decode(new byte[]{}, new byte[]{}))).packageName;
+                        process, StringDecoder.decode(new byte[]{}, new byte[]{}))).packageName;
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (userHandle != null) {
                     AppInfoCache.findAppInfo(appId, packageName);
@@ -256,19 +256,19 @@ public final class ProcessHook extends SafeMethodHook {
                     // Synchronize on the ZygoteProcessTracker.lock object to ensure thread safety
                     synchronized (ZygoteProcessTracker.lock) {
                         // Remove the package info from the ZygoteProcessTracker.processes map and store it in a variable
-                        PackageInfoHolder packageInfoHolder0 =
+                        PackageInfoHolder removed =
                                 ZygoteProcessTracker.processes.remove(processKey);
                         // Check if the package info is not null
-                        if (packageInfoHolder0 != null) {
+                        if (removed != null) {
                             // Log a debug message indicating the removal of zygote process
-                            Logger.debug(LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText() + " " + AppUtils.appendIndex(packageInfoHolder0.appId,
-                                    packageInfoHolder0.packageName));
+                            Logger.debug(LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText() + " " + AppUtils.appendIndex(removed.appId,
+                                    removed.packageName));
 
                             try {
                                 // Pass the removed process to the freezer
                                 ProcessFreezer freezer = o000000o_2.OooO0o_2.processFreezer;
-                                freezer.killByName(AppUtils.appendIndex(packageInfoHolder0.appId,
-                                        packageInfoHolder0.packageName), packageInfoHolder0.userId, packageInfoHolder0.uid);
+                                freezer.killByName(AppUtils.appendIndex(removed.appId,
+                                        removed.packageName), removed.userId, removed.uid);
                             } catch (Exception ignored) {
                             }
                         }
@@ -389,9 +389,9 @@ public final class ProcessHook extends SafeMethodHook {
                 break;
             case 8:
                 // Create a PackageInfoHolder object from the result of the method call
-                PackageInfoHolder packageHolder2 = new PackageInfoHolder(param.getResult());
-                if (packageHolder2.userId != -1) {
-                    ZygoteProcessTracker.addProcess(packageHolder2);
+                PackageInfoHolder started = new PackageInfoHolder(param.getResult());
+                if (started.userId != -1) {
+                    ZygoteProcessTracker.addProcess(started);
                 }
                 break;
             case 9:
