@@ -1,7 +1,6 @@
 package app.hook;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.core.view.ViewCompat;
@@ -36,20 +35,18 @@ public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter
                 popupController2.fadeAnimation = null;
                 return;
             default:
-                ((PopupController) target).popupView.setVisibility(8);
+                ((PopupController) target).popupView.setVisibility(View.GONE);
                 PopupController popupController3 = (PopupController) target;
                 PopupWindow popupWindow = popupController3.popupWindow;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 } else if (popupController3.popupView.getParent() instanceof View) {
-                    View view = (View) popupController3.popupView.getParent();
-                    ViewCompat.requestApplyInsets(view);
+                    ViewCompat.requestApplyInsets((View) popupController3.popupView.getParent());
                 }
                 popupController3.popupView.killMode();
                 popupController3.fadeAnimation.setListener(null);
                 popupController3.fadeAnimation = null;
-                ViewGroup viewGroup = popupController3.contentRoot;
-                ViewCompat.requestApplyInsets(viewGroup);
+                ViewCompat.requestApplyInsets(popupController3.contentRoot);
                 return;
         }
     }
@@ -59,14 +56,13 @@ public final class AnimationCallback extends ViewPropertyAnimatorListenerAdapter
         Object target = this.target;
         switch (type) {
             case 0:
-                ((PopupShowTask) target).owner.popupView.setVisibility(0);
+                ((PopupShowTask) target).owner.popupView.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 PopupController popupController = (PopupController) target;
-                popupController.popupView.setVisibility(0);
+                popupController.popupView.setVisibility(View.VISIBLE);
                 if (popupController.popupView.getParent() instanceof View) {
-                    View view = (View) popupController.popupView.getParent();
-                    ViewCompat.requestApplyInsets(view);
+                    ViewCompat.requestApplyInsets((View) popupController.popupView.getParent());
                     return;
                 }
                 return;

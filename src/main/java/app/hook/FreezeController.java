@@ -56,7 +56,7 @@ public final class FreezeController {
         ListenerRegistry.fireStart(job);
         ArrayList<AppRecord> killList = new ArrayList<>();
         for (AppRecord target : targets) {
-            if (task.urgent && target.uidWrapper.getUserId() <= task.code) continue;
+            if (task.urgent && target.processState.getProcState() <= task.code) continue;
             if (GlobalVars.appSettings.killProcessList.contains(AppUtils.appendIndex(target.userId, target.processName))) {
                 killList.add(target);
             } else if (signalMode) {
@@ -71,14 +71,14 @@ public final class FreezeController {
                 Logger.debug(target.getDescription() + " " + LocalizedText.WAS_KILLED.getLocalizedText());
             }
         }
-        record.setForeground(true);
+        record.setFrozen(true);
         ListenerRegistry.fireEvent(job, wasFrozen ? HookEvent.IGNORED : HookEvent.FROZEN);
     }
 
     // Why a package must not be frozen now, or null
     private LocalizedText keepAliveReason(PackageRecord record) {
         SettingsState state = record.state;
-        if (state.hasWindow || state.imeShown || state.flagEnabled || state.mediaCheck) {
+        if (state.hasWindow || state.imeShown || state.hasServiceConnection || state.hasForegroundProcess) {
             return LocalizedText.IS_IN_FOREGROUND;
         }
         if (!ScreenStatus.screenOn && GlobalVars.globalSettings.foregroundLastAppWhenScreenOff
@@ -86,7 +86,7 @@ public final class FreezeController {
             return LocalizedText.IS_LAST_FOREGROUND_APP_BEFORE_SCREEN_OFF;
         }
         boolean audio = record.isPlaybackActive();
-        boolean media = record.isAudioCaptureActive();
+        boolean media = record.isPlayingMedia();
         if (audio || media) {
             return audio && media ? LocalizedText.IS_PLAYING_AUDIO_AND_MEDIA
                     : audio ? LocalizedText.IS_PLAYING_AUDIO : LocalizedText.IS_PLAYING_MEDIA;
@@ -95,7 +95,7 @@ public final class FreezeController {
         if (state.keptByNotification) return LocalizedText.IS_KEEPING_NOTIFICATION;
         if (!state.accessibilityServices.isEmpty()) return LocalizedText.USING_ACCESSIBILITY_SERVICE;
         if (state.locationActive) return LocalizedText.IS_LOCATION;
-        if (state.flagSeven) return LocalizedText.CONNECTED_TO_VPN;
+        if (state.vpnConnected) return LocalizedText.CONNECTED_TO_VPN;
         if (state.backup) return LocalizedText.IN_BACKUP;
         return null;
     }
@@ -121,10 +121,9 @@ public final class FreezeController {
             }
         }
         if (!frozen) return;
-        record.setForeground(false);
+        record.setFrozen(false);
         Logger.debug(record.getUniqueKey() + " " + LocalizedText.TOTAL_UNFREEZE_TIME.getLocalizedText() + " " + (System.currentTimeMillis() - start));
-        HookJob job = new HookJob(record, targets);
-        ListenerRegistry.fireEnd(job);
+        ListenerRegistry.fireEnd(new HookJob(record, targets));
     }
 
     // Thaws a frozen package for a reason and freezes it again after the delay

@@ -16,7 +16,6 @@ import app.binder.freeze.ProcessFreezer;
 import app.binder.freeze.TaskExecutor;
 import app.freezer.hook.ProcessStateHook;
 import app.hook.base.HookBase;
-import app.hook2.AppListHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageRecord;
 import app.hooks.system.FeatureHook;
@@ -82,15 +81,14 @@ public final class TaskRunnable implements Runnable {
                 ((ProfileInstallerInitializer) first).getClass();
                 Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 // Randomised delay between 5 and 6 seconds.
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(() -> new Thread(() -> ProfileInstaller.writeProfile((Context) second)).start(), nextInt + 5000);
+                handler.postDelayed(() -> new Thread(() -> ProfileInstaller.writeProfile((Context) second)).start(), new Random().nextInt(Math.max(1000, 1)) + 5000);
                 return;
             case 3:
                 MIUIFragment.OooO0O0((MIUIFragment) first, (Callback) second);
                 return;
             case 4:
                 ((MainActivity) first).getClass();
-                Toast.makeText((MainActivity) first, (String) second, 1).show();
+                Toast.makeText((MainActivity) first, (String) second, Toast.LENGTH_LONG).show();
                 return;
             case 5:
                 FreezeController freezeController = (FreezeController) first;
@@ -100,17 +98,16 @@ public final class TaskRunnable implements Runnable {
                     AppRecord appRecord = (AppRecord) it.next();
 
                     try {
-                        ProcessFreezer processFreezer = (ProcessFreezer) freezeController.processFreezer;
+                        ProcessFreezer processFreezer = freezeController.processFreezer;
                         processFreezer.getClass();
-                        boolean isIdle = appRecord.isIdle();
-                        if (!isIdle) {
+                        if (!appRecord.isIdle()) {
                             boolean suMode = processFreezer.suMode;
                             if (suMode) {
                                 HookResults.init(processFreezer.provider.getContext());
                             }
                             // Without su mode always kill; with it only once the instance is available.
                             if (((!suMode || HookResults.suInterface == null) && suMode) ? false : true) {
-                                processFreezer.killProcess(9, appRecord);
+                                processFreezer.killProcess(android.os.Process.SIGNAL_KILL, appRecord);
                             }
                         }
                     } catch (Exception e) {
@@ -126,9 +123,9 @@ public final class TaskRunnable implements Runnable {
                     PackageRecord packageRecord = (PackageRecord) second;
                     if (packageRecord.isFreezable()) {
                         ServiceHook serviceHook = (ServiceHook) systemServiceHook.target;
-                        PackageRecord packageRecord2 = ((AppListHook) serviceHook.controller.appListHook).currentEntry;
+                        PackageRecord packageRecord2 = serviceHook.controller.appListHook.currentEntry;
                         if (packageRecord2 == null || !packageRecord.equals(packageRecord2)) {
-                            ((AppListHook) serviceHook.controller.appListHook).currentEntry = packageRecord;
+                            serviceHook.controller.appListHook.currentEntry = packageRecord;
                             return;
                         }
                         return;

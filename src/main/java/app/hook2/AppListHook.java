@@ -37,7 +37,7 @@ public final class AppListHook {
     public PackageRecord currentEntry = null;
     public ContextHolder contextSource = null;
     public ReflectedInstance bridge = null;
-    public AlarmManagerHolder moduleState = null;
+    public AlarmManagerHolder alarmService = null;
     public final BinderFileObserver configWatcher = new BinderFileObserver(this);
 
     public AppListHook() {
@@ -61,33 +61,33 @@ public final class AppListHook {
             return arrayList;
         }
         Object pending = ProcessRegistry.pendingTarget;
-        Set linkedHashSet;
+        Set processes;
         if (GlobalVars.globalSettings.compatibleMode) {
-            linkedHashSet = new LinkedHashSet<>();
+            processes = new LinkedHashSet<>();
             ArrayList records = AppInfoCache.getUidPackages(entry.uid);
             if (records != null) {
                 for (PackageRecord record : (ArrayList<PackageRecord>) records) {
-                    linkedHashSet.addAll(record.cache.set);
+                    processes.addAll(record.cache.set);
                 }
             }
         } else {
-            linkedHashSet = entry.cache.set;
+            processes = entry.cache.set;
         }
-        if (linkedHashSet != null && !linkedHashSet.isEmpty()) {
-            for (AppRecord appRecord : (Set<AppRecord>) linkedHashSet) {
+        if (processes != null && !processes.isEmpty()) {
+            for (AppRecord appRecord : (Set<AppRecord>) processes) {
                 ContextHolder contextHolder = this.contextSource;
-                boolean z = false;
+                boolean eligible = false;
                 if (contextHolder != null) {
-                    int uid = appRecord.userId;
-                    String str = appRecord.packageName;
-                    if (str != null && !IgnoreList.isIgnored(str) && !IgnoreList.packages.contains(str)) {
-                        z = true;
+                    int userId = appRecord.userId;
+                    String packageName = appRecord.packageName;
+                    if (packageName != null && !IgnoreList.isIgnored(packageName) && !IgnoreList.packages.contains(packageName)) {
+                        eligible = true;
                         if (!force) {
-                            z = !StringDecoder.isWhiteProcess(uid, appRecord.processName);
+                            eligible = !StringDecoder.isWhiteProcess(userId, appRecord.processName);
                         }
                     }
                 }
-                if (z) {
+                if (eligible) {
                     arrayList.add(appRecord);
                 }
             }
@@ -102,30 +102,30 @@ public final class AppListHook {
             if (packageManager == null) {
                 return;
             }
-            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(134217728);
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_SIGNING_CERTIFICATES);
             if (installedPackages.isEmpty()) {
                 return;
             }
             ArrayList arrayList = new ArrayList();
             for (PackageInfo packageInfo : installedPackages) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                if (applicationInfo == null || applicationInfo.uid < 10000) {
+                if (applicationInfo == null || applicationInfo.uid < android.os.Process.FIRST_APPLICATION_UID) {
                     continue;
                 }
-                String str = packageInfo.packageName;
+                String packageName = packageInfo.packageName;
                 boolean z;
                 if (!GlobalVars.globalSettings.debugMode) {
                     z = false;
                 } else {
-                    z = GlobalVars.appSettings.idleApps.contains(StringBuilders.of(str)
+                    z = GlobalVars.appSettings.idleApps.contains(StringBuilders.of(packageName)
                             .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
                 }
                 // Apps on none of the lists flip z
-                if (!GlobalVars.appSettings.whiteProcessList.contains(StringBuilders.of(str)
+                if (!GlobalVars.appSettings.whiteProcessList.contains(StringBuilders.of(packageName)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
-                        && !GlobalVars.appSettings.whiteApps.contains(StringBuilders.of(str)
+                        && !GlobalVars.appSettings.whiteApps.contains(StringBuilders.of(packageName)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())
-                        && !GlobalVars.appSettings.blackSystemApps.contains(StringBuilders.of(str)
+                        && !GlobalVars.appSettings.blackSystemApps.contains(StringBuilders.of(packageName)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString())) {
                     z ^= true;
                 }
@@ -135,10 +135,10 @@ public final class AppListHook {
                     }
                     ((Boolean) XposedHelpers.callMethod(DeepDozeManager.idleController,
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            new Object[]{str})).getClass();
+                            new Object[]{packageName})).getClass();
                     continue;
                 }
-                arrayList.add(str);
+                arrayList.add(packageName);
             }
             arrayList.addAll(IgnoreList.packages);
             if (DeepDozeManager.idleController != null) {
@@ -179,8 +179,8 @@ public final class AppListHook {
                     ReflectedInstance reflectedInstance = this.bridge;
                     ReflectedInstance reflectedInstance2 = appListHook.bridge;
                     if (reflectedInstance != null ? reflectedInstance.equals(reflectedInstance2) : reflectedInstance2 == null) {
-                        AlarmManagerHolder hookOptions = this.moduleState;
-                        AlarmManagerHolder hookOptions2 = appListHook.moduleState;
+                        AlarmManagerHolder hookOptions = this.alarmService;
+                        AlarmManagerHolder hookOptions2 = appListHook.alarmService;
                         if (hookOptions == null) {
                             if (hookOptions2 == null) {
                                 return true;
@@ -211,7 +211,7 @@ public final class AppListHook {
         int hashCode3 = (hashCode2 + (contextHolder == null ? 43 : contextHolder.hashCode())) * 59;
         ReflectedInstance reflectedInstance = this.bridge;
         int hashCode4 = (hashCode3 + (reflectedInstance == null ? 43 : reflectedInstance.hashCode())) * 59;
-        AlarmManagerHolder hookOptions = this.moduleState;
+        AlarmManagerHolder hookOptions = this.alarmService;
         return hashCode4 + (hookOptions == null ? 43 : hookOptions.hashCode());
     }
 
@@ -223,7 +223,7 @@ public final class AppListHook {
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.contextSource)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(this.bridge)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .append(this.moduleState);
+                .append(this.alarmService);
         return StringBuilderHelper.appendBytesResult(new byte[]{}, new byte[]{}, builder);
     }
 }

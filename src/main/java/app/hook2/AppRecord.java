@@ -10,7 +10,6 @@ import com.alibaba.fastjson2.SharedHelpers;
 import de.robv.android.xposed.XposedHelpers;
 
 import app.binder.freeze.FreezeEntry;
-import app.binder.freeze.ProcessFreezer;
 import app.process.hook.AppInfoCache;
 import app.process.hook.EntryCache;
 import process.FreezePolicy;
@@ -50,7 +49,7 @@ public final class AppRecord {
     public long lastFrozenTime;
     public long lastThawTime;
     public FreezePolicy policy;
-    public final UidHolder uidWrapper;
+    public final ProcessStateHolder processState;
 
     public final boolean isIdle() {
         return this.curState <= 0;
@@ -79,9 +78,9 @@ public final class AppRecord {
         this.lastThawTime = -1L;
         this.policy = FreezePolicy.DEFAULT;
         if (Build.VERSION.SDK_INT > 30) {
-            this.uidWrapper = new UidHolder(XposedHelpers.getObjectField(obj, StringDecoder.decode(new byte[0], new byte[0])));
+            this.processState = new ProcessStateHolder(XposedHelpers.getObjectField(obj, StringDecoder.decode(new byte[0], new byte[0])));
         } else {
-            this.uidWrapper = new UidHolder(obj);
+            this.processState = new ProcessStateHolder(obj);
         }
     }
 
@@ -93,40 +92,40 @@ public final class AppRecord {
     }
 
     public final ArrayList filterTargets(List list) {
-        ArrayList arrayList = new ArrayList();
-        String str = this.processName;
-        if (str != null && !isIdle()) {
-            int i = this.curState;
-            String str2 = this.packageName;
-            boolean equals = str.equals(str2);
-            boolean z = GlobalVars.globalSettings.disableForceTotalFreeze;
+        ArrayList targets = new ArrayList();
+        String processName = this.processName;
+        if (processName != null && !isIdle()) {
+            int state = this.curState;
+            String packageName = this.packageName;
+            boolean mainProcess = processName.equals(packageName);
+            boolean noTotalFreeze = GlobalVars.globalSettings.disableForceTotalFreeze;
             for (FreezeEntry freezeEntry : (List<FreezeEntry>) list) {
-                int i2 = freezeEntry.pid;
-                if (i2 != i && !EntryCache.entries.containsKey(Integer.valueOf(i2))) {
-                    int i3 = this.pid;
-                    int i4 = freezeEntry.parentPid;
-                    int i5 = freezeEntry.uid;
+                int entryUserId = freezeEntry.pid;
+                if (entryUserId != state && !EntryCache.entries.containsKey(Integer.valueOf(entryUserId))) {
+                    int pid = this.pid;
+                    int entryPid = freezeEntry.parentPid;
+                    int entryParentId = freezeEntry.uid;
                     // with total freeze disabled both ids must match, otherwise one is enough
-                    if (z ? (i4 != i || i5 != i3) : (i4 != i && i5 != i3)) {
+                    if (noTotalFreeze ? (entryPid != state || entryParentId != pid) : (entryPid != state && entryParentId != pid)) {
                         continue;
                     }
-                    if (i4 != i) {
-                        String str3 = freezeEntry.label;
-                        if (str3 != null) {
-                            if (!str3.trim().contains(str2.trim()) && equals) {
-                                arrayList.add(freezeEntry);
+                    if (entryPid != state) {
+                        String label = freezeEntry.label;
+                        if (label != null) {
+                            if (!label.trim().contains(packageName.trim()) && mainProcess) {
+                                targets.add(freezeEntry);
                                 continue;
                             }
-                            if (str3.contains(str2.trim()) && !str3.contains(StringDecoder.decode(new byte[0], new byte[0]))) {
+                            if (label.contains(packageName.trim()) && !label.contains(StringDecoder.decode(new byte[0], new byte[0]))) {
                                 continue;
                             }
                         }
                     }
-                    arrayList.add(freezeEntry);
+                    targets.add(freezeEntry);
                 }
             }
         }
-        return arrayList;
+        return targets;
     }
 
     public final String getDescription() {
@@ -134,7 +133,7 @@ public final class AppRecord {
     }
 
     public final PackageInfoHolder getCachedState() {
-        return (PackageInfoHolder) ZygoteProcessTracker.processes.get(AppUtils.appendIndex(this.userId, this.processName));
+        return ZygoteProcessTracker.processes.get(AppUtils.appendIndex(this.userId, this.processName));
     }
 
     public final BinderHolder getBinderHolder() {
@@ -154,34 +153,34 @@ public final class AppRecord {
         return XposedHelpers.getLongField(obj, StringDecoder.decode(new byte[0], new byte[0]));
     }
 
-    public final synchronized void setState(int i) {
-        int i2 = this.curState;
-        if (i2 == i) {
+    public final synchronized void setState(int state) {
+        int previous = this.curState;
+        if (previous == state) {
             return;
         }
-        if (i2 > 0) {
+        if (previous > 0) {
             try {
-                ((ProcessFreezer) SharedHelpers.freezeController.processFreezer).thawProcess(this);
+                SharedHelpers.freezeController.processFreezer.thawProcess(this);
             } catch (Exception unused) {
                 // ignored; the old entry is removed in every case
             } finally {
-                EntryCache.entries.remove(Integer.valueOf(i2));
+                EntryCache.entries.remove(Integer.valueOf(previous));
             }
         }
         synchronized (this.stateLock) {
-            this.curState = i;
+            this.curState = state;
             this.stateChanging = false;
         }
-        if (i > 0) {
-            EntryCache.entries.put(Integer.valueOf(i), this);
-            boolean z = true;
+        if (state > 0) {
+            EntryCache.entries.put(Integer.valueOf(state), this);
+            boolean bootCompleted = true;
             // shortly after boot, scheduling is skipped unless boot freeze is enabled
             if (GlobalVars.bootTime != -1 && !GlobalVars.bootCompleted) {
                 if (System.currentTimeMillis() / 1000 - GlobalVars.bootTime <= BOOTUP_FREEZE_SKIP_SECONDS) {
-                    z = false;
+                    bootCompleted = false;
                 }
-                GlobalVars.bootCompleted = z;
-                if (!z && !GlobalVars.globalSettings.bootFreeze) {
+                GlobalVars.bootCompleted = bootCompleted;
+                if (!bootCompleted && !GlobalVars.globalSettings.bootFreeze) {
                     return;
                 }
             }
@@ -242,7 +241,7 @@ public final class AppRecord {
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.persistent);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
-        sb.append(this.uidWrapper);
+        sb.append(this.processState);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));
         sb.append(this.stateChanging);
         sb.append(StringDecoder.decode(new byte[0], new byte[0]));

@@ -21,9 +21,9 @@ public final class NotificationHolder {
 
     public final boolean isSticky() {
         Notification notification = this.notification.getNotification();
-        boolean z = (notification.flags & 64) != 0;
-        boolean z2 = (notification.flags & 32) != 0;
-        return (this.notification.isOngoing() || z) ? true : z2;
+        boolean foregroundService = (notification.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0;
+        boolean noClear = (notification.flags & Notification.FLAG_NO_CLEAR) != 0;
+        return (this.notification.isOngoing() || foregroundService) ? true : noClear;
     }
 
     public final boolean equals(Object obj) {
@@ -51,8 +51,7 @@ public final class NotificationHolder {
 
     public final int hashCode() {
         Object obj = this.target;
-        int hashCode = (((obj == null ? 43 : obj.hashCode()) + 59) * 59) + (this.notification == null ? 43 : this.notification.hashCode());
-        return hashCode;
+        return (((obj == null ? 43 : obj.hashCode()) + 59) * 59) + (this.notification == null ? 43 : this.notification.hashCode());
     }
 
     public final String toString() {

@@ -50,8 +50,8 @@ public final class PackageRecord {
     this.state = new SettingsState(this);
   }
 
-  public final boolean isHiddenFromUser() {
-    if (state.flagEnabled && Build.VERSION.SDK_INT > 28) {
+  public final boolean isKeptByServiceConnection() {
+    if (state.hasServiceConnection && Build.VERSION.SDK_INT > 28) {
       ResultCode resultCode = SharedHelpers.getForegroundCheckMode(userId, packageName);
       if (resultCode == ResultCode.TWO
           || GlobalVars.deviceMode == DeviceMode.ALWAYS) {
@@ -66,11 +66,11 @@ public final class PackageRecord {
   }
 
   public final boolean isSystemApp() {
-    return IgnoreList.isIgnored(packageName) || uid < 10000;
+    return IgnoreList.isIgnored(packageName) || uid < android.os.Process.FIRST_APPLICATION_UID;
   }
 
   public final boolean isRecordingBlocked() {
-    if (this.state.flagFour) {
+    if (this.state.recording) {
       ResultStatus resultStatus = StringDecoder.getLocationCheckMode(this.userId, this.packageName);
       if (resultStatus != ResultStatus.NONE) {
         return true;
@@ -80,7 +80,7 @@ public final class PackageRecord {
   }
 
   public final boolean isPlaybackActive() {
-    if (state.barEnabled) {
+    if (state.playingAudio) {
       if (AppOpsChecker.isBackgroundPlayBlocked(userId, packageName)) {
         return true;
       }
@@ -90,7 +90,7 @@ public final class PackageRecord {
   }
 
   public final boolean isRecordingAppAllowed() {
-    if (!this.state.flagFour
+    if (!this.state.recording
         || GlobalVars.appSettings.ignoreRecordingApps.contains(
             AppUtils.appendIndex(userId, packageName))) {
       return false;
@@ -98,8 +98,8 @@ public final class PackageRecord {
     return true;
   }
 
-  public final boolean isAudioCaptureActive() {
-    if (!this.state.bazEnabled
+  public final boolean isPlayingMedia() {
+    if (!this.state.playingMedia
         || !AppOpsChecker.isBackgroundPlayActive(userId, packageName)) {
       return false;
     }
@@ -156,13 +156,13 @@ public final class PackageRecord {
     return true;
   }
 
-  public final boolean isMediaActive() {
-    return this.state.mediaCheck
+  public final boolean isKeptByForegroundProcess() {
+    return this.state.hasForegroundProcess
             && SharedHelpers.getForegroundCheckMode(this.userId, this.packageName)
                     == ResultCode.ONE;
   }
 
-  public final void setForeground(final boolean flag) {
+  public final void setFrozen(final boolean flag) {
     SettingsState settings = state;
     synchronized (settings) {
       if (!flag) {
@@ -220,8 +220,7 @@ public final class PackageRecord {
   @Override
   public final int hashCode() {
     int nameHash = 43;
-    int userHash = Integer.hashCode(this.userId);
-    int result = (userHash + 59) * 59;
+    int result = (Integer.hashCode(this.userId) + 59) * 59;
     String name = this.packageName;
     if (name != null) {
       nameHash = name.hashCode();

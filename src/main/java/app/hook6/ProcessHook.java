@@ -31,7 +31,7 @@ import app.hook.base.SafeMethodHook;
 import app.hook2.AppRecord;
 import app.hook2.PackageInfoHolder;
 import app.hook2.PackageRecord;
-import app.hook2.UidHolder;
+import app.hook2.ProcessStateHolder;
 
 import app.monitor.SharedState;
 
@@ -141,29 +141,29 @@ public final class ProcessHook extends SafeMethodHook {
                                 // Ensure that the new value does not exceed the maximum allowed value
                                 int calculatedPriorityLevel = Math.min(priorityValue + limit.increment, limit.max);
 
-                                // Retrieve the UID wrapper from processRecord
-                                UidHolder uidWrapper = processRecord.uidWrapper;
+                                // Retrieve the process state holder from processRecord
+                                ProcessStateHolder processState = processRecord.processState;
 
                                 // Check if the Android SDK version is greater than 30 (Android 11)
                                 if (Build.VERSION.SDK_INT > 30) {
-                                    XposedHelpers.callMethod(uidWrapper.target,
+                                    XposedHelpers.callMethod(processState.target,
                                             StringDecoder.decode(new byte[]{}, new byte[]{}), calculatedPriorityLevel);
                                 } else {
-                                    XposedHelpers.setIntField(uidWrapper.target,
+                                    XposedHelpers.setIntField(processState.target,
                                             StringDecoder.decode(new byte[]{}, new byte[]{}), calculatedPriorityLevel);
                                 }
 
-                                XposedHelpers.callMethod(uidWrapper.target,
+                                XposedHelpers.callMethod(processState.target,
                                         StringDecoder.decode(new byte[]{}, new byte[]{}), calculatedPriorityLevel);
 
-                                if (uidWrapper.getUserId() == 20) {
-                                    XposedHelpers.callMethod(uidWrapper.target,
+                                if (processState.getProcState() == 20) {
+                                    XposedHelpers.callMethod(processState.target,
                                             StringDecoder.decode(new byte[]{}, new byte[]{}), 19);
                                 }
 
-                                // Store the calculated value in the wrapper if it changed
-                                if (uidWrapper.refCount != calculatedPriorityLevel) {
-                                    uidWrapper.refCount = calculatedPriorityLevel;
+                                // Store the calculated value in the holder if it changed
+                                if (processState.oomAdj != calculatedPriorityLevel) {
+                                    processState.oomAdj = calculatedPriorityLevel;
                                 }
                             }
                         }
@@ -175,8 +175,8 @@ public final class ProcessHook extends SafeMethodHook {
             case 1:
                 AppRecord processRecord2 = app.process.hook.ProcessRegistry.findAppRecord(param.args[0]);
                 if (processRecord2 != null && SharedHelpers.shouldComputeOom()) {
-                    UidHolder uidHolder = processRecord2.uidWrapper;
-                    if (uidHolder.getUserId() != 20) {
+                    ProcessStateHolder processState = processRecord2.processState;
+                    if (processState.getProcState() != 20) {
                         PackageRecord packageRecord = processRecord2.getOrCreateRecord();
                         if (packageRecord != null) {
                             if (packageRecord.state.frozen) {
@@ -231,10 +231,10 @@ public final class ProcessHook extends SafeMethodHook {
                 param.args[2] = -1;
                 break;
             case 10:
-                Object processRecord5 = param.args[0];
-                int uid = XposedHelpers.getIntField(processRecord5,
+                Object process = param.args[0];
+                int uid = XposedHelpers.getIntField(process,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
-                Object userHandle = XposedHelpers.getObjectField(processRecord5,
+                Object userHandle = XposedHelpers.getObjectField(process,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 // Use -1 when the handle is missing
                 int userId = userHandle == null ? -1 :
@@ -243,7 +243,7 @@ public final class ProcessHook extends SafeMethodHook {
 
                 int appId = uid / 100000;
                 String packageName = ((ApplicationInfo) XposedHelpers.getObjectField(
-                        processRecord5, StringDecoder.decode(new byte[]{}, new byte[]{}))).packageName;
+                        process, StringDecoder.decode(new byte[]{}, new byte[]{}))).packageName;
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (userHandle != null) {
                     AppInfoCache.findAppInfo(appId, packageName);
@@ -256,20 +256,19 @@ public final class ProcessHook extends SafeMethodHook {
                     // Synchronize on the ZygoteProcessTracker.lock object to ensure thread safety
                     synchronized (ZygoteProcessTracker.lock) {
                         // Remove the package info from the ZygoteProcessTracker.processes map and store it in a variable
-                        PackageInfoHolder packageInfoHolder0 =
+                        PackageInfoHolder removed =
                                 ZygoteProcessTracker.processes.remove(processKey);
                         // Check if the package info is not null
-                        if (packageInfoHolder0 != null) {
+                        if (removed != null) {
                             // Log a debug message indicating the removal of zygote process
-                            String removePidZygote = LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText();
-                            Logger.debug(removePidZygote + " " + AppUtils.appendIndex(packageInfoHolder0.appId,
-                                    packageInfoHolder0.packageName));
+                            Logger.debug(LocalizedText.REMOVE_ZYGOTE_PROCESS.getLocalizedText() + " " + AppUtils.appendIndex(removed.appId,
+                                    removed.packageName));
 
                             try {
                                 // Pass the removed process to the freezer
-                                ProcessFreezer freezer = (ProcessFreezer) SharedHelpers.freezeController.processFreezer;
-                                freezer.killByName(AppUtils.appendIndex(packageInfoHolder0.appId,
-                                        packageInfoHolder0.packageName), packageInfoHolder0.userId, packageInfoHolder0.uid);
+                                ProcessFreezer freezer = SharedHelpers.freezeController.processFreezer;
+                                freezer.killByName(AppUtils.appendIndex(removed.appId,
+                                        removed.packageName), removed.userId, removed.uid);
                             } catch (Exception ignored) {
                             }
                         }
@@ -390,9 +389,9 @@ public final class ProcessHook extends SafeMethodHook {
                 break;
             case 8:
                 // Create a PackageInfoHolder object from the result of the method call
-                PackageInfoHolder packageHolder2 = new PackageInfoHolder(param.getResult());
-                if (packageHolder2.userId != -1) {
-                    ZygoteProcessTracker.addProcess(packageHolder2);
+                PackageInfoHolder started = new PackageInfoHolder(param.getResult());
+                if (started.userId != -1) {
+                    ZygoteProcessTracker.addProcess(started);
                 }
                 break;
             case 9:

@@ -37,7 +37,7 @@ public abstract class MediaStateHandler {
     public static void updateAudioState(FreezeController controller, PackageRecord record, int eventType, int sessionId) {
         if (!audioEvents.contains(eventType)) return;
 
-        HashSet<Integer> sessions = record.state.setOne;
+        HashSet<Integer> sessions = record.state.audioPlayers;
         if (eventType == AudioPlaybackConfiguration.PLAYER_STATE_STARTED) {
             sessions.add(sessionId);
         } else {
@@ -59,8 +59,8 @@ public abstract class MediaStateHandler {
             // 停止音频
             SettingsState state = record.state;
             synchronized (state) {
-                if (!state.barEnabled) return;
-                state.barEnabled = false;
+                if (!state.playingAudio) return;
+                state.playingAudio = false;
             }
 
             StringBuilder builder = new StringBuilder();
@@ -75,8 +75,8 @@ public abstract class MediaStateHandler {
             // 播放音频
             SettingsState state = record.state;
             synchronized (state) {
-                if (state.barEnabled) return;
-                state.barEnabled = true;
+                if (state.playingAudio) return;
+                state.playingAudio = true;
             }
 
             StringBuilder builder = new StringBuilder();

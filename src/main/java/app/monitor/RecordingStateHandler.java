@@ -38,8 +38,8 @@ public abstract class RecordingStateHandler {
             PackageRecord record = (PackageRecord) iter.next();
             SettingsState state = record.state;
             synchronized (state) {
-                if (state.flagFour) continue;
-                state.flagFour = true;
+                if (state.recording) continue;
+                state.recording = true;
             }
 
             String key = AppUtils.appendIndex(record.userId, record.packageName);
@@ -62,8 +62,8 @@ public abstract class RecordingStateHandler {
             PackageRecord record = (PackageRecord) iter2.next();
             SettingsState state = record.state;
             synchronized (state) {
-                if (!state.flagFour) continue;
-                state.flagFour = false;
+                if (!state.recording) continue;
+                state.recording = false;
             }
 
             String key = AppUtils.appendIndex(record.userId, record.packageName);

@@ -28,7 +28,7 @@ public final class StateChangeTask implements Runnable {
     @Override
     public final void run() {
         PackageRecord record = this.app;
-        HashSet set = record.state.setTwo;
+        HashSet set = record.state.mediaSessions;
 
         if (MediaStateHandler.mediaEvents.contains(this.action)) {
             set.add(key);
@@ -41,8 +41,8 @@ public final class StateChangeTask implements Runnable {
             if (set.isEmpty()) {
                 SettingsState state = record.state;
                 synchronized (state) {
-                    if (!state.bazEnabled) return;
-                    state.bazEnabled = false;
+                    if (!state.playingMedia) return;
+                    state.playingMedia = false;
                 }
                 StringBuilder builder = new StringBuilder();
                 StringBuilderHelper.appendFormatted(LocalizedText.APP, builder, " ", record, " ");
@@ -55,8 +55,8 @@ public final class StateChangeTask implements Runnable {
             } else {
                 SettingsState state = record.state;
                 synchronized (state) {
-                    if (state.bazEnabled) return;
-                    state.bazEnabled = true;
+                    if (state.playingMedia) return;
+                    state.playingMedia = true;
                 }
 
                 StringBuilder sb = new StringBuilder();

@@ -90,8 +90,8 @@ public final class FreezeControllerTest {
         String foreground = text(LocalizedText.IS_IN_FOREGROUND);
         assertEquals(foreground, refusal(app -> app.state.hasWindow = true));
         assertEquals(foreground, refusal(app -> app.state.imeShown = true));
-        assertEquals(foreground, refusal(app -> app.state.flagEnabled = true));
-        assertEquals(foreground, refusal(app -> app.state.mediaCheck = true));
+        assertEquals(foreground, refusal(app -> app.state.hasServiceConnection = true));
+        assertEquals(foreground, refusal(app -> app.state.hasForegroundProcess = true));
         GlobalVars.globalSettings.foregroundLastAppWhenScreenOff = true;
         ScreenStatus.screenOn = false;
         assertEquals(text(LocalizedText.IS_LAST_FOREGROUND_APP_BEFORE_SCREEN_OFF), refusal(app -> engine.appListHook.currentEntry = app));
@@ -103,21 +103,21 @@ public final class FreezeControllerTest {
             int checked = mode;
             assertEquals(text(play[mode - 1]), refusal(app -> {
                 GlobalVars.appSettings.backgroundPlayCheckApps.put(key(app), checked);
-                app.state.barEnabled = app.state.bazEnabled = true;
+                app.state.playingAudio = app.state.playingMedia = true;
             }));
         }
         assertNull(refusal(app -> GlobalVars.appSettings.backgroundPlayCheckApps.put(key(app), 1)));
 
-        assertEquals(text(LocalizedText.IS_RECORDING), refusal(app -> app.state.flagFour = true));
+        assertEquals(text(LocalizedText.IS_RECORDING), refusal(app -> app.state.recording = true));
         assertNull(refusal(app -> {
-            app.state.flagFour = true;
+            app.state.recording = true;
             GlobalVars.appSettings.ignoreRecordingApps.add(key(app));
         }));
         assertEquals(text(LocalizedText.IS_KEEPING_NOTIFICATION), refusal(app -> app.state.keptByNotification = true));
         assertEquals(text(LocalizedText.USING_ACCESSIBILITY_SERVICE),
                 refusal(app -> app.state.accessibilityServices.add(new ComponentName(app.packageName, "A11y"))));
         assertEquals(text(LocalizedText.IS_LOCATION), refusal(app -> app.state.locationActive = true));
-        assertEquals(text(LocalizedText.CONNECTED_TO_VPN), refusal(app -> app.state.flagSeven = true));
+        assertEquals(text(LocalizedText.CONNECTED_TO_VPN), refusal(app -> app.state.vpnConnected = true));
         assertEquals(text(LocalizedText.IN_BACKUP), refusal(app -> app.state.backup = true));
 
         // An urgent task (AppStateTracker, SystemServiceHook) freezes even a kept app
@@ -144,7 +144,7 @@ public final class FreezeControllerTest {
         FreezeController controller = engine.controller;
         // Windows: the first thaws and drops the pending freeze, losing the last schedules one
         TaskScheduler.post(record, 60_000L);
-        record.setForeground(true);
+        record.setFrozen(true);
         SharedHelpers.updateWindowState(controller, record, true, "w1");
         SharedHelpers.updateWindowState(controller, record, true, "w2");
         assertFalse(record.state.frozen || freezePending(record));
@@ -159,7 +159,7 @@ public final class FreezeControllerTest {
         AppOpsChecker.updateNotificationKeys(controller, record, keys);
         assertFalse(record.state.keptByNotification);
         GlobalVars.appSettings.notificationKeepApps.add(key(record));
-        record.setForeground(true);
+        record.setFrozen(true);
         AppOpsChecker.updateNotificationKeys(controller, record, keys);
         assertTrue(record.state.keptByNotification);
         assertFalse(record.state.frozen || freezePending(record));
@@ -168,7 +168,7 @@ public final class FreezeControllerTest {
 
         // Location listeners, counted, for apps with a location mode
         GlobalVars.appSettings.locationCheckApps.put(key(record), 1);
-        record.setForeground(true);
+        record.setFrozen(true);
         AppOpsChecker.updateLocationListeners(controller, record, true);
         AppOpsChecker.updateLocationListeners(controller, record, true);
         AppOpsChecker.updateLocationListeners(controller, record, false);
@@ -183,7 +183,7 @@ public final class FreezeControllerTest {
     public void thawCancelsThePendingFreezeAndClearsTheState() {
         ListenerRegistry.addListener(FreezeListeners.NET_MONITOR);
         PendingApps.pendingApps.add(record);
-        record.setForeground(true);
+        record.setFrozen(true);
         assertTrue(AppStateRegistry.pendingPackages.contains(record));
         TaskScheduler.post(record, 10_000L);
         PendingTask urgent = new PendingTask(record, true, -1, 1000L);
@@ -205,7 +205,7 @@ public final class FreezeControllerTest {
         controller.temporaryUnfreeze(record, "why", 5000L);
         assertFalse(freezePending(record));
 
-        record.setForeground(true);
+        record.setFrozen(true);
         controller.temporaryUnfreeze(record, "why", 5000L);
         assertFalse(record.state.frozen);
         assertTrue(engine.log().contains(key(record) + " why"));
@@ -216,8 +216,8 @@ public final class FreezeControllerTest {
 
         // By uid: every package of it, as AppInfoCache lists them
         PackageRecord shared = Engine.app(0, "com.example.shared", 10123);
-        record.setForeground(true);
-        shared.setForeground(true);
+        record.setFrozen(true);
+        shared.setFrozen(true);
         controller.unfreezeUid(10123, 2000L, "uid");
         assertFalse(record.state.frozen || shared.state.frozen);
         assertTrue(freezePending(record) && freezePending(shared));

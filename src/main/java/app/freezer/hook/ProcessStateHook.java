@@ -475,11 +475,11 @@ public final class ProcessStateHook extends SafeMethodHook {
                 ReflectHook bindHook = (ReflectHook) this.target;
                 Object bindParams = bindHook.paramHolder;
                 if (bindParams != null) {
-                    int bindUid = ((Integer) param.args[((HookParams) bindParams).callbackIndex]).intValue();
-                    String bindPackage = (String) param.args[((HookParams) bindHook.paramHolder).variant];
-                    int bindFlagIndex = ((HookParams) bindHook.paramHolder).extraIndex;
+                    int bindUid = ((Integer) param.args[((HookParams) bindParams).uidIndex]).intValue();
+                    String bindPackage = (String) param.args[((HookParams) bindHook.paramHolder).packageIndex];
+                    int bindFlagIndex = ((HookParams) bindHook.paramHolder).flagIndex;
                     boolean bindDispatch = bindFlagIndex != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[bindFlagIndex], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[bindFlagIndex]).booleanValue() : true;
-                    if (BroadcastDispatcher.checkPolicy(bindHook.config, bindPackage, bindUid, bindDispatch, StartReason.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(bindHook.controller, bindPackage, bindUid, bindDispatch, StartReason.BIND_SERVICE) == FreezeSwitchAction.SKIP) {
                         Integer cachedValue = HookResults.cachedValue;
                         if (cachedValue == null) {
                             try {
@@ -515,12 +515,12 @@ public final class ProcessStateHook extends SafeMethodHook {
                 ReflectHook startHook = (ReflectHook) this.target;
                 Object startParams = startHook.paramHolder;
                 if (startParams != null) {
-                    int startUid = ((Integer) param.args[((HookParams) startParams).callbackIndex]).intValue();
-                    String startPackage = (String) param.args[((HookParams) startHook.paramHolder).variant];
-                    int startFlagIndex = ((HookParams) startHook.paramHolder).extraIndex;
+                    int startUid = ((Integer) param.args[((HookParams) startParams).uidIndex]).intValue();
+                    String startPackage = (String) param.args[((HookParams) startHook.paramHolder).packageIndex];
+                    int startFlagIndex = ((HookParams) startHook.paramHolder).flagIndex;
                     boolean startDispatch = startFlagIndex != -1 ? Build.VERSION.SDK_INT > 33 ? XposedHelpers.getBooleanField(param.args[startFlagIndex], StringDecoder.decode(new byte[]{}, new byte[]{})) : ((Boolean) param.args[startFlagIndex]).booleanValue() : true;
                     HookBase hookBase = this.target;
-                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).config, startPackage, startUid, startDispatch, StartReason.START_SERVICE) == FreezeSwitchAction.SKIP) {
+                    if (BroadcastDispatcher.checkPolicy(((ReflectHook) hookBase).controller, startPackage, startUid, startDispatch, StartReason.START_SERVICE) == FreezeSwitchAction.SKIP) {
                         param.setResult(new ComponentName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                         return;
                     }

@@ -57,14 +57,13 @@ public final class JobRunnable implements Runnable{
             case 0:{
                 HookJob item = this.job;
                 if (!(StringDecoder.isReady())) return;
-                AlarmManagerHolder hookOptions = StringDecoder.appListHook.moduleState;
+                AlarmManagerHolder hookOptions = StringDecoder.appListHook.alarmService;
                 PackageRecord record = item.target;
                 if (hookOptions.alarmManager != null) {
                     Object lock = hookOptions.alarmLock;
                     if (lock != null) {
                         synchronized (lock) {
-                            // uid 1000 is the system uid
-                            if (record.uid != 1000) {
+                            if (record.uid != android.os.Process.SYSTEM_UID) {
                                 XposedHelpers.callMethod(hookOptions.alarmManager, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{record.uid});
                                 Logger.debug(record.getUniqueKey() + " " + LocalizedText.ALARM_REMOVED.getLocalizedText());
                             }
@@ -106,8 +105,8 @@ public final class JobRunnable implements Runnable{
                 return;
             }
             case 3:{
-                AppListHook logger = StringDecoder.appListHook;
-                Context context = logger.getContext();
+                AppListHook appListHook = StringDecoder.appListHook;
+                Context context = appListHook.getContext();
                 PackageRecord packageRecord = this.job.target;
                 if (context != null && packageRecord != null) {
                     UserHandle userHandle = UserHandle.getUserHandleForUid(packageRecord.uid);

@@ -134,7 +134,7 @@ public abstract class  AppUtils {
      * @return 是否在system_server中运行
      */
     public static boolean isSystemServer() {
-        return android.os.Process.myUid() == 1000;
+        return android.os.Process.myUid() == android.os.Process.SYSTEM_UID;
     }
 
     /**
@@ -247,8 +247,8 @@ public abstract class  AppUtils {
      * @param name 线程名称
      * @return 创建的Handler实例
      */
-    public static Handler createHighPriorityHandler(String name) {
-        HandlerThread t = new HandlerThread(StringDecoder.decode(new byte[]{53,(byte)186,(byte)183,(byte)145,(byte)241,123,127,81,89,65,5,2,(byte)160,57,(byte)214,54,90,29,(byte)191,(byte)189,(byte)161,40,100,81,96,9,28,45,(byte)231,60,(byte)242,48}, new byte[]{18,(byte)200,(byte)210,(byte)208,(byte)198,111,56,49}).concat(name), 10);
+    public static Handler createBackgroundHandler(String name) {
+        HandlerThread t = new HandlerThread(StringDecoder.decode(new byte[]{53,(byte)186,(byte)183,(byte)145,(byte)241,123,127,81,89,65,5,2,(byte)160,57,(byte)214,54,90,29,(byte)191,(byte)189,(byte)161,40,100,81,96,9,28,45,(byte)231,60,(byte)242,48}, new byte[]{18,(byte)200,(byte)210,(byte)208,(byte)198,111,56,49}).concat(name), android.os.Process.THREAD_PRIORITY_BACKGROUND);
         t.start();
         return new Handler(t.getLooper());
     }
@@ -258,7 +258,7 @@ public abstract class  AppUtils {
      * @param name 线程名称
      * @return 创建的Handler实例
      */
-    public static Handler createBackgroundHandler(String name) {
+    public static Handler createDisplayHandler(String name) {
         HandlerThread t = new HandlerThread(StringDecoder.decode(new byte[]{9,15,(byte)174,(byte)164,48,(byte)253,(byte)162,86,46,67,(byte)141,(byte)232,18,96,69,(byte)160,42,15,(byte)150,(byte)180,80,(byte)224,100,(byte)196,79,40,(byte)197,(byte)194,27,59,(byte)221,(byte)220}, new byte[]{110,105,(byte)198,(byte)192,84,(byte)209,(byte)131,53}).concat(name), android.os.Process.THREAD_PRIORITY_DISPLAY);
         t.start();
         return new Handler(t.getLooper());
@@ -277,37 +277,37 @@ public abstract class  AppUtils {
 
     /**
      * 附加后缀
-     * @param s 数字字符串
-     * @param str 字符串
-     * @param a 是否附加
+     * @param userId 数字字符串
+     * @param name 字符串
+     * @param always 是否附加
      * @return 附加后的字符串
      */
-    public static String appendSuffix(String s, String str, boolean a) {
-        if (Integer.parseInt(s) == 0 && !a) {
-            return str;
+    public static String appendSuffix(String userId, String name, boolean always) {
+        if (Integer.parseInt(userId) == 0 && !always) {
+            return name;
         } else {
-            return appendIndex(Integer.parseInt(s), str);
+            return appendIndex(Integer.parseInt(userId), name);
         }
     }
 
     /**
      * 附加索引
-     * @param itx 索引
-     * @param str 字符串
+     * @param userId 索引
+     * @param name 字符串
      * @return 附加后的字符串
      */
-    public static String appendIndex(int itx, String str) {
-        return StringBuilders.of(str).append(StringDecoder.decode(new byte[]{70,39,52,(byte)244,37,(byte)183,99,49}, new byte[]{36,39,99,(byte)251,(byte)243,(byte)177,50,30})).append(itx).toString();
+    public static String appendIndex(int userId, String name) {
+        return StringBuilders.of(name).append(StringDecoder.decode(new byte[]{70,39,52,(byte)244,37,(byte)183,99,49}, new byte[]{36,39,99,(byte)251,(byte)243,(byte)177,50,30})).append(userId).toString();
     }
 
     /**
      * 附加非零索引
-     * @param l 索引
-     * @param str 字符串
+     * @param userId 索引
+     * @param name 字符串
      * @return 附加后的字符串
      */
-    public static String appendNonZeroIndex(int l, String str) {
-        return l != 0 ? StringBuilders.of(str).append(StringDecoder.decode(new byte[]{94,50,40,16,(byte)185,(byte)202,(byte)159,106,60,(byte)214,(byte)180,(byte)190,(byte)195,113,(byte)179,(byte)151}, new byte[]{10,118,127,120,(byte)135,29,(byte)147,(byte)237})).append(l).toString() : str;
+    public static String appendNonZeroIndex(int userId, String name) {
+        return userId != 0 ? StringBuilders.of(name).append(StringDecoder.decode(new byte[]{94,50,40,16,(byte)185,(byte)202,(byte)159,106,60,(byte)214,(byte)180,(byte)190,(byte)195,113,(byte)179,(byte)151}, new byte[]{10,118,127,120,(byte)135,29,(byte)147,(byte)237})).append(userId).toString() : name;
     }
 
 

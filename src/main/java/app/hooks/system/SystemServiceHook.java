@@ -35,9 +35,9 @@ import nep.timeline.freezer.GlobalVars;
 import app.hook.support.AppUtils;
 import app.hook.support.FieldNames;
 
-import app.hook.task.DispatchTask4;
-import app.hook.task.DispatchTask0;
-import app.hook.task.DispatchTask3;
+import app.hook.task.PlayerEventTask;
+import app.hook.task.PlayerReleaseTask;
+import app.hook.task.PlayerBanTask;
 
 import app.hook.base.SafeMethodHook;
 
@@ -99,7 +99,7 @@ import hook.HookProfile;
 import app.config.ReleaseChannel;
 import state.ResultCode;
 
-import app.hook.system.DispatchTask;
+import app.hook.system.RecordingConfigTask;
 import app.hook.system.SystemReadyListener;
 
 import app.hook.FreezeController;
@@ -219,7 +219,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                                 }
                                                 if (changed) {
                                                     if (connectedProcesses.isEmpty()) {
-                                                        if (packageRecord.state.setForeground(false)) {
+                                                        if (packageRecord.state.setHasServiceConnection(false)) {
                                                             Logger.debug(packageRecord.getUniqueKey() + " " + LocalizedText.IS_BACKGROUND.getLocalizedText());
 
                                                             boolean debugAbsoluteCase = GlobalVars.globalSettings.absoluteFreeze && GlobalVars.globalSettings.debugMode;
@@ -231,7 +231,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                                                 TaskScheduler.scheduleLater(packageRecord);
                                                             }
                                                         }
-                                                    } else if (packageRecord.state.setForeground(true)) {
+                                                    } else if (packageRecord.state.setHasServiceConnection(true)) {
                                                         Logger.debug(packageRecord.getUniqueKey() + " " + LocalizedText.IS_FOREGROUND.getLocalizedText());
                                                         serviceHook.controller.thaw(packageRecord, false);
                                                     }
@@ -573,7 +573,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord packageRecord : packageRecords) {
                     if (packageRecord == null) continue;
                     if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask4(this, packageRecord, eventType, playerId, 0));
+                    Handlers.audioHandler.post(new PlayerEventTask(this, packageRecord, eventType, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -581,7 +581,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new DispatchTask4(this, packageRecord, eventType, playerId, 1));
+                Handlers.audioHandler.post(new PlayerEventTask(this, packageRecord, eventType, playerId, 1));
             }
     }
     private void handleAudioPlaybackStop(XC_MethodHook.MethodHookParam param){
@@ -603,7 +603,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 for (PackageRecord packageRecord : packageRecords) {
                     if (packageRecord == null) continue;
                     if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) continue;
-                    Handlers.audioHandler.post(new DispatchTask0(this, packageRecord, playerId, 0));
+                    Handlers.audioHandler.post(new PlayerReleaseTask(this, packageRecord, playerId, 0));
                 }
             } else {
                 AppRecord appRecord = EntryCache.getEntry(recordWrapper.getClientPid());
@@ -611,7 +611,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 PackageRecord packageRecord = appRecord.getOrCreateRecord();
                 if (packageRecord == null) return;
                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
-                Handlers.audioHandler.post(new DispatchTask0(this, packageRecord, playerId, 1));
+                Handlers.audioHandler.post(new PlayerReleaseTask(this, packageRecord, playerId, 1));
             }
     }
     
@@ -775,7 +775,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 break;
             }
             case 4:
-                ((AppListHook) ((VersionHook) target).state).moduleState = new AlarmManagerHolder(param.thisObject);
+                ((AppListHook) ((VersionHook) target).state).alarmService = new AlarmManagerHolder(param.thisObject);
                 ListenerRegistry.addListener(FreezeListeners.ALARM_REMOVER);
                 break;
             case 7: {
@@ -897,7 +897,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                                 if (packageRecord == null) continue;
                                 if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) continue;
                                 int playerId = audioRecordWrapper.getPlayerId();
-                                Handlers.audioHandler.post(new DispatchTask3(this, packageRecord, playerId, 0));
+                                Handlers.audioHandler.post(new PlayerBanTask(this, packageRecord, playerId, 0));
                             }
                         } else {
                             AppRecord appRecord = EntryCache.getEntry(audioRecordWrapper.getClientPid());
@@ -906,7 +906,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                             if (packageRecord == null) return;
                             if (!AppOpsChecker.isBackgroundPlayBlocked(packageRecord.userId, packageRecord.packageName)) return;
                             int playerId = audioRecordWrapper.getPlayerId();
-                            Handlers.audioHandler.post(new DispatchTask3(this, packageRecord, playerId, 1));
+                            Handlers.audioHandler.post(new PlayerBanTask(this, packageRecord, playerId, 1));
                         }
                     }
                 }
@@ -957,7 +957,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                 ((UnfreezeKernelListener) target).controller.unfreezePackage(packageRecord, 
                     LocalizedText.RECEIVED_HANS_SOCKET_DATA.getLocalizedText());
             }
-            if (((UnfreezeKernelListener) target).flag && code == 3) {
+            if (((UnfreezeKernelListener) target).signalReport && code == 3) {
                 if (!GlobalVars.hansSignalReceived) GlobalVars.hansSignalReceived = true;
                 ((UnfreezeKernelListener) target).controller.temporaryUnfreeze(packageRecord,
                     LocalizedText.HANS_REPORT_SIGNAL.getLocalizedText(), 1000L);
@@ -989,7 +989,7 @@ public final class SystemServiceHook extends SafeMethodHook {
         if (Build.VERSION.SDK_INT > 28) {
             Object recorder = param.args[0];
             if (recorder == null) return;
-            Handlers.recordingHandler.post(new DispatchTask(this, recorder, 0));
+            Handlers.recordingHandler.post(new RecordingConfigTask(this, recorder, 0));
         } else {
             if ((boolean) XposedHelpers.callStaticMethod(MediaRecorder.class, 
                 StringDecoder.decode(new byte[]{}, new byte[]{}), param.args[3])) return;
@@ -1002,7 +1002,7 @@ public final class SystemServiceHook extends SafeMethodHook {
                     param.args[4]
             );
             if (result == null) return;
-            Handlers.recordingHandler.post(new DispatchTask(this, result, 1));
+            Handlers.recordingHandler.post(new RecordingConfigTask(this, result, 1));
         }
     }
 

@@ -42,8 +42,8 @@ public abstract class DeepDozeManager {
       HashSet<PackageRecord> infos = AppInfoCache.getAllAppInfos();
       for (PackageRecord record : infos) {
          if (record != null && !record.state.frozen) {
-            if (!record.isAudioCaptureActive() && !record.isPlaybackActive()) {
-               if (record.state.flagSeven) {
+            if (!record.isPlayingMedia() && !record.isPlaybackActive()) {
+               if (record.state.vpnConnected) {
                   int userId = record.userId;
                   String packageName = record.packageName;
                   String key = AppUtils.appendIndex(userId, packageName);

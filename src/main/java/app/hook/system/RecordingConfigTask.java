@@ -5,14 +5,13 @@ import app.hooks.system.SystemServiceHook;
 
 import app.monitor.RecordingStateHandler;
 
-import java.util.ArrayList;
 
-public final class DispatchTask implements Runnable {
+public final class RecordingConfigTask implements Runnable {
     public final int mode;
     public final SystemServiceHook hook;
     public final Object arg;
 
-    public DispatchTask(SystemServiceHook hook, Object arg, int mode) {
+    public RecordingConfigTask(SystemServiceHook hook, Object arg, int mode) {
         this.mode = mode;
         this.hook = hook;
         this.arg = arg;
@@ -24,14 +23,12 @@ public final class DispatchTask implements Runnable {
         switch (mode) {
             case 0: {
                 FeatureHook processor = (FeatureHook) hook.target;
-                ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
-                RecordingStateHandler.updateRecordingState(processor.controller, processedData);
+                RecordingStateHandler.updateRecordingState(processor.controller, FeatureHook.filterRecordingConfigs(processor, arg));
                 return;
             }
             default: {
                 FeatureHook processor = (FeatureHook) hook.target;
-                ArrayList processedData = FeatureHook.filterRecordingConfigs(processor, arg);
-                RecordingStateHandler.updateRecordingState(processor.controller, processedData);
+                RecordingStateHandler.updateRecordingState(processor.controller, FeatureHook.filterRecordingConfigs(processor, arg));
                 return;
             }
         }
