@@ -44,7 +44,7 @@ public final class SettingsStoreTest {
         BinderRegistry.register(StringDecoder.decode(new byte[0], new byte[0]), files);
     }
 
-    // J1, system_server: the hidden directory and file names make File(dir, name) the root directory,
+    // system_server: the hidden directory and file names make File(dir, name) the root directory,
     // which exists; reading the hidden path fails and gives no text, so no settings are loaded, and the
     // next failure's log entry, which needs the settings' log language, stops the load
     @Test
@@ -54,7 +54,7 @@ public final class SettingsStoreTest {
         assertNull(GlobalVars.globalSettings);
     }
 
-    // J2, the app's reload: saveAll writes through FileService, whose write to the hidden path fails,
+    // The app's reload: saveAll writes through FileService, whose write to the hidden path fails,
     // then load finds no file there and starts from the defaults
     @Test
     public void appReloadThroughFileService() {

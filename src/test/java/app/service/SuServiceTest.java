@@ -26,7 +26,7 @@ public final class SuServiceTest {
     public final SharedState state = new SharedState();
     @After
     public void tearDown() {
-        // freezeV2 loads the config, which the hidden names leave empty (J1), and keeps its modes
+        // freezeV2 loads the config, which the hidden names leave empty, and keeps its modes
         AppOpsChecker.proMode = null;
         AppOpsChecker.preferredMode = null;
     }
